@@ -1,0 +1,43 @@
+package app.animation2;
+
+import android.os.RemoteException;
+
+import com.oplus.epona.Call;
+import com.oplus.epona.IRemoteTransfer;
+import com.oplus.epona.Request;
+import com.oplus.epona.Response;
+import com.oplus.epona.c_2;
+import com.oplus.epona.d_2;
+
+import app.log.DebugLog;
+import app.runtime.InterceptorChain;
+
+/**
+ * Sends the request to the remote transfer found for its component. If none is found, the chain
+ * continues.
+ */
+public final class IpcInterceptor implements d_2 {
+    private static final String TAG = "Epona->IPCInterceptor";
+
+    @Override
+    public void a(InterceptorChain chain) {
+        IRemoteTransfer asInterface = IRemoteTransfer.Stub.asInterface(c_2.a().c.q1(chain.request.getComponentName()));
+        if (asInterface != null) {
+            Request request = chain.request;
+            Call.Callback callback = chain.callback;
+            try {
+                if (chain.async) {
+                    asInterface.asyncCall(request, new TransferCallbackStub(callback));
+                } else {
+                    callback.onReceive(asInterface.call(request));
+                }
+            } catch (RemoteException e) {
+                DebugLog.error(TAG, "fail to call %s#%s and exception is %s", request.getComponentName(),
+                        request.getActionName(), e.toString());
+                callback.onReceive(Response.a());
+            }
+        } else {
+            chain.proceed();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.callback;
+
+public final class InstanceHolder {
+	public static volatile InstanceHolder instance;
+}

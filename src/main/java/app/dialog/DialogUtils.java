@@ -1,0 +1,28 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.oplus.nearx.track.internal.scan.SchemeActivity;
+import com.oplus.nearx.track.internal.utils.m_2;
+
+public final class DialogUtils {
+    public static AlertDialog dialog;
+
+    //启动应用
+    public static void startLaunchActivity(Activity activity) {
+        try {
+            Intent intent = activity.getPackageManager().
+                    getLaunchIntentForPackage(activity.getPackageName());
+            // Launch happens before the cast, so a non-SchemeActivity still starts the app but
+            // isn't finished; the catch logs the cast failure.
+            activity.startActivity(intent);
+            ((SchemeActivity) activity).finish();
+            m_2.a.g("DialogUtils", "startLaunchActivity", null);
+        } catch (Exception e) {
+            m_2.a.c("DialogUtils", "exception:", e);
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.file;
+
+import java.io.File;
+
+import download.DownloadListener;
+
+/**
+ * Implementers get handleFile plus every callback inherited from DownloadListener.
+ */
+public interface FileHandler extends DownloadListener {
+    void handleFile(File file);
+}

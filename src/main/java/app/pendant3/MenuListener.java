@@ -1,0 +1,6 @@
+package app.pendant3;
+
+public interface MenuListener {
+	void onMenuClosed();
+	void onMenuOpened();
+}

@@ -1,0 +1,15 @@
+package app.player;
+
+import java.util.List;
+
+import collections.Exceptions;
+
+/**
+ * Extensions are lowercase without a dot; compared names need the same form.
+ */
+public final class MediaTypes {
+    // 视频格式
+    public static final List<String> videoExtensions = Exceptions.listOf(new String[]{"mp4", "webm"});
+    // 图像格式
+    public static final List<String> imageExtensions = Exceptions.listOf(new String[]{"jpg", "jpeg", "png", "webp"});
+}

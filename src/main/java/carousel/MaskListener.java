@@ -1,0 +1,8 @@
+package carousel;
+
+/**
+ * Callback receiving the horizontal mask extent as a percentage.
+ */
+public interface MaskListener {
+    void setMaskXPercentage(float percentage);
+}

@@ -1,0 +1,107 @@
+package com.aldetro.interactive.account.impl
+
+import api.AppApi
+import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.aldetro.interactive.business.wallpaper.impl.WallpaperServiceImpl
+import com.aldetro.interactive.main.impl.SettingServiceImpl
+import com.aldetro.interactive.main.repo.UpdateAppRepo
+import com.aldetro.interactive.main.ui.home.HomeFragment
+import com.aldetro.interactive.pendant.PendantIpcHelper
+import com.aldetro.interactive.pendant.WallpaperActionConnection
+import com.aldetro.interactive.pendant.impl.PendantServiceImpl
+import com.aldetro.interactive.pendant.impl.SystemApiImpl
+import com.aldetro.interactive.pendant.manager.PendantStateManager
+import com.aldetro.interactive.pendant.manager.PendantWindowManager
+import com.aldetro.interactive.pendant.service.AIDeskPendantService
+import com.aldetro.interactive.pendant.service.PendantService
+import com.aldetro.interactive.resource.ServerConfigApi
+import com.aldetro.interactive.resource.ServerConfigRepository
+import com.aldetro.interactive.resource.util.DirectoryFileFilter
+import com.aldetro.interactive.resource.util.hasWebmWallpaper
+import com.aldetro.interactive.resource.util.scope
+import java.io.File
+import logging.LogUtils
+import services.ServiceHub
+import stats.StatManager
+import storage.mmkv.MmkvRegistry
+
+/** Parameterless suppliers; [id] selects which value is produced. */
+class AccountSupplier(@JvmField val id: Int) : () -> Any? {
+    /**
+     * Callers depend on fixed ids. Ids 7 and 9 each build a new UpdateAppRepo on every call, and
+     * ids 13 and 14 do the same with SystemApiImpl.
+     */
+    override fun invoke(): Any? {
+        return when (id) {
+            0 -> AccountServiceImpl.lazyHeytapRepo()
+            1 -> AccountServiceImpl.lazyAccountRepo()
+            2 -> AccountServiceImpl.lazyScope()
+            3 -> WallpaperServiceImpl.lazyInit()
+            4 -> s_2.y()
+            5 -> SettingServiceImpl.lazyInit()
+            6 -> Unit
+            7 -> UpdateAppRepo()
+            8 -> HomeFragment.lazyInit()
+            9 -> UpdateAppRepo()
+            10 -> ServiceHub.networkService().createApiService(AppApi::class.java)
+            11 -> PendantServiceImpl.lazyInit()
+            12 -> s_2.A()
+            13 -> SystemApiImpl()
+            14 -> SystemApiImpl()
+            15 -> s_2.A()
+            16 -> s_2.E()
+            17 -> s_2.A()
+            18 -> PendantIpcHelper()
+            19 -> PendantStateManager()
+            20 -> com.oplus.nearx.track.internal.common.content.a_2.b.a(136202L)
+            21 -> PendantWindowManager(s_2.E())
+            22 -> WallpaperActionConnection()
+            23 -> Unit
+            24 -> AIDeskPendantService.ServiceBinder()
+            25 -> AIDeskPendantService.ServiceCallback()
+            26 -> PendantService.lazyInit()
+            27 -> ServiceHub.networkService().createApiService(ServerConfigApi::class.java)
+            28 -> {
+                var dir = s_2.A().getExternalFilesDir("share")
+                if (dir == null) {
+                    // Fall back to internal storage when external storage is unavailable
+                    LogUtils.w("ResourceFile", "\u4f7f\u7528\u5185\u90e8\u5b58\u50a8\u515c\u5e95\uff1ashare")
+                    // Each fallback is recorded as a stat event of type "share".
+                    val event = StatManager.getInstance().newEvent()
+                    event.put("resource_internal_type", "share")
+                    event.commit()
+                    dir = File(s_2.A().filesDir, "share")
+                }
+                // listFiles returns null on an I/O error, so a missing or unreadable directory
+                // skips the loop.
+                val files = if (dir.isDirectory) dir.listFiles(DirectoryFileFilter()) else null
+                if (files != null) {
+                    for (file in files) {
+                        // Each entry runs in its own runCatching, so one failure is logged and the
+                        // remaining entries are still processed.
+                        runCatching {
+                            // Only entries with numeric names count as resource ids. Other names,
+                            // and entries without a loadable config, are skipped without logging.
+                            val resourceId = file.name.toIntOrNull() ?: return@runCatching
+                            val config = ServerConfigRepository.loadLocalConfig(resourceId).getOrNull() ?: return@runCatching
+                            if (hasWebmWallpaper(config)) {
+                                LogUtils.i("ResourceUtil", "$file/config.json\u5c06\u88ab\u79fb\u9664")
+                                // The deleted path comes from ServiceHub.resourceDir(resourceId),
+                                // not from the listed entry.
+                                File(ServiceHub.resourceDir(resourceId), "config.json").delete()
+                            } else {
+                                LogUtils.d("ResourceUtil", "$file \u65e0\u9700\u5904\u7406")
+                            }
+                        }.onFailure {
+                            LogUtils.e("ResourceUtil", "\u6574\u7406$file \u65f6\u5f02\u5e38", it)
+                        }
+                    }
+                }
+                // Completed after the scan, whether or not any directory or entry was processed.
+                scope.complete(Unit)
+                Unit
+            }
+            else -> MmkvRegistry.get("default")
+        }
+    }
+}

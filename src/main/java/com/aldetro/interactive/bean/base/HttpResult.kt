@@ -1,0 +1,22 @@
+package com.aldetro.interactive.bean.base
+
+import oc.b_2
+
+data class HttpResult<T>(
+    @b_2("ret")
+    val code: Int = -1,
+    val data: T,
+    @b_2("msg")
+    val message: String
+) {
+    /**
+     * Codes 0 and 200 both mean success; default -1 never does.
+     */
+    fun isSuccess(): Boolean = code == 0 || code == 200
+
+    companion object {
+        fun <T> onSucceed(data: T): HttpResult<T> {
+            return HttpResult(0, data, "")
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.aldetro.interactive.bean.exception
+
+/**
+ * 下载取消
+ */
+class DownloadCancelException() : Throwable()

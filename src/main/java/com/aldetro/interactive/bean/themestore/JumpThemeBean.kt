@@ -1,0 +1,23 @@
+package com.aldetro.interactive.bean.themestore
+
+import oc.b_2
+
+data class JumpThemeBean(
+    /**
+     * 0:否     1:是
+     */
+    @b_2("can_jump")
+    private val jumpState: Int = 0,
+    /**
+     * 跳转的连接
+     */
+    @b_2("jump_uri")
+    val jumpUri: String? = null,
+) {
+    /**
+     * Only exactly 1 allows a jump; 0, absent or any other value means no.
+     */
+    fun canJump(): Boolean {
+        return jumpState == 1
+    }
+}

@@ -1,0 +1,316 @@
+package com.aldetro.interactive.business.wallpaper.impl
+
+import android.app.WallpaperManager
+import android.os.Build
+import android.content.Context
+import callback.ErrorListener
+import callback.WallpaperCallback
+import callback.WallpaperStateListener
+import com.oplus.nearx.track.internal.record.b_2
+import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.aldetro.interactive.account.repo.WebInsetsHelper
+import com.aldetro.interactive.bean.config.BasicResource
+import com.aldetro.interactive.bean.config.RoleConfig
+import com.aldetro.interactive.business.wallpaper.WallpaperManagerHelper
+import com.aldetro.interactive.business.wallpaper.design.DynamicWallpaper
+import com.aldetro.interactive.core.utils.StateListener
+import com.aldetro.interactive.service.resource.ResourceService
+import com.aldetro.interactive.service.wallpaper.WallpaperService
+import com.aldetro.interactive.utils.AppExecutors2
+import deskservice.DeskServiceHolder
+import deskservice.ResourceConfigListener
+import files.FileFingerprint
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import routing.ServiceLocator
+import wallpaper.DeskStateRegistry
+import wallpaper.WallpaperPreferences
+import wallpaper2.WallpaperResourceUtil
+import wallpaperstate.WallpaperStateRegistry
+import wallpaperswitch.StateCallback
+import app.wallpaper.WallpaperInfoHelper
+import app.wallpaper.WallpaperSwitcher
+import wallpaperswitch.WrappedErrorListener
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+
+class WallpaperServiceImpl : WallpaperService {
+
+    /**
+     * The wallpaper property is nullable, so methods below still guard against null despite this
+     * initial value.
+     */
+    private val wallpaperSwitcher = WallpaperSwitcher().apply {
+        wallpaper = DynamicWallpaper()
+    }
+
+
+    /**
+     * Created on first use, which only happens when a role wallpaper must be resolved.
+     */
+    private val resourceService by lazy {
+        lookupResourceService<ResourceService>()
+    }
+
+    private val wallpaperManager = WallpaperManagerHelper()
+
+    override fun init(context: Context) = Unit
+
+    override fun addWallpaperStateChangeListener(listener: WallpaperStateListener) {
+        // One object implements both listener types so the same wrapper can join both registries.
+        // Its key is the listener's hashCode string, which removal rebuilds from the listener
+        // alone, so two listeners with equal hash codes share a key.
+        val wrapper = object : WallpaperEventListener, WallpaperStateListener {
+            override fun callOnce(): Boolean = false
+
+            override fun callKey(): String = listener.hashCode().toString()
+
+            // Server-side desk changes are forwarded as ordinary desk changes, so the listener
+            // cannot tell the two sources apart.
+            override fun onDeskServerStateChanged(desk: Boolean) {
+                onDeskStateChanged(desk)
+            }
+
+            override fun onDeskStateChanged(desk: Boolean) {
+                listener.onDeskStateChanged(desk)
+            }
+
+            // File and visibility events are not forwarded; WallpaperStateListener only receives
+            // desk and lock changes.
+            override fun onFileChange(path: String?) {
+
+            }
+
+            override fun onLockStateChanged(lock: Boolean) {
+                listener.onLockStateChanged(lock)
+            }
+
+            override fun onWallpaperVisibleChange(b: Boolean, from: String) {
+
+            }
+        }
+        // 两处都要添加
+        DeskStateRegistry.listeners.o1(wrapper)
+        WallpaperStateRegistry.listeners.o1(wrapper)
+    }
+
+    override fun removeWallpaperStateChangeListener(listener: WallpaperStateListener) {
+        val keyCode = listener.hashCode().toString()
+        DeskStateRegistry.listeners.u1(keyCode)
+        @Suppress("UNCHECKED_CAST")
+        (WallpaperStateRegistry.listeners.b as CopyOnWriteArrayList<Any?>).remove(listener)
+    }
+
+    override fun getApplyWallpaperPath(): String? {
+        // An unset path falls back to the empty-string default.
+        return WallpaperPreferences.preferences.getString("wallpaper_file_path", "")
+    }
+
+    override fun isSetDeskWallpaperFromSelf(): Boolean {
+        val wallpaper = wallpaperSwitcher.wallpaper ?: return false
+        val packageName = wallpaper.context.packageName
+        val wallpaperManager = wallpaper.wallpaperManager
+        // From API 34 the info is read through WallpaperInfoHelper; earlier releases use the
+        // wallpaperInfo property.
+        val wallpaperInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            WallpaperInfoHelper.currentWallpaperInfo(wallpaperManager)
+        } else {
+            wallpaperManager.wallpaperInfo
+        }
+        // Also true when the registry flag is set, even if no live wallpaper info is available.
+        return wallpaperInfo?.packageName == packageName || DeskStateRegistry.deskFromSelf.get()
+    }
+
+    override fun isSetLockWallpaperFromSelf(): Boolean {
+        val wallpaper = wallpaperSwitcher.wallpaper ?: return false
+        return wallpaper.needsWallpaperReset()
+    }
+
+    override fun closeStaticWallpaperLock(runOnResult: StateListener) {
+        AppExecutors2.launch {
+            val agreed = wallpaperManager.applyLockState(true)
+            // Results are delivered on the main thread after the lock state is applied off it.
+            withContext(Dispatchers.Main) {
+                runOnResult.notifyStateChanged(agreed)
+            }
+        }
+    }
+
+    override fun resetWallpaper(callback: ErrorListener) {
+        AppExecutors2.post {
+            // Any exception from clearWallpaper becomes a failure, so getOrDefault(false) yields
+            // true only on a normal return.
+            val result = runCatching {
+                wallpaperManager.wallpaperManager.clearWallpaper()
+                true
+            }
+            if (result.getOrDefault(false)) {
+                callback.onSuccess()
+            } else {
+                callback.onError("所有壁纸重置失败")
+            }
+        }
+    }
+
+    override fun resetDesktopWallpaper(callback: ErrorListener) {
+        AppExecutors2.post {
+            val result = runCatching {
+                // Only FLAG_SYSTEM is cleared, so the lock-screen wallpaper stays.
+                wallpaperManager.wallpaperManager.clear(WallpaperManager.FLAG_SYSTEM)
+                true
+            }
+            val restoreLive = result.getOrNull()
+        }
+    }
+
+    override fun resetLockScreenWallpaper(callback: ErrorListener) {
+        AppExecutors2.post {
+            val restoreLocked = wallpaperManager.clearLockWallpaper()
+            if (restoreLocked) callback.onSuccess() else callback.onError("锁屏壁纸重置失败")
+        }
+    }
+
+    override fun closeDeskWallpaper(callback: ErrorListener) {
+        AppExecutors2.post {
+            val wallpaper = wallpaperSwitcher.wallpaper
+                ?: return@post callback.onError("无效的关闭桌面")
+            DeskStateRegistry.listeners.u1("closeDesk")
+            // One flag is shared by the state callback and the reset callback, so both observe the
+            // same close request.
+            val closeDeskFlag = AtomicBoolean(false)
+            val resetCallback = WrappedErrorListener(closeDeskFlag, wallpaper, callback)
+            // 注册状态监听
+            DeskStateRegistry.listeners.o1(
+                StateCallback(
+                    closeDeskFlag,
+                    wallpaper,
+                    callback
+                )
+            )
+            // 系统级别重置策略
+            if (wallpaper.needsWallpaperReset()) {
+                s_2.I().resetWallpaper(resetCallback)
+            } else {
+                s_2.I().resetDesktopWallpaper(resetCallback)
+            }
+        }
+    }
+
+    override fun setLockWallpaper(enable: Boolean, callback: WallpaperCallback) {
+        // With no wallpaper present, the elvis branch reports the error.
+        if (enable) {
+            wallpaperSwitcher.wallpaper?.setDynamicLock(callback)
+                ?: callback.onError("无效的锁屏壁纸设置")
+        } else if (wallpaperSwitcher.wallpaper != null) {
+            s_2.I().setDynamicWallpaperLock(false, callback::onSuccessWithResult)
+        } else {
+            callback.onError("无效的关闭锁屏")
+        }
+    }
+
+    override fun setDynamicWallpaperLock(enable: Boolean, runOnResult: StateListener) {
+        AppExecutors2.launch {
+            // The flag is inverted: enable=true calls applyLockState(false).
+            // closeStaticWallpaperLock passes true, matching enable=false here.
+            val currentState = wallpaperManager.applyLockState(!enable)
+            withContext(Dispatchers.Main) {
+                runOnResult.notifyStateChanged(currentState)
+            }
+        }
+    }
+
+    override fun setDesktopWallpaper(id: String, file: File, callback: WallpaperCallback) {
+        wallpaperSwitcher.deliver(file.path, callback)
+    }
+
+    override fun setRoleDesktopWallpaper(
+        roleId: Int,
+        desktopWallpaper: BasicResource?,
+        setWallpaperCallback: WallpaperCallback
+    ) {
+        // With no resource given, the default-state wallpaper is resolved from the role config
+        // first.
+        if (desktopWallpaper == null) {
+            resourceService.loadRoleResources(roleId, object : ResourceConfigListener {
+                override fun callKey(): String = ""
+
+                override fun callOnce(): Boolean = false
+
+                override fun onRoleConfigLoaded(roleConfig: RoleConfig) {
+                    val currentStateWallpaperData =
+                        DeskServiceHolder.ruleService().getCurrentStateWallpaperData(
+                            roleId,
+                            roleConfig
+                        )
+                    // Without data for the current state, nothing is set and the caller gets an
+                    // error.
+                    if (currentStateWallpaperData != null) {
+                        val basicResource = BasicResource(
+                            currentStateWallpaperData.id,
+                            currentStateWallpaperData.name,
+                            currentStateWallpaperData.url
+                        )
+                        doSetDeskWallpaper(roleId, basicResource, setWallpaperCallback)
+                    } else {
+                        setWallpaperCallback.onError("默认分组下没有找到默认状态的桌面壁纸")
+                    }
+                }
+
+                override fun onError(message: String) {
+                    setWallpaperCallback.onError(message)
+                }
+            })
+
+        } else {
+            doSetDeskWallpaper(roleId, desktopWallpaper, setWallpaperCallback)
+        }
+    }
+
+    fun doSetDeskWallpaper(
+        roleId: Int,
+        wallpaper: BasicResource?,
+        setWallpaperCallback: WallpaperCallback
+    ) {
+        val index = b_2(roleId, wallpaper)
+        // The callback is attached before any early return; RecordCallbackAdapter.onSuccess reads
+        // it back from index.e.
+        index.e = setWallpaperCallback
+        if (wallpaper == null) {
+            index.a("传递的壁纸资源为空")
+            return
+        }
+        val findWallpaperFile = WallpaperResourceUtil.findWallpaperFile(roleId, wallpaper)
+        if (findWallpaperFile == null) {
+            index.a("未找到有效壁纸,${roleId}-${wallpaper.id}")
+            return
+        }
+        val wallpaperId = wallpaper.id.toString()
+        val recordCallbackAdapter = RecordCallbackAdapter(index)
+        // The file's fingerprint must appear in index.d or index.c; both matches set the same
+        // wallpaper, and any other fingerprint is rejected with its value in the message.
+        @Suppress("UNCHECKED_CAST")
+        if ((index.d as List<String>).contains(FileFingerprint.fingerprint(findWallpaperFile))) {
+            (index.h as WallpaperService).setDesktopWallpaper(wallpaperId, findWallpaperFile, recordCallbackAdapter)
+        } else if ((index.c as List<String>).contains(FileFingerprint.fingerprint(findWallpaperFile))) {
+            (index.h as WallpaperService).setDesktopWallpaper(wallpaperId, findWallpaperFile, recordCallbackAdapter)
+        } else {
+            index.a("无效的壁纸文件格式:${FileFingerprint.fingerprint(findWallpaperFile)}")
+        }
+    }
+
+    override fun verifyWallpaperResource(roleId: Int, resource: BasicResource): Boolean {
+        // Only checks that a file resolves; the fingerprint check in doSetDeskWallpaper can still
+        // reject it.
+        return WallpaperResourceUtil.findWallpaperFile(roleId, resource) != null
+    }
+
+    companion object {
+        /**
+         * Reified so T::class.java is available at the call site.
+         */
+        private inline fun <reified T> lookupResourceService(): T =
+            WebInsetsHelper.createService(T::class.java, ServiceLocator)
+
+    }
+}

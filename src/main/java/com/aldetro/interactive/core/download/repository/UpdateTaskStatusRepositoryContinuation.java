@@ -1,0 +1,29 @@
+package com.aldetro.interactive.core.download.repository;
+
+import ve.c_2;
+import ve.e_2;
+
+@e_2(c = "com.aldetro.interactive.core.download.repository.TaskRepository", f = "TaskRepository.kt", l = {230}, m = "updateTaskStatus")
+public final class UpdateTaskStatusRepositoryContinuation extends c_2 {
+    Object L$0;
+    Object L$1;
+    Object L$2;
+    long J$0;
+    int label;
+    Object result;
+    final TaskRepository this$0;
+
+    public UpdateTaskStatusRepositoryContinuation(TaskRepository taskRepository, c_2 continuationImpl) {
+        super(continuationImpl);
+        this.this$0 = taskRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // This re-enters updateStatus, not updateTaskStatus. The arguments go in as null, null and
+        // 0L, so the resume rests on L$0 to L$2 and J$0.
+        return this.this$0.updateStatus(null, null, 0L, this);
+    }
+}

@@ -1,0 +1,28 @@
+package com.aldetro.interactive.core.download.task;
+
+import ve.c_2;
+import ve.e_2;
+
+@e_2(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = 368, m = "updateTaskStatus")
+public final class UpdateTaskStatusExecutorContinuation extends c_2 {
+    Object L$0;
+    Object L$1;
+    int label;
+    Object result;
+    final DownloadTaskExecutor this$0;
+
+    public UpdateTaskStatusExecutorContinuation(DownloadTaskExecutor downloadTaskExecutor, c_2 continuationImpl) {
+        super(continuationImpl);
+        this.this$0 = downloadTaskExecutor;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        // This calls the executor's two-argument updateStatus. It is separate from the
+        // repository's three-argument updateStatus, which UpdateTaskStatusRepositoryContinuation
+        // re-enters.
+        return this.this$0.updateStatus(null, null, this);
+    }
+}

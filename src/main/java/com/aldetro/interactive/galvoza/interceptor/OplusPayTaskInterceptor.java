@@ -1,0 +1,11 @@
+package com.aldetro.interactive.galvoza.interceptor;
+
+public final class OplusPayTaskInterceptor extends com.oplus.pay.opensdk.galvoza.interceptor.a_2 {
+
+    /**
+     * Passes ssoid and token straight to the superclass constructor and stores nothing itself.
+     */
+    public OplusPayTaskInterceptor(String ssoid, String token) {
+        super(ssoid, token);
+    }
+}

@@ -1,0 +1,8 @@
+package com.aldetro.interactive.http
+
+import com.aldetro.interactive.bean.base.HttpResult
+
+/**
+ * Type token for parsing an [HttpResult] with an untyped payload.
+ */
+class HttpResultTypeToken : w5.a_2<HttpResult<Any?>?>()

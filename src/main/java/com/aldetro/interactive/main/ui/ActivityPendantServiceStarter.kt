@@ -1,0 +1,13 @@
+package com.aldetro.interactive.main.ui
+
+import jsapi.JsApiExport
+
+/**
+ * Exposed through JsApiExport; the class itself holds only a log tag.
+ */
+@JsApiExport
+class ActivityPendantServiceStarter {
+  companion object {
+    private const val TAG = "ActivityPendantServiceStarter"
+  }
+}

@@ -1,0 +1,116 @@
+package com.aldetro.interactive.pendant
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.IInterface
+import app.intent.logErrorWithThrowable
+import app.intent.logMessage
+import com.aldetro.interactive.account.repo.formatError
+import com.aldetro.interactive.core.download.task.ActionDispatcher
+import ipc.ServiceRegistry.ServiceData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import java.util.concurrent.CompletableFuture
+
+abstract class BoundServiceClient<T : IInterface>(
+    val task: ActionDispatcher?,
+    val serviceData: ServiceData
+) {
+    @Volatile
+    var bound = false
+
+    var connection: BinderServiceConnection<T>? = null
+    val lock = Object()
+    var service: T? = null
+    /**
+     * Cut to 23 characters to stay within the Android log tag length limit.
+     */
+    val tag = javaClass.kotlin.simpleName?.take(23).orEmpty()
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    fun unbind(context: Context) {
+        synchronized(lock) {
+            logMessage(tag, "clean service:${serviceData.className}")
+
+            // An unbind failure is only logged. The state below is still reset, so the next
+            // callOrBind starts a fresh bind.
+            runCatching {
+                connection?.let {
+                    context.unbindService(it)
+                }
+            }.exceptionOrNull()?.let {
+                logErrorWithThrowable(tag, "unbindService failed", it)
+            }
+            connection = null
+            service = null
+            bound = false
+            // Cancelling is permanent: coroutines launched in this scope afterwards are cancelled
+            // at once, even after a new bind.
+            scope.cancel()
+        }
+    }
+
+    /**
+     * 绑定Service, 获取IInterface, 包括失败时
+     */
+    fun bind(
+        context: Context,
+        future: CompletableFuture<T>
+    ): BinderServiceConnection<T> {
+        val connection = BinderServiceConnection<T>(
+            task, CompletionCallback(future, 0), CompletionCallback(future, 1)
+        )
+
+
+        // Both a false return and a thrown exception complete the future exceptionally, so the
+        // whenComplete handler always runs. The connection is returned in every case.
+        runCatching {
+            val intent = Intent(serviceData.action)
+            intent.setComponent(ComponentName(serviceData.packageName, serviceData.className))
+            if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                future.completeExceptionally(IllegalStateException("failed to bind ${serviceData.className}"))
+            }
+        }.exceptionOrNull()?.let {
+            future.completeExceptionally(
+                IllegalStateException(
+                    "failed to bind ".formatError(it)
+                )
+            )
+        }
+        return connection
+    }
+
+    /**
+     * 已连接时直接执行 action，否则发起绑定
+     */
+    inline fun callOrBind(
+        noinline action: (T) -> Unit,
+        context: Context,
+        dispatcher: ActionDispatcher
+    ) {
+        synchronized(lock) {
+            // bound is set before binding starts, so while a bind is pending, further calls never
+            // start a second bind.
+            val connected = service
+            if (connected != null) {
+                action(connected)
+            } else if (bound) {
+                logMessage(tag, "bindService already in progress, queue callback")
+            } else {
+                bound = true
+                logMessage(tag, "bindService")
+                val future = CompletableFuture<T>()
+                val connection = bind(context, future)
+                val onComplete: (T?, Throwable?) -> Unit =
+                    BindCompletionHandler(this, dispatcher, context, connection, action)
+                // If binding already failed, the future is complete and the handler runs
+                // immediately on this thread, still holding lock (synchronized is reentrant).
+                future.whenComplete(onComplete)
+            }
+        }
+    }
+
+}

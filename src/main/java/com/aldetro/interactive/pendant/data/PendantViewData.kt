@@ -1,0 +1,12 @@
+package com.aldetro.interactive.pendant.data
+
+import jsapi.JsApiExport
+
+/**
+ * Exported to the JS API; both coordinates are plain Ints.
+ */
+@JsApiExport
+data class PendantViewData(
+    val x: Int,
+    val y: Int
+)

@@ -1,0 +1,111 @@
+package com.aldetro.interactive.pendant.service
+
+import android.annotation.SuppressLint
+import android.app.Service
+import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+
+import binder.BinderAction
+import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.aldetro.interactive.bean.config.BasicResource
+import com.aldetro.interactive.bean.pendant.WallpaperData
+import com.aldetro.interactive.common.ipc.pendant.IPendantViewAction
+import com.aldetro.interactive.common.ipc.pendant.IWallpaperAction
+import com.aldetro.interactive.service.wallpaper.WallpaperSetHelper
+
+import logging.logMessage
+import routing.ServiceLocator
+
+/**
+ * Bound service that hands out one of two AIDL binders, chosen by the intent action, and only to
+ * callers whose uid resolves to this app's package name.
+ */
+class AIDeskPendantService : Service() {
+    companion object {
+        private const val DEFAULT_VALUE = 0
+    }
+
+    /**
+     * Lazy, so a binder is built on the first matching bind and the same instance is returned to
+     * every later bind.
+     */
+    private val wallpaperActionBinder = lazy {
+        WallpaperActionImpl()
+    }
+
+    private val pendantViewActionBinder = lazy {
+        PendantViewActionImpl()
+    }
+
+    @SuppressLint("BinderGetCallingInMainThread")
+    override fun onBind(intent: Intent?): IBinder? {
+        // getNameForUid can return null, which never equals packageName, so such callers get no
+        // binder.
+        val callerPackage = packageManager.getNameForUid(Binder.getCallingUid())
+        val myPackage = this.packageName
+        "AIDeskPendantService".logMessage(
+            "onBind action:${intent?.action}, callerPackage:$callerPackage, myPackage:$myPackage",
+        )
+        // Only binds for callers running under this app's own uid
+        if (callerPackage != myPackage)
+            return null
+        // A null intent or an unknown action returns null, so the bind yields no connection.
+        return when (intent?.action) {
+            BinderAction.Wallpaper.action -> wallpaperActionBinder.value
+            BinderAction.PendantView.action -> pendantViewActionBinder.value
+            else -> {
+                "AIDeskPendantService".logMessage("no binder:${intent?.action}")
+                null
+            }
+        }
+    }
+
+    private class WallpaperActionImpl : IWallpaperAction.Stub() {
+        override fun setWallpaper(type: Int, deskTopWallpaper: WallpaperData?, lockScreenWallpaper: WallpaperData?) {
+            "AIDeskPendantService".logMessage("setWallpaper deskTopWallpaper:$deskTopWallpaper, lockScreenWallpaper:$lockScreenWallpaper")
+            // Without desktop data nothing is set; only the desktop wallpaper is forwarded.
+            deskTopWallpaper ?: return
+            // The copy keeps only id, name and url.
+            val deskTopWallpaperData = WallpaperData(
+                id = deskTopWallpaper.id,
+                name = deskTopWallpaper.name,
+                url = deskTopWallpaper.url
+            )
+            // The url becomes the resource's clickUri, and type is passed through unchanged.
+            ServiceLocator.get(WallpaperSetHelper::class).set(
+                "AiDeskPendantService",
+                type,
+                BasicResource(
+                    id = deskTopWallpaperData.id,
+                    name = deskTopWallpaperData.name,
+                    clickUri = deskTopWallpaperData.url,
+                )
+            )
+
+        }
+    }
+
+    private class PendantViewActionImpl : IPendantViewAction.Stub() {
+        /**
+         * Only logs; the sensor flag is read just for the log line.
+         */
+        override fun onActionChange(action: String?) {
+            "AIDeskPendantService".logMessage("onActionChange:$action isSensorEnable:${s_2.G().isSensorEnable()}")
+        }
+
+        override fun onPositionChange(position: String?) {
+            "AIDeskPendantService".logMessage("onPositionChange:$position")
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        "AIDeskPendantService".logMessage("onCreate")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        "AIDeskPendantService".logMessage("onDestroy")
+    }
+}

@@ -1,0 +1,36 @@
+package com.aldetro.interactive.resource;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import qe.h_2;
+
+import ve.c_2;
+import ve.e_2;
+
+/* compiled from: ResourceDataStore.kt */
+@e_2(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {59}, m = "getDecorationPackIds-gIAlu-s")
+public final class DecorationPackIdsContinuation extends c_2 {
+    int label;
+    Object result;
+    // Holds the suspended state of getDecorationPackIds. result keeps the value it resumes with.
+    final ServerConfigRepository repository;
+
+    public DecorationPackIdsContinuation(ServerConfigRepository serverConfigRepository, c_2 continuation) {
+        super(continuation);
+        this.repository = serverConfigRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this call as a resumption, so the callee continues from its
+        // saved label instead of starting again.
+        this.label |= Integer.MIN_VALUE;
+        Object decorationPackIds = this.repository.getDecorationPackIds(0, this);
+        // The suspension marker is passed up unchanged. Any other value is wrapped in h_2.
+        if (decorationPackIds == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return decorationPackIds;
+        }
+        return new h_2<>(decorationPackIds);
+    }
+}

@@ -1,0 +1,37 @@
+package com.aldetro.interactive.resource;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+import qe.h_2;
+
+import ve.c_2;
+import ve.e_2;
+
+/* compiled from: ResourceDataStore.kt */
+@e_2(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {39}, m = "getRoleConfigFromServer-0E7RQCE")
+public final class RoleConfigFromServerContinuation extends c_2 {
+    int label;
+    Object result;
+    // Holds the suspended state of getRoleConfigFromServer. result keeps the value it resumes
+    // with.
+    final ServerConfigRepository repository;
+
+    public RoleConfigFromServerContinuation(ServerConfigRepository serverConfigRepository, c_2 continuation) {
+        super(continuation);
+        this.repository = serverConfigRepository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this call as a resumption, so the callee continues from its
+        // saved label instead of starting again.
+        this.label |= Integer.MIN_VALUE;
+        Object roleConfigFromServer = this.repository.getRoleConfigFromServer(0, null, this);
+        // The suspension marker is passed up unchanged. Any other value is wrapped in h_2.
+        if (roleConfigFromServer == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return roleConfigFromServer;
+        }
+        return new h_2<>(roleConfigFromServer);
+    }
+}

@@ -1,0 +1,16 @@
+package com.aldetro.interactive.resource.rule;
+
+import trigger.rule.IndexedRule;
+
+public final class LowBatteryRule extends IndexedRule {
+    public LowBatteryRule(int i) {
+        super(i);
+    }
+
+    @Override
+    public final void run() {
+        // Base rule runs first, then launchSetWallpaper gets "low_battery".
+        super.run();
+        AppExecutors2.launchSetWallpaper("low_battery");
+    }
+}

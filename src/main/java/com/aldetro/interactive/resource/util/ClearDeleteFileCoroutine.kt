@@ -1,0 +1,22 @@
+package com.aldetro.interactive.resource.util
+
+import java.io.File
+import logging.logErrorWithThrowable
+import logging.logMessage
+
+private suspend fun clearDeleteFile(
+    removePath: String,
+    clear: DefaultResourceClear,
+    deleteItems: MutableList<String>
+) {
+    runCatching {
+        val delete = File(removePath).deleteRecursively()
+        logMessage(clear.tag, "$removePath is deleted $delete.")
+    }.onSuccess {
+        // Recorded whenever no exception is thrown, even when deleteRecursively returned false
+        // after a partial delete.
+        deleteItems.add(removePath)
+    }.onFailure { e ->
+        logErrorWithThrowable(clear.tag, "删除文件时异常：$e", e)
+    }
+}

@@ -1,0 +1,12 @@
+package com.aldetro.interactive.resource.util
+
+private suspend fun clearDeletedFiles(
+    clearFiles: MutableList<String>,
+    deleteItems: MutableList<String>,
+    clear: DefaultResourceClear
+) {
+    // Drops every occurrence of each deleted path.
+    clearFiles.removeAll(deleteItems)
+    // Persists the current block list afterward.
+    clear.updateBlockList(clear.blockList.value)
+}

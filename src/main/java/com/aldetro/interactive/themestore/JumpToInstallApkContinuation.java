@@ -1,0 +1,29 @@
+package com.aldetro.interactive.themestore;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import qe.h_2;
+
+@ve.e_2(c = "com.aldetro.interactive.themestore.ThemeSdkUtil", f = "ThemeSdkUtil.kt", l = {157}, m = "jumpToInstallApk-hUnOzRk")
+public final class JumpToInstallApkContinuation extends ve.c_2 {
+
+    int label;
+
+    Object result;
+    final ThemeSdkUtil themeSdkUtil;
+
+    public JumpToInstallApkContinuation(ThemeSdkUtil themeSdkUtil, ve.c_2 continuation) {
+        super(continuation);
+        this.themeSdkUtil = themeSdkUtil;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this call as a resume, so jumpToInstallApk continues from
+        // this continuation's saved state.
+        this.label |= Integer.MIN_VALUE;
+        Object outcome = this.themeSdkUtil.jumpToInstallApk(null, null, null, null, null, this);
+        // A finished outcome is wrapped in h_2; the suspended marker is returned unwrapped.
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : new h_2<>(outcome);
+    }
+}

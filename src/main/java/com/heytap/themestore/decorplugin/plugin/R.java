@@ -1,0 +1,5 @@
+package com.heytap.themestore.decorplugin.plugin;
+
+public final class R {
+  private R() {}
+}

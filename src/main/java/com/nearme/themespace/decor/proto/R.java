@@ -1,0 +1,5 @@
+package com.nearme.themespace.decor.proto;
+
+public final class R {
+	private R() {}
+}

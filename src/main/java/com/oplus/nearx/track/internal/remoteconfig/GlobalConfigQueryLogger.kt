@@ -1,0 +1,22 @@
+package com.oplus.nearx.track.internal.remoteconfig
+
+import com.oplus.nearx.track.internal.utils.TrackUtils
+
+/**
+ * Logs the result of a successful global config query.
+ */
+class GlobalConfigQueryLogger(private val manager: GlobalConfigQueryCallback,
+  private val result : List<BaseGlobalConfigEntity>) : () -> Unit {
+    /**
+     * The message is built when invoked, so isTest reflects its value then, not at construction.
+     */
+    override fun invoke() {
+        TrackUtils.log(
+            "RemoteGlobalConfigManager",
+            "isTestDevice=[${manager.isTest}] query globalConfig success... " +
+                    "globalConfig result: $result",
+            null
+        )
+    }
+
+}

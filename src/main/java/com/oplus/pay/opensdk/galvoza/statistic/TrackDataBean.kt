@@ -1,0 +1,38 @@
+package com.oplus.pay.opensdk.galvoza.statistic
+
+import app.annotation.FieldAlias
+import com.google.gson.Gson
+import app.export.JsApiExport
+import app.text.StringUtils
+import app.log.Logger2
+import w5.a_2
+
+@JsApiExport
+data class TrackDataBean(
+    @FieldAlias("trace_id")
+    val traceId: String?,
+    @FieldAlias("st_request_id")
+    val stRequestId: String?,
+    @FieldAlias("app_id")
+    val appId: String?,
+    @FieldAlias("task_type")
+    val taskType: String?,
+    @FieldAlias("task_id")
+    val taskId: String?,
+){
+    companion object {
+        private val gson = Gson()
+        fun fromJson(str: String?): TrackDataBean? {
+            return if (str == null || StringUtils.isBlank(str)) {
+                null
+            } else {
+                try {
+                    return gson.b(str, a_2<TrackDataBean>(TrackDataBean::class.java))
+                } catch (e: Exception) {
+                    Logger2.logError("Failed to parse TrackDataBean. Error: ${e.message}")
+                    null
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.oplus.web.container.webview.core;
+
+import android.widget.FrameLayout;
+
+import webapi.WebContainerView;
+
+public final class WebViewHolder {
+    public WebContainerView webView;
+    public FrameLayout webContainer;
+    public FrameLayout stateContainer;
+}

@@ -1,0 +1,35 @@
+package download3;
+
+import java.util.Map;
+
+import cf.Callback;
+import l6.DownloadManager;
+import m6.InfoCallback;
+
+import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager;
+
+public final class ResultCallback implements InfoCallback {
+
+    public final int action;
+    public final Callback target;
+
+    public ResultCallback(Callback target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public void onResult(Object data) {
+        // Action 0 expects data to be a Map. Any other action casts it to DownloadManager, and a
+        // non-null value of the wrong type throws ClassCastException.
+        switch (action) {
+            case 0:
+                PayOapsDownloadManager.queryBatchCallback(
+                        target, (Map) data);
+                break;
+            default:
+                PayOapsDownloadManager.pauseDownloadCallback(
+                        target, (DownloadManager) data);
+        }
+    }
+}

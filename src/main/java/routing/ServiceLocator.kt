@@ -1,0 +1,62 @@
+package routing
+
+import com.oplus.nearx.track.internal.remoteconfig.s_2
+import kotlin.reflect.KClass
+import logging.logErrorWithThrowable
+import logging.logMessage
+import registry.ServiceRegistry
+
+object ServiceLocator {
+
+    /**
+     * One instance is cached per requested class, and the first one obtained is reused on every
+     * later call.
+     */
+    private val instances = mutableMapOf<KClass<*>, n2.b_2>()
+
+    fun getService(
+        kClass: KClass<*>
+    ): n2.b_2 {
+        val instance = instances[kClass]
+        if (instance != null) {
+            return instance
+        }
+
+        val javaClass = kClass.java
+
+        ServiceRegistry.routes.filterValues {
+            // Only route entries of kind 3 whose class can be assigned to the requested type are
+            // tried.
+            it.a == 3 && javaClass.isAssignableFrom(it.b)
+        }.forEach { (url, entry) ->
+            logMessage("RouterServices", "Navigation ready, get by $url.")
+            // Get instance from Router Core.
+            var i = runCatching {
+                o2.a_2.b()
+                o2.a_2.a(url).b(null, null)
+            }.onFailure {
+                logErrorWithThrowable("RouterServices", "newInstanceByRoute", it)
+            }.getOrNull() as n2.b_2?
+            if (i == null) {
+                // Falls back to the class's public no-argument constructor when the route gives no
+                // instance.
+                logMessage("RouterServices", "Navigation failed, new instance by ${entry.b}.")
+                val clazz = entry.b!!
+                i = runCatching {
+                    (clazz.getConstructor().newInstance() as? n2.b_2)?.apply { init(s_2.A()) }
+                }.onFailure {
+                    it.printStackTrace()
+                }.getOrNull()
+            }
+            // The first candidate that yields an instance is cached and returned, and the
+            // remaining routes are not tried.
+            if (i != null) {
+                instances[kClass] = i
+                return i
+            }
+        }
+
+        // Reached only when no route produced an instance, and throws IllegalStateException.
+        error("未找到${kClass}对应的实现，1，检查是否有依赖Service对应的module。2，是否存在编译缓存。3，特殊类型（比如DevelopService）使用ofSafe。")
+    }
+}

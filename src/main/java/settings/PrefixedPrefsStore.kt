@@ -1,0 +1,16 @@
+package settings
+
+internal abstract class PrefixedPrefsStore : PrefsStore("default") {
+
+    abstract val prefix: String
+
+    final override fun transformKey(key: String): String {
+        val currentPrefix = prefix
+        return if (currentPrefix.isEmpty()) {
+            key
+        } else {
+            "${currentPrefix}_${key}"
+        }
+    }
+
+}

@@ -1,0 +1,3 @@
+package storage.mmkv
+
+abstract class Converter<I, O>

@@ -1,0 +1,10 @@
+package type;
+
+import annotations.AnnotationSet;
+
+/**
+ * A typed element that also exposes its annotation set.
+ */
+public interface AnnotatedType extends Typed {
+    AnnotationSet getAnnotations();
+}

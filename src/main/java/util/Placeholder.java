@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

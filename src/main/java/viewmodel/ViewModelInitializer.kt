@@ -1,0 +1,17 @@
+package viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Construction parameters descriptor of a [ViewModel] of class given as [viewModelClass].
+ *
+ * It is used as part of [ViewModelFactory].
+ */
+public class ViewModelInitializer<T : ViewModel>(
+    public val viewModelClass: Class<T>,
+
+    /**
+     * The lambda responsible for creating the ViewModel object.
+     */
+    public val initializer: (CreationExtras) -> T
+)
