@@ -4,13 +4,12 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import app.pendant3.PendantHideAction
 import app.pendant3.PendantMoveAction
-import callback.Callback
 
 class AnimationEndListener(
     private val callback: PendantMoveAction,
     private val endX: Int,
     private val endY: Int,
-    private val endAction: Callback,
+    private val endAction: () -> Unit,
     val kind: Int
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {

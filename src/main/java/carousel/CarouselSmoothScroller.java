@@ -5,14 +5,14 @@ import android.graphics.PointF;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 /**
  * Scroller whose distances come from the carousel layout manager it was built with.
  */
-public final class CarouselSmoothScroller extends o_2 {
+public final class CarouselSmoothScroller extends LinearSmoothScroller {
     public final CarouselLayoutManager carousel;
 
     public CarouselSmoothScroller(CarouselLayoutManager carouselLayoutManager, Context context) {
@@ -22,7 +22,7 @@ public final class CarouselSmoothScroller extends o_2 {
 
     // Horizontal scroll vector from the current offset to the target position.
     @Override
-    public final PointF a(int i) {
+    public final PointF computeScrollVectorForPosition(int i) {
         CarouselLayoutManager carouselLayoutManager = this.carousel;
         if (carouselLayoutManager.u == null) {
             return null;
@@ -33,9 +33,9 @@ public final class CarouselSmoothScroller extends o_2 {
 
     // Distance between the current offset and the offset of the view's position.
     @Override
-    public final int f(View view, int i) {
+    public final int calculateDxToMakeVisible(View view, int i) {
         CarouselLayoutManager carouselLayoutManager = this.carousel;
         // Sign is the reverse of a(): current minus target, truncated toward zero by the int cast.
-        return (int) (carouselLayoutManager.p - carouselLayoutManager.F0(carouselLayoutManager.u.a, RecyclerView.l_2.E(view)));
+        return (int) (carouselLayoutManager.p - carouselLayoutManager.F0(carouselLayoutManager.u.a, carouselLayoutManager.getPosition(view)));
     }
 }

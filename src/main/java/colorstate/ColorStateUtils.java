@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.StateSet;
 
-import g0.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public final class ColorStateUtils {
     public static final int[] noStates = {};

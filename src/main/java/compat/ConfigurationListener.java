@@ -2,16 +2,14 @@ package compat;
 
 import android.content.res.Configuration;
 
-import androidx.fragment.app.r_2;
-
-import pool.DownloadManager;
+import androidx.core.util.Consumer;
 
 /**
- * Implementers take a DownloadManager typed on Configuration, or an r_2. Neither method returns a
+ * Implementers take a Consumer typed on Configuration in both methods. Neither method returns a
  * value.
  */
 public interface ConfigurationListener {
-    void addOnConfigurationChangedListener(DownloadManager<Configuration> downloadManager);
+    void addOnConfigurationChangedListener(Consumer<Configuration> downloadManager);
 
-    void onFragmentCreated(r_2 listener);
+    void onFragmentCreated(Consumer<Configuration> listener);
 }

@@ -1,12 +1,12 @@
 package compat;
 
-import androidx.fragment.app.r_2;
+import androidx.core.util.Consumer;
 
 /**
- * Attach and detach both take the same r_2 type as their argument.
+ * Attach and detach both take the same Consumer type as their argument.
  */
 public interface FragmentLifecycleListener {
-    void onFragmentAttached(r_2 listener);
+    void onFragmentAttached(Consumer listener);
 
-    void onFragmentDetached(r_2 listener);
+    void onFragmentDetached(Consumer listener);
 }

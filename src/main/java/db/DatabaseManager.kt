@@ -4,10 +4,10 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.text.TextUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
-import orm.Database.SchemaCallback
-import schema.EntityParser
-import sqlapi.SqlConnection
+import com.oplus.nearx.track.internal.remoteconfig.DbOpenHelperBase
+import app.db2.DatabaseHelper.SchemaCallback
+import parser.EntityParser
+import sql.SqlConnection
 
 /**
  * The one-slot cache array is shared by the helper and its ErrorHandler, so both see the same
@@ -17,6 +17,9 @@ class DatabaseManager(context: Context, dbName: String, config: SchemaCallback) 
 
     val helper: SqliteHelper
 
+    val openHelper: SqliteHelper
+        get() = helper
+
     init {
         helper = SqliteHelper(context, dbName, arrayOfNulls(1), config)
     }
@@ -25,6 +28,11 @@ class DatabaseManager(context: Context, dbName: String, config: SchemaCallback) 
                        val config: SchemaCallback) : SQLiteOpenHelper(context, name, null, config.version, ErrorHandler(config, cache)) {
 
         var migrating: Boolean = false
+
+        val delegate: SqliteHelper
+            get() = this
+
+        fun getDatabase(): SqlConnection = writeDatabase()
 
         // Reopens the database when an upgrade or downgrade ran while it was being opened.
         @Synchronized
@@ -235,7 +243,7 @@ class DatabaseManager(context: Context, dbName: String, config: SchemaCallback) 
             // table config.
             migrating = true
             obtainWrapper(cache, db)
-            (config.owner.tableConfig.callback as s_2).M(oldVersion, newVersion)
+            (config.owner.tableConfig.callback as DbOpenHelperBase).setDimensions(oldVersion, newVersion)
         }
 
         companion object {

@@ -1,10 +1,10 @@
 package dbconfig
 
-import com.google.android.exoplayer2.trackselection.b_2
-import com.google.android.exoplayer2.trackselection.c_2
-import com.oplus.nearx.track.internal.remoteconfig.s_2
-import mediautil.Util
-import player.RendererConfiguration
+import com.google.android.exoplayer2.RendererConfiguration
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector
+import com.oplus.nearx.track.internal.remoteconfig.DbOpenHelperBase
+import com.google.android.exoplayer2.util.Util
 import java.io.Serializable
 
 class TableConfig {
@@ -20,7 +20,7 @@ class TableConfig {
     @JvmField
     val callback: Any?
 
-    constructor(dbName: String, version: Int, dbTableClasses: Array<Class<*>>, callback: s_2?) {
+    constructor(dbName: String, version: Int, dbTableClasses: Array<Class<*>>, callback: DbOpenHelperBase?) {
         // Database form: tables holds the entity classes, and callback receives downgrade notices.
         tables = dbTableClasses
         this.dbName = dbName
@@ -28,7 +28,7 @@ class TableConfig {
         this.callback = callback
     }
 
-    constructor(renderers: Array<RendererConfiguration?>, selectionOverrides: Array<c_2?>, renderer: b_2.a_2?) {
+    constructor(renderers: Array<RendererConfiguration?>, selectionOverrides: Array<ExoTrackSelection?>, renderer: MappingTrackSelector.MappedTrackInfo?) {
         // Renderer form reuses the same fields: dbName holds the renderers, tables holds the
         // selections, and version is the renderer count.
         this.dbName = renderers as Serializable

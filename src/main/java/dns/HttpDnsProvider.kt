@@ -7,9 +7,8 @@ import com.heytap.httpdns.webkit.extension.util.DnsEnv
 import com.heytap.httpdns.webkit.extension.util.DnsLogLevel
 import com.heytap.httpdns.webkit.extension.util.IDnsLogHook
 import com.heytap.httpdns.webkit.extension.util.IHttpHandler
-import com.oplus.nearx.track.internal.common.content.b_2
-import com.oplus.nearx.track.internal.utils.f
-import com.oplus.nearx.track.internal.utils.m_2
+import com.oplus.nearx.track.internal.common.content.ContentConfig
+import com.oplus.nearx.track.internal.utils.LoggerHolder
 import okhttp3.Dns
 import java.net.InetAddress
 import java.net.UnknownHostException
@@ -22,20 +21,20 @@ class HttpDnsProvider : Dns {
             // Logging is turned off and the log hook is passed in for the library to use.
             val config = ConfigNearX.Builder()
                     .setRequestHandler(RequestHandler())
-                    .setRegion(b_2.e)
+                    .setRegion(ContentConfig.getRegion())
                     .setApiEnv(DnsEnv.RELEASE)
                     .setLogLevel(DnsLogLevel.LEVEL_NONE)
                     .setLogHook(hook)
                     .build()
             // Without an application context the library is not initialized, and lookups use the
             // system resolver alone.
-            if (b_2.b().applicationContext != null) {
-                HttpDnsNearX.init(b_2.b(), config, DnsCallback())
+            if (ContentConfig.context.applicationContext != null) {
+                HttpDnsNearX.init(ContentConfig.context, config, DnsCallback())
             }
         } catch (e: Exception) {
             // Initialization failure is logged, not thrown, so the provider is still built and
             // lookup still works.
-            f.m(m_2.a, "OkHttpDns", "httpdns initialize failed.." + e, e, 8)
+            LoggerHolder.logger.m("OkHttpDns", "httpdns initialize failed.." + e, e)
         }
     }
 

@@ -5,26 +5,26 @@ import com.heytap.market.external.download.api.MarketDownloadRequest;
 
 import java.util.List;
 
-import m6.InfoCallback;
-import m6.StatusCallback;
-import t3.HashCombiner;
-import app.download2.DownloadListenerAdapter;
-import download3.ResultCallback;
+import callback.InfoCallback;
+import callback.StatusCallback;
+import java.util.Map;
+
+import result.CallResult;
 
 public interface MarketDownloadApi {
-    void addDownloadListener(MarketDownloadRequest marketDownloadRequest, DownloadListenerAdapter downloadListenerAdapter);
+    void addDownloadListener(MarketDownloadRequest marketDownloadRequest, InfoCallback<CallResult<Void>> downloadListenerAdapter);
 
     void cancelDownload(String str, StatusCallback statusCallback);
 
     boolean isSupported();
 
-    void installDownload(MarketDownloadRequest marketDownloadRequest, HashCombiner hashCombiner);
+    void installDownload(MarketDownloadRequest marketDownloadRequest, InfoCallback<CallResult<Void>> hashCombiner);
 
     void pauseDownload(String str, StatusCallback statusCallback);
 
     void queryDownloadInfo(String str, InfoCallback<MarketDownloadInfo> infoCallback);
 
-    void startBatchDownload(List list, ResultCallback resultCallback);
+    void startBatchDownload(List<String> list, InfoCallback<Map<String, MarketDownloadInfo>> resultCallback);
 
-    void startDownload(MarketDownloadRequest marketDownloadRequest, ResultCallback resultCallback);
+    void startDownload(MarketDownloadRequest marketDownloadRequest, InfoCallback<CallResult<Void>> resultCallback);
 }

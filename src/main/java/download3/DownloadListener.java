@@ -3,12 +3,12 @@ package download3;
 import com.heytap.market.external.download.api.MarketDownloadInfo;
 import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager;
 
-import m6.StatusCallback;
+import callback.StatusCallback;
 
 public final class DownloadListener implements StatusCallback {
 
     @Override
-    public void onDownloadChanged(String packageName, MarketDownloadInfo newInfo, boolean firstOperate) {
+    public void onStatusChanged(String packageName, MarketDownloadInfo newInfo, boolean firstOperate) {
         // Every change is forwarded unchanged with its first-operation flag; nothing is filtered
         // here.
         PayOapsDownloadManager.onDownloadChanged(packageName, newInfo, firstOperate);

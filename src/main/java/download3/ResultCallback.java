@@ -2,18 +2,18 @@ package download3;
 
 import java.util.Map;
 
-import cf.Callback;
-import l6.DownloadManager;
-import m6.InfoCallback;
+import kotlin.jvm.functions.Function1;
+import result.CallResult;
+import callback.InfoCallback;
 
 import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager;
 
 public final class ResultCallback implements InfoCallback {
 
     public final int action;
-    public final Callback target;
+    public final Function1 target;
 
-    public ResultCallback(Callback target, int action) {
+    public ResultCallback(Function1 target, int action) {
         this.action = action;
         this.target = target;
     }
@@ -29,7 +29,7 @@ public final class ResultCallback implements InfoCallback {
                 break;
             default:
                 PayOapsDownloadManager.pauseDownloadCallback(
-                        target, (DownloadManager) data);
+                        target, (CallResult) data);
         }
     }
 }

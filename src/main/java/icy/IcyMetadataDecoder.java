@@ -11,11 +11,11 @@ import java.nio.charset.CharsetDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.Util;
+import com.google.common.base.Ascii;
 
-import decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
 
-import decoder.MetadataDecoder;
+import com.google.android.exoplayer2.metadata.MetadataDecoder;
 
 public final class IcyMetadataDecoder implements MetadataDecoder {
     /**
@@ -27,7 +27,7 @@ public final class IcyMetadataDecoder implements MetadataDecoder {
     public final CharsetDecoder latin1Decoder = Charset.forName("ISO-8859-1").newDecoder();
 
     @Override
-    public final Metadata decode(DecoderInputBuffer decoderInputBuffer) {
+    public final Metadata decode(MetadataInputBuffer decoderInputBuffer) {
         String text = null;
         ByteBuffer byteBuffer = decoderInputBuffer.data;
         CharsetDecoder latin1 = this.latin1Decoder;
@@ -58,7 +58,7 @@ public final class IcyMetadataDecoder implements MetadataDecoder {
         byteBuffer.get(rawBytes);
         if (text == null) {
             // Neither charset decoded, so only the raw bytes are kept.
-            return new Metadata(new IcyInfo(null, null, rawBytes));
+            return new Metadata(new IcyInfo(rawBytes, null, null));
         }
         Matcher matcher = METADATA_PATTERN.matcher(text);
         String title = null;
@@ -66,7 +66,7 @@ public final class IcyMetadataDecoder implements MetadataDecoder {
         // Each search resumes at the previous match's end; keys match case-insensitively and a
         // repeated key keeps its last value.
         for (int i = 0; matcher.find(i); i = matcher.end()) {
-            String key = Util.toLowerCase(matcher.group(1));
+            String key = Ascii.toLowerCase(matcher.group(1));
             String value = matcher.group(2);
             if (key.equals("streamurl")) {
                 url = value;
@@ -74,6 +74,6 @@ public final class IcyMetadataDecoder implements MetadataDecoder {
                 title = value;
             }
         }
-        return new Metadata(new IcyInfo(title, url, rawBytes));
+        return new Metadata(new IcyInfo(rawBytes, title, url));
     }
 }

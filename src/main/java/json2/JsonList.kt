@@ -21,7 +21,7 @@ internal class JsonList(private val list: ArrayList<Any>) : MutableList<Any> by 
         private fun fromArray(array: JsonArray?): ArrayList<Any> {
             val rst = ArrayList<Any>()
             array?.forEach {
-                val v = ExecuteTaskContinuation.fromJsonElement(it)
+                val v = fromJsonElement(it)
                 if (v != null) {
                     rst.add(v)
                 }

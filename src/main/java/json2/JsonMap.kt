@@ -25,7 +25,7 @@ internal class JsonMap(private val map: LinkedHashMap<String, Any?>) : MutableMa
                 val set = obj.entrySet()
                 val rst = LinkedHashMap<String, Any?>()
                 set.forEach {
-                    rst[it.key] = ExecuteTaskContinuation.fromJsonElement(it.value)
+                    rst[it.key] = fromJsonElement(it.value)
                 }
                 return rst
             }

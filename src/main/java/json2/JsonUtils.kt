@@ -15,7 +15,7 @@ internal object JsonUtils {
     fun <T : Any> fromJson(json: String?, type: Class<T>?): T? {
         if (json == null || json.isEmpty()) return null
         return try {
-            GsonHolder.convert(GsonHolder.gson.b(json, w5.a_2<T>(type)), type)
+            GsonHolder.convert(GsonHolder.gson.fromJson(json, com.google.gson.reflect.TypeToken.get(type)), type)
         } catch (e: Throwable) {
             JsonErrorLogger.log("by json1:$json", e)
             null
@@ -28,7 +28,7 @@ internal object JsonUtils {
     fun <T : Any> fromJsonType(json: String?, type: Type): T? {
         if (json == null || json.isEmpty()) return null
         return try {
-            GsonHolder.convert(GsonHolder.gson.b(json, w5.a_2<T>(type)), type)
+            GsonHolder.convert(GsonHolder.gson.fromJson(json, com.google.gson.reflect.TypeToken.get(type)), type)
         } catch (e: Throwable) {
             JsonErrorLogger.log("by json2:$json", e)
             null

@@ -4,4 +4,4 @@ package json2
  * Declaring the type argument on the superclass keeps it readable through reflection despite
  * erasure.
  */
-internal class ObjectValueTypeToken : w5.a_2<Any?>()
+internal class ObjectValueTypeToken : com.google.gson.reflect.TypeToken<Any?>()

@@ -1,20 +1,20 @@
 package kotlinmetadata
 
-import elements.SourceInfo
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement as SourceInfo
 import kotlin.jvm.internal.Ref
-import kotlin.reflect.jvm.internal.impl.load.java.a0_2
-import kotlin.reflect.jvm.internal.impl.load.kotlin.q_2
-import naming.ClassKey
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAbi
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
+import kotlin.reflect.jvm.internal.impl.name.ClassId as ClassKey
 
-class FlagVisitor(val flag: Ref.BooleanRef) : q_2.c_2 {
-    override fun b(id: ClassKey, src: SourceInfo): q_2.a_2? {
-        if (id == a0_2.b) {
+class FlagVisitor(val flag: Ref.BooleanRef) : KotlinJvmBinaryClass.AnnotationVisitor {
+    override fun visitAnnotation(id: ClassKey, src: SourceInfo): KotlinJvmBinaryClass.AnnotationArgumentVisitor? {
+        if (id == JvmAbi.INSTANCE.getREPEATABLE_ANNOTATION_CONTAINER_META_ANNOTATION()) {
             flag.element = true
         }
         return null
     }
 
-    override fun a()
+    override fun visitEnd()
     {
     }
 }

@@ -8,4 +8,4 @@ import com.braratra.lanvidex.repository.core.LanviDexCoreResponse
  * erasure.
  */
 internal class LanviDexResponseTypeToken :
-    w5.a_2<LanviDexCoreResponse<LanviDexConfig?>?>()
+    com.google.gson.reflect.TypeToken<LanviDexCoreResponse<LanviDexConfig>?>()

@@ -5,14 +5,14 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.oplus.log.Logger;
-import com.oplus.nearx.track.internal.common.content.TrackContext;
+import com.oplus.nearx.track.internal.common.content.ContentConfig;
 import com.oplus.nearx.track.internal.utils.LoggerHolder;
 import com.oplus.nearx.track.internal.utils.ProcessNameUtil;
 import com.aldetro.interactive.account.repo.WebInsetsHelper;
 
 import java.io.File;
 
-import t3.HashCombiner;
+import util.HashCombiner;
 
 /**
  * 统计日志
@@ -64,7 +64,7 @@ public final class TrackLogger {
         // Only the first successful call has an effect; later calls return immediately.
         if (!loggerAvailable || initialized) return;
         context.getApplicationContext();
-        TrackContext.Companion.prepare();
+        ContentConfig.INSTANCE.setContextValue(context.getApplicationContext());
         // Storage counts as usable when it is mounted or not removable. A null external cache
         // directory falls back to the internal cache.
         boolean isExternalStorageExist = "mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable();

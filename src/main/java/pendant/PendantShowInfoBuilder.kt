@@ -3,7 +3,7 @@ package pendant
 import android.content.Intent
 import androidx.core.content.FileProvider
 import app.web.util.WebContainerUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.config.PriorityDisplay
 import com.aldetro.interactive.bean.config.RoleResources
 import com.aldetro.interactive.bean.config.RoleState
@@ -12,7 +12,8 @@ import com.aldetro.interactive.bean.pendant.PendantData
 import com.aldetro.interactive.bean.pendant.PendantPriorityDisplay
 import com.aldetro.interactive.bean.pendant.Play
 import com.aldetro.interactive.bean.pendant.WallpaperData
-import log.LogUtil
+import logging.LogUtil
+import storage.getShareDir
 import video.VideoPathUtils
 import java.io.File
 
@@ -64,7 +65,7 @@ object PendantShowInfoBuilder {
         val videoInfo = roleResources.video?.let { video ->
             // 本地视频文件路径：优先与 url 同名的文件，否则取第一个支持格式的文件
             val videoPath: String? = run {
-                val dir = File(WebContainerUtils.getShareDir(packageId), "pendantAnimation")
+                val dir = File(getShareDir(packageId), "pendantAnimation")
                 if (!dir.exists()) {
                     LogUtil.e("VideoPathUtils", "视频目录不存在: " + dir.absolutePath)
                     return@run null
@@ -74,7 +75,7 @@ object PendantShowInfoBuilder {
                     LogUtil.e("VideoPathUtils", "视频ID目录不存在: " + idDir.absolutePath)
                     return@run null
                 }
-                val fileName = s_2.D(video.url)
+                val fileName = GlobalConfigManager.getFileNameFromUrl(video.url)
                 val files = idDir.listFiles()
                 val supportedFormats = VideoPathUtils.supportedFormats
                 val videoFiles = files?.filter { supportedFormats.contains(it.extension) }
@@ -116,14 +117,14 @@ object PendantShowInfoBuilder {
                 // throws IllegalArgumentException when the file lies outside the provider's
                 // configured paths.
                 val uri = FileProvider.getUriForFile(
-                    s_2.A(),
-                    s_2.A().packageName + ".fileprovider",
+                    GlobalConfigManager.getApplicationInstance(),
+                    GlobalConfigManager.getApplicationInstance().packageName + ".fileprovider",
                     File(videoPath)
                 )
                 // Without this read grant, that package cannot open the content URI.
-                s_2.A().grantUriPermission("com.heytap.themestore", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                GlobalConfigManager.getApplicationInstance().grantUriPermission("com.heytap.themestore", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 LogUtil.i("PendantShowInfoBuilder", "grantPermissionToPendant videoUri:$uri")
-                Play(name = videoName, fileName = videoName, url = uri.toString())
+                Play(name = videoName, fileName = videoName, uri = uri.toString())
             } else {
                 null
             }
@@ -137,11 +138,11 @@ object PendantShowInfoBuilder {
         pendantCodes?.forEach { code ->
 
             pendantShowInfoList += PendantData(
-                code = code,                 // pendantCode
-                roleId = roleId,        // roleId
-                video = videoInfo,           // video
-                texts = ArrayList<Bubble>().apply { addAll(metaTextList) },        // metaText
-                showTime = priorityDisplayResp?.let {
+                action = code,                 // pendantCode
+                priority = roleId,        // roleId
+                play = videoInfo,           // video
+                bubbles = ArrayList<Bubble>().apply { addAll(metaTextList) },        // metaText
+                priorityDisplay = priorityDisplayResp?.let {
                     // showTime stays null when no priority display is given.
                     PendantPriorityDisplay(it.enabled, it.startTime, it.endTime)
                 }

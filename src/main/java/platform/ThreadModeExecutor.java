@@ -2,7 +2,7 @@ package platform;
 
 import java.util.concurrent.Executor;
 
-import executor.AppContainer;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 /**
  * Executor whose dispatch is fixed by the type given at construction.
@@ -24,7 +24,7 @@ public final class ThreadModeExecutor implements Executor {
                 break;
             default:
                 // Looked up on every call, so the current container instance is used.
-                AppContainer.getInstance().delegate.ioExecutor.execute(command);
+                ArchTaskExecutor.getInstance().executeOnDiskIO(command);
                 break;
         }
     }

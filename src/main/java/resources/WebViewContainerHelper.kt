@@ -5,7 +5,6 @@ import com.oplus.opensdk.web.container.comunication.jsbridge.paysdk_galvoza.Gene
 import com.oplus.pay.opensdk.deeplink.router.link.LinkInfoHelp
 import com.oplus.pay.opensdk.deeplink.router.link.data.LinkDataAccount
 import logging.Logger2
-import weblogging.WebLogger
 import app.web.util.WebContainerUtils
 
 object WebViewContainerHelper {
@@ -85,13 +84,13 @@ object WebViewContainerHelper {
                     val isInWhiteList = WebContainerUtils.isWhiteHost(linkUrl)
                     if (!isInWhiteList) {
 
-                        WebLogger.warn("WebViewContainerHelper H5 URL whitelist verification failed: $linkUrl")
+                        Logger2.warn("WebViewContainerHelper H5 URL whitelist verification failed: $linkUrl")
                         return WhitelistVerifyResult(false, "6001")
                     }
                 }
             }
         } catch (e: Exception) {
-            WebLogger.error("WebViewContainerHelper verifyH5UrlWhitelist error: ${e.message}")
+            Logger2.error("WebViewContainerHelper verifyH5UrlWhitelist error: ${e.message}")
             return WhitelistVerifyResult(false, "6001")
         }
         return WhitelistVerifyResult()

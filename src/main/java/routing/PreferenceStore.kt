@@ -27,8 +27,8 @@ object PreferenceStore : KeyValueStore {
 
     override fun getString(
         key: String,
-        array: String
-    ): String {
+        array: String?
+    ): String? {
         // The second argument is returned when the key is missing or holds a non-String.
         return (store[key] as? String) ?: array
     }

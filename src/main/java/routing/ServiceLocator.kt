@@ -1,9 +1,11 @@
 package routing
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.alibaba.android.arouter.launcher.ARouter
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import kotlin.reflect.KClass
-import logging.logErrorWithThrowable
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logErrorWithThrowable
+import app.intent.UrlJumpHandler.Companion.logMessage
 import registry.ServiceRegistry
 
 object ServiceLocator {
@@ -12,11 +14,11 @@ object ServiceLocator {
      * One instance is cached per requested class, and the first one obtained is reused on every
      * later call.
      */
-    private val instances = mutableMapOf<KClass<*>, n2.b_2>()
+    private val instances = mutableMapOf<KClass<*>, IProvider>()
 
     fun getService(
         kClass: KClass<*>
-    ): n2.b_2 {
+    ): IProvider {
         val instance = instances[kClass]
         if (instance != null) {
             return instance
@@ -27,23 +29,22 @@ object ServiceLocator {
         ServiceRegistry.routes.filterValues {
             // Only route entries of kind 3 whose class can be assigned to the requested type are
             // tried.
-            it.a == 3 && javaClass.isAssignableFrom(it.b)
+            it.kind == ServiceRegistry.KIND_SERVICE && it.destination?.let { c -> javaClass.isAssignableFrom(c) } == true
         }.forEach { (url, entry) ->
             logMessage("RouterServices", "Navigation ready, get by $url.")
             // Get instance from Router Core.
             var i = runCatching {
-                o2.a_2.b()
-                o2.a_2.a(url).b(null, null)
+                ARouter.getInstance().build(url).navigation(null, null)
             }.onFailure {
                 logErrorWithThrowable("RouterServices", "newInstanceByRoute", it)
-            }.getOrNull() as n2.b_2?
+            }.getOrNull() as IProvider?
             if (i == null) {
                 // Falls back to the class's public no-argument constructor when the route gives no
                 // instance.
-                logMessage("RouterServices", "Navigation failed, new instance by ${entry.b}.")
-                val clazz = entry.b!!
+                logMessage("RouterServices", "Navigation failed, new instance by ${entry.destination}.")
+                val clazz = entry.destination!!
                 i = runCatching {
-                    (clazz.getConstructor().newInstance() as? n2.b_2)?.apply { init(s_2.A()) }
+                    (clazz.getConstructor().newInstance() as? IProvider)?.apply { init(GlobalConfigManager.getApplicationInstance()) }
                 }.onFailure {
                     it.printStackTrace()
                 }.getOrNull()

@@ -9,10 +9,10 @@ import com.aldetro.interactive.bean.rule.WallpaperData
 import com.aldetro.interactive.resource.data.RuleDataComponent
 import com.aldetro.interactive.utils.NavigationBarUtil
 import app.web.util.WebContainerUtils
-import logger.logDebug
-import logger.logError
-import logger.logMessage
-import logger.logWarning
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
 
 object RuleDataStore {
 
@@ -63,7 +63,7 @@ object RuleDataStore {
                     }
                     // priorityDisplay is left null here; the last argument is the group's
                     // priority, not the state's.
-                    rulesInfo.add(RuleResource(priority, ruleDataList, priorityDisplay = null,  options.priority))
+                    rulesInfo.add(RuleResource(priority, ruleDataList, currentReq = null, groupPriority = options.priority))
                 }
             }
         } catch (e: Throwable) {
@@ -122,7 +122,7 @@ object RuleDataStore {
 
             // 创建规则数据项
             val ruleDataItem = RuleDataWrapper(
-                actionCode = stateAction.code,
+                action = stateAction.code,
                 // 优先级，如果未定义则设置为最大值
                 priority = stateAction.typePriority ?: Int.MAX_VALUE,
                 priorityDisplay = priorityDisplay?.let {

@@ -1,6 +1,5 @@
 package rules
 
-import androidx.appcompat.app.TaggedDelegate
 import app.trigger.BatteryChargingTrigger
 import app.trigger.NightTrigger
 import app.trigger.PeriodicTimeTrigger
@@ -8,7 +7,7 @@ import app.trigger.ShakeTrigger
 import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.core.download.task.ActionDispatcher
 import lifecycle.TriggerLifecycle
-import logging.Logger2
+import logging.LogUtil
 import priority.PriorityState
 import trigger.rule.Rule
 import java.util.concurrent.atomic.AtomicBoolean
@@ -22,10 +21,13 @@ object RuleManager {
     private val lifecycleHandlers = ArrayList<TriggerLifecycle>()
 
     private val rules = ArrayList<Rule<*>>()
-    private val cache = TaggedDelegate(9, 0.toByte())
-    private var currentState: Rule<*>? = null
+    val cache = RuleStateCache()
+    var currentState: Rule<*>? = null
     private val groupActions = LinkedHashMap<String, PriorityState>()
-    private var logger: Logger2? = null
+    var logger: LogUtil? = null
+
+    @JvmStatic
+    val instance: RuleManager get() = this
 
     private fun findPriority(
             values: LinkedHashMap<String, PriorityState>,
@@ -36,11 +38,11 @@ object RuleManager {
     }
 
     fun launch(
-            lcp: LinkedHashMap<String, PriorityState>,
+            lcp: Map<String, PriorityState>,
             cs: List<Rule<*>>,
-            l: Logger2
+            l: LogUtil
     ) {
-        l.logInfo(TAG, "launch start")
+        l.info(TAG, "launch start")
         logger = l
 
         // Each launch replaces the rule list and priority table, so refresh only sees the latest
@@ -56,15 +58,15 @@ object RuleManager {
             val v = item.value
             val group = v.group
             val action = v.action
-            l.logInfo(TAG, "launch==$key  group:$group action:$action")
+            l.info(TAG, "launch==$key  group:$group action:$action")
         }
 
-        val applicationContext = GlobalConfigManager.getApplication()
+        val applicationContext = GlobalConfigManager.getApplicationInstance()
 
         // Triggers are created and started only on the first launch after startup or release.
         // Later launches just reload rules and refresh.
         if (!initialized.get()) {
-            l.logInfo(TAG, "init start")
+            l.info(TAG, "init start")
 
             initialized.set(true)
 
@@ -103,7 +105,7 @@ object RuleManager {
     }
 
     fun release() {
-        logger?.logInfo(TAG, "release")
+        logger?.info(TAG, "release")
 
         // 释放所有的 trigger
         rules.clear()
@@ -121,11 +123,11 @@ object RuleManager {
     }
 
     fun refresh() {
-        logger?.logInfo(TAG, "refresh start currentState:${currentState?.key}")
+        logger?.info(TAG, "refresh start currentState:${currentState?.key}")
         val cond = currentState?.key
         // The current rule is excluded so it never competes against itself.
         val cs = rules.filter { it.checkCondition() && (it.key != cond) }.map {
-            logger?.logInfo(TAG, "       --  匹配到了:${it.key}")
+            logger?.info(TAG, "       --  匹配到了:${it.key}")
             it
         }
 
@@ -138,20 +140,20 @@ object RuleManager {
                     findPriority(groupActions, it.key)
                 } ?: return
                 )
-        logger?.logInfo(TAG, "       --  highState: ${highState.key}")
+        logger?.info(TAG, "       --  highState: ${highState.key}")
 
-        val dispatcher = ActionDispatcher()
+        val dispatcher = ActionDispatcher(14)
 
         val c = currentState
         when {
             c == null -> {
-                logger?.logInfo(TAG, "       --  cState is null")
+                logger?.info(TAG, "       --  cState is null")
                 dispatcher(highState)
             }
             // A current rule whose condition no longer holds yields to the best candidate without
             // any priority check.
             !c.checkCondition() -> {
-                logger?.logInfo(TAG, "       --  exit:${c.key}")
+                logger?.info(TAG, "       --  exit:${c.key}")
                 c.onEnter()
                 dispatcher(highState)
             }
@@ -163,11 +165,11 @@ object RuleManager {
                 val currentAction = currentPriority.action
                 val currentGroup = currentPriority.group
 
-                logger?.logInfo(TAG, "       --  current:${c.key}, group:$currentGroup action:$currentAction")
+                logger?.info(TAG, "       --  current:${c.key}, group:$currentGroup action:$currentAction")
 
                 val nextAction = nextPriority.action
                 val nextGroup = nextPriority.group
-                logger?.logInfo(TAG, "       --  next:${highState.key}, group:$nextGroup action:$nextAction")
+                logger?.info(TAG, "       --  next:${highState.key}, group:$nextGroup action:$nextAction")
 
                 // 如果当前的优先级较高, 不替换
                 val result =
@@ -181,7 +183,7 @@ object RuleManager {
                 // replaces it.
                 if (result <= 0) {
                     // 替换成新的
-                    logger?.logInfo(TAG, "       --  exit:${c.key}")
+                    logger?.info(TAG, "       --  exit:${c.key}")
                     c.onEnter()
                     dispatcher(highState)
                 } else {

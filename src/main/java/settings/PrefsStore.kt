@@ -1,12 +1,13 @@
 package settings
 
 import storage.mmkv.KeyValueStore
+import storage.mmkv.MmkvRegistry
 
 internal abstract class PrefsStore(val name: String) : KeyValueStore {
 
     private val keys = mutableSetOf<String>()
     val store: KeyValueStore by lazy {
-        MmkvKV.getInstance(name)
+        MmkvRegistry.getStorage(name)
     }
 
     override fun putString(k: String, v: String) {
@@ -25,6 +26,10 @@ internal abstract class PrefsStore(val name: String) : KeyValueStore {
 
     override fun getLong(key: String): Long {
         return store.getLong(transformKey(key))
+    }
+
+    override fun getBoolean(key: String): Boolean {
+        return store.getBoolean(transformKey(key))
     }
 
     override fun putInt(i: Int, k: String) {

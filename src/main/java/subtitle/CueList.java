@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import c4.Cue;
-import c4.CueTimeline;
-import o4.Assertions;
-import o4.Util;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
-public final class CueList implements CueTimeline {
+public final class CueList implements Subtitle {
     public final ArrayList cues;
     public final int cueCount;
     public final long[] interleavedTimes;
@@ -37,7 +37,7 @@ public final class CueList implements CueTimeline {
 
     @Override
     public final int getNextEventTimeIndex(long j) {
-        int b = Util.binarySearchCeil(this.sortedTimes, j, false);
+        int b = Util.binarySearchCeil(this.sortedTimes, j, false, false);
         if (b < this.sortedTimes.length) {
             return b;
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import n6.NamedThreadFactory;
+import thread.NamedThreadFactory;
 
 /**
  * 线程池管理

@@ -2,9 +2,9 @@ package track
 
 class TrackRequest(
     val url: String,
-    val header: LinkedHashMap<Any?, Any?>,
-    val params: LinkedHashMap<Any?, Any?>,
-    val configs: LinkedHashMap<Any?, Any?>,
+    val header: Map<String, Any?>,
+    val params: Map<String, Any?>,
+    val configs: Map<String, Any?>,
     val body: ByteArray?,
     val requestMethod: String,
     val sign: String?

@@ -1,10 +1,10 @@
 package type;
 
-import annotations.AnnotationSet;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
 
 /**
  * A typed element that also exposes its annotation set.
  */
 public interface AnnotatedType extends Typed {
-    AnnotationSet getAnnotations();
+    Annotations getAnnotations();
 }

@@ -1,10 +1,10 @@
 package type;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.e_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
 
 /**
  * A typed element that also exposes its class descriptor.
  */
 public interface ClassHolder extends Typed {
-    e_2 getClassDescriptor();
+    ClassDescriptor getClassDescriptor();
 }

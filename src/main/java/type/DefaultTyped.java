@@ -1,10 +1,10 @@
 package type;
 
-import kotlin.reflect.jvm.internal.impl.types.c0_2;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 /**
  * Adds a default type alongside the one from Typed.
  */
 public interface DefaultTyped extends Typed {
-    c0_2 getDefaultType();
+    KotlinType getDefaultType();
 }

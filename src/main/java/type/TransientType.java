@@ -1,9 +1,10 @@
 package type;
 
-import kotlin.reflect.jvm.internal.impl.types.c0_2;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.AbstractReceiverValue;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
-public final class TransientType extends  BaseType {
-    public TransientType(c0_2 type, Typed parent) {
+public final class TransientType extends  AbstractReceiverValue {
+    public TransientType(KotlinType type, Typed parent) {
         super(type, parent);
     }
 

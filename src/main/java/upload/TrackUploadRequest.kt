@@ -1,6 +1,5 @@
 package upload
 
-import app.web.util.WebContainerUtils
 import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.upload.net.control.OkHttpNetworkRequest
 import com.oplus.nearx.track.internal.utils.BrandUtils
@@ -20,7 +19,7 @@ internal class TrackUploadRequest(appId: Long) : UploadRequestBase(appId) {
         uploadHost: String,
         json: String?
     ): TrackResponse {
-        val data = WebContainerUtils.gzipCompress(json)
+        val data = UploadRequestBase.gzipCompress(json)
         val pair = UploadRequestBase.encryptAes(getAppSecret(), data)
         val aesIv = pair.second
         val salt = ByteArray(20)
@@ -55,12 +54,12 @@ internal class TrackUploadRequest(appId: Long) : UploadRequestBase(appId) {
         // A null encryption result is signed as empty bytes, while the request body below stays
         // null.
         val encrypt = pair.first ?: ByteArray(0)
-        val charset: Charset = sg.a_2.b
+        val charset: Charset = Charsets.UTF_8
         // sign = sha256(sortedQuery + encryptedBody + appSecret)
-        val sign = WebContainerUtils
+        val sign = UploadRequestBase
             .sha256Hex(
-                WebContainerUtils.concatBytes(
-                    WebContainerUtils.concatBytes(
+                UploadRequestBase.concatBytes(
+                    UploadRequestBase.concatBytes(
                         UploadRequestBase.toSortedQuery(params).toByteArray(charset),
                         encrypt
                     ),
@@ -89,11 +88,11 @@ internal class TrackUploadRequest(appId: Long) : UploadRequestBase(appId) {
         // The appId goes in the path, e.g. appId 42 posts to "<host>/v3_1/track/42".
         val request = TrackRequest(
             url = "$uploadHost/v3_1/track/$appId",
-            headerMap = headers,
+            header = headers,
             params = params2,
             configs = configs,
             body = body,
-            method = "POST",
+            requestMethod = "POST",
             sign = sign
         )
         val response: TrackResponse = OkHttpNetworkRequest(request).execute()

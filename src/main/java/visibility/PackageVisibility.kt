@@ -1,26 +1,26 @@
 package visibility
 
 import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities
-import ui.menu.MenuItemBase
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility
 
 class PackageVisibility(name: String, isPublic: Boolean)
-    : MenuItemBase(name, isPublic) {
+    : Visibility(name, isPublic) {
 
     /**
      * Ranks above Private and Protected and below every other visibility, including Public. Only
      * the same instance compares equal.
      */
-    override fun compareVisibility(visibility: MenuItemBase): Int? {
+    override fun compareTo(visibility: Visibility): Int? {
         if (this === visibility) return 0
-        if (visibility === Visibilities.Private || visibility === Visibilities.Protected) return 1
+        if (visibility === Visibilities.Private.INSTANCE || visibility === Visibilities.Protected.INSTANCE) return 1
         return -1
     }
 
-    override val rootItem: MenuItemBase
-        get() = Visibilities.Public
+    override fun normalize(): Visibility
+        = Visibilities.Public.INSTANCE
 
-    override val value: String
-        get() = "public/*package*/"
+    override fun getInternalDisplayName(): String
+        = "public/*package*/"
 
     companion object {
         @JvmField

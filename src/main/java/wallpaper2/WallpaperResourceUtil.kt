@@ -2,9 +2,10 @@ package wallpaper2
 
 import app.player.MediaTypes
 import app.web.util.WebContainerUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.config.BasicResource
 import log.LogUtil
+import storage.getShareDir
 import java.io.File
 
 /**
@@ -19,7 +20,7 @@ object WallpaperResourceUtil {
      * cannot be listed.
      */
     fun findWallpaperFile(i: Int, wallpaper: BasicResource): File? {
-        val file = File(WebContainerUtils.getShareDir(i),"wallpapers")
+        val file = File(getShareDir(i),"wallpapers")
         if (!file.exists()) {
             LogUtil.w("WallpaperResourceUtil", "dir not exists $i")
             return null
@@ -46,8 +47,8 @@ object WallpaperResourceUtil {
             }
         }
 
-        val name = s_2.D(wallpaper.url)
-        // Prefer the file named s_2.D(wallpaper.url); otherwise take the first image or video file
+        val name = GlobalConfigManager.getFileNameFromUrl(wallpaper.url)
+        // Prefer the file named GlobalConfigManager.getFileNameFromUrl(wallpaper.url); otherwise take the first image or video file
         // in listFiles order, which is unspecified. Null when nothing matches.
         val result = matchFiles.firstOrNull {
             LogUtil.d("WallpaperResourceUtil", "check name:" + it.name + ", " + name)

@@ -26,7 +26,7 @@ import com.aldetro.interactive.widget.DraggableEdgeFloatLayout
 import engine.RuleEngine
 import jsbridge.BridgeCallback
 import logger.Logger
-import logtag.LogTag
+import platform.logTagPrefix
 import payweb.ContentInsetsListener
 import payweb.WebRevealHandler
 import payweb.WebRevealListener
@@ -39,10 +39,10 @@ import rules.ShakeRule
 import rules.SwipeRule
 import rules.TapRule
 import rules.TimerRule
-import stats.StatManager
+import app.track.util.TrackUtils
 import tracker.EventTracker
-import wallpaper.DeskCallback
-import wallpaper.WallpaperCallback
+import callback.ErrorListener
+import callback.WallpaperCallback
 
 /**
  * Runs one of several actions on [b], chosen by [a].
@@ -147,7 +147,7 @@ class d_2(
                     // A visibility of 0 is View.VISIBLE. A missing pendant view, a null root view
                     // or a hidden root view all end at the warning below.
                     if (rootView != null && rootView.visibility == 0) {
-                        Log.i(LogTag.PREFIX + tag, "视图已加载，开始加载引擎规则")
+                        Log.i(logTagPrefix + tag, "视图已加载，开始加载引擎规则")
                         // The LinkedHashMap keeps insertion order, with pendant_active first at
                         // priority (0, 0). A later entry for the same rule name replaces the value
                         // but keeps its original position.
@@ -193,7 +193,7 @@ class d_2(
                         return
                     }
                 }
-                Log.w(LogTag.PREFIX + tag, "视图已移除或不可见，取消加载引擎规则")
+                Log.w(logTagPrefix + tag, "视图已移除或不可见，取消加载引擎规则")
             }
             15 -> (b as ResourceShakeRule).let {
                 Logger.debug(
@@ -207,17 +207,17 @@ class d_2(
             }
             16 -> (b as NetworkCallback).invoke()
             17 -> {
-                (b as WallpaperCallback).onFail("动态壁纸设置超时")
-                val event = StatManager.getReporter().newEvent()
+                (b as WallpaperCallback).onError("动态壁纸设置超时")
+                val event = TrackUtils.getStatComponent2().defaultEvent()
                 // The failure callback runs first, and the stat event is committed afterwards with
                 // error type 3.
                 event.params["wallpaper_error_type"] = 3
                 event.commit()
             }
             18 -> {
-                // The close event is tracked before onClose runs.
+                // The close event is tracked before onSuccess runs.
                 EventTracker.instance.track("closeDesk")
-                (b as DeskCallback).onClose()
+                (b as ErrorListener).onSuccess()
             }
             19 -> (b as WebRevealHandler).let {
                 it.host.webView?.webView?.visibility = 0

@@ -30,9 +30,9 @@ import java.lang.reflect.ParameterizedType
 import java.net.InetAddress
 import kotlin.reflect.jvm.internal.impl.types.q0_2
 import logger.Logger
-import logtag.LogTag
+import platform.logTagPrefix
 import rules.ShakeRule
-import storage.MmkvManager
+import storage.mmkv.MmkvRegistry
 import task.PendingTask
 
 /**
@@ -56,7 +56,7 @@ class e_2(
                 ((it.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<*>)
                     .getMethod("inflate", LayoutInflater::class.java)
                     .invoke(
-                null, it.layoutInflater) as s1.a_2
+                null, it.layoutInflater) as androidx.viewbinding.ViewBinding
             }
             3 -> BaseBindingFragment.invokeBindingDelegate(b as BaseBindingFragment)
             4 -> (b as BaseItemActivity).findViewById<LinearLayout>(R.id.container)
@@ -105,15 +105,15 @@ class e_2(
             15 -> {
                 Log.i("ClientLauncher","run KVTask")
                 val application = b as MyApplication
-                // compareAndSet ensures MMKV.d runs at most once, even when this task runs on
+                // compareAndSet ensures MMKV.initialize runs at most once, even when this task runs on
                 // several threads.
-                if (MmkvManager.initialized.compareAndSet(false, true)) {
-                    MMKV.d(application)
+                if (MmkvRegistry.initialized.compareAndSet(false, true)) {
+                    MMKV.initialize(application)
                 }
                 Unit
             }
             16 -> (b as ShakeRule).run {
-                Log.i(LogTag.PREFIX + tag, "play end, reset shake")
+                Log.i(logTagPrefix + tag, "play end, reset shake")
                 // The state is reset before the refresh so the engine sees the shake rule as
                 // cleared.
                 setState(0)
@@ -124,9 +124,9 @@ class e_2(
                 context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             }
             18 -> q0_2.j((b as le.a_2).a)
-            19 -> (b as MmkvManager.Store).run {
-                // Only the id "default" goes to MMKV.c(). Every other id is passed to MMKV.f.
-                if (mmkvId == "default") MMKV.c() else MMKV.f(mmkvId)
+            19 -> (b as MmkvRegistry.MmkvStorage).run {
+                // Only the id "default" goes to MMKV.defaultMMKV(). Every other id is passed to MMKV.mmkvWithID.
+                if (mmkvId == "default") MMKV.defaultMMKV() else MMKV.mmkvWithID(mmkvId)
             }
             20 -> (b as Array<*>).iterator()
             21 -> (b as List<*>).iterator()

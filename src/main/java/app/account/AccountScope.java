@@ -14,10 +14,10 @@ public final class AccountScope extends NamedPrefsStore {
     public static final AccountResourceDataComponent accountResourceData = new AccountResourceDataComponent();
 
     public static void setAccountInfo(AccountInfo info) {
-        accountData.setAccountInfo(info);
+        accountData.write(info);
         if (info == null) {
-            MmkvRegistry.getStorage("Account").clear();
-            MmkvRegistry.instances.remove("Account");
+            MmkvRegistry.INSTANCE.getStorage("Account").clear();
+            MmkvRegistry.INSTANCE.getInstances().remove("Account");
         }
     }
 

@@ -2,9 +2,9 @@ package app.animation2
 
 import android.util.Log
 import android.view.View
+import androidx.core.os.CancellationSignal
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.f
-import androidx.fragment.app.h0_2
 import app.log.DebugLog
 import com.oplus.epona.Call
 import com.oplus.epona.Response
@@ -16,22 +16,25 @@ class CallbackWrapper(
     val action: Any?,
     val callback: Any?,
     val kind: Int
-) : Call.Callback, k0.c_2.a_2 {
+) : Call.Callback, CancellationSignal.OnCancelListener {
 
     /**
      * As a cancel listener the fields hold the view, fragment, animation info and operation
      * instead of call data. The animation is cleared and the transition ended before
-     * animationInfo.a() runs.
+     * the animation info completes its special effect.
      */
-    override fun e() {
-        val fragment = component as f
-        val animationInfo = action as f.a_2
-        val operation = callback as h0_2.b_2
+    override fun onCancel() {
+        // The fragment library keeps the effects controller, its operation and the animation info
+        // module-internal, so they are reached by reflection.
+        val fragment = component!!
+        val animationInfo = action!!
+        val operation = callback
         val view = caller as View
         view.clearAnimation()
-        fragment.a.endViewTransition(view)
-        animationInfo.a()
-        if (FragmentManager.G(2)) {
+        (fragment.javaClass.getMethod("getContainer").invoke(fragment) as ViewGroup).endViewTransition(view)
+        animationInfo.javaClass.superclass.getDeclaredMethod("completeSpecialEffect")
+            .apply { isAccessible = true }.invoke(animationInfo)
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Animation from operation $operation has been cancelled.")
         }
     }

@@ -3,11 +3,11 @@ package app.animation2;
 import android.os.RemoteException;
 
 import com.oplus.epona.Call;
+import com.oplus.epona.Epona;
 import com.oplus.epona.IRemoteTransfer;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
-import com.oplus.epona.c_2;
-import com.oplus.epona.d_2;
+import com.oplus.epona.Interceptor;
 
 import app.log.DebugLog;
 import app.runtime.InterceptorChain;
@@ -16,12 +16,12 @@ import app.runtime.InterceptorChain;
  * Sends the request to the remote transfer found for its component. If none is found, the chain
  * continues.
  */
-public final class IpcInterceptor implements d_2 {
+public final class IpcInterceptor implements Interceptor {
     private static final String TAG = "Epona->IPCInterceptor";
 
     @Override
-    public void a(InterceptorChain chain) {
-        IRemoteTransfer asInterface = IRemoteTransfer.Stub.asInterface(c_2.a().c.q1(chain.request.getComponentName()));
+    public void intercept(InterceptorChain chain) {
+        IRemoteTransfer asInterface = IRemoteTransfer.Stub.asInterface(Epona.getInstance().logger.getBinder(chain.request.getComponentName()));
         if (asInterface != null) {
             Request request = chain.request;
             Call.Callback callback = chain.callback;

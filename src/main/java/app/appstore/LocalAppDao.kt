@@ -2,7 +2,7 @@ package app.appstore
 
 import android.content.ContentValues
 import app.db2.DatabaseHelper
-import app.query.QueryFilter
+import query.QueryFilter
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppIds
 import java.util.concurrent.CopyOnWriteArraySet

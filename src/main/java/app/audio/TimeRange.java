@@ -16,8 +16,8 @@ public final class TimeRange {
     }
 
     public TimeRange(long first, long second) {
-        o4.c_2.e(first >= 0);
-        o4.c_2.e(second >= 0);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(first >= 0);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(second >= 0);
         this.first = first;
         this.second = second;
     }

@@ -3,7 +3,7 @@ package app.clean;
 import android.app.Application;
 import android.content.Intent;
 
-import com.aldetro.interactive.utils.RomUtils;
+import com.aldetro.interactive.utils.OsVersionUtils;
 
 /**
  * 清理内存任务
@@ -28,7 +28,7 @@ public final class AppCleaner {
         String service = HJ_ATHENA_SERVICE;
         // Version 22 and above switch both the action and the target service package; below it the
         // older pair is kept.
-        int osVersion = RomUtils.getOsVersion();
+        int osVersion = OsVersionUtils.getOsVersion();
         if (osVersion >= HT_COM_COLOROS_VERSION) {
             action = REQUEST_CLEAN_RUNNING_APP;
             service = HT_ATHENA_SERVICE;

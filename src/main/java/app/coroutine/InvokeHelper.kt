@@ -1,10 +1,10 @@
 package app.coroutine
 
-import if_.j_2
+import kotlin.reflect.KProperty
 
 internal object InvokeHelper : RoleDownloadState {
     @JvmStatic
-    fun UpdateFileSizeContinuation.invokeBlock(name: j_2<*>): Any? {
+    fun (() -> Any?).invokeBlock(name: KProperty<*>): Any? {
         // The name argument is ignored, and the receiver is simply invoked.
         return this()
     }

@@ -1,9 +1,8 @@
 package app.crash
 
-import com.google.gson.internal.g_2
-import com.oplus.nearx.track.internal.common.content.a_2
-import com.oplus.nearx.track.internal.utils.m_2
-import com.oplus.nearx.track.internal.utils.n_2
+import com.oplus.nearx.track.internal.common.content.AppDataRegistry
+import com.oplus.nearx.track.internal.utils.LoggerHolder
+import exceptioncache.ExceptionCacheHelper
 import exceptioncache.ScreenProperties
 import org.json.JSONObject
 
@@ -11,31 +10,31 @@ import org.json.JSONObject
  * Mode 0 hands the entity to a delegate or stores it locally; any other mode reports it straight
  * to the module's tracker as a crash event.
  */
-class CrashDispatcher(val mode: Int) : g_2(false) {
+class CrashDispatcher(val mode: Int) : ExceptionProcess() {
 
-    override fun i(entity: ScreenProperties): Boolean {
+    override fun record(entity: ScreenProperties): Boolean {
         when (mode) {
             0 -> {
-                // Without a delegate, the result comes from DownloadManager.Default.record, so
+                // Without a delegate, the result comes from ExceptionCacheHelper.record, so
                 // only this path can return false.
-                val delegate = g_2.b
+                val delegate = ExceptionProcess.delegate
                 return if (delegate != null) {
-                    delegate.i(entity)
+                    delegate.record(entity)
                     true
                 } else {
-                    DownloadManager.Default.record(entity)
+                    ExceptionCacheHelper.record(entity)
                 }
             }
 
             else -> {
                 val moduleId = entity.moduleId
-                val tracker = a_2.b.a(moduleId)
+                val tracker = AppDataRegistry.getTrackApi(moduleId)
                 val json = JSONObject()
-                n_2.c(entity, json)
-                // The JSON holds what n_2.c wrote from the entity; this branch always returns
+                entity.writeTo(json)
+                // The JSON holds what writeTo wrote from the entity; this branch always returns
                 // true.
-                tracker.m("\$preset_event", "\$app_crash", json)
-                m_2.a.a("TrackCrash", "recordException----->" + entity.exception, null)
+                tracker.track("\$preset_event", "\$app_crash", json)
+                LoggerHolder.logger.a("TrackCrash", "recordException----->" + entity.exception, null)
                 return true
             }
         }

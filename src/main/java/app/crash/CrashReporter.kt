@@ -7,8 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
-import com.oplus.nearx.track.internal.utils.g_2
-import com.oplus.nearx.track.m_2
 import exceptioncache.ExceptionCacheDb
 import exceptioncache.ExceptionCacheHelper
 import exceptioncache.ScreenProperties
@@ -27,13 +25,16 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
     companion object {
         @Volatile
         var instance: CrashReporter? = null
+
+        /** The track module's version code, as its events send it in \$sdk_version (3.4.27.1). */
+        const val SDK_VERSION_CODE = 3042701
     }
 
     val dispatcher = CrashDispatcher(0)
 
     val defaultHandler: Thread.UncaughtExceptionHandler?
 
-    val entities: MutableSet<m_2> = HashSet()
+    val entities: MutableSet<ExceptionEntity> = HashSet()
 
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
@@ -59,7 +60,7 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
         val runnable = FutureTask(Callable<Boolean> {
             val cache = ArrayList<ExceptionEntity>()
             loggers.forEach {
-                cache.add(it.b)
+                cache.add(it)
             }
             val logEntity = HashMap<Long, ScreenProperties>()
             for (en in cache) {
@@ -68,7 +69,7 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
                 // Entries whose owner kind is 8 are always recorded.
                 val flag =
                     if (holder.kind == 8) true else {
-                        com.oplus.nearx.track.internal.utils.m_2.b(e)
+                        Log.getStackTraceString(e)
                         "".contains("com.oplus.nearx.track")
                     }
                 if (flag) {
@@ -81,7 +82,7 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
 
                     }
 
-                    p.moduleVersion = if (holder.kind == 8) g_2.l.toString() else "3.4.27.1"
+                    p.moduleVersion = if (holder.kind == 8) SDK_VERSION_CODE.toString() else "3.4.27.1"
                     p.exception = en.stackTrace
                     // MD5 of the stack trace as lowercase hex
                     p.md5 = if (TextUtils.isEmpty(p.exception)) "" else {

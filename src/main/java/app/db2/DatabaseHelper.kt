@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.text.TextUtils
-import app.web.util.WebContainerUtils
 import db.DatabaseManager
 import db2.Column
 import db2.DatabaseTable
@@ -12,6 +11,8 @@ import dbconfig.TableConfig
 import exceptions.DatabaseException
 import java.lang.reflect.Field
 import java.util.concurrent.Executors
+import extensions.insertEntities
+import extensions.queryEntityList
 import parser.EntityParser
 import query.QueryFilter
 import schema.ColumnInfo
@@ -35,7 +36,7 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
 
         // 最好用 application context ,两种情况都兼容
         val c = if (context is Activity) context.applicationContext else context
-        for (tableClass in config.tables) {
+        for (tableClass in config.tables as Array<Class<*>>) {
             val tableFields = tableClass.declaredFields
             //first,parse the table information
             val table: TableInfo? = try {
@@ -69,7 +70,7 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
         if (c == null) {
             throw IllegalArgumentException("Must set a non-null context to create the configuration.")
         }
-        database = DatabaseManager(c, config.dbName, callback)
+        database = DatabaseManager(c, config.dbName as String, callback)
 
     }
 
@@ -108,11 +109,17 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
         }
 
     }
-    inner class SchemaCallback(version: Int) : SqlCallback(version)
+    inner class SchemaCallback(version: Int) : SqlCallback(version) {
+        val owner: DatabaseHelper
+            get() = this@DatabaseHelper
+    }
+
+    val tableConfig: TableConfig
+        get() = config
 
     fun deleteRows(entityClass: Class<*>?, whereClause: String?) {
         try {
-            val writeDb = database.helper.writableConnection()
+            val writeDb = database.helper.writeDatabase()
             val name = parser.tableName(entityClass)
             // An empty name means the class was never registered; the delete is skipped without
             // error.
@@ -150,7 +157,7 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
     fun runInTransaction(task: DatabaseTask) {
         var database: SqlConnection? = null
         try {
-            database = this.database.helper.writableConnection()
+            database = this.database.helper.writeDatabase()
             if (database == null) {
                 return
             }
@@ -165,16 +172,16 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
             }
         } finally {
             // Skipped on the early null return, since there is nothing to close.
-            if (database != null) WebContainerUtils.closeIfOpen(database)
+            if (database != null) database.close()
         }
     }
 
     /**
      * 查询表数据
      */
-    fun query(filter: QueryFilter?, tableClass: Class<*>): ArrayList<*>? {
+    fun <T> query(filter: QueryFilter?, tableClass: Class<T>): ArrayList<T>? {
         try {
-            return WebContainerUtils.queryEntityList(parser, tableClass, database.helper.readableConnection(), filter)
+            return queryEntityList(parser, tableClass, database.helper.readDatabase(), filter)
         } catch (e: Exception) {
             if (e is DatabaseException) {
                 throw e
@@ -186,8 +193,8 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
 
     fun insertAll(entityList: List<Any>): Array<Long>? {
         try {
-            val writer = database.helper.writableConnection()
-            return WebContainerUtils.insertEntities(parser, writer, entityList)
+            val writer = database.helper.writeDatabase()
+            return insertEntities(parser, writer, entityList)
         } catch (e: Exception) {
             if (e is DatabaseException) {
                 throw e
@@ -200,7 +207,7 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
         val database: SqlConnection
         val name: String
         try {
-            database = this.database.helper.writableConnection()
+            database = this.database.helper.writeDatabase()
             name = this.parser.tableName(entityClass)
             if (TextUtils.isEmpty(name)) return
         } catch (e: Exception) {
@@ -220,7 +227,7 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
     @Suppress("unused")
     fun execSql(sql: String) {
         try {
-            val database = this.database.helper.writableConnection()
+            val database = this.database.helper.writeDatabase()
             database.execSql(sql)
         } catch (e: Exception) {
             if (e is DatabaseException) {

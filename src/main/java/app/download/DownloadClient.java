@@ -6,8 +6,6 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.g_2;
-
 import com.heytap.market.external.download.api.AidlDownloadManager;
 import com.heytap.market.external.download.api.AidlDownloadObserver;
 import com.heytap.market.external.download.api.MarketDownloadInfo;
@@ -15,13 +13,11 @@ import com.heytap.market.external.download.api.MarketDownloadNotifyInterval;
 import com.heytap.market.external.download.api.MarketDownloadRequest;
 import com.aldetro.interactive.main.util.StatTask;
 
-import app.download2.DownloadCallback;
-import app.download2.DownloadListenerAdapter;
 import app.download2.DownloadMonitor;
 import callback.InfoCallback;
 import download.provider.DownloadClientProvider;
 import download.provider.ProviderConfig;
-import download3.ResultCallback;
+import result.CallResult;
 import market.DownloadService;
 import thread.ExecutorHolder;
 
@@ -50,7 +46,7 @@ public final class DownloadClient implements DownloadService {
             public void onChange(String s, MarketDownloadInfo info) {
                 // Binder callbacks are handed off to observerExecutor rather than handled on the
                 // calling binder thread.
-                observerExecutor.execute(new g_2(this, s, info, 14));
+                observerExecutor.execute(new ClientTask(DownloadClient.this, s, info, 14));
             }
         };
         // Keeps the application context where one exists. Falls back to the given context when it
@@ -75,11 +71,11 @@ public final class DownloadClient implements DownloadService {
     }
 
     @Override
-    public void enqueueDownload(MarketDownloadRequest i, DownloadListenerAdapter i_) {
+    public void enqueueDownload(MarketDownloadRequest i, InfoCallback<CallResult<Void>> i_) {
 
         DownloadClient client = this;
 
-        this.operatorExecutor.execute(new g_2(client, i, i_, 9));
+        this.operatorExecutor.execute(new ClientTask(client, i, i_, 9));
 
     }
 
@@ -96,14 +92,14 @@ public final class DownloadClient implements DownloadService {
     @Override
     public void queryDownloadInfo(String s, InfoCallback<MarketDownloadInfo> i_) {
 
-        ExecutorHolder.post(new g_2(this, s, i_, 10));
+        ExecutorHolder.post(new ClientTask(this, s, i_, 10));
 
     }
 
     @Override
     public void queryDownloadInfos(List<String> list_2, InfoCallback<Map<String, MarketDownloadInfo>> i) {
 
-        ExecutorHolder.post(new g_2(this, list_2, i, 11));
+        ExecutorHolder.post(new ClientTask(this, list_2, i, 11));
 
     }
 
@@ -118,14 +114,14 @@ public final class DownloadClient implements DownloadService {
     }
 
     @Override
-    public void cancelDownload(MarketDownloadRequest dr, DownloadCallback i) {
-        this.operatorExecutor.execute(new g_2(this, dr, i, 13));
+    public void cancelDownload(MarketDownloadRequest dr, InfoCallback<CallResult<Void>> i) {
+        this.operatorExecutor.execute(new ClientTask(this, dr, i, 13));
     }
 
     @Override
-    public void startDownload(MarketDownloadRequest dr, ResultCallback i) {
+    public void startDownload(MarketDownloadRequest dr, InfoCallback<CallResult<Void>> i) {
 
-        this.operatorExecutor.execute(new g_2(this, dr, i, 12));
+        this.operatorExecutor.execute(new ClientTask(this, dr, i, 12));
 
     }
 
@@ -225,7 +221,7 @@ public final class DownloadClient implements DownloadService {
 
         // never true: the checked value is always null
         if (TextUtils.isEmpty(null) == false) {
-            dr.P();
+            dr.clearBasePkgName();
         }
 
 
@@ -234,7 +230,7 @@ public final class DownloadClient implements DownloadService {
 
         // The app key is set only when it is non-empty.
         if (TextUtils.isEmpty(s) == false) {
-            dr.Q(s);
+            dr.setStatEnterId(s);
         }
 
 
@@ -245,12 +241,12 @@ public final class DownloadClient implements DownloadService {
             return;
         }
 
-        boolean moose = dr.L();
+        boolean moose = dr.isAllowCta();
 
         if (moose == false) {
             return;
         }
 
-        dr.O();
+        dr.disableCta();
     }
 }

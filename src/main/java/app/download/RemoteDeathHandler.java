@@ -37,7 +37,7 @@ public final class RemoteDeathHandler implements IBinder.DeathRecipient {
 
             if (listener != null) {
 
-                listener.onServiceDied();
+                listener.onDisconnected();
 
             }
         }

@@ -3,17 +3,15 @@ package app.download2;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import androidx.fragment.app.i0_2;
+import app.download2.StoreTask;
 
 import com.heytap.market.external.download.api.MarketDownloadInfo;
 import com.heytap.market.external.download.api.MarketDownloadRequest;
-import com.heytap.market.external.download.api.d_2;
-import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager;
+import com.heytap.market.external.download.api.DownloadStatus;
 
 import app.download.storage.ClientStorage;
 import client.ResultContext;
 import client.TaskEntry;
-import util.HashCombiner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import callback.InfoCallback;
 import callback.StatusCallback;
-import result.ApiResult;
+import result.CallResult;
 import config.ConfigStore;
 
 /**
@@ -35,13 +33,15 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
     public final Object payload;
     public final Object owner;
     public final Object key;
-
+    /** The caller's install callback, kept by the kind 2 constructor only. */
+    public InfoCallback callback;
 
     /**
      * Always kind 2. key holds the info and payload the request.
      */
-    public DownloadCallback(DownloadController outer, MarketDownloadInfo newInfo, MarketDownloadRequest netReq, HashCombiner orig) {
+    public DownloadCallback(DownloadController outer, MarketDownloadInfo newInfo, MarketDownloadRequest netReq, InfoCallback orig) {
         this.kind = 2;
+        this.callback = orig;
         this.owner = outer;
         this.key = newInfo;
         this.payload = netReq;
@@ -96,7 +96,7 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
                 // Null or UNINITIALIZED info drops the package from the cache and from
                 // requestedPackages, but only if an entry was cached.
                 if (dlInfo != null) {
-                    if (dlInfo.b() == d_2.UNINITIALIZED) {
+                    if (dlInfo.getDownloadStatus() == DownloadStatus.UNINITIALIZED) {
                         if (cachedInfo != null) {
                             tx.remove(pkg);
                             store.requestedPackages.remove(pkg);
@@ -105,7 +105,7 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
                         // For a requested package, STARTED stays in memory only and other statuses
                         // go through tx.save. An unrequested package is only cached in memory.
                         if (foundDb) {
-                            if (dlInfo.b() == d_2.STARTED) {
+                            if (dlInfo.getDownloadStatus() == DownloadStatus.STARTED) {
                                 tx.memoryCache.put(pkg, dlInfo);
                             } else {
                                 tx.save(pkg, dlInfo);
@@ -122,7 +122,7 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
                 }
 
                 if (dlInfo != null) {
-                    dlInfo.y(foundDb);
+                    dlInfo.setOwner(foundDb);
                 }
                 DownloadController.StoreObserver holder = (DownloadController.StoreObserver) store.listener;
                 ListenerRegistry observer = holder.controller().observer;
@@ -157,7 +157,7 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
                 // On a cache miss, the request handler is asked instead and its answer reaches
                 // wrap. On a hit, wrap is answered directly.
                 if (info == null) {
-                    ctrl.requestHandler.queryInfo(pkg, new i0_2(14, wrap));
+                    ctrl.requestHandler.queryInfo(pkg, new StoreTask(14, wrap));
                 } else {
                     wrap.onResult(info);
                 }
@@ -166,9 +166,9 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
                 MarketDownloadInfo info = (MarketDownloadInfo) value;
                 DownloadController controller = (DownloadController) owner;
                 MarketDownloadRequest reps = (MarketDownloadRequest) key;
-                HashCombiner cb = (HashCombiner) payload;
+                InfoCallback cb = (InfoCallback) payload;
 
-                String pkgName = reps.w();
+                String pkgName = reps.getPkgName();
 
                 // The package is observed before deciding, so status changes caused by the install
                 // are delivered.
@@ -177,32 +177,31 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
                 // Only no record or one of these statuses starts an install. Any other status
                 // reports code 200 at once without a new request.
                 if (info == null ||
-                        info.b() == d_2.UNINITIALIZED ||
-                        info.b() == d_2.UPDATE ||
-                        info.b() == d_2.PAUSED ||
-                        info.b() == d_2.RESERVED ||
-                        info.b() == d_2.FAILED) {
+                        info.getDownloadStatus() == DownloadStatus.UNINITIALIZED ||
+                        info.getDownloadStatus() == DownloadStatus.UPDATE ||
+                        info.getDownloadStatus() == DownloadStatus.PAUSED ||
+                        info.getDownloadStatus() == DownloadStatus.RESERVED ||
+                        info.getDownloadStatus() == DownloadStatus.FAILED) {
                     DownloadCallback wrap = new DownloadCallback(controller, info, reps, cb);
                     controller.requestHandler.installDownload(reps, wrap);
                 } else {
-                    PayOapsDownloadManager.i(new ApiResult<>(200, "success"));
+                    cb.onResult(new CallResult<Void>(200, "success"));
                 }
             }
             case 2 -> {
-                ApiResult result = (ApiResult) value;
+                CallResult result = (CallResult) value;
                 DownloadController controller = (DownloadController) owner;
                 MarketDownloadRequest reps = (MarketDownloadRequest) payload;
                 MarketDownloadInfo info = (MarketDownloadInfo) key;
                 if (result != null && result.getCode() == 200) {
-                    if (info == null || info.b() == d_2.UNINITIALIZED || info.b() == d_2.UPDATE) {
-                        String pkgName = reps.w();
+                    if (info == null || info.getDownloadStatus() == DownloadStatus.UNINITIALIZED || info.getDownloadStatus() == DownloadStatus.UPDATE) {
+                        String pkgName = reps.getPkgName();
                         // This makes later updates for the package take the foundDb path in run.
                         controller.store.requestedPackages.add(pkgName);
-                        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
                     }
                 }
                 // Every other outcome, null included, is passed on unchanged.
-                PayOapsDownloadManager.i(result);
+                callback.onResult(result);
             }
             default -> {
                 Context ctx = (Context) payload;
@@ -222,15 +221,15 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
                     e.printStackTrace();
                 }
 
-                long newCode = info.v();
+                long newCode = info.getVersionCode();
                 DownloadStore db = self.store;
                 // If the installed code matches, the record is marked INSTALLED. If the installed
                 // code is higher, the record is cleared with null. A lower installed code leaves
                 // the record as it is.
                 if (newCode == curCode) {
-                    info.w(d_2.INSTALLED);
+                    info.setDownloadStatus(DownloadStatus.INSTALLED);
                     db.save(pkgName, info);
-                } else if (info.v() < curCode) {
+                } else if (info.getVersionCode() < curCode) {
                     db.save(pkgName, null);
                 }
             }
@@ -251,44 +250,44 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
             param.put("sdk_pkg_name", pkgName);
         }
         if (!param.containsKey("sdk_app_name") && payload != null) {
-            param.put("sdk_app_name", String.valueOf(((MarketDownloadInfo) payload).a()));
+            param.put("sdk_app_name", String.valueOf(((MarketDownloadInfo) payload).getAppName()));
         }
 
         MarketDownloadInfo info = (MarketDownloadInfo) payload;
-        if (info == null || info.b() == d_2.UNINITIALIZED) {
-            storage.remove2(pkgName);
+        if (info == null || info.getDownloadStatus() == DownloadStatus.UNINITIALIZED) {
+            storage.remove(pkgName);
         } else {
-            d_2 s0 = task.getStatus();
-            d_2 s1 = info.b();
+            DownloadStatus s0 = task.getStatus();
+            DownloadStatus s1 = info.getDownloadStatus();
             // Status only moves forward. INSTALLING is not applied over INSTALLING or INSTALLED,
             // and FINISHED is not applied over FINISHED, INSTALLING or INSTALLED.
             switch (s1) {
                 case INSTALLING : {
-                    if (s0 == d_2.INSTALLING || s0 == d_2.INSTALLED) {
+                    if (s0 == DownloadStatus.INSTALLING || s0 == DownloadStatus.INSTALLED) {
                         break;
                     }
                     task.setStatus(s1);
-                    storage.put2(pkgName, task);
+                    storage.put(pkgName, task);
                     break;
                 }
                 case FINISHED : {
-                    if (s0 == d_2.FINISHED || s0 == d_2.INSTALLING
-                            || s0 == d_2.INSTALLED) {
+                    if (s0 == DownloadStatus.FINISHED || s0 == DownloadStatus.INSTALLING
+                            || s0 == DownloadStatus.INSTALLED) {
                         break;
                     }
                     task.setStatus(s1);
-                    storage.put2(pkgName, task);
+                    storage.put(pkgName, task);
                     break;
                 }
                 // An INSTALLED report drops the task unless it was already INSTALLED.
                 case INSTALLED : {
-                    if (s0 != d_2.INSTALLED) {
-                        storage.remove2(pkgName);
+                    if (s0 != DownloadStatus.INSTALLED) {
+                        storage.remove(pkgName);
                     }
                     break;
                 }
                 case FAILED : {
-                    param.put("sdk_failed_code", String.valueOf(info.d()));
+                    param.put("sdk_failed_code", String.valueOf(info.getFailedCode()));
                     break;
                 }
                 default : {

@@ -4,15 +4,14 @@ import android.content.Context;
 
 import com.heytap.market.external.download.api.MarketDownloadInfo;
 import com.heytap.market.external.download.api.MarketDownloadRequest;
-import com.heytap.market.external.download.api.d_2;
+import com.heytap.market.external.download.api.DownloadStatus;
 
 import download.MarketDownloadApi;
 import download.MarketDownloadConfig;
-import download3.ResultCallback;
 import callback.InfoCallback;
 import callback.StatusCallback;
 import client.RequestHandler;
-import util.HashCombiner;
+import result.CallResult;
 import config.ConfigStore;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public final class DownloadController implements MarketDownloadApi {
         this.statusListener = new StatusCallback() {
             @Override
             public final void onStatusChanged(String s, MarketDownloadInfo info, boolean b) {
-                if (b && (info == null || info.b() == d_2.UNINITIALIZED)) {
+                if (b && (info == null || info.getDownloadStatus() == DownloadStatus.UNINITIALIZED)) {
                     DownloadController controller = DownloadController.this;
                     controller.observer.removeListener(s, controller.statusListener);
                 }
@@ -51,6 +50,12 @@ public final class DownloadController implements MarketDownloadApi {
 
         this.downloadStore = new ConfigStore(this.context);
         this.requestHandler = new RequestHandler(reps, new RequestCallback() {
+            // A change the market reports for an observed package goes to the record store, which
+            // reconciles it and tells the package's listeners.
+            @Override
+            public void onChange(String pkg, MarketDownloadInfo info) {
+                store.save(pkg, info);
+            }
         });
         // onLoaded goes through observer, so observer must be set before any load result arrives.
         this.store = new DownloadStore(this.context, new StoreObserver());
@@ -60,9 +65,9 @@ public final class DownloadController implements MarketDownloadApi {
     }
 
     @Override
-    public final void startDownload(MarketDownloadRequest reps, ResultCallback callBack) {
+    public final void startDownload(MarketDownloadRequest reps, InfoCallback<CallResult<Void>> callBack) {
         reps.toString();
-        String pkgName = reps.w();
+        String pkgName = reps.getPkgName();
         observer.addListener(pkgName, statusListener);
 
         requestHandler.startDownload(reps, callBack);
@@ -77,25 +82,25 @@ public final class DownloadController implements MarketDownloadApi {
     }
 
     @Override
-    public final void addDownloadListener(MarketDownloadRequest reps, DownloadListenerAdapter statusListener) {
+    public final void addDownloadListener(MarketDownloadRequest reps, InfoCallback<CallResult<Void>> statusListener) {
         reps.toString();
-        String pkgName = reps.w();
+        String pkgName = reps.getPkgName();
         observer.addListener(pkgName, this.statusListener);
 
         requestHandler.addDownloadListener(reps, statusListener);
     }
 
     @Override
-    public final void installDownload(MarketDownloadRequest request, HashCombiner callback) {
+    public final void installDownload(MarketDownloadRequest request, InfoCallback<CallResult<Void>> callback) {
         request.toString();
-        String pkgName = request.w();
+        String pkgName = request.getPkgName();
         // Same pattern: the kind 1 install decision runs on the store against the cached info.
         DownloadCallback saveCallBack = new DownloadCallback(this, request, callback, 1);
         store.execute(new DownloadCallback(3, store, saveCallBack, pkgName));
     }
 
     @Override
-    public final void startBatchDownload(List reps, ResultCallback statusListeners) {
+    public final void startBatchDownload(List<String> reps, InfoCallback<Map<String, MarketDownloadInfo>> statusListeners) {
         Objects.toString(reps);
         requestHandler.queryInfos(reps, statusListeners);
     }
@@ -146,15 +151,15 @@ public final class DownloadController implements MarketDownloadApi {
             ArrayList<String> listenerKeys = new ArrayList<>();
             for (Map.Entry<String, MarketDownloadInfo> entry : map.entrySet()) {
                 MarketDownloadInfo info = entry.getValue();
-                String name = info.k();
-                d_2 status = info.b();
+                String name = info.getPkgName();
+                DownloadStatus status = info.getDownloadStatus();
                 // Records in an unfinished state are observed again and re-queried later in one
                 // batch.
-                if (status != d_2.UNINITIALIZED && status != d_2.INSTALLED && status != d_2.UPDATE) {
+                if (status != DownloadStatus.UNINITIALIZED && status != DownloadStatus.INSTALLED && status != DownloadStatus.UPDATE) {
                     listenerKeys.add(name);
                     cancelDownload(name, statusListener);
 
-                } else if (status == d_2.INSTALLED || status == d_2.UPDATE) {
+                } else if (status == DownloadStatus.INSTALLED || status == DownloadStatus.UPDATE) {
                     Context ctx = DownloadController.this.context;
                     boolean installed = false;
                     try {

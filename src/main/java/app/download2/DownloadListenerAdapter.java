@@ -1,15 +1,12 @@
 package app.download2;
 
-import common.Callback;
-
 import com.heytap.market.external.download.api.MarketDownloadInfo;
-import com.heytap.market.external.download.api.d_2;
-import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager;
+import com.heytap.market.external.download.api.DownloadStatus;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import result.ApiResult;
+import result.CallResult;
 import callback.InfoCallback;
 
 /**
@@ -58,21 +55,21 @@ public final class DownloadListenerAdapter implements InfoCallback {
                 DownloadStore.Worker self = (DownloadStore.Worker) owner;
                 String pkgName = (String) arg;
                 if (info != null) {
-                    d_2 status = info.b();
+                    DownloadStatus status = info.getDownloadStatus();
                     // INSTALLED or UPDATE clears the stored record. Other statuses and null info
                     // leave it as it is.
-                    if (d_2.INSTALLED.equals(status)
-                            || d_2.UPDATE.equals(status)) {
+                    if (DownloadStatus.INSTALLED.equals(status)
+                            || DownloadStatus.UPDATE.equals(status)) {
                         self.store.save(pkgName, null);
                     }
                 }
             }
             default -> {
-                ApiResult result = (ApiResult) map;
+                CallResult result = (CallResult) map;
                 // In this branch owner holds the package name.
                 String pkgName = (String) owner;
-                Callback statusListener = (Callback) arg;
-                PayOapsDownloadManager.c(pkgName, statusListener, result);
+                InfoCallback statusListener = (InfoCallback) arg;
+                statusListener.onResult(result);
             }
         }
     }

@@ -6,9 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.observer.lazy.ConnectionMonitor;
 import callback.StatusCallback;
-import client.Listener;
+import market.Listener;
 
 /**
  * Maps each package name to its listeners, and all map access holds lock. The instance must be a
@@ -71,7 +70,7 @@ public abstract class ListenerRegistry {
             }
         };
         // Every registry is added to the ConnectionMonitor instance when it is constructed.
-        ConnectionMonitor.getInstance().addListener(rec);
+        app.observer.lazy.ListenerRegistry.getInstance().addListener(rec);
     }
 
     /**

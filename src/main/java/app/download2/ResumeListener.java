@@ -1,8 +1,8 @@
 package app.download2;
 
-import androidx.fragment.app.i0_2;
+import app.download2.StoreTask;
 
-import client.Listener;
+import market.Listener;
 
 public final class ResumeListener implements Listener {
     public final DownloadStore store;
@@ -16,7 +16,7 @@ public final class ResumeListener implements Listener {
      */
     @Override
     public void onDisconnected() {
-        i0_2 task = new i0_2(15, this);
+        StoreTask task = new StoreTask(15, this);
         this.store.execute(task);
     }
 

@@ -2,9 +2,9 @@ package app.enums;
 
 import java.util.List;
 
-import markers.ExtendedCollection;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
- * Declares nothing itself; it only combines List and ExtendedCollection for enums.
+ * Declares nothing itself; it only combines List and KMappedMarker for enums.
  */
-public interface EnumList<E extends Enum<E>> extends List<E>, ExtendedCollection {}
+public interface EnumList<E extends Enum<E>> extends List<E>, KMappedMarker {}

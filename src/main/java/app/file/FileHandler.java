@@ -2,7 +2,7 @@ package app.file;
 
 import java.io.File;
 
-import download.DownloadListener;
+import download2.DownloadListener;
 
 /**
  * Implementers get handleFile plus every callback inherited from DownloadListener.

@@ -3,10 +3,11 @@ package app.galvoza
 import android.graphics.Bitmap
 import app.track.util.TrackUtils
 import app.web.util.WebContainerUtils
-import com.oplus.web.container.engine.impl.e_2
+import app.intent.UrlJumpHandler
+
 import com.aldetro.interactive.stat.LaunchTask
-import logging.LogUtils
-import webcallback.PageListener
+import logging.LogUtil as LogUtils
+import ma.PageListener
 import webview.WebContainerView
 
 object GalvoZaManager {
@@ -19,6 +20,12 @@ object GalvoZaManager {
     }
 
     /**
+     * Task wall page URL: the task wall base URL of the current env.
+     */
+    val webUrl: String
+        get() = UrlJumpHandler.getBuildArgs().galvoZaBaseUrl
+
+    /**
      * 任务墙 web 埋点回调
      */
     class GalvoZaCallback(private val extraParams: Map<String, String>) : PageListener {
@@ -28,7 +35,7 @@ object GalvoZaManager {
          */
         private var pageFinished: Boolean = false
 
-        override fun onPageStarted(webContainerView: WebContainerView, s: String) {
+        override fun onPageStarted(webContainerView: WebContainerView, s: String, favicon: Bitmap?) {
         }
 
         override fun onPageFinished(webContainerView: WebContainerView, s: String) {
@@ -37,10 +44,10 @@ object GalvoZaManager {
             if (!pageFinished) {
                 LogUtils.i("GalvoZaManager", "task-wall onPageFinished")
                 pageFinished = true
-                TrackUtils.getStatComponent().event("aipets_view").apply {
+                TrackUtils.getStatComponent2().event("aipets_view").apply {
                     put("module_id", "task_wall_popup")
                     // A missing cached role id is sent as 0.
-                    params["role_id"] = WebContainerUtils.getResourceService().cachedRoleId ?: 0
+                    params["role_id"] = WebContainerUtils.getResourceService().getCachedRoleId() ?: 0
                     put("exposure_result", "1")
                     // Applied after role_id, so a role_id key in extraParams overwrites it.
                     params.putAll(extraParams)
@@ -49,7 +56,7 @@ object GalvoZaManager {
             }
         }
 
-        override fun shouldInterceptUrl(view: e_2, url: String?) = false
+        override fun shouldOverrideUrlLoading(view: WebContainerView, url: String?) = false
 
         override fun onReceivedError(
             webContainerView: WebContainerView,
@@ -63,9 +70,9 @@ object GalvoZaManager {
             // nothing.
             if (!pageFinished) {
                 pageFinished = true
-                TrackUtils.getStatComponent().event("aipets_view").apply {
+                TrackUtils.getStatComponent2().event("aipets_view").apply {
                     put("module_id", "task_wall_popup")
-                    params["role_id"] = WebContainerUtils.getResourceService().cachedRoleId ?: 0
+                    params["role_id"] = WebContainerUtils.getResourceService().getCachedRoleId() ?: 0
                     put("exposure_result", "0")
                     params.putAll(extraParams)
                     commit()
@@ -73,10 +80,10 @@ object GalvoZaManager {
             }
         }
 
-        override fun onPageLoaded(webContainerView: WebContainerView, s: String) {
+        override fun onPageCommitVisible(webContainerView: WebContainerView, s: String) {
         }
 
-        override fun onFavicon(webContainerView: WebContainerView, s: String, bitmap: Bitmap?) {
+        override fun onReceivedIcon(webContainerView: WebContainerView, bitmap: Bitmap?) {
         }
     }
 }

@@ -29,7 +29,7 @@ import com.aldetro.interactive.account.repo.WebInsetsHelper;
 import s2.AppStateChecker;
 import render.error.KeyNotFoundException;
 
-public final class IntentLauncher implements LoggerHolder {
+public final class IntentLauncher implements JumpHandler {
     public static final String PRIMARY_PACKAGE = UrlJumpHandler.decodeBase64("");
     public static final String PREFERRED_PACKAGE = UrlJumpHandler.decodeBase64("");
 
@@ -64,11 +64,11 @@ public final class IntentLauncher implements LoggerHolder {
         Reference reference = new WeakReference<>(map);
         String source = "";
         try {
-            source = (String) params.get("src");
+            source = (String) params.getValue("src");
         } catch (KeyNotFoundException e) {}
         String time = "";
         try {
-            time = (String) params.get("");
+            time = (String) params.getValue("");
         } catch (KeyNotFoundException e) {}
         String token = WebInsetsHelper.createToken(source, time);
         if (token != null) {
@@ -278,7 +278,7 @@ public final class IntentLauncher implements LoggerHolder {
     }
 
     @Override
-    public final boolean startService(Context context, HashMap hashMap) {
+    public final boolean shouldOverrideUrl(Context context, HashMap hashMap) {
         MapParams params = new MapParams(hashMap);
         if ("".equals(params.getMode())) {
             appendSignature(context, hashMap);
@@ -318,7 +318,7 @@ public final class IntentLauncher implements LoggerHolder {
     }
 
     @Override
-    public final boolean startActivity(Context context, HashMap hashMap) {
+    public final boolean handleUrl(Context context, HashMap hashMap) {
         MapParams params = new MapParams(hashMap);
         String targetPackage = resolveTargetPackage(context, params);
         boolean direct;

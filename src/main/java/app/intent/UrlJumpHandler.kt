@@ -16,23 +16,22 @@ import android.widget.Toast
 import app.log2.Logger2
 import app.log3.LogHelper
 import app.web.util.WebContainerUtils
-import buildconfig.BuildConfigProvider
 import com.heytap.browser.common.log.Log
 import com.heytap.market.external.download.api.MarketDownloadInfo
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.service.build.BuildArgsService
 import deeplink.ContextProvider
-import descriptor.DescriptorUtils
-import kotlin.jvm.internal.z_2
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
 import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.impl.ValueParameterDescriptorImpl
-import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.f0_2
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaStaticClassScope
 import kotlin.reflect.jvm.internal.impl.types.KotlinType
-import media.ByteReader
+import com.google.android.exoplayer2.util.ParsableByteArray as ByteReader
 import params.DetailParams
 import params.HomeParams
 import params.MapValidator
@@ -52,10 +51,7 @@ import java.util.regex.Pattern
 
 class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
     override fun decodeWithoutAutoDecode(json: String?): Any? {
-        return com.heytap.market.external.download.api.c_2.a(
-            json,
-            com.heytap.market.external.download.api.c_2.b
-        ) as MarketDownloadInfo?
+        return if (json.isNullOrEmpty()) null else com.google.gson.Gson().fromJson(json, MarketDownloadInfo::class.java)
     }
 
     override fun shouldOverrideUrl(context: Context, params: HashMap<String?, Any?>): Boolean {
@@ -126,10 +122,7 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
     }
 
     override fun encodeData(data: Any?): String? {
-        return com.heytap.market.external.download.api.c_2.b(
-            com.heytap.market.external.download.api.c_2.b,
-            data as MarketDownloadInfo?
-        )
+        return com.google.gson.Gson().toJson(data as MarketDownloadInfo?)
     }
 
     override fun handleUrl(context: Context, params: HashMap<String?, Any?>): Boolean {
@@ -352,11 +345,7 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
                         } catch (e8: NumberFormatException) {
                         }
                         val pid = detailParams.pid
-                        val actUrl = android.support.v4.media.session.e_2.d(
-                            actCode,
-                            "actCode=giftbag",
-                            "&actPage=GIFT_BAG_DETAIL#/actDetail"
-                        )
+                        val actUrl = "actCode=giftbag" + actCode + "&actPage=GIFT_BAG_DETAIL#/actDetail"
                         if (pid > 0L) {
                             val jumpFromWhere = homeParams.enterId
                             val fromWhereWithSuffix = encodeJumpFromWhereWithSuffix(
@@ -387,11 +376,7 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
                         } catch (e8: NumberFormatException) {
                         }
                         val pid = detailParams.pid
-                        val actUrl = android.support.v4.media.session.e_2.d(
-                            actCode,
-                            "actCode=activity",
-                            "&actPage=ACTIVITY_DETAIL#/actDetail"
-                        )
+                        val actUrl = "actCode=activity" + actCode + "&actPage=ACTIVITY_DETAIL#/actDetail"
                         if (pid > 0L) {
                             val jumpFromWhere = homeParams.enterId
                             val fromWhereWithSuffix = encodeJumpFromWhereWithSuffix(
@@ -717,18 +702,16 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
          * Returns the build arguments service instance.
          */
         @JvmStatic
-        val buildArgs: BuildConfigProvider
-            get() = WebInsetsHelper.createService(
-                z_2.a,
-                BuildArgsService::class.java,
-                ServiceLocator.INSTANCE
-            ) as BuildConfigProvider
+        fun getBuildArgs(): BuildArgsService =
+            ServiceLocator.getService(
+                BuildArgsService::class
+            ) as BuildArgsService
 
         /**
-         * Walks up the superclasses (skipping Any) until one has a static scope of type [f0_2].
+         * Walks up the superclasses (skipping Any) until one has a static scope of type [LazyJavaStaticClassScope].
          */
         @JvmStatic
-        fun findLazyScope(classDescriptor: ClassDescriptor): f0_2? {
+        fun findLazyScope(classDescriptor: ClassDescriptor): LazyJavaStaticClassScope? {
             var superClass: ClassDescriptor?
             val supertypes = classDescriptor.defaultType.constructor.supertypes
             val itr = supertypes.iterator()
@@ -740,9 +723,7 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
                     val next: KotlinType = itr.next()
                     if (KotlinBuiltIns.isAnyOrNullableAny(next)) continue
                     val declarationOfType: ClassifierDescriptor? = next.constructor.declarationDescriptor
-                    if (kotlin.reflect.jvm.internal.impl.resolve.g_2.n(declarationOfType, 1) ||
-                        kotlin.reflect.jvm.internal.impl.resolve.g_2.n(declarationOfType, 3)
-                    ) {
+                    if (DescriptorUtils.isClassOrEnumClass(declarationOfType)) {
                         superClass = declarationOfType as ClassDescriptor
                         break
                     }
@@ -753,7 +734,7 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
             val scope =
                 if (memberScope == null) null
                 else
-                    if (memberScope is f0_2) memberScope else null
+                    if (memberScope is LazyJavaStaticClassScope) memberScope else null
             return scope ?: findLazyScope(superClass)
         }
 
@@ -829,6 +810,11 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
         }
 
         @JvmStatic
+        fun logInfo(tag: String, format: String, vararg args: Any?) {
+            LogHelper.logInfo(tag, format, *args.copyOf())
+        }
+
+        @JvmStatic
         fun logMessage(tag: String, format: String, vararg args: Any?) {
             LogHelper.logInfo(tag, format, *args.copyOf())
         }
@@ -854,7 +840,7 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
             startOffset: Int,
             pid: Int
         ): Long {
-            reader.seek(startOffset)
+            reader.setPosition(startOffset)
             if (reader.bytesLeft() < 5) return -9223372036854775807L
             val header = reader.readInt()
             if (header and 0x800000 != 0)
@@ -1663,10 +1649,8 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
         @JvmStatic
         fun checkRadix(radix: Int) {
             require(!(2 > radix || radix >= 37)) {
-                android.support.v4.media.session.e_2.l(
-                    radix, "radix ",
-                    " was not in valid range "
-                ).append(2..36).toString()
+                StringBuilder("radix ").append(radix).append(" was not in valid range ")
+                    .append(2..36).toString()
             }
         }
 
@@ -1690,8 +1674,7 @@ class UrlJumpHandler(@JvmField val handlerType: Int) : JumpHandler, Serializer {
                 val declaresDefault = oldParameter.declaresDefaultValue()
                 val crossinline = oldParameter.isCrossinline
                 val noinline = oldParameter.isNoinline
-                val varargElementType = if (oldParameter.varargElementType != null) DescriptorUtils.getModule(newOwner)
-                    .typeSubstitutor.substitute(newType) else null
+                val varargElementType = if (oldParameter.varargElementType != null) DescriptorUtilsKt.getModule(newOwner).builtIns.getArrayElementType(newType) else null
                 val source = oldParameter.source
                 val parameter = ValueParameterDescriptorImpl(
                     newOwner,

@@ -1,6 +1,7 @@
 package app.io
 
 import java.io.OutputStream
+import okio.Buffer
 
 /** Output stream that writes into a [Buffer]. */
 internal class BufferOutputStream(

@@ -1,7 +1,17 @@
+// Reaches okio's internal segment machinery (Segment, SegmentPool, Buffer.head/size) and
+// AsyncTimeout.newTimeoutException (through its published accessor), as okio's own stream
+// adapters do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
+
 package app.io
 
 import java.io.IOException
 import java.io.OutputStream
+import okio.AsyncTimeout
+import okio.Buffer
+import okio.Sink
+import okio.SegmentPool
+import okio.Timeout
 import platform.PlatformApiProvider2
 
 /**
@@ -31,7 +41,7 @@ internal class WrappingSink : Sink {
         }
     }
 
-    override fun write2(source: Buffer, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         var remaining = byteCount
         when (mode) {
             0 -> {
@@ -58,11 +68,11 @@ internal class WrappingSink : Sink {
                     asyncTimeout.enter()
                     try {
                         try {
-                            inner.write2(source, toWrite)
+                            inner.write(source, toWrite)
                         } catch (e: IOException) {
                             // If the deadline passed, the IOException is wrapped as a timeout
                             // exception. Otherwise it is rethrown unchanged.
-                            throw if (asyncTimeout.exit()) asyncTimeout.newTimeoutException(e) else e
+                            throw if (asyncTimeout.exit()) asyncTimeout.`access$newTimeoutException`(e) else e
                         }
                     } catch (e: Throwable) {
                         asyncTimeout.exit()
@@ -71,7 +81,7 @@ internal class WrappingSink : Sink {
                     // A chunk that completed after the deadline still fails with a timeout
                     // exception.
                     if (asyncTimeout.exit()) {
-                        throw asyncTimeout.newTimeoutException(null)
+                        throw asyncTimeout.`access$newTimeoutException`(null)
                     }
                     remaining -= toWrite
                 }
@@ -113,14 +123,14 @@ internal class WrappingSink : Sink {
                     try {
                         inner.flush()
                     } catch (e: IOException) {
-                        throw if (asyncTimeout.exit()) asyncTimeout.newTimeoutException(e) else e
+                        throw if (asyncTimeout.exit()) asyncTimeout.`access$newTimeoutException`(e) else e
                     }
                 } catch (e: Throwable) {
                     asyncTimeout.exit()
                     throw e
                 }
                 if (asyncTimeout.exit()) {
-                    throw asyncTimeout.newTimeoutException(null)
+                    throw asyncTimeout.`access$newTimeoutException`(null)
                 }
             }
             else -> (target as OutputStream).flush()
@@ -137,14 +147,14 @@ internal class WrappingSink : Sink {
                     try {
                         inner.close()
                     } catch (e: IOException) {
-                        throw if (asyncTimeout.exit()) asyncTimeout.newTimeoutException(e) else e
+                        throw if (asyncTimeout.exit()) asyncTimeout.`access$newTimeoutException`(e) else e
                     }
                 } catch (e: Throwable) {
                     asyncTimeout.exit()
                     throw e
                 }
                 if (asyncTimeout.exit()) {
-                    throw asyncTimeout.newTimeoutException(null)
+                    throw asyncTimeout.`access$newTimeoutException`(null)
                 }
             }
             else -> (target as OutputStream).close()

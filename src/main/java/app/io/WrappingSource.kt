@@ -1,7 +1,17 @@
+// Reaches okio's internal segment machinery (Segment, SegmentPool, Buffer.head/size) and
+// AsyncTimeout.newTimeoutException (through its published accessor), as okio's own stream
+// adapters do.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER")
+
 package app.io
 
 import java.io.IOException
 import java.io.InputStream
+import okio.AsyncTimeout
+import okio.Buffer
+import okio.Source
+import okio.SegmentPool
+import okio.Timeout
 import platform.PlatformApiProvider2
 
 /**
@@ -25,7 +35,7 @@ internal class WrappingSource : Source {
     @JvmField
     val other: Any
 
-    override fun read2(sink: Buffer, byteCount: Long): Long {
+    override fun read(sink: Buffer, byteCount: Long): Long {
         return when (mode) {
             0 -> {
                 val inner = other as WrappingSource
@@ -36,9 +46,9 @@ internal class WrappingSource : Source {
                     try {
                         // byteCount is not passed on, so one call can return up to 8192 bytes
                         // whatever was requested.
-                        inner.read2(sink, 8192L)
+                        inner.read(sink, 8192L)
                     } catch (e: IOException) {
-                        throw if (asyncTimeout.exit()) asyncTimeout.newTimeoutException(e) else e
+                        throw if (asyncTimeout.exit()) asyncTimeout.`access$newTimeoutException`(e) else e
                     }
                 } catch (e: Throwable) {
                     asyncTimeout.exit()
@@ -46,7 +56,7 @@ internal class WrappingSource : Source {
                 }
                 // A read that returned data after the deadline still throws a timeout exception.
                 if (asyncTimeout.exit()) {
-                    throw asyncTimeout.newTimeoutException(null)
+                    throw asyncTimeout.`access$newTimeoutException`(null)
                 }
                 read
             }
@@ -90,14 +100,14 @@ internal class WrappingSource : Source {
                     try {
                         inner.close()
                     } catch (e: IOException) {
-                        throw if (asyncTimeout.exit()) asyncTimeout.newTimeoutException(e) else e
+                        throw if (asyncTimeout.exit()) asyncTimeout.`access$newTimeoutException`(e) else e
                     }
                 } catch (e: Throwable) {
                     asyncTimeout.exit()
                     throw e
                 }
                 if (asyncTimeout.exit()) {
-                    throw asyncTimeout.newTimeoutException(null)
+                    throw asyncTimeout.`access$newTimeoutException`(null)
                 }
             }
             else -> (target as InputStream).close()

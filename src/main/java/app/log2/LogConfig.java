@@ -3,7 +3,7 @@ package app.log2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.HashCombiner;
+import util.HashCombiner;
 import util.DeviceUtils;
 
 public final class LogConfig {

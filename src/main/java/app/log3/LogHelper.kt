@@ -10,6 +10,19 @@ object LogHelper {
         com.heytap.browser.common.log.Log.i(tag, format, *any)
     }
 
+    /**
+     * Writes the device and OS build into the app log, so that the log files sent with feedback
+     * carry them.
+     */
+    @JvmStatic
+    fun appendColorLog() {
+        com.heytap.browser.common.log.Log.i(
+            "LogOwner", "device: %s %s, android %s (sdk %s), build %s",
+            android.os.Build.MANUFACTURER, android.os.Build.MODEL, android.os.Build.VERSION.RELEASE,
+            android.os.Build.VERSION.SDK_INT, android.os.Build.DISPLAY
+        )
+    }
+
     @JvmStatic
     fun enableConsoleLog() {
         // Reflection avoids a compile-time link to Xlog. The four listed failures are only logged

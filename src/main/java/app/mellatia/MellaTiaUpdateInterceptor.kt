@@ -29,20 +29,20 @@ class MellaTiaUpdateInterceptor : Interceptor {
             // 全局配置与本应用的两级cloudControl的productVersion
             val productVersions = ArrayList<Pair<String, Int>>()
             Logger2.logger.d("RemoteGlobalConfigManager", "get globalConfig productInfo...", null)
-            val globalVersion = GlobalConfigManager.globalControl?.let { it.cloudConfigCtrl.productVersion() }
+            val globalVersion = GlobalConfigManager.configController?.let { it.control.productVersion() }
             if (globalVersion != null) {
                 productVersions.add(globalVersion)
             }
             val primaryControl = remoteConfig.primaryControl
             if (primaryControl != null) {
-                val primaryVersion = primaryControl.cloudConfigCtrl.productVersion()
+                val primaryVersion = primaryControl.control.productVersion()
                 if (primaryVersion != null) {
                     productVersions.add(primaryVersion)
                 }
             }
             val secondaryControl = remoteConfig.secondaryControl
             if (secondaryControl != null) {
-                val secondaryVersion = secondaryControl.cloudConfigCtrl.productVersion()
+                val secondaryVersion = secondaryControl.control.productVersion()
                 if (secondaryVersion != null) {
                     productVersions.add(secondaryVersion)
                 }

@@ -1,13 +1,8 @@
 package app.model;
 
-import lombok.AllArgsConstructor;
-import lombok.NoArgsConstructor;
-
 /**
  * 控制Bitmap进哪个端
  */
-@NoArgsConstructor
-@AllArgsConstructor
 public final class BitMapConfig {
     /**
      * 是否发送到DCC
@@ -18,6 +13,14 @@ public final class BitMapConfig {
      * 是否发送到AI
      */
     public boolean sendToAI;
+
+    public BitMapConfig() {
+    }
+
+    public BitMapConfig(boolean sendToDcc, boolean sendToAI) {
+        this.sendToDcc = sendToDcc;
+        this.sendToAI = sendToAI;
+    }
 
     /**
      * The no-argument constructor leaves both flags false.

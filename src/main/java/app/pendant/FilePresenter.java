@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import java.io.File;
 
-import functions.Function0;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 // 文件展示器接口
 public interface FilePresenter {

@@ -2,7 +2,7 @@ package app.pendant2
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 
 /**
  * 挂件配置存储
@@ -19,7 +19,7 @@ object PendantPrefs {
     fun getPref(name: String): String {
         // Preferences are opened on first read and reused afterwards.
         if (prefs == null) {
-            prefs = s_2.A().getSharedPreferences("pendant_prefs", Context.MODE_PRIVATE)
+            prefs = GlobalConfigManager.getApplicationInstance().getSharedPreferences("pendant_prefs", Context.MODE_PRIVATE)
         }
         // A missing key reads as an empty string, never null.
         return prefs?.getString(name, "") ?: ""

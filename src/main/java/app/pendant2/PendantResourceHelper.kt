@@ -1,6 +1,6 @@
 package app.pendant2
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.bean.pendant.PendantResource
 import com.aldetro.interactive.bean.pendant.PendantShowInfo
@@ -22,7 +22,7 @@ object PendantResourceHelper {
         return runCatching {
             (PlatformApiProvider2.jsonToObject(PendantShowInfo::class.java, PendantPrefs.getPref("KEY_PENDANT_DATA")) as PendantShowInfo?)
         }.onFailure {
-            WebInsetsHelper.error(PlatformApiProvider2.tag, "PendantResourceHelper", "getCachedPendantData error:$it")
+            WebInsetsHelper.error(PlatformApiProvider2.tagPrefix, "PendantResourceHelper", "getCachedPendantData error:$it")
         }.getOrNull()
     }
 
@@ -32,12 +32,12 @@ object PendantResourceHelper {
     @JvmStatic
     fun getPendantVideoFile(fileName: String): File? {
         return runCatching {
-            // Falls back to the app cache directory when s_2.j is null. The returned file need not
+            // Falls back to the app cache directory when GlobalConfigManager.cacheDir is null. The returned file need not
             // exist yet.
-            val videosDir = File(s_2.j ?: s_2.A().cacheDir, "ai_desk_pendant_videos")
+            val videosDir = File(GlobalConfigManager.cacheDir ?: GlobalConfigManager.getApplicationInstance().cacheDir, "ai_desk_pendant_videos")
             File(videosDir, fileName)
         }.onFailure {
-            WebInsetsHelper.error(PlatformApiProvider2.tag, "FileProviderUtils", "getFile error:${it.message}")
+            WebInsetsHelper.error(PlatformApiProvider2.tagPrefix, "FileProviderUtils", "getFile error:${it.message}")
         }.getOrNull()
     }
 
@@ -62,7 +62,7 @@ object PendantResourceHelper {
             }
         }
         // Reached for a null receiver or when no resource had a usable entry.
-        WebInsetsHelper.warn(PlatformApiProvider2.tag, "PendantResourceHelper", "getAvailablePlay is null,action:$action")
+        WebInsetsHelper.warn(PlatformApiProvider2.tagPrefix, "PendantResourceHelper", "getAvailablePlay is null,action:$action")
         return null
     }
 

@@ -2,7 +2,7 @@ package app.pendant2
 
 import android.net.Uri
 import android.util.Log
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import platform.PlatformApiProvider2
 import java.io.File
 import java.io.FileOutputStream
@@ -20,7 +20,7 @@ object UriFileCopier {
         runCatching {
             // A null stream returns from the whole function before anything is deleted, so an
             // existing file is left untouched.
-            val inputStream = s_2.A().contentResolver.openInputStream(this@copyUriToFile) ?: return
+            val inputStream = GlobalConfigManager.getApplicationInstance().contentResolver.openInputStream(this@copyUriToFile) ?: return
             inputStream.use { input ->
                 if (file.exists()) file.delete()
                 file.parentFile?.mkdirs()
@@ -30,7 +30,7 @@ object UriFileCopier {
                 "文件已复制到本地: ${file.absolutePath}"
             }
         }.onFailure { e ->
-            Log.w(PlatformApiProvider2.tag + "FileProviderUtils", "复制URI文件失败,可能是资源进程没有启动导致的: $e")
+            Log.w(PlatformApiProvider2.tagPrefix + "FileProviderUtils", "复制URI文件失败,可能是资源进程没有启动导致的: $e")
         }
     }
 }

@@ -2,7 +2,7 @@ package app.pendant3;
 
 import android.view.View;
 
-import cf.Callback;
+import kotlin.jvm.functions.Function1;
 import snackbar.CustomSnackbar;
 
 public final class ClickForwarder implements View.OnClickListener {
@@ -22,7 +22,7 @@ public final class ClickForwarder implements View.OnClickListener {
 		switch (this.mode) {
 			case 0:
 				MenuViewContainer menuViewContainer = (MenuViewContainer) this.target;
-				Callback callback = menuViewContainer.onMenuItemClickListener;
+				Function1 callback = menuViewContainer.onMenuItemClickListener;
 				if (callback != null) {
 					callback.invoke(((MenuItem) this.payload).type);
 				}
@@ -30,7 +30,7 @@ public final class ClickForwarder implements View.OnClickListener {
 				return;
 			default:
 				((View.OnClickListener) this.target).onClick(view);
-				((CustomSnackbar) this.payload).dispatchDismiss(3);
+				((CustomSnackbar) this.payload).dismiss();
 				return;
 		}
 	}

@@ -14,11 +14,12 @@ class MenuItem(
     val title: String,
     @get:ColorRes val textColor: Int,
     @get:DrawableRes val iconRes: Int,
-    val type: String,
+    @JvmField val type: String,
 ) {
     /**
      * 菜单子项显示在屏幕上时的角度
      */
+    @JvmField
     var angle = 0.0f
 
     override fun equals(other: Any?): Boolean {

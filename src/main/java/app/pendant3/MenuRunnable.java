@@ -2,7 +2,7 @@ package app.pendant3;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import re.Exceptions;
+import kotlin.collections.CollectionsKt;
 
 public final class MenuRunnable implements Runnable {
 	public final int mode;
@@ -31,7 +31,7 @@ public final class MenuRunnable implements Runnable {
 					for (Object item : menuViewContainer.menuViews) {
 						int i2 = i + 1;
 						if (i < 0) {
-							Exceptions.throwIndexOverflow();
+							CollectionsKt.throwIndexOverflow();
 							throw null;
 						}
 						MenuItemView menuItemView = (MenuItemView) item;

@@ -16,9 +16,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import model.Edge
+import com.aldetro.interactive.R
 import platform.PlatformApiProvider2
 import java.util.Collections
 
@@ -39,7 +40,8 @@ class MenuViewContainer(
      */
     private val handler = Handler(Looper.getMainLooper())
     private var expanded: Boolean = false
-    private val menuViews = ArrayList<MenuItemView>()
+    @JvmField
+    val menuViews = ArrayList<MenuItemView>()
 
 
     /**
@@ -70,10 +72,13 @@ class MenuViewContainer(
         /**
          * 单个菜单项的基础尺寸（单位：像素）
          */
-        val itemSize = s_2.B(36)
-        val menuPadding = s_2.B(0)
+        @JvmField
+        val itemSize = GlobalConfigManager.dpToPx(36)
+        @JvmField
+        val menuPadding = GlobalConfigManager.dpToPx(0)
     }
 
+    @JvmField
     var onMenuItemClickListener: ((String) -> Unit)? = null
 
     /**
@@ -108,7 +113,9 @@ class MenuViewContainer(
 
     private var hideRunnable: MenuRunnable? = null
     private var showRunnable: MenuRunnable? = null
+    @JvmField
     var popupDirection: Float = 0f
+    @JvmField
     var animationCallback: MenuListener? = null
 
     fun collapseMenu() {
@@ -186,8 +193,8 @@ class MenuViewContainer(
                             // 3. 添加图标
                             iconView = ImageView(context).apply {
                                 layoutParams = LinearLayout.LayoutParams(
-                                    s_2.B(16),
-                                    s_2.B(16)
+                                    GlobalConfigManager.dpToPx(16),
+                                    GlobalConfigManager.dpToPx(16)
                                 ).apply {
                                     gravity = Gravity.CENTER
                                 }
@@ -204,7 +211,7 @@ class MenuViewContainer(
                                 gravity = Gravity.CENTER
                                 setTextSize(
                                     TypedValue.COMPLEX_UNIT_PX,
-                                    s_2.B(10).toFloat()
+                                    GlobalConfigManager.dpToPx(10).toFloat()
                                 )
                             }
                             addView(iconView)
@@ -257,12 +264,12 @@ class MenuViewContainer(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "MenuViewContainer", "onAttachedToWindow")
+        WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "MenuViewContainer", "onAttachedToWindow")
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "MenuViewContainer", "onDetachedFromWindow")
+        WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "MenuViewContainer", "onDetachedFromWindow")
         if (hideRunnable != null) {
             handler.removeCallbacks(hideRunnable!!)
             hideRunnable = null

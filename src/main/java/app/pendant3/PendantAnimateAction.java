@@ -1,11 +1,11 @@
 package app.pendant3;
 
-import cf.Function0;
+import kotlin.jvm.functions.Function0;
 import com.aldetro.interactive.pendant.widget.PendantView;
 
-import qe.Unit;
+import kotlin.Unit;
 
-public final class PendantAnimateAction implements Function0 {
+public final class PendantAnimateAction implements Function0<Unit> {
 	public final Function0 next;
 	public final int targetX;
 	public final int targetY;
@@ -19,7 +19,7 @@ public final class PendantAnimateAction implements Function0 {
 	}
 
 	@Override
-	public final Object invoke() {
+	public final Unit invoke() {
 		this.view.restoreLayout(this.targetX, this.targetY);
 		this.next.invoke();
 		return Unit.INSTANCE;

@@ -1,11 +1,11 @@
 package app.pendant3;
 
-import cf.Function0;
+import kotlin.jvm.functions.Function0;
 import com.aldetro.interactive.pendant.widget.PendantView;
 
-import qe.Unit;
+import kotlin.Unit;
 
-public final class PendantCenterAction implements Function0 {
+public final class PendantCenterAction implements Function0<Unit> {
 	public final int mode;
 	public final PendantView view;
 
@@ -16,7 +16,7 @@ public final class PendantCenterAction implements Function0 {
 	}
 
 	@Override
-	public final Object invoke() {
+	public final Unit invoke() {
 		switch (this.mode) {
 			case 0:
 				this.view.updatePosition("bottom_right", true);

@@ -1,17 +1,17 @@
 package app.pendant3;
 
-import cf.Function0;
+import kotlin.jvm.functions.Function0;
 import com.aldetro.interactive.pendant.widget.PendantView;
 
-import qe.Unit;
+import kotlin.Unit;
 
-public final class PendantHideAction implements Function0 {
+public final class PendantHideAction implements Function0<Unit> {
 	public final PendantAnimateAction animateAction;
 	public final int mode;
 	public final PendantView view;
 
 	@Override
-	public final Object invoke() {
+	public final Unit invoke() {
 		switch (this.mode) {
 			case 0:
 				this.view.isAnimating = false;

@@ -1,9 +1,9 @@
 package app.pendant3;
 
-import cf.Function2;
+import kotlin.jvm.functions.Function2;
 import com.aldetro.interactive.pendant.widget.PendantView;
 
-import qe.Unit;
+import kotlin.Unit;
 
 public final class PendantMoveAction implements Function2 {
 	public final float offsetX;

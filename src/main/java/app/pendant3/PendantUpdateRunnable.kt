@@ -18,7 +18,7 @@ class PendantUpdateRunnable(
                 screenHolder.refreshDisplaySize()
                 pendantView.updatePendantRect()
                 Log.i(
-                    PlatformApiProvider2.tag + "PendantView",
+                    PlatformApiProvider2.tagPrefix + "PendantView",
                     "onConfigurationChanged selfRect:" + pendantView.pendantRect
                 )
                 // The edge is resolved from the freshly updated rect, so updatePendantRect must
@@ -31,7 +31,7 @@ class PendantUpdateRunnable(
                 // Any type other than MODE_CONFIGURE reuses the cached display size.
                 pendantView.updatePendantRect()
                 WebInsetsHelper.logInfo(
-                    PlatformApiProvider2.tag,
+                    PlatformApiProvider2.tagPrefix,
                     "PendantView",
                     "onAttachedToWindow selfRect:" + pendantView.pendantRect
                 )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.graphics.Rect
 import android.view.WindowManager
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import platform.PlatformApiProvider2
 
@@ -17,7 +17,7 @@ class ScreenHolder(private val context: Context) {
     val displaySize: Point = Point()
 
     // 当前矩形区域对象
-    private var currentRect: Rect? = null
+    var currentRect: Rect? = null
 
     // 当前边缘位置标识
     var edgeLocation: String = "not_in_edge"
@@ -115,6 +115,11 @@ class ScreenHolder(private val context: Context) {
     }
 
 
+    /**
+     * The whole display, system bars included, as measured by the last refreshDisplaySize.
+     */
+    fun getScreenRect(): Rect = Rect(0, 0, displaySize.x, displaySize.y)
+
     fun getStatusBarHeight(): Int {
         val resources = context.resources
         // If no such dimen exists, the id is 0 and getDimensionPixelSize throws
@@ -138,7 +143,7 @@ class ScreenHolder(private val context: Context) {
         // It only changes when this method is called.
         windowManagerLazy.value.getDefaultDisplay().getRealSize(this.displaySize)
         WebInsetsHelper.logInfo(
-            PlatformApiProvider2.tag,
+            PlatformApiProvider2.tagPrefix,
             "ScreenHolder",
             "refreshRealDisplayPoint:$" + this.displaySize
         )
@@ -149,16 +154,22 @@ class ScreenHolder(private val context: Context) {
         /**
          * 左右边缘区域的宽度
          */
-        private val EDGE_WIDTH = s_2.B(24)
+        private val EDGE_WIDTH = GlobalConfigManager.dpToPx(24)
 
         /**
          * 上下边缘区域的高度
          */
-        private val EDGE_HEIGHT = s_2.B(42)
+        private val EDGE_HEIGHT = GlobalConfigManager.dpToPx(42)
 
         /**
          * 下边缘左右角落区域的尺寸
          */
-        private val CORNER_SIZE = s_2.B(64)
+        private val CORNER_SIZE = GlobalConfigManager.dpToPx(64)
+
+        /**
+         * Gap kept between a menu placed at the bottom and the screen bottom (20dp).
+         */
+        @JvmField
+        val BOTTOM_PADDING = GlobalConfigManager.dpToPx(20)
     }
 }

@@ -3,7 +3,7 @@ package app.player;
 import android.media.MediaPlayer;
 
 import com.aldetro.interactive.account.repo.WebInsetsHelper;
-import com.aldetro.interactive.business.wallpaper.service.LiveWallpaperService.PlaybackErrorListener;
+import com.aldetro.interactive.business.wallpaper.service.PlaybackErrorListener;
 
 import logging.LogUtil;
 

@@ -10,7 +10,8 @@ import androidx.annotation.Keep
  */
 @Keep
 class FileWallpaperPlayer (val context: Context) : VideoSurfaceCallback() {
-    private val tag = "FileWallpaperService"
+    @JvmField
+    val tag = "FileWallpaperService"
 
     /**
      * The player is created and configured in init, so looping, mute and listeners are set before

@@ -2,7 +2,7 @@ package app.player;
 
 import android.media.MediaPlayer;
 
-import com.aldetro.interactive.business.wallpaper.service.LiveWallpaperService.PlaybackErrorListener;
+import com.aldetro.interactive.business.wallpaper.service.PlaybackErrorListener;
 
 public final class InfoListener implements MediaPlayer.OnInfoListener {
     public final FileWallpaperPlayer wallpaperPlayer;
@@ -22,9 +22,9 @@ public final class InfoListener implements MediaPlayer.OnInfoListener {
             // 更新正在播放的文件路径
             PlaybackErrorListener lastPlaybackListener = player.listener;
             if (lastPlaybackListener != null) {
-                // Copies val$b into val$a.playingPath only once the first video frame renders;
+                // Copies the path into the service's playingPath only once the first video frame renders;
                 // skipped when no listener is set.
-                lastPlaybackListener.val$a.playingPath = lastPlaybackListener.val$b;
+                lastPlaybackListener.getService().setPlayingPath(lastPlaybackListener.getPath());
             }
         }
         // 表示事件未处理

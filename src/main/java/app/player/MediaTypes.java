@@ -2,14 +2,14 @@ package app.player;
 
 import java.util.List;
 
-import collections.Exceptions;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Extensions are lowercase without a dot; compared names need the same form.
  */
 public final class MediaTypes {
     // 视频格式
-    public static final List<String> videoExtensions = Exceptions.listOf(new String[]{"mp4", "webm"});
+    public static final List<String> videoExtensions = CollectionsKt.listOf(new String[]{"mp4", "webm"});
     // 图像格式
-    public static final List<String> imageExtensions = Exceptions.listOf(new String[]{"jpg", "jpeg", "png", "webp"});
+    public static final List<String> imageExtensions = CollectionsKt.listOf(new String[]{"jpg", "jpeg", "png", "webp"});
 }

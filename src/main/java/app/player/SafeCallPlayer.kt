@@ -10,8 +10,8 @@ import media.player.PathMediaSource
  * Every call to the target is wrapped. Exceptions are logged and swallowed, so player failures
  * never reach the caller or the surface callbacks.
  */
-class SafeCallPlayer (private val target: FileWallpaperPlayer) : VideoSurfaceCallback() {
-    private val tag = "FileWallpaperService"
+class SafeCallPlayer (val target: FileWallpaperPlayer) : VideoSurfaceCallback() {
+    val tag = "FileWallpaperService"
 
     fun setSource(source: MediaSource) {
         runCatching {

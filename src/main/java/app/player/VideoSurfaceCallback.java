@@ -2,7 +2,7 @@ package app.player;
 
 import android.view.SurfaceHolder;
 
-import com.aldetro.interactive.business.wallpaper.service.LiveWallpaperService.PlaybackErrorListener;
+import com.aldetro.interactive.business.wallpaper.service.PlaybackErrorListener;
 
 /**
  * Surface 回调基类，持有播放回调

@@ -3,9 +3,9 @@ package app.range;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.ExtendedCollection;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class LongProgressionIterator implements Iterator, ExtendedCollection {
+public final class LongProgressionIterator implements Iterator, KMappedMarker {
     public final long end;
     public final long step;
     public boolean hasNext;

@@ -2,9 +2,9 @@ package app.range;
 
 import java.util.Iterator;
 
-import markers.ExtendedCollection;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class LongRange implements Iterable<Long>, ExtendedCollection {
+public final class LongRange implements Iterable<Long>, KMappedMarker {
 
     public final long endInclusive;
     public final long step;

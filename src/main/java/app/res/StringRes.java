@@ -25,6 +25,10 @@ public final class StringRes {
     public static int go_on = 2131755079;
     public static int help_and_feedback = 2131755080;
     public static int hint_desc_question = 2131755082;
+    /**
+     * Not in the compiled table this holder was taken from; it takes the id aapt gives it.
+     */
+    public static int hint_input_feedback_content = R.string.hint_input_feedback_content;
     public static int hint_submit_feedback_failed = 2131755083;
     public static int hint_submit_feedback_success = 2131755084;
     public static int input_validation_error = 2131755086;

@@ -1,5 +1,6 @@
 package app.runtime;
 
+import com.oplus.epona.ComponentProvider;
 import com.oplus.epona.provider.ProviderInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class EponaRegistry {
 
     // 处理器缓存
-    public final ConcurrentHashMap<String, com.oplus.epona.b_2> handlers = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, ComponentProvider> handlers = new ConcurrentHashMap<>();
     
     // Provider 信息缓存
     public final ConcurrentHashMap<String, ProviderInfo> providers = new ConcurrentHashMap<>();

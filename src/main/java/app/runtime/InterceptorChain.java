@@ -15,7 +15,7 @@ public final class InterceptorChain {
 
     /**
      * The list is shared by every chain built from it, not copied. Each element must be a
-     * com.oplus.epona.d_2, or the cast in proceed fails.
+     * com.oplus.epona.Interceptor, or the cast in proceed fails.
      */
     public final ArrayList interceptors;
     public final int index;
@@ -56,7 +56,7 @@ public final class InterceptorChain {
         InterceptorChain nextChain = new InterceptorChain(interceptors, index + 1, request, finishCallback, isAsync);
         
         // 执行当前拦截器
-        com.oplus.epona.d_2 currentInterceptor = (com.oplus.epona.d_2) interceptors.get(index);
-        currentInterceptor.a(nextChain);
+        com.oplus.epona.Interceptor currentInterceptor = (com.oplus.epona.Interceptor) interceptors.get(index);
+        currentInterceptor.intercept(nextChain);
     }
 }

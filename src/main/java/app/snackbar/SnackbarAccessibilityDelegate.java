@@ -8,7 +8,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
-import accessibility.NodeInfoWrapper;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public final class SnackbarAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final BaseTransientBottomBar bar;
@@ -22,10 +22,10 @@ public final class SnackbarAccessibilityDelegate extends AccessibilityDelegateCo
      * added on top of it.
      */
     @Override
-    public void d(View host, NodeInfoWrapper info)
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info)
     {
-        AccessibilityNodeInfo spy = info.nodeInfo;
-        this.a.onInitializeAccessibilityNodeInfo(host, spy);
+        AccessibilityNodeInfo spy = info.unwrap();
+        super.onInitializeAccessibilityNodeInfo(host, info);
         // 1048576 is AccessibilityNodeInfo.ACTION_DISMISS
         info.addAction(1048576);
         spy.setDismissable(true);
@@ -36,7 +36,7 @@ public final class SnackbarAccessibilityDelegate extends AccessibilityDelegateCo
         // Dismiss requests are consumed here and report true. Every other action falls through to
         // the default handling.
         if (action == 1048576) {
-            bar.a(3);
+            bar.dismiss();
             return true;
         } else {
             return super.performAccessibilityAction(host, action, args);

@@ -3,7 +3,7 @@ package app.storage
 import android.content.Context
 import android.content.SharedPreferences
 import com.oplus.nearx.track.internal.storage.sp.MultiProcessSharedPreferences
-import com.oplus.nearx.track.internal.utils.TrackUtils
+import logging.LogUtil
 
 /**
  * KeyValueStore 的 SharedPreferences 实现版本
@@ -26,7 +26,7 @@ class SharedPreferenceStore(
                     context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
                 } catch (e: Exception) {
                     // Fall back to InMemoryPreferences if the file can't be opened
-                    TrackUtils.logger.d(TAG, e.toString())
+                    LogUtil.d(TAG, e.toString())
                     InMemoryPreferences()
                 }
                 // The editor is created once from whichever store was chosen, including the
@@ -85,7 +85,7 @@ class SharedPreferenceStore(
     /**
      * Absent keys read as 0, since no default can be passed.
      */
-    override fun getLong2(key: String): Long {
+    override fun getLong(key: String): Long {
         return when (mode) {
             STORE_MULTI_PROCESS -> (prefs as MultiProcessSharedPreferences)
                 .getLong(key, 0L)

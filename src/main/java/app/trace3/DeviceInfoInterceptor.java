@@ -3,7 +3,6 @@ package app.trace3;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.support.v4.media.session.e_2;
 import android.text.TextUtils;
 
 import com.platform.usercenter.trace.rumtime.ITraceInterceptor;
@@ -11,9 +10,8 @@ import com.platform.usercenter.trace.rumtime.ITraceInterceptor;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.reflect.jvm.internal.impl.types.q0_2;
-
 import reflect.IdProvider;
+import reflect.ObscuredStrings;
 import reflect.ReflectiveInvoker;
 import system.SystemProperties2;
 
@@ -30,9 +28,9 @@ public final class DeviceInfoInterceptor implements ITraceInterceptor {
         HashMap hashMap = new HashMap();
         hashMap.put("ouid", IdProvider.getOuid());
         hashMap.put("guid", IdProvider.getGuid());
-        String romVersion = SystemProperties2.get(q0_2.e0(""), "");
+        String romVersion = SystemProperties2.get(ObscuredStrings.e0(""), "");
         if (TextUtils.isEmpty(romVersion)) {
-            String fallbackKey = q0_2.e0("");
+            String fallbackKey = ObscuredStrings.e0("");
             romVersion = SystemProperties2.get(fallbackKey, "");
         }
         hashMap.put("romVersion", romVersion);
@@ -40,7 +38,7 @@ public final class DeviceInfoInterceptor implements ITraceInterceptor {
         hashMap.put("androidVersion", String.valueOf(Build.VERSION.SDK_INT));
         int osVersionCode = ReflectiveInvoker.invokeIntMethod();
         hashMap.put("osVersionCode", "" + osVersionCode);
-        hashMap.put("osBuildTime", e_2.g(new StringBuilder(), Build.TIME, ""));
+        hashMap.put("osBuildTime", new StringBuilder().append(Build.TIME).append("").toString());
         hashMap.put("web_version_name", "1.0.43");
         hashMap.put("web_version_code", "10043");
         String packageName = context.getPackageName();

@@ -3,7 +3,8 @@ package app.trace3;
 import android.app.Application;
 import android.content.Context;
 
-import com.oplus.nearx.track.internal.utils.c_2;
+import com.oplus.nearx.track.NearXTracker;
+import com.oplus.nearx.track.internal.utils.TrackEventUtils;
 import com.platform.usercenter.trace.rumtime.AutoTraceNew;
 
 import executor.TaskExecutor;
@@ -21,18 +22,17 @@ public final class TraceManager {
     public static void init(Context context, String appId, String traceId) {
         TraceManager.traceId = traceId;
         if (started.compareAndSet(false, true)) {
-            c_2.b = 20151L;
-            com.oplus.nearx.track.b_2.d_2.a_2 trackConfigBuilder = new com.oplus.nearx.track.b_2.d_2.a_2(appId);
-            trackConfigBuilder.c = false;
-            trackConfigBuilder.d = true;
-            com.oplus.nearx.track.b_2.d_2 trackConfig = new com.oplus.nearx.track.b_2.d_2(trackConfigBuilder);
+            TrackEventUtils.lastTime = 20151L;
+            NearXTracker.TrackConfig.TrackConfigBuilder trackConfigBuilder = new NearXTracker.TrackConfig.TrackConfigBuilder(appId);
+            trackConfigBuilder.setDebugMode(false);
+            trackConfigBuilder.setEnableRemoteConfig(true);
+            NearXTracker.TrackConfig trackConfig = new NearXTracker.TrackConfig(trackConfigBuilder);
             Application application = (Application) context.getApplicationContext();
-            com.oplus.nearx.track.b_2.v.getClass();
-            com.oplus.nearx.track.b_2.b_3.c(application, trackConfig);
-            com.oplus.nearx.track.b_2.c_2.a_2 eventChannelBuilder = new com.oplus.nearx.track.b_2.c_2.a_2("1333", "");
-            com.oplus.nearx.track.b_2.c_2 eventChannel = new com.oplus.nearx.track.b_2.c_2(eventChannelBuilder);
-            com.oplus.nearx.track.b_2.c(20151L).j(eventChannel);
-            tracer = new AutoTraceNew.Builder(new HashCombiner(6)).addTraceInterceptor(new DeviceInfoInterceptor(context)).uploadExecutor(TaskExecutor.Holder.executor).create();
+            NearXTracker.TrackInitializer.init(application, trackConfig);
+            NearXTracker.EventChannel.EventChannelBuilder eventChannelBuilder = new NearXTracker.EventChannel.EventChannelBuilder("1333", "");
+            NearXTracker.EventChannel eventChannel = new NearXTracker.EventChannel(eventChannelBuilder);
+            NearXTracker.getTracker(20151L).registerChannel(eventChannel);
+            tracer = new AutoTraceNew.Builder(context).addTraceInterceptor(new DeviceInfoInterceptor(context)).uploadExecutor(TaskExecutor.Holder.executor).create();
         }
     }
 

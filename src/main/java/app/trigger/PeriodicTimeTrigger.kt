@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import com.aldetro.interactive.pendant.impl.MessageCallback
-import com.aldetro.interactive.rule.trigger.TimeChangeReceiver
+import com.aldetro.interactive.rule.trigger.PeriodicTimeReceiver
 import rules.RuleManager
 import java.util.Calendar
 
@@ -30,12 +30,12 @@ class PeriodicTimeTrigger(private val application: Application) : TriggerBase<Lo
 
     }
 
-    private val handler = Handler(Looper.getMainLooper(), MessageCallback(2, this))
+    val handler = Handler(Looper.getMainLooper(), MessageCallback(2, this))
 
     // 记录最后匹配的时间，避免重复触发
     private var lastMatchKey: String? = null
 
-    private val timeChangeReceiver = TimeChangeReceiver(this)
+    private val timeChangeReceiver = PeriodicTimeReceiver(this)
 
     override fun getTriggerName() = "periodic"
 

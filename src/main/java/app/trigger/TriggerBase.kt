@@ -16,8 +16,8 @@ abstract class TriggerBase<T> : TriggerLifecycle {
      * unchanged value causes no refresh.
      */
     fun saveValue(value: T) {
-        if (ruleDataStore.r1(getTriggerName()) != value) {
-            ruleDataStore.t1(value, getTriggerName())
+        if (ruleDataStore.getState(getTriggerName()) != value) {
+            ruleDataStore.setState(value, getTriggerName())
             ruleRegistry.refresh()
         }
 

@@ -3,7 +3,7 @@ package app.version
 import java.io.DataInputStream
 import java.io.IOException
 import java.io.InputStream
-import versioning.VersionNumbers
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion as VersionNumbers
 
 class BinaryVersion(vararg numbers: Int) : VersionNumbers(*numbers) {
 

@@ -1,10 +1,16 @@
+// CancelHandler, Waiter, Segment and OpDescriptor are internal to kotlinx-coroutines.
+@file:Suppress(
+    "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE",
+    "CANNOT_OVERRIDE_INVISIBLE_MEMBER"
+)
+
 package app.waiter
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
-import kotlinx.coroutines.b2_2
-import kotlinx.coroutines.g_2
-import kotlinx.coroutines.h_2
-import kotlinx.coroutines.internal.t_2
+import kotlinx.coroutines.Waiter as b2_2
+import kotlinx.coroutines.CancelHandler as g_2
+import kotlinx.coroutines.internal.OpDescriptor as h_2
+import kotlinx.coroutines.internal.Segment
 
 /**
  * State moves between list snapshots, CANCELLED and CLOSED by CAS only, so readers never see a
@@ -20,7 +26,7 @@ class ResumableWaiter<R> : g_2(), IwResumption, b2_2 {
 
     }
 
-    override fun c(segment: t_2<*>, index: Int) {
+    override fun invokeOnCancellation(segment: Segment<*>, index: Int) {
     }
 
     override fun tryResume(value: Any?, idempotent: Any?): Boolean {
@@ -52,7 +58,7 @@ class ResumableWaiter<R> : g_2(), IwResumption, b2_2 {
                 // Another operation has parked an h_2 in the state; spin until it is swapped out.
                 cur is h_2 -> continue
                 cur == CLOSED -> return 3
-                cur is Tombstone -> return 3
+                cur is ResumableWaiter<*>.Tombstone -> return 3
                 cur == CANCELLED -> return 2
                 cur == EMPTY -> {
                     if (STATE_UPDATER.compareAndSet(this, cur, listOf(element))) {
@@ -80,6 +86,16 @@ class ResumableWaiter<R> : g_2(), IwResumption, b2_2 {
     inner class Tombstone
 
     companion object {
+        /** The initial state: nothing stored yet. */
+        @JvmField
+        val EMPTY: Any? = null
+
+        @JvmField
+        val CANCELLED: Any = StateSymbol("CANCELLED")
+
+        @JvmField
+        val CLOSED: Any = StateSymbol("CLOSED")
+
         /**
          * The name "state" must match the volatile field above, or newUpdater throws when the
          * companion initialises.
@@ -90,4 +106,9 @@ class ResumableWaiter<R> : g_2(), IwResumption, b2_2 {
         )
     }
 
+}
+
+/** A named marker value of [ResumableWaiter]'s state. */
+private class StateSymbol(val name: String) {
+    override fun toString(): String = name
 }

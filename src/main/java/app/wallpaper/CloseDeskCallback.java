@@ -1,13 +1,13 @@
 package app.wallpaper;
 
-import callback.ErrorReporter;
+import callback.ErrorListener;
 
 import com.aldetro.interactive.business.wallpaper.design.DynamicWallpaper;
 import com.aldetro.interactive.business.wallpaper.impl.WallpaperEventListener;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlinx.coroutines.i1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Close resources when desk server is shutdown.
@@ -19,9 +19,9 @@ public final class CloseDeskCallback implements WallpaperEventListener {
      */
     public final AtomicBoolean mClosed;
     public final DynamicWallpaper mWallpaper;
-    public final ErrorReporter mRetryCallback;
+    public final ErrorListener mRetryCallback;
 
-    public CloseDeskCallback(AtomicBoolean closed, DynamicWallpaper wallpaper, ErrorReporter retryCallback) {
+    public CloseDeskCallback(AtomicBoolean closed, DynamicWallpaper wallpaper, ErrorListener retryCallback) {
         mClosed = closed;
         mWallpaper = wallpaper;
         mRetryCallback = retryCallback;
@@ -43,11 +43,11 @@ public final class CloseDeskCallback implements WallpaperEventListener {
         // same flag already sees the close.
         if (!running) {
             mClosed.set(true);
-            i1_2 retryJob = mWallpaper.retryJob;
+            Job retryJob = mWallpaper.retryJob;
             if (retryJob != null) {
-                retryJob.b(null);
+                retryJob.cancel(null);
             }
-            mRetryCallback.scheduleRetry();
+            mRetryCallback.onSuccess();
         }
     }
 

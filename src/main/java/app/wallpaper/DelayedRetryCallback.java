@@ -1,16 +1,17 @@
 package app.wallpaper;
 
-import androidx.activity.d_2;
+import tracker.EventTracker;
 
-import callback.ErrorReporter;
+import callback.ErrorListener;
 
 import com.aldetro.interactive.business.wallpaper.design.DynamicWallpaper;
-import com.aldetro.interactive.utils.AppExecutors2;
+import com.aldetro.interactive.utils.AppExecutors;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlinx.coroutines.i1_2;
-import kotlinx.coroutines.internal.n_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * <p>
@@ -18,12 +19,12 @@ import kotlinx.coroutines.internal.n_2;
  * replacing any pending retry. Does nothing once closed.
  *
  */
-public final class DelayedRetryCallback implements ErrorReporter {
+public final class DelayedRetryCallback implements ErrorListener {
     public final AtomicBoolean mClosed;
     public final DynamicWallpaper mWallpaper;
-    public final ErrorReporter mRetryCallback;
+    public final ErrorListener mRetryCallback;
 
-    public DelayedRetryCallback(AtomicBoolean closed, DynamicWallpaper wallpaper, ErrorReporter retryCallback) {
+    public DelayedRetryCallback(AtomicBoolean closed, DynamicWallpaper wallpaper, ErrorListener retryCallback) {
         mClosed = closed;
         mWallpaper = wallpaper;
         mRetryCallback = retryCallback;
@@ -33,23 +34,27 @@ public final class DelayedRetryCallback implements ErrorReporter {
      * Messages pass straight through, even after the shared flag is set.
      */
     @Override
-    public void onMessage(String message) {
-        mRetryCallback.onMessage(message);
+    public void onError(String message) {
+        mRetryCallback.onError(message);
     }
 
     @Override
-    public void scheduleRetry() {
+    public void onSuccess() {
         // Once the shared flag is set, no further retry is launched.
         if (mClosed.get()) {
             return;
         }
-        i1_2 retryJob = mWallpaper.retryJob;
+        Job retryJob = mWallpaper.retryJob;
         if (retryJob != null) {
-            retryJob.b(null);
+            retryJob.cancel(null);
         }
-        kotlinx.coroutines.internal.d_2 scope = AppExecutors2.scope;
+        CoroutineScope scope = AppExecutors.scope;
         // Stores the new 1000 ms job on the wallpaper so the next call or a desk shutdown reaches
         // it.
-        mWallpaper.retryJob = AppExecutors2.launchDelayed(1000L, n_2.a, new d_2(18, mRetryCallback));
+        mWallpaper.retryJob = AppExecutors.launchDelayed(1000L, Dispatchers.getMain(), () -> {
+            // The close event is tracked before onSuccess runs.
+            EventTracker.getInstance().track("closeDesk");
+            mRetryCallback.onSuccess();
+        });
     }
 }

@@ -30,12 +30,12 @@ public final class LockScreenResultCallback implements StateListener {
         switch (mMode){
             case 0:
                 UrlJumpHandler.logMessage("DynamicWallpaper", WebInsetsHelper.formatFlag("重置锁屏结果：", success));
-                // Both branches call onFinish the same way; only the logged label differs by mode.
-                mCallback.onFinish();
+                // Both branches call onSuccess the same way; only the logged label differs by mode.
+                mCallback.onSuccess();
                 break;
             default:
                 UrlJumpHandler.logMessage("DynamicWallpaper", WebInsetsHelper.formatFlag("开启锁屏结果：", success));
-                mCallback.onFinish();
+                mCallback.onSuccess();
                 break;
         }
     }

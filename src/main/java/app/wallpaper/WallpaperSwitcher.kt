@@ -2,7 +2,7 @@ package app.wallpaper
 
 import com.aldetro.interactive.business.wallpaper.design.DynamicWallpaper
 import com.aldetro.interactive.main.vm.LambdaDispatcher
-import listener.ErrorListener
+import callback.ErrorListener
 import logging.logDebug
 import logging.logMessage
 import logging.logWarning
@@ -10,7 +10,7 @@ import logging.logWarning
 /**
  * 壁纸加载切换器，提供壁纸的切换功能
  */
-class WallpaperSwitcher : WallpaperLoader {
+class WallpaperSwitcher : ResultListener {
 
     var wallpaper: DynamicWallpaper? = null
 
@@ -19,7 +19,7 @@ class WallpaperSwitcher : WallpaperLoader {
      * @param url 壁纸URL
      * @param callback 设置结果回调
      */
-    override fun load(url: String, callback: ErrorListener) {
+    override fun deliver(url: String, callback: ErrorListener) {
         // 加载指定URL的壁纸
         val dispatch = LambdaDispatcher(1, url)
         val oldWallpaper = wallpaper
@@ -41,9 +41,9 @@ class WallpaperSwitcher : WallpaperLoader {
                     callback.onError(msg)
                 }
 
-                override fun onComplete() {
+                override fun onSuccess() {
                     logMessage("WallpaperSwitcher", "桌面设置完成，开始设置锁屏")
-                    oldWallpaper?.setLockScreenWallpaper(callback)
+                    oldWallpaper?.setDynamicLock(callback)
                 }
             })
         } else {

@@ -8,7 +8,7 @@ import com.oplus.pay.opensdk.web.ui.PluginDialogFragment;
 
 import java.lang.ref.SoftReference;
 
-import l9.Logger2;
+import logging.Logger2;
 
 public final class PluginDialogCallback {
     public final SoftReference<Context> activityRef;
@@ -26,7 +26,7 @@ public final class PluginDialogCallback {
             appCompatPluginActivity = null;
         }
         if (appCompatPluginActivity == null) {
-            Logger2.log("BizActionCallback context is null");
+            Logger2.INSTANCE.w("BizActionCallback context is null");
         } else {
             PluginDialogFragment.newInstance(bundle).showDialogFragment(appCompatPluginActivity);
         }

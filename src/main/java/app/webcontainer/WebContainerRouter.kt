@@ -7,25 +7,25 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.Toast
 import app.trace2.TraceHolder
-import app.callback.PageListener
-import app.callback.RequestCodeRegistry
-import app.debug.DebugLog
-import app.intercept.Item
+import ma.PageListener
+import pagelistener.PageListenerRegistry as RequestCodeRegistry
+import app.log.DebugLog
+import oa.Item
 import app.log.ContainerLog
 import app.trace3.TraceManager
 import resources2.StringResources
-import app.sdkutil.MetaDataReader
+import util.meta.MetaDataReader
 import app.sdkutil.SdkLog
 import app.session.SessionCache
 import app.track.util.TrackUtils
 import app.trace.ResultStatus
 import app.trace.TraceEvent
 import app.trace.TraceRecorder
-import app.useragent.EntityParser
+import compat.EntityParser
 import app.web.util.WebContainerUtils
 import app.webutil.ContextProvider
-import app.webutil.UrlChecker
-import app.webview.WebContainerView
+import routing.UrlChecker
+import webview.WebContainerView
 import com.nearme.game_sdk_pluginagent.AppCompatPluginActivity
 import com.oplus.pay.opensdk.web.ui.PayLandscapeRightFragment
 import com.oplus.pay.opensdk.web.ui.PaySdkWebActivity
@@ -45,9 +45,9 @@ import java.util.Collections
 import java.util.UUID
 import platform.PlatformApiProvider2
 import reflect.IdentityProvider
-import trace.BizResult
+import trace.ResultStatus as BizResult
 import trace.CallRoute
-import trace.CodeModule
+import trace.TraceCode as CodeModule
 import trace.ContainerStage
 import trace.TraceIdCache
 import vip.clientinfo.ClientInfoInterceptor
@@ -69,7 +69,7 @@ object WebContainerRouter {
             context?.applicationContext?.packageName,
             "com.oplus.pay.opensdk.web.cashier.JSAPI_VERSION"
         )
-        val currentUserAgent = view?.controller?.userAgent
+        val currentUserAgent = view?.webView?.settings?.userAgentString
         if (context == null) {
             throw RuntimeException("WebContainerUaBuilder context should not be null!")
         }
@@ -83,7 +83,7 @@ object WebContainerRouter {
         uaBuilder.addHeader("galvoZaJsApiVersion", tvNumber ?: "")
         uaBuilder.addHeader("paySdkJsApiVersion", webTvNumber ?: "")
         val buildUserAgent = uaBuilder.content.toString()
-        DebugLog.log("ua: ${buildUserAgent}")
+        DebugLog.debug("WebContainerRouter", "ua: ${buildUserAgent}")
         return buildUserAgent
     }
 
@@ -178,7 +178,7 @@ object WebContainerRouter {
         injectTrace["bizNode"] = CallRoute.BIZ_CALL_GALVOZA_SDK.value
         injectTrace["bizCode"] = bizCode.code
         injectTrace["bizResult"] = BizResult.SUCCESS.value
-        injectTrace["bizErrorMsg"] = bizCode.message ?: ""
+        injectTrace["bizErrorMsg"] = bizCode.desc ?: ""
         TraceHolder.autoTrace?.upload(Collections.unmodifiableMap(injectTrace))
 
         // [TRACE]PARAM_INIT_DONE: 参数初始化完成
@@ -403,7 +403,7 @@ object WebContainerRouter {
                 val interceptorId = if (interceptors.isNullOrEmpty()) {
                     0
                 } else {
-                    val registeredId = RequestCodeRegistry.nextInterceptorId.incrementAndGet()
+                    val registeredId = RequestCodeRegistry.codeForInterceptors(interceptors)
                     RequestCodeRegistry.interceptorLists.put(registeredId, interceptors)
                     registeredId
                 }
@@ -437,7 +437,7 @@ object WebContainerRouter {
             )
         }
 
-        DebugLog.log("webContainerRouter start " + System.currentTimeMillis())
+        DebugLog.debug("WebContainerRouter", "webContainerRouter start " + System.currentTimeMillis())
     }
 
 
@@ -665,7 +665,7 @@ object WebContainerRouter {
         val interceptorId = if (interceptors.isNullOrEmpty()) {
             0
         } else {
-            val registeredId = RequestCodeRegistry.nextInterceptorId.incrementAndGet()
+            val registeredId = RequestCodeRegistry.codeForInterceptors(interceptors)
             RequestCodeRegistry.interceptorLists.put(registeredId, interceptors)
             registeredId
         }

@@ -7,18 +7,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.JavascriptInterface;
 
-import androidx.appcompat.app.h_2;
-import androidx.fragment.app.i0_2;
-
 import com.nearme.themespace.decor.provider.JsApiTask;
 import com.oplus.web.container.comunication.jsapi.JsApiManager;
 import com.oplus.web.container.webview.core.WebContainerFragment;
 
 import app.common.ContextProvider;
 import app.common.TaskExecutor;
-import app.container.WebContainerView;
+import webview.WebContainerView;
 import app.log2.Logger2;
-import app.ui.NavBarUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,7 +73,7 @@ public final class WebJsBridge {
                 navMode = Settings.Secure.getInt(contentResolver, "hide_navigationbar_enable", 0);
             }
         } catch (Throwable e) {
-            Logger2.error(NavBarUtils.class.getSimpleName(), "getNavMode error!", e);
+            Logger2.error("NavBarUtils", "getNavMode error!", e);
             // A failed read counts as mode 0, which makes the result 0.
             navMode = 0;
         }
@@ -94,7 +90,7 @@ public final class WebJsBridge {
                     navBarType = 2;
                 }
             } catch (Throwable e) {
-                Logger2.error(NavBarUtils.class.getSimpleName(), "isGuideBarHidden error!", e);
+                Logger2.error("NavBarUtils", "isGuideBarHidden error!", e);
             }
         }
         return navBarType;
@@ -120,8 +116,7 @@ public final class WebJsBridge {
             return;
         }
         JsonArrayParser parser = new JsonArrayParser(jsonArrayStr);
-        i0_2 callback = new i0_2(8, this);
-        TaskExecutor.runAsync(new h_2(parser, 15, callback));
+        TaskExecutor.runAsync(new BatchInvokeTask(parser, this));
     }
 
     @JavascriptInterface
@@ -131,6 +126,6 @@ public final class WebJsBridge {
 
     @JavascriptInterface
     public void removeBroadcastReceiver(String str) {
-        TaskExecutor.runOnUiThread(new h_2(this, 12, str));
+        TaskExecutor.runOnUiThread(new BroadcastTask(this, str, null, 2));
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
 import com.oplus.nearx.track.internal.utils.TrackUtils
-import entity.Event
+import model.Event
 import track.provider.TrackEventProviderUri
-import utils.getIntSafely
-import utils.getStringArrayListSafely
+import extensions.getIntSafely
+import extensions.getStringArrayListSafely
 
 private const val TAG = "TrackEventDaoProviderImpl"
 

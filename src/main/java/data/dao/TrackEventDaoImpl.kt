@@ -11,9 +11,9 @@ import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHash
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventRealTime
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventWifi
 import com.oplus.nearx.track.internal.utils.TrackUtils
-import data.exception.DatabaseException
-import data.model.Event
-import data.query.QueryFilter
+import exceptions.DatabaseException
+import model.Event
+import query.QueryFilter
 import java.io.File
 import sql.SqlUtils
 
@@ -38,7 +38,7 @@ class TrackEventDaoImpl(
             runCatching {
                 // All rows are deleted from the table of the first event's class. For example, ids
                 // 3, 7 and 9 give "_id in (3,7,9)".
-                val ids = data.map { it.get_id() }.joinToString(",")
+                val ids = data.map { it._id }.joinToString(",")
                 database.deleteRows(data[0].javaClass, "_id in ($ids)")
                 // Any failure yields 0 instead of throwing. On success the list size is returned,
                 // not a count read back from the database.
@@ -270,7 +270,7 @@ class TrackEventDaoImpl(
         synchronized(lock) {
             val selection = "data_type=$dataType"
             return try {
-                val db = database.openHelper.delegate.getDatabase()
+                val db = database.database.openHelper.delegate.getDatabase()
                 SqlUtils.countRows(database.config, clazz, selection, db)
             } catch (e: Exception) {
                 // Database errors propagate; anything else counts as no rows.

@@ -24,6 +24,15 @@ import trace.CallRoute
  */
 object GalvoZaReporter {
 
+    /** Track data of the last zoom window opened for each host package, kept for its later reports. */
+    @JvmField
+    val savedTrackData = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /** Keeps [trackData] for [packageName]; null track data removes the entry. */
+    fun saveTrackData(packageName: String, trackData: String?) {
+        if (trackData == null) savedTrackData.remove(packageName) else savedTrackData[packageName] = trackData
+    }
+
     /**
      * Writes the five tracking keys in camelCase and overwrites any entry already under those
      * keys. A null bean, or a null field on it, becomes an empty string, so all five keys are
@@ -74,7 +83,7 @@ object GalvoZaReporter {
         val bizNode = CallRoute.H5_CALL_GALVOZA_SDK.value
         // The track data is parsed before the writer is checked. It is used later through safe
         // calls, so a null result only blanks the track fields.
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val safeErrorMsg = bizErrorMsg
         val errorMsg = if (safeErrorMsg.isEmpty()) {
             AddDesktopShortcutStatus.values().find { it.code == bizCode }?.desc.orEmpty()
@@ -134,7 +143,7 @@ object GalvoZaReporter {
      * packageName is passed as given, so a null stays null rather than becoming "".
      */
     fun reportFloatBallPermissionCheck(packageName: String?, trackJson: String?) {
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val writer = TraceHolder.autoTrace ?: return
         // With a null bean every track field is "", but packageName is not defaulted.
         val fields = Collections.unmodifiableMap(hashMapOf(
@@ -148,13 +157,13 @@ object GalvoZaReporter {
             "trace_id" to (trackDataBean?.traceId ?: ""),
             "app_id" to (trackDataBean?.appId ?: ""),
             "task_type" to (trackDataBean?.taskType ?: ""),
-            "packageName" to packageName
+            "packageName" to (packageName ?: "")
         ))
         writer.upload(fields)
     }
 
     fun reportFloatBallShow(packageName: String?, trackJson: String?) {
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val writer = TraceHolder.autoTrace ?: return
         val fields = Collections.unmodifiableMap(hashMapOf(
             "method_id" to "event_id_float_ball_show",
@@ -167,13 +176,13 @@ object GalvoZaReporter {
             "trace_id" to (trackDataBean?.traceId ?: ""),
             "app_id" to (trackDataBean?.appId ?: ""),
             "task_type" to (trackDataBean?.taskType ?: ""),
-            "packageName" to packageName
+            "packageName" to (packageName ?: "")
         ))
         writer.upload(fields)
     }
 
     fun reportFloatWindowShow(packageName: String?, trackJson: String?) {
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val writer = TraceHolder.autoTrace ?: return
         val fields = Collections.unmodifiableMap(hashMapOf(
             "method_id" to "event_id_float_window_show",
@@ -186,7 +195,7 @@ object GalvoZaReporter {
             "trace_id" to (trackDataBean?.traceId ?: ""),
             "app_id" to (trackDataBean?.appId ?: ""),
             "task_type" to (trackDataBean?.taskType ?: ""),
-            "packageName" to packageName
+            "packageName" to (packageName ?: "")
         ))
         writer.upload(fields)
     }
@@ -265,7 +274,7 @@ object GalvoZaReporter {
      * the upload.
      */
     fun reportNormalAppLaunchReq(packageName: String, trackJson: String?) {
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val writer = TraceHolder.autoTrace ?: return
         val fields = Collections.unmodifiableMap(hashMapOf(
             "method_id" to "event_id_normal_app_launch_req",
@@ -288,7 +297,7 @@ object GalvoZaReporter {
      * applied to it.
      */
     fun reportNormalAppLaunchResult(packageName: String, result: String, trackJson: String?) {
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val writer = TraceHolder.autoTrace ?: return
         val fields = Collections.unmodifiableMap(hashMapOf(
             "method_id" to "event_id_normal_app_launch_result",
@@ -301,7 +310,7 @@ object GalvoZaReporter {
             "trace_id" to (trackDataBean?.traceId ?: ""),
             "app_id" to (trackDataBean?.appId ?: ""),
             "task_type" to (trackDataBean?.taskType ?: ""),
-            "packageName" to packageName,
+            "packageName" to (packageName ?: ""),
             "result" to result
         ))
         writer.upload(fields)
@@ -309,7 +318,7 @@ object GalvoZaReporter {
 
     fun reportOpenApp(bizCode: String, bizResult: String, bizErrorMsg: String, trackJson: String?) {
         val bizNode = CallRoute.H5_CALL_GALVOZA_SDK.value
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val safeErrorMsg = bizErrorMsg
         val errorMsg = if (safeErrorMsg.isEmpty()) {
             OpenAppStatus.values().find { it.code == bizCode }?.desc.orEmpty()
@@ -344,7 +353,7 @@ object GalvoZaReporter {
         trackJson: String? = null
     ) {
         val bizNode = CallRoute.H5_CALL_GALVOZA_SDK.value
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val safeErrorMsg = bizErrorMsg
         val errorMsg = if (safeErrorMsg.isEmpty()) {
             OpenAppCountTimeStatus.values().find { it.code == bizCode }?.desc.orEmpty()
@@ -375,7 +384,7 @@ object GalvoZaReporter {
         trackJson: String? = null
     ) {
         val bizNode = CallRoute.H5_CALL_GALVOZA_SDK.value
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val safeErrorMsg = bizErrorMsg
         val errorMsg = if (safeErrorMsg.isEmpty()) {
             OpenFloatBallStatus.values().find { it.code == bizCode }?.desc.orEmpty()
@@ -401,7 +410,7 @@ object GalvoZaReporter {
 
     fun reportOpenZoomWindow(bizCode: String, bizResult: String, bizErrorMsg: String, trackJson: String?) {
         val bizNode = CallRoute.H5_CALL_GALVOZA_SDK.value
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val safeErrorMsg = bizErrorMsg
         val errorMsg = if (safeErrorMsg.isEmpty()) {
             OpenZoomWindowStatus.values().find { it.code == bizCode }?.desc.orEmpty()
@@ -429,7 +438,7 @@ object GalvoZaReporter {
      * packageName may be null and is uploaded as is. The track fields fall back to "".
      */
     fun reportShortcutResult(packageName: String?, result: String, trackJson: String?) {
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val writer = TraceHolder.autoTrace ?: return
         val fields = Collections.unmodifiableMap(hashMapOf(
             "method_id" to "event_id_shortcut_result",
@@ -442,7 +451,7 @@ object GalvoZaReporter {
             "trace_id" to (trackDataBean?.traceId ?: ""),
             "app_id" to (trackDataBean?.appId ?: ""),
             "task_type" to (trackDataBean?.taskType ?: ""),
-            "packageName" to packageName,
+            "packageName" to (packageName ?: ""),
             "result" to result
         ))
         writer.upload(fields)
@@ -453,7 +462,7 @@ object GalvoZaReporter {
      */
     fun reportDownloadStatus(bizCode: String, bizResult: String, bizErrorMsg: String, trackJson: String?) {
         val bizNode = CallRoute.H5_CALL_GALVOZA_SDK.value
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val safeErrorMsg = bizErrorMsg
         val errorMsg = if (safeErrorMsg.isEmpty()) {
             DownloadStatus.values().find { it.code == bizCode }?.desc.orEmpty()
@@ -480,7 +489,7 @@ object GalvoZaReporter {
      */
     fun reportTokenDownloadStatus(bizCode: String, bizResult: String, bizErrorMsg: String, trackJson: String?) {
         val bizNode = CallRoute.H5_CALL_GALVOZA_SDK.value
-        val trackDataBean = TrackDataBean.a(trackJson)
+        val trackDataBean = TrackDataBean.fromJson(trackJson)
         val safeErrorMsg = bizErrorMsg
         val errorMsg = if (safeErrorMsg.isEmpty()) {
             TokenDownloadStatus.values().find { it.code == bizCode }?.desc.orEmpty()

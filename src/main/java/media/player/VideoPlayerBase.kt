@@ -4,44 +4,44 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
-import androidx.appcompat.app.h_2
-import cache.CachedDataSourceFactory
-import cache.MediaCache
-import cache.NoEvictionPolicy
-import com.google.android.exoplayer2.video.c_2
-import com.oplus.nearx.track.internal.remoteconfig.s_2
-import com.aldetro.interactive.account.repo.GlideManager
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
+import com.google.android.exoplayer2.util.Assertions
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.pendant.impl.WebmPlayerCallback
-import common.StateChecks
-import datasource.UserAgentDataSourceFactory
-import extractor.ExtractorProvider
-import logging.Logger2
-import mediasource.MediaSourceEvents
-import mediasource.ProgressiveSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import app.log2.Logger2
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import platform.PlatformApiProvider2
-import playback.BufferControl
-import app.audio.PlaybackController
-import playback.PlaybackError
-import playback.PlayerBase
-import playback.PlayerEvents
-import playback.RepeatModeEvent
-import upstream.BufferAllocator
-import upstream.FileSource
-import upstream.RetryPolicy
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import media.VideoPlayerConfig
 import java.io.File
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Builds one player lazily and reuses it for every play call.
  */
-abstract class VideoPlayerBase(val config: ContentLengthFetcher) {
+abstract class VideoPlayerBase(val config: VideoPlayerConfig) {
 
 
     /** 应用程序上下文，用于创建播放器 */
-    val application: Application = s_2.A()
+    val application: Application = GlobalConfigManager.getApplicationInstance()
 
     /** ExoPlayer 播放器实例 */
-    var exoPlayer: PlaybackController? = null
+    var exoPlayer: ExoPlayer? = null
 
     /** 播放结束的回调，不为 null 时表示子类对于播放结束回调感兴趣 */
     var endCallback: WebmPlayerCallback? = null
@@ -57,10 +57,10 @@ abstract class VideoPlayerBase(val config: ContentLengthFetcher) {
         }
 
         val context = application
-        val audioAttributes = c_2().apply {
-            b = context
-            a = 0
-            a = config.rendererMode
+        val audioAttributes = DefaultRenderersFactory(context).apply {
+            // The context is taken by the constructor; the mode starts at EXTENSION_RENDERER_MODE_OFF.
+            setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
+            setExtensionRendererMode(config.rendererMode)
         }
 
         // Values are in milliseconds. The checks below require 500 ≥ 0, 1000 ≥ 0, 1500 ≥ 500, 1500
@@ -83,38 +83,26 @@ abstract class VideoPlayerBase(val config: ContentLengthFetcher) {
             "minBufferMs", "bufferForPlaybackAfterRebufferMs"
         )
         BufferControl.checkAtLeast(max_buffer_size_ms, min_buffer_size_ms, "maxBufferMs", "minBufferMs")
-        val bufferControl = BufferControl(
-            BufferAllocator(),
-            min_buffer_size_ms,
+        val bufferControl = DefaultLoadControl.Builder().setAllocator(
+            DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
+        ).setBufferDurationsMs(
             min_buffer_size_ms,
             max_buffer_size_ms,
             min_buffer_for_playback_ms,
             min_buffer_for_playback_after_rebuffer_ms
-        )
-        // A builder can be built only once: each change is guarded by checkState(!built), and
-        // built is set last.
-        val builder = PlaybackController.Builder(context, audioAttributes).apply {
-            StateChecks.checkState(!built)
-            loadControl = bufferControl
-            StateChecks.checkState(!built)
-            built = true
+        ).build()
+        // A builder can be built only once: ExoPlayer.Builder guards each change with
+        // checkState(!buildCalled).
+        val builder = ExoPlayer.Builder(context, audioAttributes).apply {
+            setLoadControl(bufferControl)
         }
-        val player = PlaybackController(
-            builder.application,
-            builder.renderersFactory,
-            builder.trackSelector,
-            builder.loadControl,
-            builder.bandwidthMeter,
-            builder.analytics,
-            builder.clock,
-            builder.looper
-        )
+        val player = builder.build()
         // Stored before the listener is attached; any later initPlayer call returns at the early
         // check.
         exoPlayer = player
 
-        val listener = object : PlayerEvents.Listener {
-            override fun onStateChanged(playbackState: Int, playWhenReady: Boolean) {
+        val listener = object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
                 // States use ExoPlayer's numbering: 1 idle, 2 buffering, 3 ready, 4 ended.
                 when (playbackState) {
                     1 -> {
@@ -139,7 +127,7 @@ abstract class VideoPlayerBase(val config: ContentLengthFetcher) {
                 }
             }
 
-            override fun onError(error: PlaybackError) {
+            override fun onPlayerError(error: PlaybackException) {
                 Logger2.error("VideoPlayer", "播放错误: ", error)
 
                 endCallback?.let {
@@ -150,16 +138,15 @@ abstract class VideoPlayerBase(val config: ContentLengthFetcher) {
             // Both the ended path and the error path go through here: log first, then invoke the
             // callback.
             private fun onPlayEnd(callback: WebmPlayerCallback, message: String) {
-                GlideManager.log(
-                    PlatformApiProvider2.instance,
+                WebInsetsHelper.logInfo(
+                    PlatformApiProvider2.tagPrefix,
                     "WebmPlayerImpl",
                     message
                 )
                 callback.onEnd.invoke()
             }
         }
-        player.verifyThread()
-        player.core.listeners.addIfAbsent(PlayerBase.ListenerRef(listener))
+        player.addListener(listener)
     }
 
     /**
@@ -172,21 +159,14 @@ abstract class VideoPlayerBase(val config: ContentLengthFetcher) {
         // This is a no-op after the first call, so the same player is reused across play calls.
         initPlayer()
         // 设置当前播放位置
-        exoPlayer?.seekToStart()
+        exoPlayer?.seekTo(0L)
         // 设置循环模式：单个循环/不循环
         exoPlayer?.let { player ->
-            player.verifyThread()
-            val core = player.core
             // 1 repeats the single item and 0 turns repeat off. A message and a listener event are
             // sent only when the mode actually changes.
             val repeatMode = if (loop) 1 else 0
-            if (core.repeatMode != repeatMode) {
-                core.repeatMode = repeatMode
-                (core.internalPlayer.handlerWrapper.handler as Handler)
-                    .obtainMessage(12, repeatMode, 0).sendToTarget()
-                val event = RepeatModeEvent(repeatMode)
-                val listeners = CopyOnWriteArrayList(core.listeners)
-                core.notifyListeners(h_2(listeners, 10, event))
+            if (player.repeatMode != repeatMode) {
+                player.repeatMode = repeatMode
             }
         }
         val videoUri = mediaSource.toUri()
@@ -203,77 +183,65 @@ abstract class VideoPlayerBase(val config: ContentLengthFetcher) {
             " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.11.4"
 
         val httpDataSourceFactory =
-            UserAgentDataSourceFactory(application, userAgent)
+            DefaultDataSource.Factory(application, DefaultHttpDataSource.Factory().setUserAgent(userAgent))
         val holder = PlayerCache.holder
         // The cache is created at most once under the holder lock. It goes in external files
         // storage, or in filesDir when getExternalFilesDir returns null.
         val cache = synchronized(holder) {
-            if (holder.b == null) {
-                val externalFilesDir = s_2.A().getExternalFilesDir(null)
-                val file = File(externalFilesDir ?: s_2.A().filesDir, "simple_player_cache")
-                holder.b = MediaCache(file, NoEvictionPolicy())
+            if (holder.cache == null) {
+                val externalFilesDir = GlobalConfigManager.getApplicationInstance().getExternalFilesDir(null)
+                val file = File(externalFilesDir ?: GlobalConfigManager.getApplicationInstance().filesDir, "simple_player_cache")
+                holder.cache = SimpleCache(file, NoOpCacheEvictor(), StandaloneDatabaseProvider(application))
             }
-            (holder.b as MediaCache?)!!
+            holder.cache!!
         }
-        val dataSourceFactory = CachedDataSourceFactory(
-            cache, httpDataSourceFactory, FileSource.Factory()
-        )
-        val extractorsFactory = ExtractorProvider()
-        val loadErrorHandlingPolicy = RetryPolicy()
-        val mediaSourceBase = ProgressiveSource(
-            videoUri,
+        val dataSourceFactory = CacheDataSource.Factory().setCache(cache)
+            .setUpstreamDataSourceFactory(httpDataSourceFactory)
+            .setCacheReadDataSourceFactory(FileDataSource.Factory())
+        val extractorsFactory = DefaultExtractorsFactory()
+        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+        val mediaSourceBase = ProgressiveMediaSource.Factory(
             dataSourceFactory,
-            extractorsFactory,
+            extractorsFactory
+        ).setLoadErrorHandlingPolicy(
             loadErrorHandlingPolicy
-        )
+        ).createMediaSource(MediaItem.fromUri(videoUri))
         // Set before preparing so playback starts as soon as the player is ready.
-        exoPlayer?.setPlayWhenReady(true)
+        exoPlayer?.playWhenReady = true
         // 为所有视频渲染器设置缩放模式
         exoPlayer?.let { player ->
             val scalingMode = config.videoScalingMode
-            player.verifyThread()
-            for (renderer in player.renderers) {
-                // Track type 2 is video and message type 4 sets the scaling mode. Type and payload
-                // must both be set before send, which the checkState guards enforce.
-                if (renderer.trackType == 2) {
-                    val message = player.core.createMessage(renderer)
-                    StateChecks.checkState(!message.sent)
-                    message.type = 4
-                    StateChecks.checkState(!message.sent)
-                    message.payload = scalingMode
-                    message.send()
-                }
-            }
+            // ExoPlayer sends the scaling mode to every video renderer (track type 2) as message
+            // type 4.
+            player.videoScalingMode = scalingMode
         }
         // 替换媒体资源并开始准备
         exoPlayer?.let { player ->
-            player.verifyThread()
-            val oldSource = player.mediaSource
-            val analytics = player.analytics
-            // Detaches analytics from the previous source so its events stop arriving once the
-            // source is replaced.
-            if (oldSource != null) {
-                oldSource.removeEventListener(analytics)
-                analytics.resetForNewSource()
-            }
-            player.mediaSource = mediaSourceBase
-            val eventHandler = player.eventHandler
-            val dispatcher = mediaSourceBase.eventDispatcher
-            // Both the event handler and analytics must be non-null to register for the new
-            // source's events.
-            StateChecks.checkArgument(eventHandler != null && analytics != null)
-            dispatcher.entries.add(MediaSourceEvents.Dispatcher.Entry(eventHandler, analytics))
-            val playWhenReady = player.isPlayWhenReady()
-            player.audioFocus.onPrepare()
-            player.updatePlayWhenReady(if (playWhenReady) 1 else -1, playWhenReady)
-            val core = player.core
-            val state = core.resetInfo(true, true, true, 2)
-            core.hasPendingPrepare = true
-            // Counts this prepare until the internal player acknowledges the message sent below.
-            core.pendingOperationAcks++
-            (core.internalPlayer.handlerWrapper.handler as Handler)
-                .obtainMessage(0, 1, 1, mediaSourceBase).sendToTarget()
-            core.updateInfo(state, false, 4, 1)
+            // Replacing the source detaches analytics from the previous one, so its events stop
+            // arriving once the source is replaced.
+            player.setMediaSource(mediaSourceBase)
+            player.prepare()
+        }
+    }
+
+    /**
+     * Value checks of the buffer durations, failing with ExoPlayer's message when [value] is
+     * below [min].
+     */
+    private object BufferControl {
+        fun checkAtLeast(value: Int, min: Int, name: String, minName: String) {
+            Assertions.checkArgument(value >= min, "$name cannot be less than $minName")
+        }
+    }
+
+    /**
+     * Holds the one cache every player shares: SimpleCache allows only one instance per folder.
+     */
+    private object PlayerCache {
+        val holder = Holder()
+
+        class Holder {
+            var cache: SimpleCache? = null
         }
     }
 

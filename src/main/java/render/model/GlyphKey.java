@@ -2,7 +2,7 @@ package render.model;
 
 import java.util.ArrayList;
 
-import t3.HashCombiner;
+import util.HashCombiner;
 
 /**
  * 字体配置

@@ -4,13 +4,13 @@ import android.graphics.ColorFilter;
 
 import java.util.ArrayList;
 
-import a6.EntityParser;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * 用户定制key-Path回调
  */
 public interface KeyPathElement {
-    void addValueCallback(ColorFilter colorFilter, EntityParser callback);
+    void addValueCallback(ColorFilter colorFilter, LottieValueCallback callback);
 
     /**
      * Returns nothing, so results can only come back through the accumulator list.

@@ -11,8 +11,8 @@ import app.web.util.WebContainerUtils;
 import app.webview.tracking.ProcessId;
 import app.webview.tracking.ResultStatus;
 import app.webview.tracking.WebViewEvent;
-import com.oplus.web.container.engine.impl.WebEngine;
-import listener.PageListener;
+import webview.WebContainerView;
+import ma.PageListener;
 
 /**
  * Forwards WebView chrome callbacks to the page listener, passing the engine in place of the raw
@@ -21,7 +21,7 @@ import listener.PageListener;
  */
 public final class SecureWebChromeClient extends WebChromeClient {
 
-    public WebEngine engine;
+    public WebContainerView engine;
     public PageListener listener;
 
     @Override
@@ -71,7 +71,7 @@ public final class SecureWebChromeClient extends WebChromeClient {
             TraceManager.upload(WebContainerUtils.buildConsoleMessageEvent(
                     consoleMessage.sourceId(),
                     consoleMessage.message(),
-                    engine.getCurrentUrl()
+                    engine.getUrl()
             ));
         }
         // Returns the default result, so the WebView still decides whether to log the message

@@ -14,8 +14,8 @@ import app.web.util.WebContainerUtils;
 import app.webview.tracking.ProcessId;
 import app.webview.tracking.ResultStatus;
 import app.webview.tracking.WebViewEvent;
-import com.oplus.web.container.engine.impl.WebEngine;
-import listener.PageListener;
+import webview.WebContainerView;
+import ma.PageListener;
 
 /**
  * Allows only https navigation and forwards page lifecycle callbacks to the listener, passing the
@@ -23,7 +23,7 @@ import listener.PageListener;
  */
 public final class SecureWebViewClient extends WebViewClient {
 
-    public WebEngine engine;
+    public WebContainerView engine;
     public PageListener listener;
 
     @Override

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.oplus.web.container.engine.impl.SystemWebEngine;
 import com.aldetro.interactive.account.repo.WebInsetsHelper;
 
 import app.intent.UrlJumpHandler;
@@ -25,7 +24,7 @@ import app.webview.tracking.ResultStatus;
 import app.webview.tracking.WebViewEvent;
 import resources2.StringResources;
 import webview.WebContainerView;
-import webcallback.PageListener;
+import ma.PageListener;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,14 +32,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 // Forwards chrome client events to the page listener and child clients, and reports them as trace events.
 public final class WebChromeClientProxy extends WebChromeClient {
-    public final SystemWebEngine webEngine;
+    public final WebContainerView webEngine;
     public final CopyOnWriteArrayList<WebChromeClient> m_ChildClients = new CopyOnWriteArrayList<>();
     public PageListener mSystemWebViewCallback;
     public long pageStartTime;
     public volatile boolean ignoreCheckHost = false;
 
 
-    public WebChromeClientProxy(SystemWebEngine webEngine, boolean ignoreCheckHost) {
+    public WebChromeClientProxy(WebContainerView webEngine, boolean ignoreCheckHost) {
         this.webEngine = webEngine;
         this.ignoreCheckHost = ignoreCheckHost;
     }
@@ -152,7 +151,7 @@ public final class WebChromeClientProxy extends WebChromeClient {
                     return true;
                 }
                 if (mSystemWebViewCallback != null) {
-                    boolean isStop = mSystemWebViewCallback.shouldOverrideUrl(webEngine, url);
+                    boolean isStop = mSystemWebViewCallback.shouldOverrideUrlLoading(webEngine, url);
                     if (isStop) {
                         return true;
                     }
@@ -191,7 +190,7 @@ public final class WebChromeClientProxy extends WebChromeClient {
                 String.valueOf(newProgress)));
 
 
-        SystemWebEngine webEngine = this.webEngine;
+        WebContainerView webEngine = this.webEngine;
         String url = webEngine.getUrl();
         HashMap traceEvent = WebInsetsHelper.createHashMap("method_id",
                 "event_id_chrome_client_on_progress_changed", "categoryId", "", 6);
@@ -213,7 +212,7 @@ public final class WebChromeClientProxy extends WebChromeClient {
     @Override
     public void onReceivedIcon(WebView view, Bitmap icon) {
         if (mSystemWebViewCallback != null) {
-            SystemWebEngine webEngine = this.webEngine;
+            WebContainerView webEngine = this.webEngine;
             String url = webEngine.getUrl();
             HashMap traceEvent = WebInsetsHelper.createHashMap("method_id",
                     "event_id_chrome_client_on_received_icon", "categoryId", "", 6);
@@ -229,7 +228,7 @@ public final class WebChromeClientProxy extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         if (mSystemWebViewCallback != null) {
-            SystemWebEngine webEngine = this.webEngine;
+            WebContainerView webEngine = this.webEngine;
             String url = webEngine.getUrl();
             HashMap traceEvent = WebInsetsHelper.createHashMap("method_id",
                     "event_id_chrome_client_on_received_title", "categoryId", "", 7);

@@ -1,7 +1,7 @@
 package tls.platform
 
 import android.net.http.X509TrustManagerExtensions
-import com.google.gson.internal.g_2
+import okhttp3.internal.tls.CertificateChainCleaner
 import java.security.cert.Certificate
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
@@ -15,13 +15,13 @@ import javax.net.ssl.X509TrustManager
 class AndroidCertificateChainCleaner(
     val trustManager: X509TrustManager,
     val extensions: X509TrustManagerExtensions
-) : g_2(false) {
+) : CertificateChainCleaner() {
 
     /**
      * Returns the chain as the platform validated it for this hostname; a chain the trust manager
      * rejects ends in SSLPeerUnverifiedException.
      */
-    override fun c(hostname: String, chain: List<Certificate>): List<Certificate> {
+    override fun clean(chain: List<Certificate>, hostname: String): List<Certificate> {
         @Suppress("UNCHECKED_CAST")
         val certificates = (chain as List<X509Certificate>).toTypedArray()
         try {

@@ -5,14 +5,16 @@ import android.net.ssl.SSLSockets
 import java.io.IOException
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
-import support.AlpnSupport
+import okhttp3.internal.platform.Platform.Companion as AlpnSupport
+import okhttp3.internal.platform.android.Android10SocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter as Platform
 
 /**
  * Platform backed by Android's [SSLSockets] API.
  */
 @SuppressLint("NewApi")
 class AndroidPlatform : Platform {
-    override fun isSupported(socket: SSLSocket): Boolean {
+    override fun matchesSocket(socket: SSLSocket): Boolean {
         return SSLSockets.isSupportedSocket(socket)
     }
 
@@ -24,18 +26,18 @@ class AndroidPlatform : Platform {
         return if (protocol === null || protocol == "") null else protocol
     }
 
-    override fun isAvailable(): Boolean {
-        return AlpnSupport.isAvailable
+    override fun isSupported(): Boolean {
+        return Android10SocketAdapter.isSupported()
     }
 
     @SuppressLint("NewApi")
-    override fun configureTls(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+    override fun configureTlsExtensions(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         try {
             SSLSockets.setUseSessionTickets(socket, true)
             val sslParameters = socket.sslParameters
             // The parameters are read, edited and set back so that only the ALPN list changes and
             // the socket's other settings stay as they were.
-            sslParameters.applicationProtocols = AlpnSupport.protocolNames(protocols).toTypedArray()
+            sslParameters.applicationProtocols = AlpnSupport.alpnProtocolNames(protocols).toTypedArray()
             socket.sslParameters = sslParameters
         } catch (e: IllegalArgumentException) {
             // An IllegalArgumentException from these platform calls surfaces as an IOException,

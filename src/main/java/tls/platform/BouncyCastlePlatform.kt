@@ -3,11 +3,12 @@ package tls.platform
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import org.bouncycastle.jsse.BCSSLSocket
-import support.AlpnSupport
-import support.BouncyCastleSupport
+import okhttp3.internal.platform.Platform.Companion as AlpnSupport
+import okhttp3.internal.platform.BouncyCastlePlatform as BouncyCastleSupport
+import okhttp3.internal.platform.android.SocketAdapter as Platform
 
 class BouncyCastlePlatform : Platform {
-    override fun isSupported(socket: SSLSocket): Boolean {
+    override fun matchesSocket(socket: SSLSocket): Boolean {
         return false
     }
 
@@ -18,16 +19,16 @@ class BouncyCastlePlatform : Platform {
         return if (protocol == null || protocol == "") null else protocol
     }
 
-    override fun isAvailable(): Boolean {
-        return BouncyCastleSupport.isAvailable
+    override fun isSupported(): Boolean {
+        return BouncyCastleSupport.isSupported
     }
 
-    override fun configureTls(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
-        if (isSupported(socket)) {
+    override fun configureTlsExtensions(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+        if (matchesSocket(socket)) {
             val bcSocket = socket as BCSSLSocket
             // The parameters are read, edited and set back so that only the ALPN list changes.
             val parameters = bcSocket.parameters
-            parameters.applicationProtocols = AlpnSupport.protocolNames(protocols).toTypedArray()
+            parameters.applicationProtocols = AlpnSupport.alpnProtocolNames(protocols).toTypedArray()
             bcSocket.parameters = parameters
         }
     }
@@ -37,7 +38,7 @@ class BouncyCastlePlatform : Platform {
         val FACTORY: DelegatingPlatform.Factory = object : DelegatingPlatform.Factory {
             override fun matches(socket: SSLSocket): Boolean {
                 // The availability flag is read, but no socket is ever matched.
-                BouncyCastleSupport.isAvailable
+                BouncyCastleSupport.isSupported
                 return false
             }
 

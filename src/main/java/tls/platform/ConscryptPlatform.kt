@@ -3,11 +3,12 @@ package tls.platform
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import org.conscrypt.Conscrypt
-import support.AlpnSupport
-import support.ConscryptSupport
+import okhttp3.internal.platform.Platform.Companion as AlpnSupport
+import okhttp3.internal.platform.ConscryptPlatform as ConscryptSupport
+import okhttp3.internal.platform.android.SocketAdapter as Platform
 
 class ConscryptPlatform : Platform {
-    override fun isSupported(socket: SSLSocket): Boolean {
+    override fun matchesSocket(socket: SSLSocket): Boolean {
         return Conscrypt.isConscrypt(socket)
     }
 
@@ -16,19 +17,19 @@ class ConscryptPlatform : Platform {
      * calls.
      */
     override fun getSelectedProtocol(socket: SSLSocket): String? =
-        if (isSupported(socket)) Conscrypt.getApplicationProtocol(socket) else null
+        if (matchesSocket(socket)) Conscrypt.getApplicationProtocol(socket) else null
 
-    override fun isAvailable(): Boolean {
-        return ConscryptSupport.isAvailable
+    override fun isSupported(): Boolean {
+        return ConscryptSupport.isSupported
     }
 
-    override fun configureTls(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+    override fun configureTlsExtensions(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         // Other socket types are left untouched, so for them this call does nothing.
-        if (isSupported(socket)) {
+        if (matchesSocket(socket)) {
             Conscrypt.setUseSessionTickets(socket, true)
             Conscrypt.setApplicationProtocols(
                 socket,
-                AlpnSupport.protocolNames(protocols).toTypedArray()
+                AlpnSupport.alpnProtocolNames(protocols).toTypedArray()
             )
         }
     }
@@ -39,7 +40,7 @@ class ConscryptPlatform : Platform {
             override fun matches(socket: SSLSocket): Boolean {
                 // Availability is checked first, so Conscrypt.isConscrypt is only reached when
                 // ConscryptSupport reports the library present.
-                return ConscryptSupport.isAvailable && Conscrypt.isConscrypt(socket)
+                return ConscryptSupport.isSupported && Conscrypt.isConscrypt(socket)
             }
 
             override fun createDelegate(socket: SSLSocket): Platform {

@@ -2,6 +2,7 @@ package tls.platform
 
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter as Platform
 
 /**
  * Trivial [Platform] that just delegates to another one, created lazily by its [Factory].
@@ -13,7 +14,7 @@ class DelegatingPlatform(val factory: Factory) : Platform {
      */
     var delegate: Platform? = null
 
-    override fun isSupported(socket: SSLSocket): Boolean {
+    override fun matchesSocket(socket: SSLSocket): Boolean {
         return factory.matches(socket)
     }
 
@@ -22,12 +23,12 @@ class DelegatingPlatform(val factory: Factory) : Platform {
         return getDelegate(socket)?.getSelectedProtocol(socket)
     }
 
-    override fun isAvailable(): Boolean {
+    override fun isSupported(): Boolean {
         return true
     }
 
-    override fun configureTls(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
-        getDelegate(socket)?.configureTls(socket, hostname, protocols)
+    override fun configureTlsExtensions(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+        getDelegate(socket)?.configureTlsExtensions(socket, hostname, protocols)
     }
 
     /**

@@ -9,6 +9,7 @@ abstract class Rule<out T> : Runnable {
     /**
      * Capped at 23 characters, the Android log tag length limit.
      */
+    @JvmField
     val tag :String = javaClass.simpleName.take(23)
     val ruleDataStore = RuleManager.cache
 

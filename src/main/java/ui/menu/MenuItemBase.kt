@@ -2,8 +2,7 @@ package ui.menu
 
 import android.view.MenuInflater
 import android.view.View
-import androidx.appcompat.view.menu.f
-import kotlin.reflect.jvm.internal.impl.descriptors.d1_2
+import androidx.core.view.ActionProvider
 
 /**
  * kind records which constructor ran: 0 for the no-argument one, 1 for the value and enabled one.
@@ -29,7 +28,7 @@ abstract class MenuItemBase {
 
     abstract fun collapseActionView()
     abstract fun expandActionView(): View?
-    abstract fun getActionProvider(): f?
+    abstract fun getActionProvider(): ActionProvider?
     abstract fun getActionView(): MenuInflater?
     abstract fun getMenuInfo(): CharSequence?
     abstract fun getTitle(): CharSequence?
@@ -59,14 +58,20 @@ abstract class MenuItemBase {
     }
 
     /**
-     * Returns the difference of the two items' ranks in d1_2.a, for example 3 and 1 give 2. The
+     * Returns the difference of the two items' ranks in [ORDERED], for example 3 and 1 give 2. The
      * same instance gives 0. A missing rank or equal ranks give null.
      */
     open fun compareVisibility(visibility: MenuItemBase): Int? {
         if (this === visibility) return 0
-        val ordered = d1_2.a
+        val ordered = ORDERED
         val oV = ordered[this] as Int?
         val nV = ordered[visibility] as Int?
         return if (oV != null && nV != null && oV != nV) oV - nV else null
+    }
+
+    companion object {
+        /** Rank of each item that takes part in [compareVisibility]; higher is more visible. */
+        @JvmField
+        val ORDERED: MutableMap<MenuItemBase, Int> = java.util.concurrent.ConcurrentHashMap()
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import app.resources.MotionAttr;
-import ui.menu.MenuContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemeOverlays {
    public static final int[] themeAttrs = new int[]{16842752, MotionAttr.theme};
@@ -18,7 +18,7 @@ public final class ThemeOverlays {
       int overlayResId = overlayArray.getResourceId(0, 0);
       overlayArray.recycle();
       boolean alreadyWrapped;
-      if (context instanceof MenuContextWrapper && ((MenuContextWrapper)context).themeResId == overlayResId) {
+      if (context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayResId) {
          alreadyWrapped = true;
       } else {
          alreadyWrapped = false;
@@ -28,7 +28,7 @@ public final class ThemeOverlays {
          return context;
       } else {
          if (!alreadyWrapped) {
-            MenuContextWrapper wrapper = new MenuContextWrapper(context, overlayResId);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, overlayResId);
             TypedArray themeArray = context.obtainStyledAttributes(attrs, themeAttrs);
             int themeResId = themeArray.getResourceId(0, 0);
             int fallbackThemeResId = themeArray.getResourceId(1, 0);

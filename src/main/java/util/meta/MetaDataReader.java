@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import logging.Logger2;
+
 /**
  * Reads metadata values from a given application manifest.
  */
@@ -17,7 +19,7 @@ public final class MetaDataReader {
         try {
             info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         } catch (final PackageManager.NameNotFoundException e) {
-            MetaLogger.logError("Unable to fetch metadata from teh manifest " + e.getMessage());
+            Logger2.logError("Unable to fetch metadata from teh manifest " + e.getMessage());
             throw new RuntimeException("Unable to fetch metadata from teh manifest", e);
         }
 

@@ -2,6 +2,8 @@ package util.meta;
 
 import com.oplus.os.OplusBuild;
 
+import logging.Logger2;
+
 public final class OsVersionChecker {
 
     public static boolean isOplusOsVersionSupported() {
@@ -11,7 +13,7 @@ public final class OsVersionChecker {
             }
             return false;
         } catch (Throwable th) {
-            MetaLogger.log("Get OsVersion Exception : " + th.toString());
+            Logger2.d("Get OsVersion Exception : " + th.toString());
             return false;
         }
     }

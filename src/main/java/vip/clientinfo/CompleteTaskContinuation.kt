@@ -5,14 +5,14 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import android.util.ArrayMap
-import app.executor.ExecutorHolder
+import thread.ExecutorHolder
 import app.intent.UrlJumpHandler
 import app.track.util.GuidSaveTask
 import app.track.util.PaySdkIdentity
 import app.trace2.TraceHolder
 import util.ContextProvider
 import util.DeviceUtils
-import util.prop.SystemProperties2
+import system.SystemProperties2
 import util.region.SystemPropertyHelper
 import java.util.Calendar
 import java.util.Collections
@@ -86,7 +86,7 @@ class CompleteTaskContinuation(@JvmField val extraParams: HashMap<String, String
             if (!TextUtils.isEmpty(string) && "0000000000000000000000000000000000000000000000000000000000000000" != PaySdkIdentity.guid) {
                 PaySdkIdentity.guid = UrlJumpHandler.toggleXor(string!!)
             }
-            ExecutorHolder.Holder.instance.executor.execute(GuidSaveTask(context, this, 1))
+            ExecutorHolder.getExecutor().execute(GuidSaveTask(context, this, 1))
         }.run { PaySdkIdentity.guid }
         __requestProps["guid"] = guid
 

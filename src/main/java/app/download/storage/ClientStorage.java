@@ -1,7 +1,5 @@
 package app.download.storage;
 
-import androidx.appcompat.app.i_2;
-
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +14,7 @@ import thread.ExecutorHolder;
  * table later on the executor.
  */
 public class ClientStorage<K, V> {
-    public final i_2 memoryCache;
+    public final MemoryCache memoryCache;
     public final ThreadPoolExecutor executor;
     public final TableCache storage;
 
@@ -24,25 +22,25 @@ public class ClientStorage<K, V> {
      * Returns the in-memory value right away, or null if absent. The table delete is only queued.
      */
     public final V remove(K key) {
-        this.executor.execute(new StorageTask(this, 0, key));
-        return (V) ((ConcurrentHashMap) this.memoryCache.b).remove(key);
+        this.executor.execute(new StorageRunnable(this, key, null, 2));
+        return (V) ((ConcurrentHashMap) this.memoryCache.entries).remove(key);
     }
 
     public final void put(K key, V value) {
         // Whether to update or insert is decided by the memory map alone, not by the table.
-        if (((ConcurrentHashMap) this.memoryCache.b).get(key) != null) {
+        if (((ConcurrentHashMap) this.memoryCache.entries).get(key) != null) {
             this.executor.execute(new StorageRunnable(this, key, value, 1));
-            i_2 cache = this.memoryCache;
-            cache.p1(key, value);
+            MemoryCache cache = this.memoryCache;
+            cache.put(key, value);
             return;
         }
         this.executor.execute(new StorageRunnable(this, key, value, 0));
-        i_2 cache2 = this.memoryCache;
-        ((ConcurrentHashMap) cache2.b).put(key, value);
+        MemoryCache cache2 = this.memoryCache;
+        ((ConcurrentHashMap) cache2.entries).put(key, value);
     }
 
     public ClientStorage(TableCache versionAssetStorage) {
-        this.memoryCache = new i_2(18, (byte) 0);
+        this.memoryCache = new MemoryCache();
         this.executor = ExecutorHolder.newSingleThreadExecutor("client_download_storage");
         this.storage = versionAssetStorage;
         synchronized (this) {
@@ -61,10 +59,10 @@ public class ClientStorage<K, V> {
                     }
                 }
             }
-            i_2 cache = this.memoryCache;
+            MemoryCache cache = this.memoryCache;
             cache.getClass();
             if (!hashMap.isEmpty()) {
-                ((ConcurrentHashMap) cache.b).putAll(hashMap);
+                ((ConcurrentHashMap) cache.entries).putAll(hashMap);
             }
         }
     }

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import cache.TableCache;
 
 /**
- * Runs one write on the storage executor. Mode 0 inserts a row; any other mode updates the row
- * whose key column matches.
+ * Runs one write on the storage executor. Mode 0 inserts a row, mode 2 deletes the rows of the
+ * key; any other mode updates the row whose key column matches.
  */
 public final class StorageRunnable implements Runnable {
     public final int mode;
@@ -30,6 +30,18 @@ public final class StorageRunnable implements Runnable {
                 String rowKey = (String) this.key;
                 try {
                     table.dbHelper.getWritableDatabase().insert(table.tableName, null, table.toContentValues(this.value, rowKey));
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 2: {
+                // Deletes the rows of the key (the same job as StorageTask mode 0, which stays out
+                // of the build)
+                TableCache table = this.storage.storage;
+                String rowKey = (String) this.key;
+                try {
+                    table.dbHelper.getWritableDatabase().delete(table.tableName, "key=?", new String[]{rowKey});
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

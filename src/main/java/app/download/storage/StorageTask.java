@@ -87,7 +87,7 @@ public final class StorageTask implements Runnable {
                                 content = null;
                             }
                             // Null content is decoded as an empty string.
-                            Object value = table.codec.decode(content == null ? "" : content);
+                            Object value = table.serializer.deserialize(content == null ? "" : content);
                             // Only the decoded value is kept. The stored key is discarded.
                             second = new Pair<>(storedKey, value).second;
                         }

@@ -6,10 +6,10 @@ import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import o4.ByteReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
-import u3.DecoderInputBuffer;
-import u3.MetadataDecoder;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
+import com.google.android.exoplayer2.metadata.MetadataDecoder;
 
 /**
  * Reads, in order, two strings, two longs, then the rest of the buffer as the payload. Each
@@ -17,17 +17,17 @@ import u3.MetadataDecoder;
  */
 public final class EmsgMetadataDecoder implements MetadataDecoder {
     @Override
-    public final Metadata decode(DecoderInputBuffer decoderInputBuffer) {
+    public final Metadata decode(MetadataInputBuffer decoderInputBuffer) {
         ByteBuffer byteBuffer = decoderInputBuffer.data;
         byteBuffer.getClass();
-        ByteReader byteReader = new ByteReader(byteBuffer.array(), byteBuffer.limit());
-        String string = byteReader.readString();
+        ParsableByteArray byteReader = new ParsableByteArray(byteBuffer.array(), byteBuffer.limit());
+        String string = byteReader.readNullTerminatedString();
         string.getClass();
-        String string2 = byteReader.readString();
+        String string2 = byteReader.readNullTerminatedString();
         string2.getClass();
         long o = byteReader.readLong();
         // The second long and the payload copy are read after o because Java evaluates arguments
         // left to right, so the payload starts after both longs.
-        return new Metadata(new EventMessage(string, string2, o, byteReader.readLong(), Arrays.copyOfRange(byteReader.data, byteReader.position, byteReader.limit)));
+        return new Metadata(new EventMessage(string, string2, o, byteReader.readLong(), Arrays.copyOfRange(byteReader.getData(), byteReader.getPosition(), byteReader.limit())));
     }
 }

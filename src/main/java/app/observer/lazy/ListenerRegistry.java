@@ -2,7 +2,7 @@ package app.observer.lazy;
 
 import java.util.ArrayList;
 
-import app.observer.Listener;
+import market.Listener;
 
 /**
  * 单例监听器注册表

@@ -1,6 +1,5 @@
 package app.track.util
 
-import app.track.util.o_2
 import android.content.ComponentName
 import android.content.ContentValues
 import android.net.Uri
@@ -15,7 +14,6 @@ import android.view.inputmethod.InputConnection
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.WithHint
-import androidx.core.view.r0_2
 import app.db.PersistentDataAdapter
 import com.google.gson.JsonElement
 import com.google.gson.JsonIOException
@@ -32,6 +30,14 @@ import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.record.RecordSink
 import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.EventRuleEntity
+import com.google.android.exoplayer2.FormatHolder
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+import com.google.gson.stream.MalformedJsonException
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
 import com.oplus.nearx.track.internal.utils.LogUtil
 import com.oplus.nearx.track.internal.utils.Logger2
 import com.oplus.nearx.track.internal.utils.RandomUtil
@@ -54,7 +60,7 @@ import java.math.BigDecimal
 import java.util.Collections
 import java.util.Locale
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Reflection
 import kotlin.math.abs
 import kotlin.reflect.KClass
 import org.json.JSONObject
@@ -69,27 +75,27 @@ class TrackUtils : o_2, r0_2, RecordSink {
 
         @JvmStatic
         fun getStatComponent2(): StatComponent {
-            val locator = ServiceLocator.INSTANCE
-            val mStatService = WebInsetsHelper.resolveService(z_2.a, StatService::class.java, locator) as StatService
+            val locator = ServiceLocator
+            val mStatService = WebInsetsHelper.resolveService(Reflection::class, StatService::class.java, locator) as StatService
             return mStatService.getStatComponent()
         }
 
         @JvmStatic
         fun getStatService(): StatService {
-            val locator = ServiceLocator.INSTANCE
-            return WebInsetsHelper.resolveService(z_2.a, StatService::class.java, locator) as StatService
+            val locator = ServiceLocator
+            return WebInsetsHelper.resolveService(Reflection::class, StatService::class.java, locator) as StatService
         }
 
         @JvmStatic
         fun getSystemService(): SystemService {
-            val locator = ServiceLocator.INSTANCE
-            return WebInsetsHelper.resolveService(z_2.a, SystemService::class.java, locator) as SystemService
+            val locator = ServiceLocator
+            return WebInsetsHelper.resolveService(Reflection::class, SystemService::class.java, locator) as SystemService
         }
 
         @JvmStatic
         fun getThemeStoreService(): ThemeStoreService {
-            val locator = ServiceLocator.INSTANCE
-            return WebInsetsHelper.resolveService(z_2.a, ThemeStoreService::class.java, locator) as ThemeStoreService
+            val locator = ServiceLocator
+            return WebInsetsHelper.resolveService(Reflection::class, ThemeStoreService::class.java, locator) as ThemeStoreService
         }
 
         @JvmStatic
@@ -119,18 +125,18 @@ class TrackUtils : o_2, r0_2, RecordSink {
                         info.hintText = (parent as WithHint).hint
                         return
                     }
-                    parent = parent.parent
+                    parent = (parent as View).parent
                 }
             }
         }
 
         @JvmStatic
-        fun parseJson(reader: x5.a_2): JsonElement {
+        fun parseJson(reader: JsonReader): JsonElement {
             var isEmpty = true
             try {
                 // isEmpty is cleared only after this first reader call returns. An EOF before it
                 // means an empty document, and an EOF after it means truncated input.
-                reader.n0()
+                reader.peek()
                 isEmpty = false
                 return TypeAdapters.JSON_ELEMENT.read(reader)
             } catch (e: EOFException) {
@@ -139,7 +145,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
                     return JsonNull.INSTANCE
                 }
                 throw JsonSyntaxException(e)
-            } catch (e: x5.d_2) {
+            } catch (e: MalformedJsonException) {
                 throw JsonSyntaxException(e)
             } catch (e: IOException) {
                 throw JsonIOException(e)
@@ -203,7 +209,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
         }
 
         @JvmStatic
-        fun toComponents(file: File): af.c_2 {
+        fun toComponents(file: File): FilePathComponents {
             val path = file.path
             val separatorChar = File.separatorChar
             // Root examples with '/' as separator: "/a/b" gives root "/" and segments [a, b].
@@ -242,7 +248,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
                 // A trailing separator produces an empty last segment. "a/" gives [a, ""].
                 subPath.split(separatorChar).map { File(it) }
             }
-            return af.c_2(File(root), segments)
+            return FilePathComponents(File(root), segments)
         }
 
         @JvmStatic
@@ -296,14 +302,14 @@ class TrackUtils : o_2, r0_2, RecordSink {
         }
 
         @JvmStatic
-        fun writeJson(element: JsonElement, writer: x5.c_2) {
+        fun writeJson(element: JsonElement, writer: JsonWriter) {
             TypeAdapters.JSON_ELEMENT.write(writer, element)
         }
 
         @JvmStatic
-        fun logTaskEvent(task: ah.a_2, queue: ah.c_2, message: String) {
+        fun logTaskEvent(task: Task, queue: TaskQueue, message: String) {
             // The message is left-aligned and padded to 22 characters so the task part lines up.
-            ah.d_2.i.fine(queue.b + " " + String.format("%-22s", message) + ": " + task.a)
+            TaskRunner.logger.fine(queue.toString() + " " + String.format("%-22s", message) + ": " + task.name)
         }
 
         @JvmStatic
@@ -453,7 +459,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
         @JvmStatic
         fun filterEvent(bean: TrackBean, appId: Long): TrackBean? {
             var track: TrackBean? = bean
-            val filterMap = AppDataRegistry.INSTANCE.getAppConfig(appId).remoteConfig.eventRules.filterMap as Map<*, *>
+            val filterMap = AppDataRegistry.getAppConfig(appId).remoteConfigManager.configCache.filterMap as Map<*, *>
             // An empty filter map means there is no list, so every event goes straight to
             // sampling. With a non-empty map, an event whose "group_id" key is missing is dropped.
             if (filterMap.isNotEmpty()) {
@@ -467,7 +473,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
                     // Under this check the system value is re-read for every event. Otherwise it
                     // is read only once, on the first event after launch, and then reused from
                     // cachedDecimal.
-                    if (TrackTypeConfig.osVersion11_3Check.value as Boolean) {
+                    if (TrackTypeConfig.osVersion11_3Check) {
                         TrackTypeConfig.cachedDecimal = TrackTypeConfig.TrackTypeHelper.getSystemTrackTypeDecimalRealTime()
                     } else {
                         val firstLaunch = TrackTypeConfig.firstLaunch
@@ -484,7 +490,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
                     TrackTypeConfig.defaultText = TrackTypeConfig.TrackTypeHelper.padTrackType(checkBinaryStr)
                     LogUtil.logger.debug(
                         "TrackTypeHelper",
-                        android.support.v4.media.session.e_2.h(StringBuilder("checkTrackType trackTypeBinary["), TrackTypeConfig.defaultText, ']'),
+                        StringBuilder("checkTrackType trackTypeBinary[").append(TrackTypeConfig.defaultText).append(']').toString(),
                         null
                     )
                     // This recomputes defaultText from a fresh system value and overwrites the
@@ -496,7 +502,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
                     TrackTypeConfig.defaultText = TrackTypeConfig.TrackTypeHelper.padTrackType(mBinaryStr)
                     LogUtil.logger.debug(
                         "TrackTypeHelper",
-                        android.support.v4.media.session.e_2.h(StringBuilder("getTrackTypeBinary trackTypeBinary["), TrackTypeConfig.defaultText, ']'),
+                        StringBuilder("getTrackTypeBinary trackTypeBinary[").append(TrackTypeConfig.defaultText).append(']').toString(),
                         null
                     )
                     val paraseInt = TrackTypeConfig.defaultText
@@ -590,19 +596,19 @@ class TrackUtils : o_2, r0_2, RecordSink {
             // Values round half away from zero. 999_499 ns gives "999 µs", 999_500 ns gives "1
             // ms", and -1_500_000 ns gives "-2 ms".
             val text = if (ns <= -999500000L) {
-                android.support.v4.media.session.e_2.g(StringBuilder(), (ns - 500000000) / 1000000000, " s ")
+                StringBuilder().append((ns - 500000000) / 1000000000).append(" s ").toString()
             } else if (ns <= -999500L) {
-                android.support.v4.media.session.e_2.g(StringBuilder(), (ns - 500000) / 1000000, " ms")
+                StringBuilder().append((ns - 500000) / 1000000).append(" ms").toString()
             } else if (ns <= 0L) {
-                android.support.v4.media.session.e_2.g(StringBuilder(), (ns - 500) / 1000, " \u00b5s")
+                StringBuilder().append((ns - 500) / 1000).append(" \u00b5s").toString()
             } else if (ns < 999500L) {
-                android.support.v4.media.session.e_2.g(StringBuilder(), (ns + 500) / 1000, " \u00b5s")
+                StringBuilder().append((ns + 500) / 1000).append(" \u00b5s").toString()
             } else if (ns < 999500000L) {
-                android.support.v4.media.session.e_2.g(StringBuilder(), (ns + 500000) / 1000000, " ms")
+                StringBuilder().append((ns + 500000) / 1000000).append(" ms").toString()
             } else {
                 // The seconds unit carries a trailing space so it is as wide as "ms" and "µs".
                 // With the "%6s" padding this keeps columns aligned, for example "  2 ms".
-                android.support.v4.media.session.e_2.g(StringBuilder(), (ns + 500000000) / 1000000000, " s ")
+                StringBuilder().append((ns + 500000000) / 1000000000).append(" s ").toString()
             }
             return String.format("%6s", text)
         }
@@ -661,20 +667,20 @@ class TrackUtils : o_2, r0_2, RecordSink {
 
         @JvmStatic
         fun kotlinClassOf(type: Class<*>): KClass<*> {
-            return z_2.a.b(type)
+            return Reflection.getOrCreateKotlinClass(type)
         }
 
         @JvmStatic
         fun getRegion(): String {
             // Region-mark properties are tried in a fixed order, then user region codes. The
             // result is "" when none is set.
-            var region = SystemPropertyUtil.get(RegionPropertyKeys.primaryRegionMarkKey)
+            var region = SystemPropertyUtil.getOrEmpty(RegionPropertyKeys.primaryRegionMarkKey)
             if (region.length <= 0) {
-                region = SystemPropertyUtil.get(RegionPropertyKeys.secondaryRegionMarkKey)
+                region = SystemPropertyUtil.getOrEmpty(RegionPropertyKeys.secondaryRegionMarkKey)
                 if (region.length <= 0) {
-                    region = SystemPropertyUtil.get(RegionPropertyKeys.tertiaryRegionMarkKey)
+                    region = SystemPropertyUtil.getOrEmpty(RegionPropertyKeys.tertiaryRegionMarkKey)
                     if (region.length <= 0) {
-                        region = SystemPropertyUtil.get(RegionPropertyKeys.fallbackRegionMarkKey)
+                        region = SystemPropertyUtil.getOrEmpty(RegionPropertyKeys.fallbackRegionMarkKey)
                     }
                 }
             }
@@ -686,9 +692,9 @@ class TrackUtils : o_2, r0_2, RecordSink {
                 )
                 return region
             }
-            var userRegion = SystemPropertyUtil.get(RegionPropertyKeys.userRegionCodeKey)
+            var userRegion = SystemPropertyUtil.getOrEmpty(RegionPropertyKeys.userRegionCodeKey)
             if (userRegion.length == 0) {
-                userRegion = SystemPropertyUtil.get(RegionPropertyKeys.fallbackUserRegionCodeKey)
+                userRegion = SystemPropertyUtil.getOrEmpty(RegionPropertyKeys.fallbackUserRegionCodeKey)
             }
             if (userRegion.length > 0) {
                 LogUtil.logger.info(
@@ -705,7 +711,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
     override fun b() {}
 
     // Always reports end of stream
-    override fun c(holder: d3.p_2?, buffer: g3.e_2, formatRequired: Boolean): Int {
+    override fun c(holder: FormatHolder?, buffer: DecoderInputBuffer, formatRequired: Boolean): Int {
         buffer.setFlags(4)
         return -4
     }
@@ -722,7 +728,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
         values.put("appId", appId)
         values.put("dataType", dataType)
         values.put("uploadType", uploadType)
-        persistentDataAdapter.provider.send(persistentDataAdapter.uris.uploadUri as Uri, values)
+        persistentDataAdapter.operation.send(persistentDataAdapter.uriProvider.uploadUri as Uri, values)
     }
 
     override fun reportInsert(appId: Long, dataType: Int, uploadType: Int, insertSize: Int): Int {
@@ -739,7 +745,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
         values.put("dataType", dataType)
         values.put("uploadType", uploadType)
         values.put("insertSize", insertSize)
-        return persistentDataAdapter.provider.send(persistentDataAdapter.uris.insertSizeUri as Uri, values)
+        return persistentDataAdapter.operation.send(persistentDataAdapter.uriProvider.insertSizeUri as Uri, values)
     }
 
     override fun f() {}

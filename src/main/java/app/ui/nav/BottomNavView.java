@@ -59,7 +59,6 @@ public final class BottomNavView extends NavigationBarMenuView {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != 8) {
-                WeakHashMap<View, ViewPropertyAnimatorCompat> animatorMap = ViewCompat.a;
                 // Layout direction 1 is RTL. Offsets then count from the right edge, so the first
                 // child ends up rightmost.
                 if (getLayoutDirection() == 1) {
@@ -78,7 +77,7 @@ public final class BottomNavView extends NavigationBarMenuView {
     public final void onMeasure(int widthSpec, int heightSpec) {
         MenuBuilder menu = getMenu();
         int totalWidth = View.MeasureSpec.getSize(widthSpec);
-        int visibleItems = menu.l().size();
+        int visibleItems = menu.getVisibleItems().size();
         int childCount = getChildCount();
         ArrayList widths = this.itemWidths;
         // Rebuilt on every pass. It holds one entry per child, with 0 for gone ones, so index i
@@ -89,7 +88,7 @@ public final class BottomNavView extends NavigationBarMenuView {
 
         // When f(...) holds and horizontal translation is enabled, the selected item is sized
         // apart from the others.
-        if (NavigationBarMenuView.f(getLabelVisibilityMode(), visibleItems) && this.horizontalTranslationEnabled) {
+        if (isShifting(getLabelVisibilityMode(), visibleItems) && this.horizontalTranslationEnabled) {
             // getSelectedItemPosition() must index an existing child here, or the visibility check
             // below throws.
             View selected = getChildAt(getSelectedItemPosition());

@@ -16,17 +16,16 @@ public final class InsetsPaddingListener implements ViewUtils.OnApplyWindowInset
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding config) {
         // Insets are added onto the values already held in config, not assigned.
-        config.d += insets.a();
-        WeakHashMap<View, ViewPropertyAnimatorCompat> animatorMap = ViewCompat.a;
+        config.bottom += insets.getSystemWindowInsetBottom();
         int direction = view.getLayoutDirection();
         boolean rtl = direction == 1;
-        int left = insets.b();
-        int right = insets.c();
+        int left = insets.getSystemWindowInsetLeft();
+        int right = insets.getSystemWindowInsetRight();
         // In RTL, left and right swap, so setPaddingRelative puts each value on the matching
         // physical side.
-        config.a += rtl ? right : left;
-        config.c += rtl ? left : right;
-        view.setPaddingRelative(config.a, config.b, config.c, config.d);
+        config.start += rtl ? right : left;
+        config.end += rtl ? left : right;
+        view.setPaddingRelative(config.start, config.top, config.end, config.bottom);
         return insets;
     }
 }

@@ -7,7 +7,6 @@ import androidx.appcompat.app.i_2;
 
 import app.animation2.IpcInterceptor;
 import app.runtime.ActivityStackTracker;
-import app.runtime.Call;
 import app.runtime.EponaRegistry;
 import app.track.util.TrackUtils;
 

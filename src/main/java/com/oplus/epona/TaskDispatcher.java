@@ -1,7 +1,5 @@
 package com.oplus.epona;
 
-import app.runtime.Call;
-
 import java.util.ArrayDeque;
 import java.util.Iterator;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -9,12 +9,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.google.android.material.textfield.a_2
+
 import com.oplus.pay.opensdk.web.ui.half.PayHalfWebContainerFragment
 import com.oplus.web.container.webview.core.StateViewAdapter
 import java.lang.ref.SoftReference
-import util.Logger2
-import util.SystemPropertyHelper
+import logging.Logger2
+import com.aldetro.interactive.utils.NetworkMonitor
 import resources.ColorResources
 import resources.IdResources
 import resources.LayoutResources
@@ -84,7 +84,7 @@ class DefaultStateViewAdapter(val fragment: PayHalfWebContainerFragment) : State
         mAnimView = rootView.findViewById(IdResources.opay_paysub_abnormal_animview)
         mTitle = rootView.findViewById(IdResources.opay_paysub_abnormal_title)
         mDesc = rootView.findViewById(IdResources.opay_paysub_abnormal_desc)
-        rootView.findViewById<TextView>(IdResources.opay_paysub_abnormal_operate).setOnClickListener(a_2(12, this))
+        rootView.findViewById<TextView>(IdResources.opay_paysub_abnormal_operate).setOnClickListener { DelayedWebTask(this, 12).run() }
         updateVisibility(this, false)
         layer.addView(rootView)
         hasLayer = true
@@ -164,38 +164,38 @@ class DefaultStateViewAdapter(val fragment: PayHalfWebContainerFragment) : State
                 val context = fragment.requireContext()
                 // Offline, the network-error animation and the no-network texts are shown. Online,
                 // a loading animation plays and the texts are left as they were.
-                if (!SystemPropertyHelper.isNetworkAvailable(context)) {
+                if (!NetworkMonitor.isNetworkAvailable(context)) {
                     adapter.mAnimView.visibility = View.VISIBLE
                     // The masked uiMode selects the night or day asset.
                     val currentNightMode = fragment.requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-                    val drawable = adapter.mAnimView.f
+                    val drawable = adapter.mAnimView
                     if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                         adapter.mAnimView.setAnimation("anim/opay_network_error_night.json")
-                        drawable.c.repeatCount = 0
-                        drawable.d()
-                        adapter.mAnimView.d()
+                        drawable.repeatCount = 0
+                        drawable.cancelAnimation()
+                        adapter.mAnimView.playAnimation()
                     } else {
                         adapter.mAnimView.setAnimation("anim/opay_network_error.json")
-                        drawable.c.repeatCount = 0
-                        drawable.d()
-                        adapter.mAnimView.d()
+                        drawable.repeatCount = 0
+                        drawable.cancelAnimation()
+                        adapter.mAnimView.playAnimation()
                     }
                     adapter.mTitle.text = fragment.requireContext().getString(StringResources.pay_sdk_web_web_no_network_title)
                     adapter.mDesc.text = fragment.requireContext().getString(StringResources.pay_sdk_web_web_no_network_desc)
                 } else {
                     adapter.mAnimView.visibility = View.VISIBLE
                     val currentNightMode = fragment.requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-                    val drawable = adapter.mAnimView.f
+                    val drawable = adapter.mAnimView
                     if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                         adapter.mAnimView.setAnimation("anim/loading_dark.json")
-                        drawable.c.repeatCount = 0
-                        drawable.d()
-                        adapter.mAnimView.d()
+                        drawable.repeatCount = 0
+                        drawable.cancelAnimation()
+                        adapter.mAnimView.playAnimation()
                     } else {
                         adapter.mAnimView.setAnimation("anim/loading_light.json")
-                        drawable.c.repeatCount = 0
-                        drawable.d()
-                        adapter.mAnimView.d()
+                        drawable.repeatCount = 0
+                        drawable.cancelAnimation()
+                        adapter.mAnimView.playAnimation()
                     }
                 }
             } else {

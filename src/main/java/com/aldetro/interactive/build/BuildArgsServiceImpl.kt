@@ -26,7 +26,7 @@ class BuildArgsServiceImpl : BuildArgsService {
 
     override fun init(context: Context) {
         // 读取环境编码
-        val list = JsonUtils.fromJson("[{\"name\":\"开发环境\",\"code\":\"DEV\",\"baseUrl\":\"http://10.117.235.67:8080/\",\"isDefault\":false,\"taskWallBaseUrl\":\"https://pay-test.example\"},{\"name\":\"测试环境\",\"code\":\"TEST\",\"baseUrl\":\"https://api-test.example/\",\"isDefault\":true,\"taskWallBaseUrl\":\"https://pay-test.example\"},{\"name\":\"预发布环境\",\"code\":\"PRE\",\"baseUrl\":\"https://api.example/bhw/\",\"isDefault\":false,\"taskWallBaseUrl\":\"https://pay-pre.example\"},{\"name\":\"生产环境\",\"code\":\"RELEASE\",\"baseUrl\":\"https://api.example/\",\"isDefault\":false,\"taskWallBaseUrl\":\"https://pay.example\"}]", EnvListTypeToken().type) as List<EnvConfig>?
+        val list = JsonUtils.fromJsonType<List<EnvConfig>>("[{\"name\":\"开发环境\",\"code\":\"DEV\",\"baseUrl\":\"http://10.117.235.67:8080/\",\"isDefault\":false,\"taskWallBaseUrl\":\"https://pay-test.example\"},{\"name\":\"测试环境\",\"code\":\"TEST\",\"baseUrl\":\"https://api-test.example/\",\"isDefault\":true,\"taskWallBaseUrl\":\"https://pay-test.example\"},{\"name\":\"预发布环境\",\"code\":\"PRE\",\"baseUrl\":\"https://api.example/bhw/\",\"isDefault\":false,\"taskWallBaseUrl\":\"https://pay-pre.example\"},{\"name\":\"生产环境\",\"code\":\"RELEASE\",\"baseUrl\":\"https://api.example/\",\"isDefault\":false,\"taskWallBaseUrl\":\"https://pay.example\"}]", EnvListTypeToken().type) as List<EnvConfig>?
         envList = list ?: emptyList()
         val defaultCode = if (isDebug()) {
             // The list must be non-empty; first() throws otherwise.
@@ -37,7 +37,7 @@ class BuildArgsServiceImpl : BuildArgsService {
             envList.first { it.code == "RELEASE" }.code
         }
         // A saved code no longer in envList is discarded in favour of the default.
-        val resolvedCode = SpManager.envSp.getString("current_env", defaultCode).let { saved ->
+        val resolvedCode = (SpManager.envSp.getString("current_env", defaultCode) ?: defaultCode).let { saved ->
             if (envList.any { it.code == saved }) saved else defaultCode
         }
         UrlJumpHandler.logMessage("BuildArgsServiceImpl", "init: resolvedCode=$resolvedCode, defaultCode=$defaultCode, commit:${getAppVersionFlag()}")

@@ -2,21 +2,21 @@ package com.aldetro.interactive.client
 
 import android.util.Log
 import appres.StringIds
-import com.google.android.exoplayer2.video.b_2
 import com.heytap.themestore.decorplugin.plugin.PluginApplication
 import com.nearme.themespace.decor.proto.DecorInfo
 import com.nearme.themespace.decor.proto.DecorType
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.pendant.PendantIpcHelper
 import com.aldetro.interactive.pendant.manager.PendantStateManager
+import com.aldetro.interactive.pendant.manager.PendantStatConfig
 import com.aldetro.interactive.pendant.service.PendantService
 import com.aldetro.interactive.pendant.service.PendantServiceHelper
 import com.aldetro.interactive.themestore.ThemeSdkProvider
-import jsapi.JsApiExport
-import platform.jsonToType
-import platform.logTagPrefix
-import reflect.TypeCapture
+import annotations.JsApiExport
+import com.google.gson.reflect.TypeToken
+import platform.PlatformApiProvider2
+import platform.PlatformApiProvider2.Companion.tagPrefix as logTagPrefix
 
 @JsApiExport
 class MyPluginApplication : PluginApplication() {
@@ -38,15 +38,15 @@ class MyPluginApplication : PluginApplication() {
         logTagPrefix = "ZYPdt-"
         WebInsetsHelper.logi(logTagPrefix, TAG, "onCreate")
         // Set 0 to reset status when plugin onCreate
-        PendantServiceHelper.bindState.set(0)
-        s_2.h = getHostApplication()
-        s_2.i = pluginContext
-        s_2.j = plugFilesDir
+        PendantServiceHelper.serviceState.set(0)
+        GlobalConfigManager.application = getHostApplication()
+        GlobalConfigManager.pluginContext = pluginContext
+        GlobalConfigManager.cacheDir = plugFilesDir
         ThemeSdkProvider.init("com.example.screenpal", "0.0.5", getPluginContext().getString(StringIds.app_name))
         // A failed state-manager init is logged and swallowed, so onCreate still reaches its end.
         runCatching {
-            PendantStateManager.getInstance().init(b_2().apply {
-                b = "0.0.5"
+            PendantStateManager.getInstance().init(PendantStatConfig().apply {
+                appVersion = "0.0.5"
             })
         }.onFailure {
             WebInsetsHelper.loge(logTagPrefix, TAG, "init state error: ${it.message}")
@@ -57,8 +57,8 @@ class MyPluginApplication : PluginApplication() {
     fun onLoad(json: String): Boolean {
         runCatching {
             // The anonymous subclass keeps the full generic type List<DecorInfo> for parsing.
-            val decorType = object: TypeCapture<List<DecorInfo>>(){}.type
-            val decorInfo = json.jsonToType<List<DecorInfo>>(decorType)
+            val decorType = object: TypeToken<List<DecorInfo>>(){}.type
+            val decorInfo = PlatformApiProvider2.jsonToType(json, decorType) as List<DecorInfo>
             Log.i(logTagPrefix + TAG, "onLoad: json=$json, size=${decorInfo.size}")
             // Only the first entry whose type equals the PENDANT enum ordinal counts, so this
             // depends on that enum's declaration order.
@@ -79,7 +79,7 @@ class MyPluginApplication : PluginApplication() {
     fun onLogout() {
         Log.i(logTagPrefix + TAG, "onLogout")
         // 停止挂件进程
-        PendantIpcHelper().stopPendantService(pluginContext)
+        PendantIpcHelper.stopPendantService(pluginContext)
     }
 
     companion object {

@@ -4,12 +4,12 @@ import android.content.Context
 import app.file.FileHandler
 import app.file.FileMarker
 import app.intent.UrlJumpHandler
-import com.oplus.nearx.track.internal.remoteconfig.s_2
 import com.aldetro.interactive.core.download.DownloadManager
 import com.aldetro.interactive.core.download.DownloadManagerAccess
 import com.aldetro.interactive.service.download.DownloadService
 import download2.DownloadConfig
 import download2.DownloadPathType
+import download2.DownloadRequest
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
@@ -25,14 +25,14 @@ class DownloadServiceImpl: DownloadService {
      */
     private val downloadScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    override suspend fun downloadFile(url: String, fileName: String, folderPath: String?): String {
-        return s_2.p(url, fileName, folderPath)
+    override suspend fun downloadFile(url: String, fileName: String, folderPath: String): String {
+        return DownloadManagerAccess.lookupPath(url, fileName, folderPath, DownloadRequest.NONE)
     }
 
     override fun downloadFile(
         url: String,
         fileName: String,
-        folderPath: String?,
+        folderPath: String,
         listener: FileHandler
     ): FileMarker {
 
@@ -95,9 +95,9 @@ class DownloadServiceImpl: DownloadService {
         // DownloadManager.
         val config = DownloadConfig(
             maxConcurrentTasks = 5,
-            maxRetryCount = 3,
-            defaultSavePath = finalSavePath,
-            defaultPathType = DefaultPathType
+            defaultRetryCount = 3,
+            downloadDir = finalSavePath,
+            idGenerateType = DefaultPathType
         )
         DownloadManagerAccess.downloadManager = DownloadManager(context, config)
         UrlJumpHandler.logDebug("DownloadOwner", "DownloadManager initialized with config: $config")

@@ -2,10 +2,10 @@ package com.aldetro.interactive.http
 
 import com.aldetro.interactive.bean.base.HttpResult
 import com.aldetro.interactive.bean.setting.SwitchStatus
-import mh.f
-import mh.l_2
-import mh.o_2
-import mh.q_2
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 import okhttp3.MultipartBody
 
 /**
@@ -19,7 +19,7 @@ interface HttpApi {
      *
      * @return 接口返回
      */
-    @f("api/user/settings")
+    @GET("api/user/settings")
     suspend fun getSwitchStatus(): HttpResult<SwitchStatus?>
 
     /**
@@ -29,9 +29,9 @@ interface HttpApi {
      *
      * @return 接口返回
      */
-    @o_2("api/app/resource/upload2")
-    @l_2
+    @POST("api/app/resource/upload2")
+    @Multipart
     suspend fun uploadFile(
-        @q_2 multipartBody: MultipartBody.Part
+        @Part multipartBody: MultipartBody.Part
     ): HttpResult<String?>
 }

@@ -2,7 +2,7 @@ package com.aldetro.interactive.http
 
 import app.intent.UrlJumpHandler
 import app.track.util.TrackUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.aldetro.interactive.service.user.PrivacyService
 import com.aldetro.interactive.account.impl.AccountSupplier
 import com.aldetro.interactive.bean.account.AccountInfo
 import com.aldetro.interactive.bean.base.HttpResult
@@ -44,16 +44,16 @@ object HttpManager {
         // multipart bodies keep their own content type.
         val contentType: String = request.body?.contentType()?.type ?: ""
         if (!contentType.equals("multipart", ignoreCase = true)) {
-            builder.c("Content-Type", "application/json")
+            builder.header("Content-Type", "application/json")
         }
         // With no account, only the version headers are added.
         if (accountInfo != null) {
-            builder.c("Device-Id", accountInfo.deviceId)
-            builder.c("Authorization", "${accountInfo.tokenType} ${accountInfo.token}")
+            builder.header("Device-Id", accountInfo.getDeviceId())
+            builder.header("Authorization", "${accountInfo.tokenType} ${accountInfo.token}")
         }
-        builder.c("appVersionCode", UrlJumpHandler.getBuildArgs().versionCode)
-        builder.c("appVersionName", UrlJumpHandler.getBuildArgs().versionName)
-        builder.c("themeVersionCode", TrackUtils.getThemeStoreConfig().themeStoreVersionCode.toString())
+        builder.header("appVersionCode", UrlJumpHandler.getBuildArgs().versionCode)
+        builder.header("appVersionName", UrlJumpHandler.getBuildArgs().versionName)
+        builder.header("themeVersionCode", TrackUtils.getThemeStoreService().getThemeStoreVersionCode().toString())
         return builder.build()
     }
 
@@ -77,7 +77,7 @@ object HttpManager {
 
         override fun intercept(chain: Interceptor.Chain): Response {
             val request: Request =
-                addAuthHeaders(chain.request(), (accountService as AccountService).currentAccount)
+                addAuthHeaders(chain.request(), (accountService as AccountService).getCurrentAccount())
             val originalResponse: Response = chain.proceed(request)
 
             // Any other status, including other client errors, passes through unchanged.
@@ -90,7 +90,7 @@ object HttpManager {
                 // A missing or unparsable body leaves httpResult null, which leads to
                 // refreshAndRetry.
                 val body = originalResponse.body ?: throw NullPointerException("response body is empty")
-                JsonUtils.fromJson(body.string(), HttpResultTypeToken().b) as HttpResult<Any>?
+                JsonUtils.fromJsonType<HttpResult<Any>>(body.string(), HttpResultTypeToken().type)
             }.onFailure {
                 UrlJumpHandler.logError(TAG, "httpResult error:$it")
             }.getOrNull()
@@ -109,7 +109,7 @@ object HttpManager {
             return runBlocking {
                 runCatching {
                     //check user privacy agreement
-                    if (!s_2.F().isAgreeUserNotice) {
+                    if (!(ServiceLocator.getService(PrivacyService::class) as PrivacyService).isAgreeUserNotice()) {
                         throw IllegalStateException("user notice is not agree")
                     }
                     // Code 40105 prompts for login only on requests carrying the multi-account
@@ -147,7 +147,7 @@ object HttpManager {
             chain: Interceptor.Chain,
             originalRequest: Request
         ): Response {
-            val account: AccountInfo? = (accountService as AccountService).currentAccount
+            val account: AccountInfo? = (accountService as AccountService).getCurrentAccount()
             // Without a refresh token a refresh cannot be attempted, so full re-authentication
             // runs instead.
             if (account?.refreshToken.isNullOrEmpty()) return reauthAndProceed(
@@ -192,7 +192,7 @@ object HttpManager {
             // this header, even if the method has AuthMarker.
             if (invocation != null && invocation.method().isAnnotationPresent(AuthMarker::class.java)) {
                 val builder: Request.Builder = request.newBuilder()
-                builder.c(MULTI_ACCOUNT_CHECK_KEY, "true")
+                builder.header(MULTI_ACCOUNT_CHECK_KEY, "true")
                 request = builder.build()
             }
             return chain.proceed(request)

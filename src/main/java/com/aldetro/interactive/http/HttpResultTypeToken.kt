@@ -5,4 +5,4 @@ import com.aldetro.interactive.bean.base.HttpResult
 /**
  * Type token for parsing an [HttpResult] with an untyped payload.
  */
-class HttpResultTypeToken : w5.a_2<HttpResult<Any?>?>()
+class HttpResultTypeToken : com.google.gson.reflect.TypeToken<HttpResult<Any?>?>()

@@ -9,8 +9,10 @@ import com.aldetro.interactive.service.http.HttpService
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.Retrofit
-import serialization.GsonHolder
+import jsoncore.GsonHolder
 
 /**
  * Retrofit services are created once per interface and reused; init must run before the first
@@ -42,19 +44,19 @@ class HttpServiceImpl : HttpService {
         val isDebug: Boolean = UrlJumpHandler.getBuildArgs().isDebug
 
         val okHttpBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
-        okHttpBuilder.b(10, TimeUnit.SECONDS)
-        okHttpBuilder.c(10, TimeUnit.SECONDS)
-        okHttpBuilder.e(10, TimeUnit.SECONDS)
+        okHttpBuilder.connectTimeout(10, TimeUnit.SECONDS)
+        okHttpBuilder.readTimeout(10, TimeUnit.SECONDS)
+        okHttpBuilder.writeTimeout(10, TimeUnit.SECONDS)
 
         // MultiAccountCheckInterceptor must stay ahead of AuthInterceptor, which reads the header
         // it sets.
-        okHttpBuilder.a(HttpManager.MultiAccountCheckInterceptor())
-        okHttpBuilder.a(HttpManager.AuthInterceptor())
+        okHttpBuilder.addInterceptor(HttpManager.MultiAccountCheckInterceptor())
+        okHttpBuilder.addInterceptor(HttpManager.AuthInterceptor())
 
         if (isDebug) {
-            val loggingInterceptor = ih.a_2(WebInsetsHelper(1))
-            loggingInterceptor.c = ih.a_2.a_3.BODY
-            okHttpBuilder.a(loggingInterceptor)
+            val loggingInterceptor = HttpLoggingInterceptor { WebInsetsHelper.log(null, "HttpLog", it) }
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            okHttpBuilder.addInterceptor(loggingInterceptor)
         }
 
         val gsonBuilder = GsonBuilder()
@@ -64,8 +66,8 @@ class HttpServiceImpl : HttpService {
         val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
 
         retrofitBuilder.baseUrl(baseUrl)
-        retrofitBuilder.addConverterFactory(lh.a_2(gson))
-        retrofitBuilder.client(OkHttpClient(okHttpBuilder))
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
+        retrofitBuilder.client(okHttpBuilder.build())
         // Assigned only after the builder is fully configured.
         HttpManager.retrofit = retrofitBuilder.build()
     }

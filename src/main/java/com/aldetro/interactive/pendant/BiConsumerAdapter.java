@@ -1,8 +1,7 @@
 package com.aldetro.interactive.pendant;
 
-import cf.p_2;
+import kotlin.jvm.functions.Function2;
 
-import completion.CompletionHandler;
 
 import java.util.function.BiConsumer;
 
@@ -13,9 +12,9 @@ import java.util.function.BiConsumer;
 public final class BiConsumerAdapter implements BiConsumer {
     // 0: target is a BindResultHandler, otherwise a CompletionHandler
     public final int type;
-    public final p_2 target;
+    public final Function2 target;
 
-    public BiConsumerAdapter(int type, p_2 function2) {
+    public BiConsumerAdapter(int type, Function2 function2) {
         this.type = type;
         this.target = function2;
     }
@@ -27,7 +26,7 @@ public final class BiConsumerAdapter implements BiConsumer {
                 ((BindResultHandler) this.target).invoke(obj, obj2);
                 return;
             default:
-                ((CompletionHandler) this.target).invoke(obj, obj2);
+                ((Function2) this.target).invoke(obj, obj2);
                 return;
         }
     }

@@ -3,25 +3,25 @@ package com.aldetro.interactive.pendant;
 import android.content.Context;
 import android.os.IInterface;
 
-import cf.l_2;
-import cf.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import app.intent.UrlJumpHandler;
 
-import qe.o_2;
+import kotlin.Unit;
 
 /**
  * Delivers the outcome of one bind attempt. Exactly one of errorCallback or successCallback runs,
  * and always while holding connector.lock.
  */
-public final class BindResultHandler implements p_2 {
+public final class BindResultHandler implements Function2 {
     public final BoundServiceClient connector;
-    public final l_2 errorCallback;
+    public final Function1 errorCallback;
     public final Context context;
     public final BinderServiceConnection serviceConnection;
-    public final l_2 successCallback;
+    public final Function1 successCallback;
 
-    public BindResultHandler(BoundServiceClient boundServiceClient, l_2 callback, Context context, BinderServiceConnection binderServiceConnection, l_2 callback2) {
+    public BindResultHandler(BoundServiceClient boundServiceClient, Function1 callback, Context context, BinderServiceConnection binderServiceConnection, Function1 callback2) {
         this.connector = boundServiceClient;
         this.errorCallback = callback;
         this.context = context;
@@ -38,7 +38,7 @@ public final class BindResultHandler implements p_2 {
             this.connector.bound = false;
             if (th != null) {
                 UrlJumpHandler.logError(this.connector.tag, "onFailure: " + th);
-                l_2 callback = this.errorCallback;
+                Function1 callback = this.errorCallback;
                 String message = th.getMessage();
                 // errorCallback always gets a String: a throwable with no message is reported as
                 // an empty string.
@@ -53,7 +53,7 @@ public final class BindResultHandler implements p_2 {
                 // connection and service.
                 this.connector.connection = this.serviceConnection;
                 this.connector.service = iInterface;
-                l_2 callback2 = this.successCallback;
+                Function1 callback2 = this.successCallback;
                 callback2.invoke(iInterface);
             } else {
                 UrlJumpHandler.logError(this.connector.tag, "binder is null " + this.connector.serviceData.serviceName);
@@ -61,6 +61,6 @@ public final class BindResultHandler implements p_2 {
                 this.connector.unbind(this.context);
             }
         }
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,11 +7,11 @@ import android.os.IInterface;
 
 import com.aldetro.interactive.core.download.task.ActionDispatcher;
 
-import qe.h_2;
-import qe.i_2;
-import qe.o_2;
 
-import text.HashCombiner;
+
+import kotlin.Unit;
+
+import com.aldetro.interactive.account.repo.WebInsetsHelper;
 
 /**
  * Turns the raw binder into T through binderToInterface. Every failure, disconnect, dead binding
@@ -36,11 +36,11 @@ public final class BinderServiceConnection<T extends IInterface> implements Serv
         try {
             IInterface iInterface = (IInterface) this.binderToInterface.invoke(iBinder);
             this.onConnected.invoke(iInterface);
-            outcome = o_2.a;
+            outcome = Unit.INSTANCE;
         } catch (Throwable th) {
-            outcome = i_2.a(th);
+            outcome = kotlin.ResultKt.createFailure(th);
         }
-        Throwable failureOf = h_2.a(outcome);
+        Throwable failureOf = (outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null);
         if (failureOf != null) {
             this.onError.invoke(failureOf);
         }
@@ -49,7 +49,7 @@ public final class BinderServiceConnection<T extends IInterface> implements Serv
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName componentName) {
         // componentName may be null here. Its class name is used only when it is present.
-        this.onError.invoke(new IllegalStateException(HashCombiner.concat("onServiceDisconnected ", componentName != null ? componentName.getClassName() : null)));
+        this.onError.invoke(new IllegalStateException(WebInsetsHelper.concat("onServiceDisconnected ", componentName != null ? componentName.getClassName() : null)));
     }
 
     @Override // android.content.ServiceConnection

@@ -4,9 +4,9 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.IInterface
-import app.intent.logErrorWithThrowable
-import app.intent.logMessage
-import com.aldetro.interactive.account.repo.formatError
+import app.intent.UrlJumpHandler.Companion.logErrorWithThrowable
+import app.intent.UrlJumpHandler.Companion.logMessage
+import com.aldetro.interactive.account.repo.WebInsetsHelper.formatError
 import com.aldetro.interactive.core.download.task.ActionDispatcher
 import ipc.ServiceRegistry.ServiceData
 import kotlinx.coroutines.CoroutineScope
@@ -17,17 +17,22 @@ import java.util.concurrent.CompletableFuture
 
 abstract class BoundServiceClient<T : IInterface>(
     val task: ActionDispatcher?,
-    val serviceData: ServiceData
+    @JvmField val serviceData: ServiceData
 ) {
     @Volatile
+    @JvmField
     var bound = false
 
+    @JvmField
     var connection: BinderServiceConnection<T>? = null
+    @JvmField
     val lock = Object()
+    @JvmField
     var service: T? = null
     /**
      * Cut to 23 characters to stay within the Android log tag length limit.
      */
+    @JvmField
     val tag = javaClass.kotlin.simpleName?.take(23).orEmpty()
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
@@ -104,11 +109,11 @@ abstract class BoundServiceClient<T : IInterface>(
                 logMessage(tag, "bindService")
                 val future = CompletableFuture<T>()
                 val connection = bind(context, future)
-                val onComplete: (T?, Throwable?) -> Unit =
-                    BindCompletionHandler(this, dispatcher, context, connection, action)
+                val onComplete =
+                    BindResultHandler(this, dispatcher, context, connection, action)
                 // If binding already failed, the future is complete and the handler runs
                 // immediately on this thread, still holding lock (synchronized is reentrant).
-                future.whenComplete(onComplete)
+                future.whenComplete(BiConsumerAdapter(0, onComplete))
             }
         }
     }

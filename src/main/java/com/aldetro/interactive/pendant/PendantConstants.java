@@ -1,18 +1,18 @@
 package com.aldetro.interactive.pendant;
 
-import com.oplus.nearx.track.internal.remoteconfig.DbOpenHelperBase;
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager;
 
-import qe.g_2;
+import kotlin.Pair;
 
-import re.b0_2;
+import kotlin.collections.MapsKt;
 
 public final class PendantConstants {
     /**
      * Both values come from the same 106 dp. getDifference therefore returns 0 as long as dpToPx
      * gives the same result for the same input.
      */
-    public static final int baseValue = DbOpenHelperBase.dpToPx(106);
-    public static final int offsetValue = DbOpenHelperBase.dpToPx(106);
+    public static final int baseValue = GlobalConfigManager.dpToPx(106);
+    public static final int offsetValue = GlobalConfigManager.dpToPx(106);
 
     /**
      * Maps edge positions and pendant actions to state names. Several keys share a value, such as
@@ -24,24 +24,24 @@ public final class PendantConstants {
         static {
             // The array size must equal the number of pairs below. An extra pair needs a larger
             // size, and an unfilled slot stays null.
-            g_2[] pairs = new g_2[17];
-            g_2 pair = new g_2<>("not_in_edge", "default_state");
-            g_2 pair2 = new g_2<>("left", "left_attach");
-            g_2 pair3 = new g_2<>("left_bottom", "left_attach");
-            g_2 pair4 = new g_2<>("right", "right_attach");
-            g_2 pair5 = new g_2<>("right_bottom", "right_attach");
-            g_2 pair6 = new g_2<>("top", "top_attach");
-            g_2 pair7 = new g_2<>("bottom", "bottom_attach");
-            g_2 pair8 = new g_2<>("bottom_left", "bottom_left_attach");
-            g_2 pair9 = new g_2<>("bottom_right", "bottom_right_attach");
-            g_2 pair10 = new g_2<>("action_click", "click");
-            g_2 pair11 = new g_2<>("action_drag", "long_click");
-            g_2 pair12 = new g_2<>("action_combo_click", "multi_click");
-            g_2 pair13 = new g_2<>("action_shake_phone", "shake_phone");
-            g_2 pair14 = new g_2<>("action_night", "night");
-            g_2 pair15 = new g_2<>("action_low_battery", "low_battery");
-            g_2 pair16 = new g_2<>("action_charging", "charging");
-            g_2 pair17 = new g_2<>("action_periodic", "periodic");
+            Pair[] pairs = new Pair[17];
+            Pair pair = new Pair<>("not_in_edge", "default_state");
+            Pair pair2 = new Pair<>("left", "left_attach");
+            Pair pair3 = new Pair<>("left_bottom", "left_attach");
+            Pair pair4 = new Pair<>("right", "right_attach");
+            Pair pair5 = new Pair<>("right_bottom", "right_attach");
+            Pair pair6 = new Pair<>("top", "top_attach");
+            Pair pair7 = new Pair<>("bottom", "bottom_attach");
+            Pair pair8 = new Pair<>("bottom_left", "bottom_left_attach");
+            Pair pair9 = new Pair<>("bottom_right", "bottom_right_attach");
+            Pair pair10 = new Pair<>("action_click", "click");
+            Pair pair11 = new Pair<>("action_drag", "long_click");
+            Pair pair12 = new Pair<>("action_combo_click", "multi_click");
+            Pair pair13 = new Pair<>("action_shake_phone", "shake_phone");
+            Pair pair14 = new Pair<>("action_night", "night");
+            Pair pair15 = new Pair<>("action_low_battery", "low_battery");
+            Pair pair16 = new Pair<>("action_charging", "charging");
+            Pair pair17 = new Pair<>("action_periodic", "periodic");
             pairs[0] = pair;
             pairs[1] = pair2;
             pairs[2] = pair3;
@@ -59,7 +59,7 @@ public final class PendantConstants {
             pairs[14] = pair15;
             pairs[15] = pair16;
             pairs[16] = pair17;
-            edgeAttachMap = b0_2.o(pairs);
+            edgeAttachMap = MapsKt.mapOf(pairs);
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcel
-import app.intent.logDebug
-import app.intent.logError
-import com.aldetro.interactive.account.repo.formatError
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logError
+import com.aldetro.interactive.account.repo.WebInsetsHelper.formatError
 import com.aldetro.interactive.bean.pendant.PendantShowInfo
 import ipc.PendantIntent
 
@@ -20,6 +20,7 @@ object PendantIpcHelper {
     /**
      * 关闭悬浮窗
      */
+    @JvmStatic
     fun stopPendantService(context: Context) {
         runCatching {
             val pendantIntent = PendantIntent.Components.pendantService
@@ -43,6 +44,7 @@ object PendantIpcHelper {
     /**
      * 打开悬浮窗
      */
+    @JvmStatic
     fun openPendant(context: Context, info: PendantShowInfo?) {
         runCatching {
             val bundle = Bundle()
@@ -67,7 +69,7 @@ object PendantIpcHelper {
         }
     }
 
-    private fun startPendantService(
+    fun startPendantService(
         context: Context, pendantIntent: PendantIntent, bundle: Bundle
     ) {
         logDebug(TAG, "startService:${pendantIntent.action}")

@@ -1,27 +1,27 @@
 package com.aldetro.interactive.pendant;
 
-import cf.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.aldetro.interactive.bean.pendant.WallpaperData;
 import com.aldetro.interactive.common.ipc.pendant.IWallpaperAction;
 
-import kotlinx.coroutines.a0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import qe.h_2;
-import qe.i_2;
-import qe.o_2;
+
+
+import kotlin.Unit;
 
 /**
  * Pushes the captured wallpaper settings to the IWallpaperAction passed to invoke. Any failure is
  * only printed and never rethrown.
  */
-public final class SetWallpaperAction implements l_2 {
-    public final a0_2 scope;
+public final class SetWallpaperAction implements Function1<IWallpaperAction, Unit> {
+    public final CoroutineScope scope;
     public final int type;
     public final WallpaperData homeData;
     public final WallpaperData lockData;
 
-    public SetWallpaperAction(a0_2 coroutineScope, int i, WallpaperData wallpaperData, WallpaperData wallpaperData2) {
+    public SetWallpaperAction(CoroutineScope coroutineScope, int i, WallpaperData wallpaperData, WallpaperData wallpaperData2) {
         this.scope = coroutineScope;
         this.type = i;
         this.homeData = wallpaperData;
@@ -29,24 +29,24 @@ public final class SetWallpaperAction implements l_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(IWallpaperAction obj) {
         int i = this.type;
         WallpaperData homeWallpaper = this.homeData;
         WallpaperData lockWallpaper = this.lockData;
-        IWallpaperAction action = (IWallpaperAction) obj;
+        IWallpaperAction action = obj;
         Object outcome;
         try {
             action.setWallpaper(i, homeWallpaper, lockWallpaper);
-            outcome = o_2.a;
+            outcome = Unit.INSTANCE;
         } catch (Throwable th) {
-            outcome = i_2.a(th);
+            outcome = kotlin.ResultKt.createFailure(th);
         }
-        Throwable failure = h_2.a(outcome);
+        Throwable failure = (outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null);
         if (failure != null) {
             failure.printStackTrace();
         }
         // Returns the same value whether or not setWallpaper failed, so callers cannot detect a
         // failure from it.
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 }

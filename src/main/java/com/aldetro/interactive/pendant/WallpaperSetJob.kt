@@ -1,15 +1,15 @@
 package com.aldetro.interactive.pendant
 
 import android.content.Context
-import app.intent.logDebug
+import app.intent.UrlJumpHandler.Companion.logDebug
 import com.aldetro.interactive.bean.pendant.WallpaperData
 import com.aldetro.interactive.core.download.task.ActionDispatcher
 import kotlinx.coroutines.CoroutineScope
 
 class WallpaperSetJob(
     private val actionConnection: WallpaperActionConnection,
-    private val deskTopWallpaper: WallpaperData,
-    private val lockScreenWallpaper: WallpaperData,
+    private val deskTopWallpaper: WallpaperData?,
+    private val lockScreenWallpaper: WallpaperData?,
     private val context: Context,
     private val roleId: Int
 ) {

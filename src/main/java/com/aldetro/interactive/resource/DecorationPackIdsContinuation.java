@@ -4,18 +4,19 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import qe.h_2;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: ResourceDataStore.kt */
-@e_2(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {59}, m = "getDecorationPackIds-gIAlu-s")
-public final class DecorationPackIdsContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {59}, m = "getDecorationPackIds-gIAlu-s")
+public final class DecorationPackIdsContinuation extends ContinuationImpl {
     int label;
     Object result;
     // Holds the suspended state of getDecorationPackIds. result keeps the value it resumes with.
     final ServerConfigRepository repository;
 
-    public DecorationPackIdsContinuation(ServerConfigRepository serverConfigRepository, c_2 continuation) {
+    public DecorationPackIdsContinuation(ServerConfigRepository serverConfigRepository, Continuation continuation) {
         super(continuation);
         this.repository = serverConfigRepository;
     }

@@ -4,12 +4,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import qe.h_2;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: ResourceDataStore.kt */
-@e_2(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {50, 51}, m = "performRequest-0E7RQCE")
-public final class PerformRequestContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {50, 51}, m = "performRequest-0E7RQCE")
+public final class PerformRequestContinuation extends ContinuationImpl {
     // I$0, L$0 and L$1 keep one int and two objects alive across the two suspension points of
     // fetchServerConfig.
     int I$0;
@@ -19,7 +20,7 @@ public final class PerformRequestContinuation extends c_2 {
     Object result;
     final ServerConfigRepository repository;
 
-    public PerformRequestContinuation(ServerConfigRepository serverConfigRepository, c_2 continuation) {
+    public PerformRequestContinuation(ServerConfigRepository serverConfigRepository, Continuation continuation) {
         super(continuation);
         this.repository = serverConfigRepository;
     }

@@ -1,10 +1,9 @@
 package com.aldetro.interactive.resource
 
 import com.aldetro.interactive.bean.config.RoleConfig
-import logging.logError
-import logging.logMessage
-import provider.getPendantService
-import provider.getResourceService
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.web.util.WebContainerUtils
 import service.ResourceConfigListener
 import service.getRuleService
 
@@ -12,13 +11,13 @@ class ResourceConfigCallback : ResourceConfigListener {
     override fun onSuccess(config: RoleConfig) {
         // The role id comes from the owner's current state, not from the config, so it is read at
         // the moment the update arrives.
-        val roleId = ResourceOwner.instance.state?.roleId//rule 更新， 需要传递当前角色的id 服务于目前
+        val roleId = ResourceOwner.state?.roleId//rule 更新， 需要传递当前角色的id 服务于目前
         // Without a valid role id, rule, pendant and cache-stamp updates are all skipped.
         if (roleId != null && roleId != 0) {
             logMessage("ResourceServiceImpl", "角色${roleId}资源已经更新")
             getRuleService().updateRule(roleId, config)
-            getPendantService().updateResource(roleId, config)
-            getResourceService().updateRoleFileCache(roleId)
+            WebContainerUtils.getPendantService().updateResource(roleId, config)
+            WebContainerUtils.getResourceService().updateRoleFileCache(roleId)
         } else {
             logError("ResourceServiceImpl", "资源更新，没有角色id，无法更新")
         }
@@ -34,7 +33,7 @@ class ResourceConfigCallback : ResourceConfigListener {
     }
 
     override fun onFailure(message: String) {
-        val roleId = ResourceOwner.instance.state?.roleId
+        val roleId = ResourceOwner.state?.roleId
         logError("ResourceServiceImpl", "角色${roleId}资源更新失败:$message")
     }
 }

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.resource
 
-import androidx.appcompat.app.TaggedDelegate
+import androidx.appcompat.app.i_2
 import app.intent.UrlJumpHandler
 import com.aldetro.interactive.account.impl.AccountDispatchLambda
 import com.aldetro.interactive.bean.config.RoleConfig
@@ -9,7 +9,7 @@ import com.aldetro.interactive.core.download.task.ActionDispatcher
 import com.aldetro.interactive.core.utils.ArgumentAction
 import com.aldetro.interactive.resource.parse.ResourceParserV2
 import com.aldetro.interactive.utils.NavigationBarUtil
-import listener.ResourceConfigListener
+import service.ResourceConfigListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Process-wide holder of the current role's load state; listeners registered here receive every
  * load outcome.
  */
-object ResourceOwner:TaggedDelegate<ResourceConfigListener>(4, 0) {
+object ResourceOwner:i_2(4, 0.toByte()) {
     var state:ResourceState? = null
     /**
      * SupervisorJob keeps one failed load from cancelling the scope for later loads.
@@ -42,16 +42,16 @@ object ResourceOwner:TaggedDelegate<ResourceConfigListener>(4, 0) {
             state = ResourceState(roleId)
         } else if(state!!.roleId != roleId) {
             val oldState = state
-            if (oldState!!.isLoading) {
+            if (oldState!!.isLoading()) {
                 UrlJumpHandler.logMessage("ResourceOwner", "Role $roleId is loading, canceling previous job.")
-                oldState.job?.cancel()
+                oldState.getJob()?.cancel()
             }
             state = ResourceState(roleId)
-        } else if(state!!.roleId == roleId && state!!.isLoaded) {
+        } else if(state!!.roleId == roleId && state!!.isLoaded()) {
             UrlJumpHandler.logMessage("ResourceOwner", "Role $roleId is loaded.")
-            dispatchToListeners(false, action = ActionDispatcher(8))
+            dispatchToListeners(false, action = ActionDispatcher(8)::invoke)
             return
-        } else if (state!!.isLoading) {
+        } else if (state!!.isLoading()) {
             UrlJumpHandler.logMessage("ResourceOwner", "Role $roleId is loading, pls waiting.")
             return
         }
@@ -60,15 +60,15 @@ object ResourceOwner:TaggedDelegate<ResourceConfigListener>(4, 0) {
         // 1 = loading
         state?.loadState?.set(1)
         // Job kept so switching roles can cancel this load.
-        state?.job = scope.launch(Dispatchers.Default){
+        state?.setJob(scope.launch(Dispatchers.Default){
                 loader.loadRoleConfig(roleId,LoadCallback())
-        }
+        })
     }
 
     fun onRoleLoaded(config: RoleConfig){
         val state = state
         UrlJumpHandler.logDebug("ResourceOwner", "Role ${state?.roleId} loaded successfully")
-        dispatchToListeners(false, action = AccountDispatchLambda(6, config))
+        dispatchToListeners(false, action = AccountDispatchLambda(6, config)::invoke)
     }
 
     private class LoadCallback: ResourceConfigListener {
@@ -90,11 +90,11 @@ object ResourceOwner:TaggedDelegate<ResourceConfigListener>(4, 0) {
             onRoleLoaded(config)
         }
 
-        override fun onError(error: String?) {
+        override fun onFailure(error: String) {
             // 3 = failed
             state?.loadState?.set(3)
             UrlJumpHandler.logErrorWithThrowable("ResourceOwner", error, null)
-            dispatchToListeners(false, action = ArgumentAction(error, 2))
+            dispatchToListeners(false, action = ArgumentAction(error, 2)::invoke)
             NavigationBarUtil.showToastMessage("资源下载失败")
         }
 

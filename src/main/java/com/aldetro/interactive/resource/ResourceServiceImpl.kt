@@ -2,28 +2,30 @@ package com.aldetro.interactive.resource
 
 import android.content.Context
 import android.text.format.DateUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.resource.ServerConfig
 import com.aldetro.interactive.bean.resource.UpdateInfo
 import com.aldetro.interactive.bean.resource.VideoFormat
 import com.aldetro.interactive.resource.data.PackageIdsDataStore
 import com.aldetro.interactive.resource.data.RoleResourceTimeDataStore
-import com.aldetro.interactive.resource.role.CancelDownloadContinuation
+import com.aldetro.interactive.resource.role.cancelDownload
 import com.aldetro.interactive.resource.role.RoleResourceDownload
-import com.aldetro.interactive.resource.role.RoleResourceTask
+import com.aldetro.interactive.resource.role.RoleDownloadState
 import com.aldetro.interactive.resource.util.DefaultResourceClear
+import com.aldetro.interactive.resource.util.StartPlayTestCoroutine
 import com.aldetro.interactive.resource.util.VideoFormatChecker
 import com.aldetro.interactive.service.resource.ResourceService
 import com.aldetro.interactive.utils.AppExecutors2
-import logging.logDebug
-import logging.logMessage
-import logging.logWarning
-import provider.getShareDir
-import rule.PreferenceHolder
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
+import storage.getShareDir
+import storage.mmkv.MmkvRegistry
 import service.DownloadListener
 import service.ResourceClear
 import service.ResourceConfigListener
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -56,7 +58,7 @@ class ResourceServiceImpl : ResourceService {
     }
 
     override fun addResourceConfigListener(listener: ResourceConfigListener) {
-        ResourceOwner.instance.observeRoleConfig(listener)
+        ResourceOwner.observeRoleConfig(listener)
     }
 
     /**
@@ -65,12 +67,11 @@ class ResourceServiceImpl : ResourceService {
     override fun cancelUpdate(roleId: Int?) {
         logDebug(TAG, "取消更新")
         roleId?.let {
-            AppExecutors2.launch(
-                CancelDownloadContinuation(
-                    it,
-                    null
+            AppExecutors2.launch {
+                cancelDownload(
+                    it
                 )
-            )
+            }
         }
 
     }
@@ -85,14 +86,14 @@ class ResourceServiceImpl : ResourceService {
         roleId?.let {
             val currentRoleId = it
             AppExecutors2.launch {
-                if (s_2.G().isAutoClearCache) {
+                if (GlobalConfigManager.getSettingService().isAutoClearCache()) {
                     logMessage("ResourceServiceImpl", "isAutoClearCache true")
                     // Shares the lock with updateRoleFileCache so the load-modify-save of the
                     // timestamp store cannot interleave and drop a stamp.
                     lock.withLock {
                         // Keys are role ids and values are last-use times in millis, both stored
                         // as strings; a missing store gives an empty map and nothing is saved.
-                        val all = RoleResourceTimeDataStore.load() ?: mutableMapOf()
+                        val all = RoleResourceTimeDataStore.get()?.toMutableMap() ?: mutableMapOf()
                         var updated = false
                         val iterator = all.iterator()
                         while (iterator.hasNext()) {
@@ -114,7 +115,7 @@ class ResourceServiceImpl : ResourceService {
                             // kept.
                             if (elapsedTime >= DateUtils.WEEK_IN_MILLIS) {
                                 val nextRoleId = next.key
-                                s_2.t(getShareDir(nextRoleId.toInt()))
+                                GlobalConfigManager.clearDirectory(getShareDir(nextRoleId.toInt()))
                                 logMessage("ResourceServiceImpl", "isAutoClearCache delete resource roleId is ${nextRoleId.toInt()}")
                                 // Removing through the iterator drops the entry during the walk
                                 // without a concurrent modification error.
@@ -124,7 +125,7 @@ class ResourceServiceImpl : ResourceService {
                         }
                         // The store is rewritten only when at least one entry was removed.
                         if (updated) {
-                            RoleResourceTimeDataStore.save(all)
+                            RoleResourceTimeDataStore.saveData(all)
                         }
                     }
                 } else {
@@ -139,7 +140,7 @@ class ResourceServiceImpl : ResourceService {
         val task = RoleResourceDownload.getOrCreateState(roleId, false)
 
         task?.let {
-            return task.state.get() == RoleResourceTask.DownloadState.DOWNLOADING
+            return task.status.get() == RoleDownloadState.RoleDownloadStatus.DOWNLOADING
         }
 
         return false
@@ -147,7 +148,7 @@ class ResourceServiceImpl : ResourceService {
 
     override fun getCachedRoleId(): Int? {
         // The value -1 marks "no role", so a role stored as -1 reads back as null.
-        val roleId = PreferenceHolder.getInt("current_role_id", -1)
+        val roleId = MmkvRegistry.getStorage("default").getInt("current_role_id", -1)
         return if (roleId == -1) {
             null
         } else {
@@ -157,7 +158,7 @@ class ResourceServiceImpl : ResourceService {
     }
 
     override fun getPackageIds(roleId: Int): List<Int> {
-        val packageIds = PackageIdsDataStore.load() ?. get(roleId) ?: emptyList()
+        val packageIds = PackageIdsDataStore.get() ?. get(roleId) ?: emptyList()
         logMessage("ResourceServiceImpl", "get roleId:【$roleId】loadPackageIds $packageIds")
         return packageIds
     }
@@ -178,28 +179,28 @@ class ResourceServiceImpl : ResourceService {
      */
     override fun hasBaseResource(roleId: Int): Boolean {
         val serverConfigRepository = ServerConfigRepository()
-        val result = serverConfigRepository.loadLocalConfig(roleId)
+        val result = ServerConfigRepository.loadLocalConfig(roleId)
         return result.getOrNull() != null
     }
 
     override fun init(context: Context) {
 
-        ResourceOwner.instance.observeRoleConfig(ResourceConfigCallback())
+        ResourceOwner.observeRoleConfig(ResourceConfigCallback())
     }
 
     override fun loadOrUpdateResources(roleId: Int, serverConfig: ServerConfig?) {
         // The role id is saved before the load starts, so getCachedRoleId returns it even if the
         // load fails.
-        PreferenceHolder.putInt(roleId, "current_role_id")
+        MmkvRegistry.getStorage("default").putInt(roleId, "current_role_id")
         AppExecutors2.launchOnMain {//loadRole
-            ResourceOwner.instance.apply {
+            ResourceOwner.apply {
                 val existingState = state
 
                 // If the same role is already loaded, only the new config is pushed; a different
                 // or not yet loaded role triggers a full loadRole.
                 if (existingState != null && existingState.roleId == roleId) {
-                    if (state?.isLoaded == true) {
-                        val roleConfig = serverConfig?.roleConfig
+                    if (state?.isLoaded() == true) {
+                        val roleConfig = serverConfig?.getRoleConfig()
                         if (state?.roleId == roleId) {//roleId is current
                             // A null config leaves the loaded config in place and only logs a
                             // warning.
@@ -223,10 +224,10 @@ class ResourceServiceImpl : ResourceService {
                             )
                         }
                     } else {
-                        ResourceOwner.instance.loadRole(roleId)
+                        ResourceOwner.loadRole(roleId)
                     }
                 } else {
-                    ResourceOwner.instance.loadRole(roleId)
+                    ResourceOwner.loadRole(roleId)
                 }
             }
         }
@@ -248,15 +249,15 @@ class ResourceServiceImpl : ResourceService {
     }
 
     override fun loadRoleResources(roleId: Int, callback: ResourceConfigListener) {
-        PreferenceHolder.putInt(roleId, "current_role_id")
+        MmkvRegistry.getStorage("default").putInt(roleId, "current_role_id")
         // The listener is registered before loading starts so it cannot miss the result.
-        ResourceOwner.instance.observeRoleConfig(ResourceCallbackAdapter(callback))
+        ResourceOwner.observeRoleConfig(ResourceCallbackAdapter(callback))
         AppExecutors2.launch {
             // loadRole runs on the main thread only after the package id fetch finishes, whether
             // it succeeded or failed.
             loadPackageIds(roleId)
             withContext(Dispatchers.Main){
-                ResourceOwner.instance.loadRole(roleId)
+                ResourceOwner.loadRole(roleId)
             }
         }
     }
@@ -265,7 +266,7 @@ class ResourceServiceImpl : ResourceService {
     }
 
     override fun removeResourceConfigListener(listener: ResourceConfigListener) {
-        ResourceOwner.instance.listeners.remove(listener)
+        (ResourceOwner.delegate as MutableList<*>).remove(listener)
     }
 
     override fun updateRoleFileCache(roleId: Int) {
@@ -274,16 +275,16 @@ class ResourceServiceImpl : ResourceService {
         if (roleId == 0) return
         AppExecutors2.launch {
             lock.withLock {
-                val all = RoleResourceTimeDataStore.load() ?: mutableMapOf()
+                val all = RoleResourceTimeDataStore.get()?.toMutableMap() ?: mutableMapOf()
                 // This stamp is what checkDeleteCache measures the one-week age against.
                 all[roleId.toString()] = System.currentTimeMillis().toString()
-                RoleResourceTimeDataStore.save(all)
+                RoleResourceTimeDataStore.saveData(all)
             }
         }
     }
 
     override suspend fun videoFormatTest(formats: List<VideoFormat>): Map<VideoFormat, Boolean> {
-        return VideoFormatChecker.startPlayTestCoroutine(formats)
+        return coroutineScope { StartPlayTestCoroutine(formats)(this) }
     }
 
 }

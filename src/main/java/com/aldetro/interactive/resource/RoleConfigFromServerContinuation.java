@@ -4,19 +4,20 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import qe.h_2;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: ResourceDataStore.kt */
-@e_2(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {39}, m = "getRoleConfigFromServer-0E7RQCE")
-public final class RoleConfigFromServerContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {39}, m = "getRoleConfigFromServer-0E7RQCE")
+public final class RoleConfigFromServerContinuation extends ContinuationImpl {
     int label;
     Object result;
     // Holds the suspended state of getRoleConfigFromServer. result keeps the value it resumes
     // with.
     final ServerConfigRepository repository;
 
-    public RoleConfigFromServerContinuation(ServerConfigRepository serverConfigRepository, c_2 continuation) {
+    public RoleConfigFromServerContinuation(ServerConfigRepository serverConfigRepository, Continuation continuation) {
         super(continuation);
         this.repository = serverConfigRepository;
     }

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.resource
 
 import android.content.Context
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.config.BasicResource
 import com.aldetro.interactive.bean.config.RoleConfig
 import com.aldetro.interactive.bean.rule.RuleDataWrapper
@@ -16,15 +16,15 @@ import com.aldetro.interactive.resource.rule.WallpaperRule
 import com.aldetro.interactive.service.resource.RuleService
 import java.util.Calendar
 import json2.JsonUtils
-import logging.logError
-import logging.logErrorWithThrowable
-import logging.logMessage
-import prefs.PendantSettingsStore
-import priority.RulePriority
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logErrorWithThrowable
+import app.intent.UrlJumpHandler.Companion.logMessage
+import settings.PendantSettingsStore
+import priority.PriorityState
 import rule.RuleDataStore
 import rules.RuleManager
 import trigger.rule.Rule
-import kotlin.reflect.jvm.internal.impl.types.q0_2
+import logging.LogUtil
 
 /**
  * @Description: 规则服务实现
@@ -56,20 +56,20 @@ class RuleServiceImpl : RuleService {
             releaseRule()
             logMessage(TAG, "load roleId:${getRuleData()?.roleId}")
             // 记录规则及优先级
-            val currentStateMap = mutableMapOf<String, RulePriority>()
+            val currentStateMap = mutableMapOf<String, PriorityState>()
             // Keyed by action, so a later wrapper with the same action overwrites an earlier one.
             // A resource without groupPriority gets Int.MAX_VALUE.
             getRuleData()?.let { ruleInfo ->
                 ruleInfo.resources?.forEach { resource ->
                     resource.wrapperList?.forEach { data ->
-                        currentStateMap[data.action] = RulePriority(
+                        currentStateMap[data.action] = PriorityState(
                             resource.groupPriority ?: Int.MAX_VALUE,
                             data.priority
                         )
                     }
                 }
             }
-            val rules: MutableList<Rule> = mutableListOf(
+            val rules: MutableList<Rule<*>> = mutableListOf(
                 ChargingRule(0),
                     LowBatteryRule(1),
                     DefaultStateRule(2),
@@ -77,7 +77,7 @@ class RuleServiceImpl : RuleService {
                     PeriodicRule(4),
                     WallpaperRule(5)
             )
-            RuleManager.launch(currentStateMap,rules, q0_2())
+            RuleManager.launch(currentStateMap,rules, LogUtil)
         } catch (e: Throwable) {
             logErrorWithThrowable(TAG, "load error", e)
         }
@@ -92,7 +92,7 @@ class RuleServiceImpl : RuleService {
         // priorities from there.
         val ruleData = RuleDataStore.generateRuleInfo(roleId,roleConfig)
         val ruleDataInfo = RuleInfo(roleId, ruleData)
-        RuleDataStore.ruleInfoComponent.put(ruleDataInfo)
+        RuleDataStore.dataComponent.save(ruleDataInfo)
         loadRule()
     }
 
@@ -175,7 +175,7 @@ class RuleServiceImpl : RuleService {
             return null
         }
 
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         val wrapperAction = currentStateRule.action
         val type = currentStateRule.type
         val deskTopWallpaper = currentStateRule.deskTopWallpaper
@@ -213,7 +213,7 @@ class RuleServiceImpl : RuleService {
         // wrapper with no priorityDisplay or one that is in time. Its url is then refreshed from
         // the current config.
         val savedWallpaper = cachedWallpaper?.let { cached ->
-            val matched = RuleDataStore.ruleInfoComponent.get()?.resources?.firstNotNullOfOrNull { resource ->
+            val matched = RuleDataStore.dataComponent.get()?.resources?.firstNotNullOfOrNull { resource ->
                 resource.wrapperList
                     ?.filter { it.action == wrapperAction }
                     ?.filter { wrapper ->
@@ -250,7 +250,7 @@ class RuleServiceImpl : RuleService {
         // it.
         if (type == 2) {
             logMessage("RuleDataStore", "getAvailableWallpaper use seq wallpaper:$savedWallpaper")
-            val nextWallpaper = RuleDataStore.ruleInfoComponent.get()
+            val nextWallpaper = RuleDataStore.dataComponent.get()
                 ?.getCurrentWrapper(wrapperAction, savedWallpaper.index)
                 ?.deskTopWallpaper
                 ?.also { it.useDate = today }
@@ -280,7 +280,7 @@ class RuleServiceImpl : RuleService {
 
         // A wrapper counts only when its wallpaper passes resource verification; otherwise null is
         // returned and the caller moves on to the default state.
-        if (s_2.I().verifyWallpaperResource(
+        if (GlobalConfigManager.getWallpaperService().verifyWallpaperResource(
                 ruleData.roleId, BasicResource(
                     wallpaper.id,
                     wallpaper.name,
@@ -296,6 +296,6 @@ class RuleServiceImpl : RuleService {
 
 
     private fun getRuleData(): RuleInfo? {
-        return RuleDataStore.ruleInfoComponent.get()
+        return RuleDataStore.dataComponent.get()
     }
 }

@@ -2,7 +2,6 @@ package com.aldetro.interactive.resource
 
 import com.aldetro.interactive.bean.resource.ServerConfig
 import com.aldetro.interactive.resource.util.VideoFormatChecker
-import com.aldetro.interactive.resource.util.scope
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import json2.JsonUtils
@@ -11,6 +10,9 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+import app.web.util.WebContainerUtils
 import storage.getShareDir
 
 /**
@@ -23,7 +25,7 @@ class ServerConfigRepository {
     /**
      * 配置接口实例，延迟初始化。
      */
-    private val configApi: ServerConfigApi by lazy { interactiveService() }
+    private val configApi: ServerConfigApi by lazy { WebContainerUtils.getHttpService().createApiService(ServerConfigApi::class) }
 
     /**
      * 请求作用域。
@@ -92,8 +94,8 @@ class ServerConfigRepository {
      * 异步读取本地缓存的配置信息。
      */
     suspend fun loadConfigAsync(roleId: Int): Result<ServerConfig> {
-        scope.p()
-        return loadLocalConfig(roleId)
+        yield()
+        return withContext(Dispatchers.IO) { loadLocalConfig(roleId) }
     }
 
     companion object {

@@ -4,19 +4,20 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import qe.h_2;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /* compiled from: ResourceDataStore.kt */
-@e_2(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {78}, m = "tryGetRoleConfigFromLocal-gIAlu-s")
-public final class TryGetRoleConfigFromLocalContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.resource.ResourceDataStore", f = "ResourceDataStore.kt", l = {78}, m = "tryGetRoleConfigFromLocal-gIAlu-s")
+public final class TryGetRoleConfigFromLocalContinuation extends ContinuationImpl {
     // I$0 keeps one int across the suspension in tryGetRoleConfigFromLocal.
     int I$0;
     int label;
     Object result;
     final ServerConfigRepository repository;
 
-    public TryGetRoleConfigFromLocalContinuation(ServerConfigRepository serverConfigRepository, c_2 continuation) {
+    public TryGetRoleConfigFromLocalContinuation(ServerConfigRepository serverConfigRepository, Continuation continuation) {
         super(continuation);
         this.repository = serverConfigRepository;
     }

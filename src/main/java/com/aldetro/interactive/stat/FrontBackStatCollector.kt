@@ -1,6 +1,6 @@
 package com.aldetro.interactive.stat
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.utils.AppVisibilityState
 import com.aldetro.interactive.utils.AppWatcher
 import kotlinx.coroutines.flow.FlowCollector
@@ -22,7 +22,7 @@ class FrontBackStatCollector(private val statKVComponent: StatKVComponent) {
             // The cast throws ClassCastException for any value that is not an AppVisibilityState,
             // which ends the collection.
             value as AppVisibilityState
-            val agreeUserNotice = s_2.F().isAgreeUserNotice
+            val agreeUserNotice = GlobalConfigManager.getPrivacyService().isAgreeUserNotice()
             // Only foreground states are recorded, and only once the user notice is agreed.
             if (value is AppVisibilityState.ForegroundState && agreeUserNotice) {
                 statKVComponent.event("app_launch").apply {

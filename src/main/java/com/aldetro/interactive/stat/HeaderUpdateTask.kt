@@ -1,12 +1,12 @@
 package com.aldetro.interactive.stat
 
-import app.intent.buildArgs
-import app.intent.logDebug
-import app.intent.logMessage
+import app.intent.UrlJumpHandler.Companion.getBuildArgs
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
 import app.track.util.TrackUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import org.json.JSONObject
-import storage.AppPreferences
+import routing.PreferenceStore
 
 class HeaderUpdateTask(private val statKVComponent: StatKVComponent) {
     suspend fun updateHeader() {
@@ -14,12 +14,12 @@ class HeaderUpdateTask(private val statKVComponent: StatKVComponent) {
         // The flag is reset only after k returns, so an exception before then leaves it true.
         statKVComponent.flushScheduled.set(true)
         statKVComponent.trackApi.apply {
-            val currentEnv = buildArgs.currentEnv
-            val env = s_2.y().env
+            val currentEnv = getBuildArgs().getCurrentEnv()
+            val env = GlobalConfigManager.getAccountService().env
             logDebug("KEY_TRACK_ID", "env=$currentEnv  accountEnv=$env")
             val data = JSONObject().apply {
                 // An empty string is sent when no stat_source is stored.
-                put("source", AppPreferences.prefs.getString("stat_source", ""))
+                put("source", PreferenceStore.getString("stat_source", ""))
                 // Unlisted build env names become "other". For example, "PRE" becomes "pre-rls".
                 put(
                     "env", when (currentEnv) {
@@ -40,12 +40,12 @@ class HeaderUpdateTask(private val statKVComponent: StatKVComponent) {
                         else -> "other"
                     }
                 )
-                put("app_version", buildArgs.versionName)
+                put("app_version", getBuildArgs().getVersionName())
                 // This is "cold_start" when statService.bootUp is true, otherwise "warm_start".
-                put("bootup", if (TrackUtils.statService.bootUp) "cold_start" else "warm_start")
+                put("bootup", if (TrackUtils.getStatService().bootUp) "cold_start" else "warm_start")
                 put("isDebug", if (StatKVComponent.isDebug) 1 else 0)
-                put("track_id", TrackUtils.statService.trackId)
-                put("user_id", TrackUtils.statService.userId)
+                put("track_id", TrackUtils.getStatService().trackId)
+                put("user_id", TrackUtils.getStatService().userId)
             }
             k(data)
         }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import callback.PluginCallback
+import app.download.RequestCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import org.json.JSONObject
@@ -17,7 +17,7 @@ import org.json.JSONObject
 class JumpToInstallApkCallback(
     private val continuation: CancellableContinuation<Result<Boolean>>,
     private val context: Context
-) : PluginCallback {
+) : RequestCallback {
     override fun onSuccess(reqId: String, bundle: Bundle?) {
         Log.i("ThemeSdkUtil", "jumpToInstallApk onSuccess $reqId $bundle")
         // After the caller cancels, this returns without launching an activity.

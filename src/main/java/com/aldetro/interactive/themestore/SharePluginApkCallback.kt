@@ -2,13 +2,13 @@ package com.aldetro.interactive.themestore
 
 import android.os.Bundle
 import android.util.Log
-import callback.PluginCallback
+import app.download.RequestCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 class SharePluginApkCallback(
     private val continuation: CancellableContinuation<Result<String>>
-) : PluginCallback {
+) : RequestCallback {
     override fun onSuccess(reqId: String, bundle: Bundle?) {
         // A missing "code" reads as -5, so it counts as a failure.
         val code = bundle!!.getInt("code", -5)

@@ -2,7 +2,7 @@ package com.aldetro.interactive.themestore
 
 import android.text.TextUtils
 import android.util.Log
-import provider.ProviderConfig
+import app.provider.ProviderConfig
 import app.provider.ProviderHolder
 
 object ThemeSdkProvider {

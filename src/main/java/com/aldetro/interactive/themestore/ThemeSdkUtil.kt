@@ -15,6 +15,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 object ThemeSdkUtil {
+    /** can_jump value of a store reply that lets the caller open the plugin's page. */
+    const val ONLINE_CAN_JUMP = 1
+
     /**
      * Returns null if any step throws, including getProvider before init.
      */
@@ -27,9 +30,9 @@ object ThemeSdkUtil {
             reqBundle.putInt(
                 "decor_type", DecorType.PENDANT.ordinal
             )
-            platformApi.c(application, "queryDecorStatus")
-            platformApi.b(
-                application, platformApi.b, "queryDecorStatus", reqBundle
+            platformApi.asyncCall(application, "queryDecorStatus")
+            platformApi.callProvider(
+                application, platformApi.themeUri, "queryDecorStatus", reqBundle
             )
         }
         return bundle.getOrNull()
@@ -37,10 +40,10 @@ object ThemeSdkUtil {
 
     suspend fun jumpToInstallApk(
         context: Context,
-        source: String,
+        source: String?,
         packageName: String,
-        targetAction: String,
-        lifecycleOwner: LifecycleOwner
+        targetAction: String?,
+        lifecycleOwner: LifecycleOwner?
     ): Result<Boolean> = withContext(Dispatchers.IO) {
         // Suspends on the IO dispatcher until the callback resumes it with a Result. If
         // getProvider throws here, the exception reaches the caller instead of coming back as a
@@ -60,7 +63,7 @@ object ThemeSdkUtil {
             )
             bundle.putString("plugin_target_action", targetAction)
             val config = ThemeSdkProvider.config
-            ThemeSdkProvider.getProvider().platformApi.a(
+            ThemeSdkProvider.getProvider().platformApi.asyncPlugin(
                 context, lifecycleOwner, PluginActionType.SHOULD_JUMP_PLUGIN_H5, bundle,
                 JumpToInstallApkCallback(continuation, context)
             )
@@ -69,10 +72,10 @@ object ThemeSdkUtil {
 
     suspend fun sharePluginApkToThemeStore(
         application: Application,
-        lifecycleOwner: LifecycleOwner,
+        lifecycleOwner: LifecycleOwner?,
         pluginPackage: String,
-        pluginApkMd5: String,
-        shareUri: Uri,
+        pluginApkMd5: String?,
+        shareUri: Uri?,
         type: String,
         source: String,
         targetAction: String
@@ -94,7 +97,7 @@ object ThemeSdkUtil {
             }
             val callback = SharePluginApkCallback(continuation)
             val config = ThemeSdkProvider.config
-            ThemeSdkProvider.getProvider().platformApi.a(
+            ThemeSdkProvider.getProvider().platformApi.asyncPlugin(
                 application, lifecycleOwner, PluginActionType.SHARE_PLUGIN_APK, bundle, callback
             )
         }

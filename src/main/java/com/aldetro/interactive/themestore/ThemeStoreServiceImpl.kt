@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.nearme.themespace.decor.proto.DecorInfo
 import com.nearme.themespace.decor.proto.PluginActionType
 import com.nearme.themespace.decor.proto.PluginDownloadInfo
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.themestore.JumpThemeBean
 import com.aldetro.interactive.bean.themestore.ThemePluginUpdateBean
 import com.aldetro.interactive.service.themestore.ThemeStoreService
@@ -31,12 +31,12 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
+import app.download.ProgressListener
+import app.download.RequestCallback
+import app.intent.UrlJumpHandler as AppUtils
 import callback.PluginDownloadCallback
-import json2.JsonUtils
-import listener.PluginActionListener
-import listener.PluginDownloadListener
-import serialize.Serializer
-import util.AppUtils
+import jsoncore.GsonHolder
+import platform.PlatformApiProvider2
 
 /**
  * Talks to the theme store package through ThemeSdkProvider. Every public method calls init()
@@ -78,7 +78,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
         // A missing theme store package throws NameNotFoundException. That is turned into null, so
         // callers can treat "not installed" as a null result.
         return runCatching {
-            val packageManager = s_2.A().packageManager
+            val packageManager = GlobalConfigManager.getApplicationInstance().packageManager
             // From API 33 the flags go through PackageInfoFlags. Older releases take the plain int
             // overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -97,7 +97,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
         init()
         AppUtils.logMessage(TAG, "downloadPluginApp")
         val downloadListener = PluginDownloadCallbackImpl(callBack)
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         val pluginDownloadInfo = PluginDownloadInfo(
             updateInfo.packageName,
             updateInfo.downloadUrl,
@@ -119,8 +119,8 @@ class ThemeStoreServiceImpl : ThemeStoreService {
         params.putString("plugin_source", DOWNLOAD_PLUGIN_SOURCE)
         params.putString("plugin_target_action", jumpUri)
         // The download description goes in as a JSON string, not as nested Bundle values.
-        params.putString("plugin_download_info", JsonUtils.toJson(pluginDownloadInfo))
-        ThemeSdkProvider.getProvider().decorClient.sendPluginAction(
+        params.putString("plugin_download_info", PlatformApiProvider2.toJson(pluginDownloadInfo))
+        ThemeSdkProvider.getProvider().platformApi.asyncPlugin(
             application, lifecycleOwner, PluginActionType.START_DL_PLUGIN, params, downloadListener
         )
     }
@@ -129,13 +129,13 @@ class ThemeStoreServiceImpl : ThemeStoreService {
         init()
         val iconDrawable = runCatching {
             val packageInfo = getPackageInfo()
-            packageInfo?.applicationInfo?.loadIcon(s_2.A().packageManager)
+            packageInfo?.applicationInfo?.loadIcon(GlobalConfigManager.getApplicationInstance().packageManager)
         }.onFailure {
-            AppUtils.logException(TAG, "getThemeStoreIcon failed", it)
+            AppUtils.logErrorWithThrowable(TAG, "getThemeStoreIcon failed", it)
         }
 
         val defaultDrawable =
-            s_2.C(s_2.A(), R.drawable.icon_theme_store)
+            GlobalConfigManager.loadDrawable(GlobalConfigManager.getApplicationInstance(), R.drawable.icon_theme_store)
         // defaultDrawable is used only when the lookup throws.
         return iconDrawable.getOrDefault(defaultDrawable)
     }
@@ -162,7 +162,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
 
     override fun haveOverlayPermission(): Boolean {
         init()
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         return runCatching {
             val bundle = ThemeSdkUtil.queryDecorStatus(application)
             // A null bundle maps to -1. Any code other than 0 gives false.
@@ -192,7 +192,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
         lifecycleOwner: LifecycleOwner?
     ): Result<Boolean> {
         init()
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         val packageName = AppUtils.getBuildArgs().packageName
         return ThemeSdkUtil.jumpToInstallApk(
             application, source, packageName, dp, lifecycleOwner
@@ -201,7 +201,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
 
     override fun pendantSwitchIsOpen(): Boolean {
         init()
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         return runCatching {
             val bundle = ThemeSdkUtil.queryDecorStatus(application)
             val code = bundle?.getInt("code") ?: -1
@@ -211,7 +211,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
                 // or has no isOpen true, the switch is reported closed.
                 val json = bundle?.getString("result", "")
                 Log.i("ThemeSdkUtil", "pendantSwitchIsOpen: $json")
-                val decorInfo = JsonUtils.jsonToObject(DecorInfo::class.java, json)
+                val decorInfo = PlatformApiProvider2.jsonToObject(DecorInfo::class.java, json) as DecorInfo?
                 isOpen = decorInfo?.isOpen == true
             }
             Log.i("ThemeSdkUtil", "pendantSwitchIsOpen isOpen:$isOpen, code:$code")
@@ -239,7 +239,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
 
                 AppUtils.logMessage(TAG, "queryPluginUpdateInfo")
 
-                val application = s_2.A()
+                val application = GlobalConfigManager.getApplicationInstance()
                 // The build version code is widened to Long because the request sends it with
                 // putLong.
                 val versionCode = AppUtils.getBuildArgs().versionCode.toLong()
@@ -250,7 +250,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
                 params.putString("reqId", randomUUID)
                 params.putString("plugin_package", application.packageName)
                 params.putLong("plugin_ver_code", versionCode)
-                ThemeSdkProvider.getProvider().decorClient.sendPluginAction(
+                ThemeSdkProvider.getProvider().platformApi.asyncPlugin(
                     application,
                     lifecycleOwner,
                     PluginActionType.QUERY_PLUGIN_UPDATE,
@@ -267,7 +267,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
         lifecycleOwner: LifecycleOwner?
     ): Result<JumpThemeBean> {
         init()
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         val packageName = AppUtils.getBuildArgs().packageName
         val jumpUri = Uri.Builder().apply {
             scheme("aldetro")
@@ -286,22 +286,22 @@ class ThemeStoreServiceImpl : ThemeStoreService {
             jumpUri
         )
         return result.map {
-            Serializer.fromJson(it as String, JumpThemeBean::class.java)
+            GsonHolder.gson.fromJson(it as String, JumpThemeBean::class.java)
         }
     }
 
     override fun stopDownloadPluginApp() {
         init()
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         val params = Bundle()
-        ThemeSdkProvider.getProvider().decorClient.sendPluginAction(
+        ThemeSdkProvider.getProvider().platformApi.asyncPlugin(
             application, null, PluginActionType.PAUSE_DL_PLUGIN, params, null
         )
     }
 
     private class PluginDownloadCallbackImpl(
         private val callback: PluginDownloadCallback
-    ) : PluginDownloadListener {
+    ) : ProgressListener {
         override fun onDownloading(pkgName: String, progress: Float) {
             AppUtils.logMessage(TAG, "onDownloading $pkgName $progress")
             // The conversion truncates: 42.9 becomes 42.
@@ -353,7 +353,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
 
     private class QueryUpdateCallback(
         private val continuation: CancellableContinuation<Result<ThemePluginUpdateBean>>
-    ) : PluginActionListener {
+    ) : RequestCallback {
         override fun onSuccess(reqId: String, bundle: Bundle?) {
             AppUtils.logMessage(TAG, "queryUpdate success: $bundle, reqId:$reqId")
             // Resuming a continuation twice throws. This check drops a late callback that arrives
@@ -366,7 +366,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
                     // A null bundle or bad JSON is turned into the Throwable itself. That is not a
                     // PluginUpdateInfo, so the as? cast yields null and the failure branch below
                     // is taken.
-                    JsonUtils.jsonToObject(PluginUpdateInfo::class.java, bundle!!.getString("result"))
+                    PlatformApiProvider2.jsonToObject(PluginUpdateInfo::class.java, bundle!!.getString("result"))
                 }.getOrElse {
                     it
                 } as? PluginUpdateInfo

@@ -6,7 +6,6 @@ import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.heytap.browser.common.log.Log
-import com.aldetro.interactive.core.download.task.ActionDispatcher
 import com.aldetro.interactive.main.ui.home.HomeActivity
 import app.intent.UrlJumpHandler
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,7 +22,7 @@ object AppWatcher {
     // 记录所有可能可见的Activity（onResume ~ onStop). 但是这里不准
     // 因为 当一个activity 启动 透明的activity，比如选择图片的activity,这个时候这个activity，状态应该为resumed
     // 但是实际上 如上的逻辑里，这个activity状态是onPause,背后的activity状态是onStop
-    private val resumedActivities: LinkedList<WeakReference<Activity>> =
+    internal val resumedActivities: LinkedList<WeakReference<Activity>> =
         LinkedList<WeakReference<Activity>>()
 
     //  记录所有存在的Activity 可能是第一次启动的，也可能是已经启动过的
@@ -34,7 +33,7 @@ object AppWatcher {
      * Holds InitialState until the first onStart or onStop.
      */
     val appState: MutableStateFlow<AppVisibilityState> =
-        MutableStateFlow(AppVisibilityState.InitialState)
+        MutableStateFlow(AppVisibilityState.InitialState.INSTANCE)
 
     fun finishOtherActivities(home: HomeActivity) {
         // filter copies the matches into a new list before any finish() call. Cleared references
@@ -46,8 +45,8 @@ object AppWatcher {
 
     class ActivityTracker : Application.ActivityLifecycleCallbacks {
         override fun onActivityResumed(activity: Activity) {
-            UrlJumpHandler.urlHandlerLogMessage(TAG, "onActivityResumed:$activity")
-            resumedActivities.removeAll(ActionDispatcher(12))
+            UrlJumpHandler.logMessage(TAG, "onActivityResumed:$activity")
+            resumedActivities.removeAll { it.get() == null }
             // Drops any earlier entry for this activity so it appears only once. After the
             // addFirst, the head holds the most recently resumed activity.
             resumedActivities.removeAll(ActivityMatcher(activity, 1))
@@ -55,11 +54,11 @@ object AppWatcher {
         }
 
         override fun onActivityStarted(activity: Activity) {
-            UrlJumpHandler.urlHandlerLogMessage(TAG, "onActivityStarted:$activity")
+            UrlJumpHandler.logMessage(TAG, "onActivityStarted:$activity")
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            UrlJumpHandler.urlHandlerLogMessage(TAG, "onActivityCreated:$activity")
+            UrlJumpHandler.logMessage(TAG, "onActivityCreated:$activity")
             createdActivities.add(WeakReference(activity))
         }
 
@@ -68,18 +67,18 @@ object AppWatcher {
          * 一般情况下，app的退后台事件会先执行到该方法
          * */
         override fun onActivityStopped(activity: Activity) {
-            UrlJumpHandler.urlHandlerLogMessage(TAG, "onActivityStopped:$activity")
+            UrlJumpHandler.logMessage(TAG, "onActivityStopped:$activity")
             // An activity stays in resumedActivities from onResume until onStop, not until
             // onPause.
             resumedActivities.removeAll(ActivityMatcher(activity, 0))
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-            UrlJumpHandler.urlHandlerLogMessage(TAG, "onActivitySaveInstanceState:$activity")
+            UrlJumpHandler.logMessage(TAG, "onActivitySaveInstanceState:$activity")
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            UrlJumpHandler.urlHandlerLogMessage(TAG, "onActivityDestroyed:$activity")
+            UrlJumpHandler.logMessage(TAG, "onActivityDestroyed:$activity")
             // Removes the activity from both lists, including one that reaches destroy while still
             // listed as resumed.
             resumedActivities.removeAll(ActivityMatcher(activity, 2))
@@ -88,7 +87,7 @@ object AppWatcher {
 
         // 对于非透明的activity 的生命周期演进就是 创建->start- resumed- paused -stopped -destroyed
         override fun onActivityPaused(activity: Activity) {
-            UrlJumpHandler.urlHandlerLogMessage(TAG, "onActivityPaused:$activity")
+            UrlJumpHandler.logMessage(TAG, "onActivityPaused:$activity")
         }
     }
 
@@ -108,7 +107,7 @@ object AppWatcher {
             // 进入后台
             LogHelper.logInfo(TAG, "onStop: app 进入后台")
             isBackground = true
-            appState.value = AppVisibilityState.BackgroundState
+            appState.value = AppVisibilityState.BackgroundState.INSTANCE
             //app进入后台立即刷新日志
             Log.appenderFlush(true)
         }

@@ -1,12 +1,14 @@
 package com.aldetro.interactive.utils
 
+import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import logging.logDebug
-import logging.logMessage
-import logging.logWarning
+import kotlinx.coroutines.launch
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
 
 /**
  * Keeps one syncable object per concrete class, each with its own throttle time and in-progress
@@ -21,6 +23,19 @@ object CacheObjectManager {
 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
+    private val started = AtomicBoolean(false)
+
+    /**
+     * Start-up entry: from now on the registered objects sync when the app changes foreground state and when the
+     * network comes back. Only the first call starts the observers.
+     */
+    fun initAsync(context: Context) {
+        if (!started.compareAndSet(false, true)) return
+        logMessage(TAG, "initAsync for ${context.packageName}")
+        scope.launch { ObserveAppStateAction.observeAppState() }
+        scope.launch { ObserveNetworkAction.observeNetwork() }
+    }
+
     /**
      * Pulls remote data into an empty local cache. lastSyncTime moves only on success, so a failed
      * pull is retried on the next sync call without waiting out the throttle.
@@ -28,7 +43,7 @@ object CacheObjectManager {
     private suspend fun syncFirstFromRemote(obj: SyncableCacheObject<*>, syncState: SyncState): Boolean {
         val success = obj.syncFromRemote()
         val className = obj::class.simpleName
-        if (success) {
+        if (success == true) {
             syncState.lastSyncTime = System.currentTimeMillis()
             logMessage(TAG, "First synced $className from remote")
         } else {
@@ -43,7 +58,7 @@ object CacheObjectManager {
     private suspend fun syncToRemote(obj: SyncableCacheObject<*>, syncState: SyncState) {
         val className = obj::class.simpleName
         val success = obj.fetchSerializable()
-        if (success) {
+        if (success == true) {
             syncState.lastSyncTime = System.currentTimeMillis()
             logMessage(TAG, "Synced $className to remote")
         } else {
@@ -64,6 +79,22 @@ object CacheObjectManager {
         } else {
             logWarning(TAG, "Sync object already exists: ${clazz.simpleName}")
         }
+    }
+
+    /**
+     * The registered object of class [T]; made with [id] as its store id and registered on first
+     * use.
+     */
+    inline fun <reified T : SyncableCacheObject<*>> getSyncInstance(id: String): T? =
+        getSyncInstance(T::class.java, id)
+
+    fun <T : SyncableCacheObject<*>> getSyncInstance(clazz: Class<T>, id: String): T? {
+        syncObjects[clazz]?.let { return clazz.cast(it) }
+        val created = runCatching {
+            clazz.getConstructor(String::class.java).newInstance(id)
+        }.getOrNull() ?: return null
+        register(created)
+        return clazz.cast(syncObjects[clazz])
     }
 
     suspend fun sync(reason: String, force: Boolean = false) {

@@ -2,7 +2,7 @@ package com.aldetro.interactive.utils;
 
 import android.os.MessageQueue;
 
-import hashing.HashCombiner;
+import strings.HashCombiner;
 import logging.LogUtil;
 
 public final class IdleTaskHandler implements MessageQueue.IdleHandler {

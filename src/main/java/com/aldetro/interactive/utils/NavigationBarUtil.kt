@@ -11,13 +11,13 @@ import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.common.base.BaseOneFragmentActivity
 import com.aldetro.interactive.core.download.network.SwitchedActionRunnable
 import java.text.SimpleDateFormat
 import java.util.Locale
-import logging.logMessage
-import logging.logWarning
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
 
 object NavigationBarUtil {
 
@@ -70,7 +70,7 @@ object NavigationBarUtil {
         // Read back after setting LAYOUT_FULLSCREEN so the later flag changes keep it.
         originVisility = decorView.systemUiVisibility
 
-        val mAndroidSDKVersion = OsVersionUtil.getOsVersion()
+        val mAndroidSDKVersion = OsVersionUtils.getOsVersion()
         // OS versions below 6 (0 means unknown) keep the default status bar icons
         if (mAndroidSDKVersion < 6 && mAndroidSDKVersion != 0) {
             return
@@ -92,16 +92,16 @@ object NavigationBarUtil {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         } else {
             logWarning(TAG_TOAST, "Some logic show toast in work thread.")
-            postToMainThread(SwitchedActionRunnable(context, 7, message))
+            AppExecutors.post(SwitchedActionRunnable(context, 7, message))
         }
     }
 
     fun showToastByResId(resId: Int) {
-        val message = s_2.A().getString(resId)
+        val message = GlobalConfigManager.getApplicationInstance().getString(resId)
         showToastMessage(message)
     }
 
     fun showToastMessage(message: String) {
-        showToast(s_2.A(), message)
+        showToast(GlobalConfigManager.getApplicationInstance(), message)
     }
 }

@@ -16,7 +16,7 @@ object ObserveAppStateAction {
                 is AppVisibilityState.ForegroundState -> CacheObjectManager.sync("AppForeground")
                 // Going to background forces a sync past the 10 s throttle, while foreground syncs
                 // stay throttled.
-                AppVisibilityState.BackgroundState -> CacheObjectManager.sync("AppBackground", true)
+                AppVisibilityState.BackgroundState.INSTANCE -> CacheObjectManager.sync("AppBackground", true)
                 else -> Unit
             }
         }

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.utils
 
 import android.annotation.SuppressLint
-import logging.logError
+import app.intent.UrlJumpHandler.Companion.logError
 
 internal object SystemPropertyUtil {
     @SuppressLint("PrivateApi")

@@ -10,4 +10,5 @@ import com.braratra.lanvidex.db.entity.LanviDexResRecord
  */
 @Database(entities = [LanviDexResRecord::class], version = 1)
 abstract class LanviDexDatabase : RoomDatabase() {
+    abstract fun resRecordDao(): LanviDexResRecordDao
 }

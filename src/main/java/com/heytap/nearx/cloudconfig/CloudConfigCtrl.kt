@@ -34,6 +34,7 @@ import com.heytap.nearx.cloudconfig.datasource.DirConfig
 import com.heytap.nearx.cloudconfig.datasource.DiscreteTimeManager
 import com.heytap.nearx.cloudconfig.device.ApkBuildInfo
 import com.heytap.nearx.cloudconfig.device.BuildKey
+import com.heytap.nearx.cloudconfig.device.buildKey
 import com.heytap.nearx.cloudconfig.device.DeviceInfo
 import com.heytap.nearx.cloudconfig.device.MatchConditions
 import com.heytap.nearx.cloudconfig.impl.EntitiesAdapterImpl
@@ -98,7 +99,7 @@ class CloudConfigCtrl private constructor(
      * factory.
      */
     private val converterFactories: List<EntityConverter.ConverterFactory> =
-        mutableListOf<EntityConverter.ConverterFactory>(EntityConverterImpl.coreEntityFactory)
+        mutableListOf<EntityConverter.ConverterFactory>(EntityConverterImpl.CoreEntityFactory)
 
 
     private var mNetStateChangeReceiver: NetStateChangeReceiver? = null
@@ -409,7 +410,7 @@ class CloudConfigCtrl private constructor(
     ): EntityConverter<In, Out> {
         val start = converterFactories.indexOf(skipPast) + 1
         for (i in start until converterFactories.size) {
-            val converter = converterFactories[i].createConverter(this, inType, outType)
+            val converter = converterFactories[i].createConverter<In, Out>(this, inType, outType)
             if (converter != null) {
                 return converter as EntityConverter<In, Out>
             }

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import remote.RemoteTransfer;
-import local.LocalProvider;
+import localtransfer.LocalProvider;
 
 /**
  * Content provider whose onCreate bootstraps Epona in the host process and whose call() hands out

@@ -11,7 +11,7 @@ import com.oplus.nearx.track.internal.utils.AesUtils
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
 import com.oplus.nearx.track.internal.utils.TrackUtils
 import org.json.JSONObject
-import rule.EventRuleFilter
+import app.track.util.TrackUtils as EventRuleFilter
 
 /**
  * 事件规则改变后，对本地老的未上传的数据进行判断，是否需要重新更新为待上传状态

@@ -41,7 +41,7 @@ class EventRuleHandler(val owner: RemoteConfigInitAction) {
                 "appId=$appId, updateEventCacheStatusWhenEventRuleError queryEvent return empty data", null)
             break
           }
-          val eventType = TrackEventUtils.getEventType(TrackEventRealTime::class.java)
+          val eventType = TrackEventUtils.getUploadTypeOfClass(TrackEventRealTime::class.java)
           System.currentTimeMillis()
           val ids = ArrayList<Long>()
           for (event in events) {
@@ -54,7 +54,7 @@ class EventRuleHandler(val owner: RemoteConfigInitAction) {
           TrackUtils.logger.d("TrackRecord",
               "appId=$appId, trackEventDao updateEventCacheStatusWhenEventRuleError event size=[${events.size}], really updateSize=[$updateSize]",
               null)
-          trackRecord.updateCacheCount(eventType, events)
+          trackRecord.reportEventTimes(eventType, events)
           startId = 1L + events.last()._id
         } while (events.size >= 100)
         // The scheduler is notified even when no events were found.

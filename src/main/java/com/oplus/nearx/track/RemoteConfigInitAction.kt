@@ -27,7 +27,7 @@ import com.oplus.nearx.track.internal.utils.TrackUtils
  * Stores the tracker's config and id in the common DB and subscribes to cloud config streams.
  * Starts the worker last.
  */
-internal class RemoteConfigInitAction(
+class RemoteConfigInitAction(
     val tracker: NearXTracker,
     private val config: NearXTracker.EventChannel
 ) : () -> Unit {
@@ -38,10 +38,10 @@ internal class RemoteConfigInitAction(
         val appId = tracker.appId
         val configJson = TrackUtils.formatJson(config.config)
         // The config is stored as formatted JSON, with 0L as the row id.
-        commonDao.insertAppConfig(
+        commonDao.saveAppConfig(
             AppConfig(0L, appId, config.appKey, configJson)
         )
-        TrackCommonDbManager.getCommonDao().insertAppIds(
+        TrackCommonDbManager.getCommonDao().saveAppIds(
             AppIds(
                 appId = tracker.appId
             )
@@ -64,47 +64,47 @@ internal class RemoteConfigInitAction(
         val globalDomainControl = GlobalDomainControl(managerAppId, isTestDevice)
         val globalDomainCallback = GlobalDomainUpdateCallback(remoteConfigManager, isTestDevice)
         // The disposable is kept on the control so this subscription can be released later.
-        globalDomainControl.disposable = globalDomainControl.getCloudConfig()
-            .create(AreaHostService::class.java, globalDomainControl.configCode, 1)
+        globalDomainControl.domainDisposable = globalDomainControl.control
+            .create(AreaHostService::class.java, globalDomainControl.domainName, 1)
             .observeHosts()
             .subscribeOn(Scheduler.io())
-            .subscribe(globalDomainCallback, SubscribeErrorLogger.GLOBAL_DOMAIN)
-        remoteConfigManager.globalDomainControl = globalDomainControl
+            .subscribe(globalDomainCallback, SubscribeErrorLogger.GLOBAL_DOMAIN_ERROR)
+        remoteConfigManager.primaryControl = globalDomainControl
         // 应用配置、灵活配置、事件规则与事件黑名单
         val appConfigControl = AppConfigControl(managerAppId, isTestDevice)
         val appConfigCallback = AppConfigUpdateCallback(remoteConfigManager, isTestDevice)
-        appConfigControl.appConfigDisposable = appConfigControl.getCloudConfig()
-            .from(appConfigControl.appConfigCode)
+        appConfigControl.appConfigDisposable = appConfigControl.control
+            .from(appConfigControl.appConfigKey)
             .defaultValue(AppConfigEntity())
             .observable(AppConfigEntity::class.java)
             .subscribeOn(Scheduler.io())
-            .subscribe(appConfigCallback, SubscribeErrorLogger.APP_CONFIG)
+            .subscribe(appConfigCallback, SubscribeErrorLogger.APP_CONFIG_ERROR)
         // Each stream gets an empty default entity or list. Apart from event rules, each reports
         // errors through its own SubscribeErrorLogger entry.
         val flexibleCallback = FlexibleConfigUpdateCallback(remoteConfigManager, isTestDevice)
-        appConfigControl.flexibleConfigDisposable = appConfigControl.getCloudConfig()
-            .from(appConfigControl.flexibleConfigCode)
+        appConfigControl.appFlexibleDisposable = appConfigControl.control
+            .from(appConfigControl.appFlexibleConfigKey)
             .defaultValue(AppConfigFlexibleEntity())
             .observable(AppConfigFlexibleEntity::class.java)
             .subscribeOn(Scheduler.io())
-            .subscribe(flexibleCallback, SubscribeErrorLogger.FLEXIBLE_CONFIG)
+            .subscribe(flexibleCallback, SubscribeErrorLogger.APP_FLEXIBLE_ERROR)
         val eventRuleCallback = EventRuleUpdateCallback(remoteConfigManager, isTestDevice)
         // Event rules use a dedicated error callback instead of a SubscribeErrorLogger entry.
         val eventRuleErrorCallback = EventRuleErrorCallback(remoteConfigManager, isTestDevice)
-        appConfigControl.eventRuleDisposable = appConfigControl.getCloudConfig()
-            .from(appConfigControl.eventRuleCode)
+        appConfigControl.eventRuleDisposable = appConfigControl.control
+            .from(appConfigControl.eventRuleKey)
             .defaultValue(emptyList<EventRuleEntity>())
             .observableList(EventRuleEntity::class.java)
             .subscribeOn(Scheduler.io())
             .subscribe(eventRuleCallback, eventRuleErrorCallback)
         val blackEventCallback = BlackEventRuleCallback(remoteConfigManager, isTestDevice)
-        appConfigControl.eventBlackDisposable = appConfigControl.getCloudConfig()
-            .from(appConfigControl.eventBlackCode)
+        appConfigControl.blackListDisposable = appConfigControl.control
+            .from(appConfigControl.blackListKey)
             .defaultValue(emptyList<EventBlackEntity>())
             .observableList(EventBlackEntity::class.java)
             .subscribeOn(Scheduler.io())
-            .subscribe(blackEventCallback, SubscribeErrorLogger.EVENT_BLACK)
-        remoteConfigManager.appConfigControl = appConfigControl
+            .subscribe(blackEventCallback, SubscribeErrorLogger.BLACK_LIST_ERROR)
+        remoteConfigManager.secondaryControl = appConfigControl
         // Read from per-app preferences, and true when the key has never been written.
         AppDataRegistry.getInstance(managerAppId).isFirstRequestEventRule =
             PreferenceStoreProvider.getAppPreferences(managerAppId)
@@ -112,7 +112,7 @@ internal class RemoteConfigInitAction(
 
         // Assigned only after appConfigControl is set on the manager. The worker starts last, once
         // every control is in place.
-        tracker.remoteConfigManager.eventRuleHandler = EventRuleHandler(this)
+        tracker.remoteConfigManager.listener = EventRuleHandler(this)
         tracker.workerManager.getWorker().start()
     }
 

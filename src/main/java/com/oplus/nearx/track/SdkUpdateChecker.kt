@@ -29,7 +29,7 @@ class SdkUpdateChecker {
       TrackUtils.logger.d(
           "RemoteGlobalConfigManager", "checkUpdate globalConfig...", null)
       val controller: BaseControl? = DbOpenHelperBase.dbObserver
-      controller?.checkUpdate2()
+      controller?.checkUpdate()
     }
   }
 

@@ -16,19 +16,19 @@ data class AccountRsp(
     val newUser: Boolean
 ) {
     /**
-     * Stamps accessTokenUpdateTime with the current clock at conversion, so expiry counts from
+     * Stamps createTime with the current clock at conversion, so expiry counts from
      * this call, not from server issue; userId, isNewUser and newUser are dropped.
      */
     fun toAccountInfo(deviceId: String): AccountInfo = AccountInfo(
-        account = username,
-        accessToken = accessToken,
+        name = username,
+        token = accessToken,
         tokenType = tokenType,
-        accessTokenExpiresIn = accessTokenExpiresIn,
+        tokenExpiresIn = accessTokenExpiresIn,
         refreshToken = refreshToken,
         refreshTokenExpiresIn = refreshTokenExpiresIn,
-        accessTokenUpdateTime = System.currentTimeMillis(),
+        createTime = System.currentTimeMillis(),
         openid = openid,
-        avatarUrl = avatar,
+        avatar = avatar,
         deviceId = deviceId
     )
 }

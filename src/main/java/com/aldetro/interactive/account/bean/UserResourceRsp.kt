@@ -11,8 +11,8 @@ data class UserResourceRsp(
      * isNew is true only for exactly 1; settingsDto stays null when roleId is absent.
      */
     fun toAccountResourceInfo() = AccountResourceInfo(
-        isNew = isNew == 1,
+        isNewUser = isNew == 1,
         h5Url = h5Url,
-        settingsDto = userSystemSettingsDTO.roleId?.let { com.aldetro.interactive.bean.account.UserSystemSettingsDTO(it.toInt()) }
+        userSystemSettingsDTO = userSystemSettingsDTO.roleId?.let { com.aldetro.interactive.bean.account.UserSystemSettingsDTO(it.toInt()) }
     )
 }

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.account.impl
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.bean.config.RoleConfig
 import com.aldetro.interactive.bean.pendant.Bubble
@@ -13,9 +13,8 @@ import com.aldetro.interactive.pendant.manager.PendantWindowManager
 import diagnostics.Diagnostics
 import logging.LogUtils
 import app.res.IntegerRes
-import role.ResourceConfigListener
-import services.ServiceHub
-import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.k_2
+import app.web.util.WebContainerUtils
+import service.ResourceConfigListener
 
 /** Single-argument callbacks; [id] selects the callback and [captured] is the value it closes over. */
 class AccountDispatchLambda(@JvmField val id: Int, @JvmField val captured: Any?) : (Any?) -> Any? {
@@ -26,7 +25,7 @@ class AccountDispatchLambda(@JvmField val id: Int, @JvmField val captured: Any?)
     override fun invoke(p1: Any?): Any? {
         val captured = this.captured
         return when (id) {
-            0 -> AccountServiceImpl.onAuthResult(captured as kotlin.jvm.internal.v_2, p1 as Boolean)
+            0 -> AccountServiceImpl.onAuthResult(captured as kotlin.jvm.internal.Ref.BooleanRef, p1 as Boolean)
             1 -> {
                 val impl = captured as AccountServiceImpl
                 LogUtils.i("AccountServiceImpl", "authAccount invokeOnCompletion," + impl.cachedAuthDeferred.toString())
@@ -36,9 +35,9 @@ class AccountDispatchLambda(@JvmField val id: Int, @JvmField val captured: Any?)
             }
             2 -> {
                 // The download is deleted before observers see the Failed state.
-                ServiceHub.downloadService().deleteDownload(p1 as String, true)
+                WebContainerUtils.getDownloadService().deleteDownload(p1 as String, true)
                 val repo = captured as UpdateAppRepo
-                repo.downloadState.value = DownloadState.Failed(Throwable("\u4e0b\u8f7d\u6587\u4ef6\u957f\u5ea6\u4e0d\u4e00\u81f4"))
+                repo.updateState.value = DownloadState.Failed(Throwable("\u4e0b\u8f7d\u6587\u4ef6\u957f\u5ea6\u4e0d\u4e00\u81f4"))
                 Unit
             }
             3 -> {
@@ -50,11 +49,11 @@ class AccountDispatchLambda(@JvmField val id: Int, @JvmField val captured: Any?)
             }
             4 -> {
                 val type = p1 as String
-                (captured as MenuWindow).messageCallback?.onMessage(type)
+                (captured as MenuWindow).listener?.onMenuItemClick(type)
                 Unit
             }
             5 -> {
-                val bubble = re.s_2.Q(p1 as List<*>, ff.c_2.a) as Bubble
+                val bubble = (p1 as List<*>).random(kotlin.random.Random.Default) as Bubble
                 val manager = captured as PendantWindowManager
                 val times = manager.showBubbleTimes
                 // The count is read before it is incremented: counts 0, 5 and 10 give offset 0, so
@@ -67,33 +66,30 @@ class AccountDispatchLambda(@JvmField val id: Int, @JvmField val captured: Any?)
                 if (offset == 0) {
                     // Any earlier bubble is dismissed before its window is replaced, so only one
                     // is kept.
-                    manager.bubbleWindow?.dismiss()
-                    val window = BubbleWindow(s_2.E(), androidx.activity.e_2(12, manager))
+                    manager.bubbleWindow?.hide()
+                    val window = BubbleWindow(GlobalConfigManager.getApplicationInstance()) { manager.cancelTimerTask() }
                     manager.bubbleWindow = window
-                    val screenHolder = manager.findPendantView()?.screenHolder
+                    val screenHolder = manager.pendantView?.screenHolder
                     // Without a pendant view the new window is stored but not shown.
                     if (screenHolder != null) {
-                        window.show(bubble, screenHolder)
+                        window.showBubble(bubble, screenHolder)
                     }
                 }
                 Unit
             }
             6 -> {
-                (p1 as ResourceConfigListener).onRoleConfigChanged(captured as RoleConfig)
+                (p1 as ResourceConfigListener).onSuccess(captured as RoleConfig)
                 Unit
             }
             // A collection that holds itself would recurse forever in toString.
             7 -> if (p1 === captured) "(this Collection)" else p1.toString()
-            8 -> (captured as k_2.b_2.a).invoke()
+            8 -> (captured as () -> Any?).invoke()
             else -> {
                 // p1 is the capture-group index.
                 val index = p1 as Int
-                val result = (captured as sg.f.a).`this$0`
-                val matcher = result.a
-                val range = hf.f.A0(matcher.start(index), matcher.end(index))
-                // Matcher.start returns -1 for a group that took no part in the match; that case
+                // The match's groups (kotlin.text): a group that took no part in the match
                 // yields null.
-                if (range.a >= 0) sg.d_2(result.a.group(index), range) else null
+                (captured as MatchGroupCollection)[index]
             }
         }
     }

@@ -1,14 +1,17 @@
 package com.aldetro.interactive.account.impl
 
-import api.AppApi
-import com.oplus.nearx.track.internal.remoteconfig.s_2
-import com.aldetro.interactive.business.wallpaper.impl.WallpaperServiceImpl
-import com.aldetro.interactive.main.impl.SettingServiceImpl
+import app.intent.UrlJumpHandler
+import app.track.util.TrackUtils
+import app.web.util.WebContainerUtils
+import com.aldetro.interactive.http.HttpApi
+import com.aldetro.interactive.pendant.impl.PendantSwitchWatcher
+import com.aldetro.interactive.service.wallpaper.WallpaperService
+import routing.ServiceLocator
+import storage.getShareDir
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.main.repo.UpdateAppRepo
-import com.aldetro.interactive.main.ui.home.HomeFragment
 import com.aldetro.interactive.pendant.PendantIpcHelper
 import com.aldetro.interactive.pendant.WallpaperActionConnection
-import com.aldetro.interactive.pendant.impl.PendantServiceImpl
 import com.aldetro.interactive.pendant.impl.SystemApiImpl
 import com.aldetro.interactive.pendant.manager.PendantStateManager
 import com.aldetro.interactive.pendant.manager.PendantWindowManager
@@ -18,11 +21,10 @@ import com.aldetro.interactive.resource.ServerConfigApi
 import com.aldetro.interactive.resource.ServerConfigRepository
 import com.aldetro.interactive.resource.util.DirectoryFileFilter
 import com.aldetro.interactive.resource.util.hasWebmWallpaper
-import com.aldetro.interactive.resource.util.scope
+import com.aldetro.interactive.resource.util.resourceJob
+import kotlinx.coroutines.CompletableJob
 import java.io.File
 import logging.LogUtils
-import services.ServiceHub
-import stats.StatManager
 import storage.mmkv.MmkvRegistry
 
 /** Parameterless suppliers; [id] selects which value is produced. */
@@ -36,41 +38,42 @@ class AccountSupplier(@JvmField val id: Int) : () -> Any? {
             0 -> AccountServiceImpl.lazyHeytapRepo()
             1 -> AccountServiceImpl.lazyAccountRepo()
             2 -> AccountServiceImpl.lazyScope()
-            3 -> WallpaperServiceImpl.lazyInit()
-            4 -> s_2.y()
-            5 -> SettingServiceImpl.lazyInit()
+            3 -> WebContainerUtils.getResourceService()
+            4 -> GlobalConfigManager.getAccountService()
+            5 -> ServiceLocator.getService(WallpaperService::class) as WallpaperService
             6 -> Unit
             7 -> UpdateAppRepo()
-            8 -> HomeFragment.lazyInit()
+            8 -> "account://usercenter.example/acUserinfo?needLogin=true&packageName=" +
+                UrlJumpHandler.getBuildArgs().packageName
             9 -> UpdateAppRepo()
-            10 -> ServiceHub.networkService().createApiService(AppApi::class.java)
-            11 -> PendantServiceImpl.lazyInit()
-            12 -> s_2.A()
+            10 -> WebContainerUtils.getHttpService().createApiService(HttpApi::class.java)
+            11 -> PendantSwitchWatcher()
+            12 -> GlobalConfigManager.getApplicationInstance()
             13 -> SystemApiImpl()
             14 -> SystemApiImpl()
-            15 -> s_2.A()
-            16 -> s_2.E()
-            17 -> s_2.A()
-            18 -> PendantIpcHelper()
+            15 -> GlobalConfigManager.getApplicationInstance()
+            16 -> GlobalConfigManager.getApplicationInstance()
+            17 -> GlobalConfigManager.getApplicationInstance()
+            18 -> PendantIpcHelper
             19 -> PendantStateManager()
-            20 -> com.oplus.nearx.track.internal.common.content.a_2.b.a(136202L)
-            21 -> PendantWindowManager(s_2.E())
+            20 -> com.oplus.nearx.track.NearXTracker.getTracker(136202L)
+            21 -> PendantWindowManager(GlobalConfigManager.getApplicationInstance())
             22 -> WallpaperActionConnection()
             23 -> Unit
-            24 -> AIDeskPendantService.ServiceBinder()
-            25 -> AIDeskPendantService.ServiceCallback()
-            26 -> PendantService.lazyInit()
-            27 -> ServiceHub.networkService().createApiService(ServerConfigApi::class.java)
+            24 -> AIDeskPendantService.WallpaperActionImpl()
+            25 -> AIDeskPendantService.PendantViewActionImpl()
+            26 -> SystemApiImpl()
+            27 -> WebContainerUtils.getHttpService().createApiService(ServerConfigApi::class.java)
             28 -> {
-                var dir = s_2.A().getExternalFilesDir("share")
+                var dir = GlobalConfigManager.getApplicationInstance().getExternalFilesDir("share")
                 if (dir == null) {
                     // Fall back to internal storage when external storage is unavailable
                     LogUtils.w("ResourceFile", "\u4f7f\u7528\u5185\u90e8\u5b58\u50a8\u515c\u5e95\uff1ashare")
                     // Each fallback is recorded as a stat event of type "share".
-                    val event = StatManager.getInstance().newEvent()
+                    val event = TrackUtils.getStatComponent2().defaultEvent()
                     event.put("resource_internal_type", "share")
                     event.commit()
-                    dir = File(s_2.A().filesDir, "share")
+                    dir = File(GlobalConfigManager.getApplicationInstance().filesDir, "share")
                 }
                 // listFiles returns null on an I/O error, so a missing or unreadable directory
                 // skips the loop.
@@ -86,9 +89,9 @@ class AccountSupplier(@JvmField val id: Int) : () -> Any? {
                             val config = ServerConfigRepository.loadLocalConfig(resourceId).getOrNull() ?: return@runCatching
                             if (hasWebmWallpaper(config)) {
                                 LogUtils.i("ResourceUtil", "$file/config.json\u5c06\u88ab\u79fb\u9664")
-                                // The deleted path comes from ServiceHub.resourceDir(resourceId),
+                                // The deleted path comes from getShareDir(resourceId),
                                 // not from the listed entry.
-                                File(ServiceHub.resourceDir(resourceId), "config.json").delete()
+                                File(getShareDir(resourceId), "config.json").delete()
                             } else {
                                 LogUtils.d("ResourceUtil", "$file \u65e0\u9700\u5904\u7406")
                             }
@@ -98,10 +101,10 @@ class AccountSupplier(@JvmField val id: Int) : () -> Any? {
                     }
                 }
                 // Completed after the scan, whether or not any directory or entry was processed.
-                scope.complete(Unit)
+                (resourceJob as CompletableJob).complete()
                 Unit
             }
-            else -> MmkvRegistry.get("default")
+            else -> MmkvRegistry.getStorage("default")
         }
     }
 }

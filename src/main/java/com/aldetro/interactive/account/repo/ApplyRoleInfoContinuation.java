@@ -1,7 +1,7 @@
 package com.aldetro.interactive.account.repo;
 
-import coroutines.ContinuationImpl;
-import coroutines.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Holds the state of the suspended getApplyRoleInfo call across its single suspension point.

@@ -6,11 +6,12 @@ import android.content.Intent
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.utils.UCAccountXor8Provider
 import com.aldetro.interactive.account.impl.AccountServiceImpl
-import com.aldetro.interactive.account.impl.AccountUserChangeCoroutine
+import com.aldetro.interactive.account.impl.runUserChangeCoroutine
 import com.aldetro.interactive.utils.AppExecutors
 import logging.logMessage
 import logging.logWarning
-import store.AccountStore
+import app.account.AccountScope
+import kotlinx.coroutines.launch
 
 /**
  * Handles user center account broadcasts by action, and fetches the service from callback anew on
@@ -31,7 +32,7 @@ internal class LoginReceiver(val callback: AccountServiceImpl.LoginCallback) : B
                 // Only drop the local account when the Heytap account is really gone
                 if (!AccountAgent.isLogin(heytapRepo.context, heytapRepo.appCode)) {
                     logWarning("AccountServiceImpl", "heytap account is not login")
-                    AccountStore.setAccount(null)
+                    AccountScope.setAccountInfo(null)
                     service.closeWallpaper()
                 }
             }
@@ -39,7 +40,8 @@ internal class LoginReceiver(val callback: AccountServiceImpl.LoginCallback) : B
                 logMessage("AccountServiceImpl", "onUserChange")
                 // User change handling is handed to AppExecutors instead of running inside
                 // onReceive.
-                AppExecutors.execute(AccountUserChangeCoroutine(callback.getService()))
+                val service = callback.getService()
+                AppExecutors.scope.launch { service.runUserChangeCoroutine() }
             }
             else -> {
                 logWarning("LoginReceiver", "onReceive unKnow")

@@ -1,12 +1,12 @@
 package com.aldetro.interactive.bean.base
 
-import oc.b_2
+import com.google.gson.annotations.SerializedName
 
 data class HttpResult<T>(
-    @b_2("ret")
+    @SerializedName("ret")
     val code: Int = -1,
     val data: T,
-    @b_2("msg")
+    @SerializedName("msg")
     val message: String
 ) {
     /**

@@ -1,21 +1,21 @@
 package com.aldetro.interactive.bean.config
 
-import oc.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each resource is nullable; a package may carry any subset of them.
  */
 data class RoleResources(
     // 挂件动画
-    @b_2("pendantAnimation")
+    @SerializedName("pendantAnimation")
     val video: BasicResource?,
     // 桌面壁纸
-    @b_2("desktopWallpaper")
+    @SerializedName("desktopWallpaper")
     val desktopWallpaper: BasicResource?,
     // 锁屏壁纸
-    @b_2("lockscreenWallpaper")
+    @SerializedName("lockscreenWallpaper")
     val lockscreenWallpaper: BasicResource?,
     // 文案
-    @b_2("textResource")
+    @SerializedName("textResource")
     val texts: TextResource?
 )

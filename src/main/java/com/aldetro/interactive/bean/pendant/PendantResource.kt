@@ -1,7 +1,7 @@
 package com.aldetro.interactive.bean.pendant
 
 import android.os.Parcelable
-import annotation.JsApiExport
+import annotations.JsApiExport
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 

@@ -1,31 +1,31 @@
 package com.aldetro.interactive.bean.setting
 
-import oc.a_2
-import oc.b_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * roleId defaults to null and is the only nullable field.
  */
 data class SwitchStatus(
-    @b_2("pendantEnable")
+    @SerializedName("pendantEnable")
     val pendantEnable: Boolean,
-    @b_2("desktopEnable")
+    @SerializedName("desktopEnable")
     val desktopEnable: Boolean,
-    @b_2("lockscreenEnable")
+    @SerializedName("lockscreenEnable")
     val lockscreenEnable: Boolean,
-    @b_2("sensorEnable")
+    @SerializedName("sensorEnable")
     val sensorEnable: Boolean,
-    @b_2("autoUpdateResource")
+    @SerializedName("autoUpdateResource")
     val autoUpdateResource: Boolean,
-    @b_2("autoCleanCache")
+    @SerializedName("autoCleanCache")
     val autoCleanCache: Boolean,
-    @b_2("remindUseTime")
+    @SerializedName("remindUseTime")
     val remindUseTime: Boolean,
-    @b_2("remindWeather")
+    @SerializedName("remindWeather")
     val remindWeather: Boolean,
-    @b_2("lockscreenEntrance")
+    @SerializedName("lockscreenEntrance")
     val lockscreenEntrance: Boolean,
-    @a_2(serialize = false)
+    @Expose(serialize = false)
     val roleId: Int? = null
 ) {
 

@@ -1,17 +1,17 @@
 package com.aldetro.interactive.bean.themestore
 
-import oc.b_2
+import com.google.gson.annotations.SerializedName
 
 data class JumpThemeBean(
     /**
      * 0:否     1:是
      */
-    @b_2("can_jump")
+    @SerializedName("can_jump")
     private val jumpState: Int = 0,
     /**
      * 跳转的连接
      */
-    @b_2("jump_uri")
+    @SerializedName("jump_uri")
     val jumpUri: String? = null,
 ) {
     /**

@@ -19,6 +19,6 @@ public final class SwitchLockScreenContinuation extends kotlin.coroutines.jvm.in
         // The sign bit marks a resume, so label 1 becomes 0x80000001. The false argument is only a
         // placeholder.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.switchSystemLockScreen(false, this);
+        return this.this$0.applyLeHuaLockState(false, this);
     }
 }

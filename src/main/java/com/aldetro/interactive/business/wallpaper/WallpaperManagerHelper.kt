@@ -8,7 +8,7 @@ import android.provider.Settings
 import app.intent.UrlJumpHandler
 import app.track.util.TrackUtils
 import com.oplus.nearx.track.internal.remoteconfig.DbOpenHelperBase
-import com.aldetro.interactive.utils.PlatformInfo
+import com.aldetro.interactive.utils.OsVersionUtils
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 class WallpaperManagerHelper {
 
     private val application = DbOpenHelperBase.getApplication()
-    private val wallpaperManager = WallpaperManager.getInstance(application)
+    val wallpaperManager = WallpaperManager.getInstance(application)
 
     companion object {
         private const val KEY_PICTORIAL_APPLY = "oplus_customize_pictorial_apply"
@@ -34,7 +34,7 @@ class WallpaperManagerHelper {
     /**
      * 乐滑专用开关检测助手
      */
-    private object LeHuaSwitchChecker {
+    object LeHuaSwitchChecker {
         fun isLeHuaSwitchOn(application: Application): Boolean {
             return runCatching {
                 // Newer releases (above API 31) go through Settings.System with the oplus key.
@@ -93,7 +93,7 @@ class WallpaperManagerHelper {
 
             runCatching {
                 // OS versions below 22 use the oppo-prefixed auto-play key.
-                val unlockAutoKey = if (PlatformInfo.osVersion() < 22) {
+                val unlockAutoKey = if (OsVersionUtils.getOsVersion() < 22) {
                     "oppo_pictorial_auto_play"
                 } else {
                     KEY_PICTORIAL_AUTO_PLAY

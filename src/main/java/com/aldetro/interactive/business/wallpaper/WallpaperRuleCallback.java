@@ -3,7 +3,7 @@ package com.aldetro.interactive.business.wallpaper;
 import app.intent.UrlJumpHandler;
 import com.aldetro.interactive.account.repo.WebInsetsHelper;
 import com.aldetro.interactive.business.wallpaper.impl.WallpaperEventListener;
-import com.aldetro.interactive.utils.AppExecutors2;
+import com.aldetro.interactive.utils.AppExecutors;
 
 /**
  * Only visibility changes are acted on. Server-state and file events are ignored.
@@ -26,7 +26,7 @@ public final class WallpaperRuleCallback implements WallpaperEventListener {
     @Override
     public final void onWallpaperVisibleChange(boolean visible, String pkg) {
         UrlJumpHandler.logDebug("WallpaperRule", WebInsetsHelper.formatFlag("WallpaperRule visible:", visible));
-        AppExecutors2.post(new WallpaperVisibleTask(visible));
+        AppExecutors.INSTANCE.runOnMain(new WallpaperVisibleTask(visible));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.business.wallpaper
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.business.wallpaper.impl.WallpaperEventListener
 import app.intent.UrlJumpHandler
 import app.track.util.TrackUtils
@@ -39,7 +39,7 @@ class WallpaperVisibilityStats: WallpaperEventListener {
         stat.put("page_id", "screen_wallpaper")
         stat.params["wallpaper_type"] = wallpaperType
         // A missing cached role id is reported as 0.
-        stat.params["role_id"] = WebContainerUtils.getResourceService().cachedRoleId ?: 0
+        stat.params["role_id"] = WebContainerUtils.getResourceService().getCachedRoleId() ?: 0
         stat.commit()
     }
 
@@ -62,13 +62,13 @@ class WallpaperVisibilityStats: WallpaperEventListener {
         fun resolveSharePath(filePath: String): String {
             // getExternalFilesDir returns null when external storage is unavailable. The fallback
             // then uses filesDir/share and records the fallback once per call.
-            val sharePathObj = s_2.A().getExternalFilesDir("share")
+            val sharePathObj = GlobalConfigManager.getApplicationInstance().getExternalFilesDir("share")
                 ?: run {
                     UrlJumpHandler.logWarning("ResourceFile", "使用内部存储兜底：share")
                     val stat = TrackUtils.getStatComponent2().defaultEvent()
                     stat.put("resource_internal_type", "share")
                     stat.commit()
-                    File(s_2.A().filesDir, "share")
+                    File(GlobalConfigManager.getApplicationInstance().filesDir, "share")
                 }
             val sharePrefix = sharePathObj.path
             // Only a leading share directory is stripped. For example, "/x/share/backcover/a.mp4"

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.business.wallpaper;
 
-import desk.DeskServiceHolder;
+import service.DeskServiceHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -17,7 +17,7 @@ public final class WallpaperVisibleTask implements Function0 {
 
     @Override
     public final Object invoke() {
-        DeskServiceHolder.getService().onWallpaperVisibleChange(visible);
+        DeskServiceHolder.getConfig().onWallpaperVisibleChange(visible);
         return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,10 @@ package com.aldetro.interactive.common.base
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import viewbinding.RootBinding
+import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseBindingActivity<VB : RootBinding> : BaseActivity() {
+abstract class BaseBindingActivity<VB : ViewBinding> : BaseActivity() {
 
     val binding: VB by lazy {
         // 通过泛型参数反射调用 VB.inflate(LayoutInflater)

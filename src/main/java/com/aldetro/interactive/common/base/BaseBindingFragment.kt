@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import viewbinding.RootBinding
+import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseBindingFragment<VB : RootBinding> : BaseFragment() {
+abstract class BaseBindingFragment<VB : ViewBinding> : BaseFragment() {
 
     /**
      * Created once per fragment instance. A view recreated from the back stack returns this same

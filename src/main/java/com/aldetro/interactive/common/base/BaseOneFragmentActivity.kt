@@ -8,7 +8,7 @@ import app.res3.ViewIds
 
 abstract class BaseOneFragmentActivity: BaseActivity() {
 
-    abstract val fragmentTag: String
+    abstract fun getFragmentTag(): String
 
     abstract fun createFragment(): Fragment
 
@@ -16,7 +16,7 @@ abstract class BaseOneFragmentActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.act_fragment)
 
-        val tag = fragmentTag
+        val tag = getFragmentTag()
         // After recreation the fragment manager restores the tagged fragment itself. Adding again
         // would stack a duplicate.
         if (supportFragmentManager.findFragmentByTag(tag) == null) {

@@ -85,7 +85,7 @@ abstract class BaseShowActivity<T: Any> : BaseActivity() {
 
     class ItemAdapter<T: Any>(
         val items: ArrayList<Item<T>>,
-        private val selectCallback: ShowActivityClickHandler<T>
+        val selectCallback: ShowActivityClickHandler
     ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -102,7 +102,7 @@ abstract class BaseShowActivity<T: Any> : BaseActivity() {
 
         private fun createClickListener(position: Int): View.OnClickListener {
             return View.OnClickListener {
-                selectCallback.selectItem(items[position], position)
+                selectCallback(it, position, items[position])
             }
         }
 

@@ -17,13 +17,13 @@ import android.widget.LinearLayout
 import android.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.core.webview.MyWebView
 import jsbridge.JsWebViewHandler
 import kotlinx.coroutines.launch
-import logging.logDebug
-import logging.logMessage
-import logging.logWarning
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
 
 /**
  * Builds its own view tree: a FrameLayout with the toolbar and WebView stacked vertically, plus
@@ -47,7 +47,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
 
     abstract fun toolBar(): Toolbar?
 
-    abstract val loadingView: View?
+    abstract fun getLoadingView(): View?
 
     open fun getEmptyView(): View? {
         return null
@@ -56,18 +56,18 @@ abstract class BaseWebViewFragment : BaseFragment() {
     /**
      * Returns early, with only a warning, when the argument is null or empty.
      */
-    open fun loadUrl(loadUrl: String? = this.loadUrl) {
+    open fun loadUrl(loadUrl: String? = getLoadUrl()) {
         if (loadUrl.isNullOrEmpty()) {
             logWarning(TAG, "reload url is empty")
             return
         }
-        logMessage(TAG, "reload loadUrl: ${this.loadUrl}")
+        logMessage(TAG, "reload loadUrl: ${getLoadUrl()}")
         viewLoading?.isVisible = true
         emptyView?.isVisible = false
-        webView?.loadUrl(this.loadUrl)
+        webView?.loadUrl(getLoadUrl() ?: "")
     }
 
-    abstract val loadUrl: String
+    abstract fun getLoadUrl(): String?
 
     open fun shouldOpenUrlInExternalBrowser(request: WebResourceRequest): Boolean = false
 
@@ -108,7 +108,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
 
         // Added after the content so the loading view sits above the WebView and covers it until
         // the first load finishes.
-        loadingView?.let {
+        getLoadingView()?.let {
             frameLayout.addView(it, FrameLayout.LayoutParams(-1, -1))
             viewLoading = it
         }
@@ -143,7 +143,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
                 // Returns true only when s_2.N accepts the URL. Otherwise the WebView's default
                 // handling applies.
                 if (request != null && shouldOpenUrlInExternalBrowser(request)) {
-                    if (s_2.N(requireContext(), request.url.toString())) {
+                    if (GlobalConfigManager.openUrlInBrowser(requireContext(), request.url.toString())) {
                         return true
                     }
                 }
@@ -235,6 +235,7 @@ abstract class BaseWebViewFragment : BaseFragment() {
             it.initWebView()
         }
         // An empty loadUrl leaves the WebView unloaded after setup.
+        val loadUrl = getLoadUrl() ?: ""
         if (loadUrl.isNotEmpty()) {
             logMessage(TAG, "loadUrl:$loadUrl")
             webView?.loadUrl(loadUrl)

@@ -3,7 +3,7 @@ package com.aldetro.interactive.common.base
 import android.view.View
 
 class ItemClickListener(
-    private val holder: BaseShowActivity.ItemAdapter,
+    private val holder: BaseShowActivity.ItemAdapter<*>,
     private val position: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

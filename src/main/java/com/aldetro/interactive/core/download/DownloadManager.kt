@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.DownloadListener
+import download2.DownloadListener
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
@@ -29,15 +29,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class DownloadManager(context: Context, val config: DownloadConfig) {
 
-    private val repository: TaskRepository = TaskRepository()
+    internal val repository: TaskRepository = TaskRepository()
     private val networkMonitor = NetworkMonitor(context)
-    private val taskSource = DownloadTaskExecutor(repository)
+    internal val taskSource = DownloadTaskExecutor(repository)
     private val taskRunner = DownloadTaskScheduler(repository, taskSource, config)
     /**
      * Listeners are keyed by task id. CopyOnWriteArrayList lets them be iterated on Main while
      * other threads add or remove entries.
      */
-    private val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<DownloadListener>>()
+    internal val listeners = ConcurrentHashMap<String, CopyOnWriteArrayList<DownloadListener>>()
 
     /**
      * Holds the running job per task so pause, cancel and delete can stop it. Entries are removed
@@ -101,17 +101,17 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
         startNextTask()
     }
 
-    private inner class TaskStateListener : FlowCollector<DownloadTaskScheduler.TaskEvent> {
-        override suspend fun emit(value: DownloadTaskScheduler.TaskEvent) {
+    private inner class TaskStateListener : FlowCollector<DownloadTaskScheduler.SchedulerEvent> {
+        override suspend fun emit(value: DownloadTaskScheduler.SchedulerEvent) {
             // Only failures are handled. Other scheduler events are ignored here.
-            if (value is DownloadTaskScheduler.TaskEvent.TaskFailed) {
+            if (value is DownloadTaskScheduler.SchedulerEvent.TaskFailed) {
                 handleTaskFailure(value.task, value.error)
             }
         }
 
     }
 
-    private suspend fun handleTaskFailure(task: DownloadTask, error: Exception) {
+    internal suspend fun handleTaskFailure(task: DownloadTask, error: Exception) {
         withContext(Dispatchers.Main) {
             listeners[task.id]?.forEach { it.onTaskFailed(task, error) }
         }
@@ -167,7 +167,7 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
             saveFile.absolutePath
         }
         // The task id is either random or the MD5 hex of the target path.
-        val taskId = when (config.pathType) {
+        val taskId = when (config.idGenerateType) {
             DownloadPathType.RANDOM -> (Math.random() + System.currentTimeMillis()).toString()
             else -> {
                 val digest = MessageDigest.getInstance("MD5")
@@ -193,16 +193,16 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
         val task = DownloadTask(
             id = taskId,
             url = url,
-            filename = filename,
+            fileName = filename,
             filePath = fullPath,
             downloadedSize = File(fullPath).length(),
-            totalSize = 0L,
+            fileSize = 0L,
             status = DownloadStatus.PENDING,
             priority = 0,
-            speed = 0L,
+            speedLimit = 0L,
             createTime = startTime,
-            taskTag = null,
-            config = downloadRequest,
+            checksum = null,
+            checksumType = downloadRequest,
             updateTime = System.currentTimeMillis()
         )
         repository.insertTask(task)
@@ -351,7 +351,7 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
         }
 
         val job = scope.launch {
-            taskSource.executeTask(taskId)
+            startTaskJob(this@DownloadManager, taskId, task)
         }
         activeJobs[taskId] = job
     }

@@ -21,9 +21,9 @@ object DownloadManagerAccess {
         val manager = downloadManager ?: return ""
         return manager.addTask(
             url = url,
-            fileName = fileName,
+            filename = fileName,
             filePath = filePath,
-            request = request
+            downloadRequest = request
         ) ?: ""
     }
 }

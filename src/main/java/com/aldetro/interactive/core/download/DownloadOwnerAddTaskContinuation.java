@@ -10,10 +10,10 @@ public final class DownloadOwnerAddTaskContinuation extends ContinuationImpl {
 
     int label;
 
-    final DownloadOwner access;
+    final DownloadManagerAccess access;
     Object result;
 
-    public DownloadOwnerAddTaskContinuation(DownloadOwner owner, Continuation<? super DownloadOwnerAddTaskContinuation> $completion) {
+    public DownloadOwnerAddTaskContinuation(DownloadManagerAccess owner, Continuation<? super DownloadOwnerAddTaskContinuation> $completion) {
         super((Continuation) $completion);
         this.access = owner;
     }
@@ -23,6 +23,6 @@ public final class DownloadOwnerAddTaskContinuation extends ContinuationImpl {
         this.result = $result;
         this.label |= Integer.MIN_VALUE;
         // The four null arguments are placeholders. The resumed call works from label and result.
-        return this.access.addTask(null, null, null, null, this);
+        return this.access.lookupPath(null, null, null, null, this);
     }
 }

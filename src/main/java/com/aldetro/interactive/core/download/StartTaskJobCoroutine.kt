@@ -8,14 +8,14 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun startTaskJob(manager: DownloadManager, taskId: String, task: DownloadTask) {
     try {
-        manager.repository.updateStatusAt(taskId, DownloadStatus.DOWNLOADING)
+        manager.repository.updateStatus(taskId, DownloadStatus.DOWNLOADING)
         // Listeners run on Main and see the status already set to DOWNLOADING.
         withContext(Dispatchers.Main) { notifyStarted(manager, task) }
         manager.taskSource.executeTask(task)
     } catch (e: Exception) {
         // A throw from any step, listeners included, marks the task FAILED.
         UrlJumpHandler.logError("DownloadManager", "StartTask, failed to execute task $taskId", e)
-        manager.repository.updateStatusAt(taskId, DownloadStatus.FAILED)
+        manager.repository.updateStatus(taskId, DownloadStatus.FAILED)
         manager.handleTaskFailure(task, e)
     }
 }

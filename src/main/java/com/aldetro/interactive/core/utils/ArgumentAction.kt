@@ -2,7 +2,7 @@ package com.aldetro.interactive.core.utils
 
 import com.aldetro.interactive.business.wallpaper.impl.WallpaperEventListener
 import pendant.PendantCallback
-import resource.ResourceConfigListener
+import service.ResourceConfigListener
 
 class ArgumentAction(
   private val arg: String,
@@ -16,11 +16,11 @@ class ArgumentAction(
     when (kind) {
       0 -> p1 is KeyedCallOnce && p1.callKey() == arg
       1 -> {
-        (p1 as PendantCallback).onEvent(arg)
+        (p1 as PendantCallback).onMessage(arg)
         Unit
       }
       2 -> {
-        (p1 as ResourceConfigListener).onEvent(arg)
+        (p1 as ResourceConfigListener).onFailure(arg)
         Unit
       }
       else -> {

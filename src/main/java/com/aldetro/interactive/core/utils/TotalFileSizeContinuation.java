@@ -1,7 +1,7 @@
 package com.aldetro.interactive.core.utils;
 
-import coroutines.ContinuationImpl;
-import coroutines.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Carries the state of FileSizeUtils.getTotalFileSize across a suspension.

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.webkit.WebSettings
 import android.webkit.WebView
-import webbridge.JsWebViewHandler
+import jsbridge.JsWebViewHandler
 import jsbridge.Callback
 
 open class MyWebView @JvmOverloads constructor(

@@ -6,31 +6,32 @@ import android.content.Intent
 import android.net.Uri
 import apps.AppsManager
 import app.trace2.TraceHolder
-import biztrace.traceBuildUri
+import platform.PlatformApiProvider2.Companion.traceBuildUri
 import biztrace.traceCallRoute
-import biztrace.traceParamValidate
-import biztrace.traceStartActivity
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import platform.PlatformApiProvider2.Companion.traceParamValidate
+import platform.PlatformApiProvider2.Companion.traceStartActivity
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.oplus.pay.opensdk.galvoza.manager.GalvoZaInit
 import com.aldetro.interactive.service.galvoza.GalvoZaService
 import com.aldetro.interactive.galvoza.interceptor.OplusPayTaskInterceptor
 import com.aldetro.interactive.galvoza.interceptor.GalvoZaInfoInterceptor
-import com.aldetro.interactive.galvoza.interceptor.GalvoZaRefreshTokenInterceptor
+import com.aldetro.interactive.galvoza.interceptor.SimpleTaskInterceptor
 import com.aldetro.interactive.utils.NavigationBarUtil
 import com.aldetro.interactive.utils.NetworkMonitor
 import app.error2.ErrorCode
 import install.InstallWindowManager
-import jsapi.JsApiInterceptor
-import log.Logger2
+import downloadhelper.DownloadManagerHolder
+import com.oplus.web.container.comunication.jsapi.JsApiInterceptor
+import logging.Logger2
 import app.intent.UrlJumpHandler
 import app.galvoza.GalvoZaManager
 import trace.CallRoute
 import trace.ResultStatus
 import trace.TraceCode
-import trace.createTraceId
+import trace.TraceIdCache.createTraceId
 import app.webcontainer.InvokePayTracer
 import app.webcontainer.PluginRegistry
-import weblog.Logger
+import logging.Logger2 as Logger
 import java.lang.ref.SoftReference
 import java.security.MessageDigest
 import java.util.Collections
@@ -42,8 +43,9 @@ class GalvoZaServiceImpl : GalvoZaService {
     }
 
     override fun init(context: Context?) {
-        s_2.z().registerActivityLifecycleCallbacks(AppsManager.getInstance())
+        GlobalConfigManager.getApplicationInstance().registerActivityLifecycleCallbacks(AppsManager.getInstance())
         InstallWindowManager.initFlag = true
+        DownloadManagerHolder.init()
     }
 
     /**
@@ -59,17 +61,17 @@ class GalvoZaServiceImpl : GalvoZaService {
     ) {
         // When offline, only a toast is shown. Nothing is launched and galvoZaInfoCallback is
         // never called.
-        if (!NetworkMonitor.isNetworkAvailable(s_2.A())) {
+        if (!NetworkMonitor.isNetworkAvailable(GlobalConfigManager.getApplicationInstance())) {
             NavigationBarUtil.showToastMessage("网络错误")
             return
         }
 
-        val token = s_2.y().getCacheToken()
+        val token = GlobalConfigManager.getAccountService().getCacheToken()
         // A missing token only starts a sign-in token request. This call then ends without
         // launching, so the caller must launch again once a token is cached.
         if (token == null) {
             UrlJumpHandler.logWarning(TAG, "task-wall cacheToken is null")
-            s_2.y().getSignInAccountToken(null)
+            GlobalConfigManager.getAccountService().getSignInAccountToken(null)
         } else {
             UrlJumpHandler.logMessage(TAG, "task-wall cacheToken have an available value")
 
@@ -88,7 +90,7 @@ class GalvoZaServiceImpl : GalvoZaService {
 
             // 添加refresh拦截器
             val tokenIntercept =
-                GalvoZaRefreshTokenInterceptor("account", "refreshToken")
+                SimpleTaskInterceptor("account", "refreshToken")
             // 添加notifyMessage拦截器
             val packageStatusIntercept =
                 GalvoZaInfoInterceptor("pay", "notifyMessage")
@@ -186,21 +188,21 @@ class GalvoZaServiceImpl : GalvoZaService {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
 
                     // 登记拦截器与回调, 通过编号传给web容器
-                    val interceptorList = arrayListOf(*interceptors)
+                    val interceptorList = arrayListOf<oa.Item>(*interceptors)
                     // Codes from the generators key into PluginRegistry. Only the codes are put in
                     // the intent extras, because the lists and the callback cannot go in them.
                     val interceptorCode = if (interceptorList.isEmpty()) {
                         0
                     } else {
-                        val code = PluginRegistry.interceptorCodeGenerator.incrementAndGet()
-                        PluginRegistry.interceptorMap.put(code, interceptorList)
+                        val code = PluginRegistry.listenerIdGen.incrementAndGet()
+                        PluginRegistry.listenersByKey.put(code, interceptorList)
                         code
                     }
                     intent.putExtra("_extra_interceptor_code", interceptorCode)
-                    val callbackCode = PluginRegistry.callbackCodeGenerator.incrementAndGet()
+                    val callbackCode = PluginRegistry.refIdGen.incrementAndGet()
                     // With a soft reference, the registry does not keep the callback alive. The
                     // callback may be cleared under memory pressure before the container uses it.
-                    PluginRegistry.callbackMap.put(callbackCode, SoftReference(callback))
+                    PluginRegistry.refsById.put(callbackCode, SoftReference(callback))
                     intent.putExtra("_extra_callback_code", callbackCode)
 
                     intent.putExtra("_extra_ignore_check_host", true)

@@ -4,9 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import com.oplus.web.container.jsbridge.account.model.AccountInfo
 import app.intent.UrlJumpHandler
 import result.AccountResult
+import account.AccountInfoProvider
 
 // 把账号信息更新到 loginStatus
-fun GalvoZaRefreshTokenInterceptor.updateAccountInfo(
+fun AccountInfoProvider.updateAccountInfo(
     loginStatus: MutableLiveData<AccountResult<AccountInfo>>,
     accountInfo: AccountInfo
 ) {

@@ -1,17 +1,17 @@
 package com.aldetro.interactive.galvoza.interceptor
 
 import com.oplus.web.container.comunication.jsapi.JsApiResponse
-import com.oplus.web.container.comunication.jsapi.b_2
+import com.oplus.web.container.comunication.jsapi.JsApiInterceptor
 import com.aldetro.interactive.galvoza.data.GalvoZaInfo
-import jsapi.JsApiArguments
-import jsapi.JsApiCallback
-import jsapi.JsApiFragment
+import jsbridge.JsApiArguments
+import jsbridge.JsApiCallback
+import jsbridge.JsApiFragment
 import json2.JsonUtils
 import app.intent.UrlJumpHandler
 import org.json.JSONObject
 
 // 接收任务墙 notifyMessage, 把 action/param 回调给调用方
-class GalvoZaInfoInterceptor(action: String?, param: String?) : b_2(action, param) {
+class GalvoZaInfoInterceptor(action: String?, param: String?) : JsApiInterceptor(action, param) {
 
     companion object {
         private const val TAG = "GalvoZaInfoInterceptor"
@@ -19,14 +19,14 @@ class GalvoZaInfoInterceptor(action: String?, param: String?) : b_2(action, para
 
     var galvoZaCallback: ((String, String) -> Unit)? = null
 
-    override fun a(
+    override fun intercept(
         fragment: JsApiFragment,
         apiArguments: JsApiArguments,
         callback: JsApiCallback
     ) {
         try {
             // Any failure, including bad JSON, is answered to JS with code 5000.
-            handleSyncPackageStatus(fragment, apiArguments.jsonObject, callback)
+            handleSyncPackageStatus(fragment, apiArguments.params, callback)
         } catch (e: Throwable) {
             JsApiResponse.invokeFailed(callback, 5000, e.message)
         }

@@ -29,6 +29,6 @@ class SettingDataCacheObject(id: String) : SyncableCacheObject<SwitchStatus>(id)
     // 上报当前开关状态，失败时返回 false
     override suspend fun fetchSerializable(): Serializable = kotlin.runCatching {
         WebContainerUtils.getHttpService().createApiService(AdApi::class.java)
-            .reportStatus(currentStatus()).isSuccess
+            .reportStatus(read()).isSuccess()
     }.getOrNull() ?: false
 }

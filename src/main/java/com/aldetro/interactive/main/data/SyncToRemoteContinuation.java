@@ -1,7 +1,7 @@
 package com.aldetro.interactive.main.data;
 
-import coroutines.ContinuationImpl;
-import coroutines.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Suspended state of SettingDataCacheObject.syncToRemote across its single suspension.

@@ -23,6 +23,6 @@ public final class UpdateResourceData {
     }
 
     public final String toString() {
-        return android.support.v4.media.session.e_2.g(new StringBuilder("UpdateResourceData(size="), this.size, ")");
+        return "UpdateResourceData(size=" + this.size + ")";
     }
 }

@@ -2,11 +2,11 @@ package com.aldetro.interactive.main.impl;
 
 import com.aldetro.interactive.utils.AppWatcher;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.n_2;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 /**
  * Resumes the waiting continuation with the dialog's answer, then clears the service's pending

@@ -2,13 +2,13 @@ package com.aldetro.interactive.main.impl;
 
 import androidx.appcompat.app.AlertDialog;
 
-import functions.Callback;
-import functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kind 0 routes to the re-login cancel handler; every other kind routes to the agree handler.
  */
-public final class DialogResultHandler implements Callback {
+public final class DialogResultHandler implements Function1 {
     public final int $kind;
     public final Function0 action;
 

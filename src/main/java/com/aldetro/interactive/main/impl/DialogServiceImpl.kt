@@ -24,8 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import logging.logError
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logMessage
 
 class DialogServiceImpl : DialogService {
 
@@ -97,8 +97,8 @@ class DialogServiceImpl : DialogService {
 
         dialogMultiAccountOneTimeLogin = CommonDialogHolder().apply {
             title = visibleActivity.getString(StringRes.accountReminder)
-            tvTitle?.text = title
-            content = visibleActivity.getString(StringRes.accountReminderContext)
+            titleView?.text = title
+            message = visibleActivity.getString(StringRes.accountReminderContext)
             negativeText = visibleActivity.getString(StringRes.logout)
             negativeAction = { onCancel() }
             positiveText = visibleActivity.getString(StringRes.reLogin)
@@ -136,36 +136,36 @@ class DialogServiceImpl : DialogService {
             dialog = alertDialog
             alertDialog.setOnDismissListener { onDismiss() }
 
-            tvTitle = view.findViewById(IdRes.tvTitle)
-            tvContent = view.findViewById(IdRes.tvContent)
-            btnNegative = view.findViewById(IdRes.btnNegative)
-            btnPositive = view.findViewById(IdRes.btnPositive)
+            titleView = view.findViewById(IdRes.tvTitle)
+            messageView = view.findViewById(IdRes.tvContent)
+            negativeButton = view.findViewById(IdRes.btnNegative)
+            positiveButton = view.findViewById(IdRes.btnPositive)
             val progressBar = view.findViewById<ProgressBar>(IdRes.progressBar)
             val tvProgressPercent = view.findViewById<TextView>(IdRes.tvProgressPercent)
             progressContainer = view.findViewById(IdRes.progressContainer)
 
-            tvTitle?.text = title
+            titleView?.text = title
             progressContainer?.visibility = View.GONE
-            content?.let { tvContent?.text = it }
-            tvContent?.visibility = View.VISIBLE
+            message?.let { messageView?.text = it }
+            messageView?.visibility = View.VISIBLE
 
             // A button without text is hidden
             negativeText?.let { text ->
-                btnNegative?.text = text
+                negativeButton?.text = text
                 // The action runs before dismiss; dismissing then removes the lifecycle observer.
-                btnNegative?.setOnClickListener {
+                negativeButton?.setOnClickListener {
                     (dialog as? AlertDialog)?.let { negativeAction?.invoke(it) }
                     dialog?.dismiss()
                 }
-            } ?: run { btnNegative?.visibility = View.GONE }
+            } ?: run { negativeButton?.visibility = View.GONE }
 
             positiveText?.let { text ->
-                btnPositive?.text = text
-                btnPositive?.setOnClickListener {
+                positiveButton?.text = text
+                positiveButton?.setOnClickListener {
                     (dialog as? AlertDialog)?.let { positiveAction?.invoke(it) }
                     dialog?.dismiss()
                 }
-            } ?: run { btnPositive?.visibility = View.GONE }
+            } ?: run { positiveButton?.visibility = View.GONE }
 
             alertDialog.show()
         }
@@ -222,6 +222,13 @@ class DialogServiceImpl : DialogService {
 
     companion object {
         private const val TAG = "DialogServiceImpl"
+
+        /** Dismiss of the re-login dialog shown over [activity]: stops observing its lifecycle. */
+        @JvmStatic
+        fun onReLoginDialogDismissed(activity: Activity, service: DialogServiceImpl) {
+            logMessage(TAG, "onDismiss")
+            (activity as? LifecycleOwner)?.let { service.removeObserver(it) }
+        }
     }
 
 }

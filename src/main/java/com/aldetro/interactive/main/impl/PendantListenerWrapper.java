@@ -1,6 +1,6 @@
 package com.aldetro.interactive.main.impl;
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2;
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager;
 
 import pendant.PendantCallback;
 
@@ -26,7 +26,7 @@ public final class PendantListenerWrapper implements PendantCallback {
     @Override
     public final void onSuccess() {
         // Written before forwarding, so pendantEnable becomes true even when there is no listener.
-        s_2.G().updateSetting("pendantEnable", true);
+        GlobalConfigManager.getSettingService().updateSetting("pendantEnable", true);
         PendantCallback pendantCallback = this.listener;
         if (pendantCallback != null) {
             pendantCallback.onSuccess();

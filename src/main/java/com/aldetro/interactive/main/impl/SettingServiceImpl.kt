@@ -1,7 +1,7 @@
 package com.aldetro.interactive.main.impl
 
 import android.content.Context
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.setting.SwitchStatus
 import com.aldetro.interactive.main.data.SettingDataCacheObject
 import com.aldetro.interactive.service.user.SettingService
@@ -9,24 +9,24 @@ import com.aldetro.interactive.service.wallpaper.WallpaperService
 import com.aldetro.interactive.utils.CacheObjectManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.logDebug
-import logging.logMessage
-import logging.logWarning
-import overlay.getPendantService
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
+import app.web.util.WebContainerUtils.getPendantService
+import app.track.util.TrackUtils
 import pendant.PendantCallback
 import routing.ServiceLocator
-import theme.ThemeUtils
-import wallpaper.ErrorListener
-import wallpaper.WallpaperStateListener
+import callback.ErrorListener
+import callback.WallpaperStateListener
 
 class SettingServiceImpl : SettingService {
 
     private val TAG = "SettingServiceImpl"
 
-    private val wallpaperService by lazy { ServiceLocator.getService(WallpaperService::class) }
+    private val wallpaperService by lazy { ServiceLocator.getService(WallpaperService::class) as WallpaperService }
 
     override fun init(context: Context) {
-        val service = ServiceLocator.getService(WallpaperService::class)
+        val service = ServiceLocator.getService(WallpaperService::class) as WallpaperService
         // Registered before reconciling, so later desk and lock wallpaper changes keep the stored
         // switches in step with the real wallpaper state.
         service.addWallpaperStateChangeListener(SwitchSyncListener(service, this))
@@ -72,7 +72,7 @@ class SettingServiceImpl : SettingService {
         return withContext(Dispatchers.IO) {
             val hasOverlayPermission = pendantHasOverlayPermission()
             getPendantService().updateOverlayPermission(hasOverlayPermission)
-            val pendantSwitch = ThemeUtils.getCloudService().pendantSwitchIsOpen()
+            val pendantSwitch = TrackUtils.getThemeStoreService().pendantSwitchIsOpen()
             getPendantService().updateCachedPendantSwitch(pendantSwitch)
             // Both cached values are refreshed before returning, even when the result is false;
             // true needs the cloud switch open and overlay permission granted.
@@ -86,7 +86,7 @@ class SettingServiceImpl : SettingService {
 
     override suspend fun pendantHasOverlayPermission(): Boolean {
         return withContext(Dispatchers.IO) {
-            ThemeUtils.getCloudService().haveOverlayPermission()
+            TrackUtils.getThemeStoreService().haveOverlayPermission()
         }
     }
 
@@ -118,7 +118,7 @@ class SettingServiceImpl : SettingService {
         val sensorEnable = getSwitchStatus()?.sensorEnable ?: false
         // Needs both the sensor service state and the stored switch; a missing cached status
         // counts as off.
-        return ThemeUtils.getSensorService().sensorStateEnable && sensorEnable
+        return TrackUtils.getSystemService().getSensorStateEnable() && sensorEnable
     }
 
     override fun isDesktopEnable(): Boolean {
@@ -180,9 +180,9 @@ class SettingServiceImpl : SettingService {
                 setWallpaperCallback.onSuccess()
             }
 
-            override fun onFailure(msg: String) {
+            override fun onError(msg: String) {
                 logMessage(TAG, "桌面壁纸重置失败：$msg")
-                setWallpaperCallback.onFailure(msg)
+                setWallpaperCallback.onError(msg)
             }
         })
     }
@@ -211,7 +211,7 @@ class SettingServiceImpl : SettingService {
         getPendantService().hide()
         // Hiding always stores pendantEnable as false; the callback is optional and only notified
         // afterwards.
-        s_2.G().updateSetting("pendantEnable", false)
+        GlobalConfigManager.getSettingService().updateSetting("pendantEnable", false)
         setPendantCallback?.onHide()
     }
 
@@ -261,7 +261,7 @@ class SettingServiceImpl : SettingService {
         /**
          * 桌面壁纸状态变化时同步桌面开关
          */
-        override fun onDeskWallpaperChanged(fromSystem: Boolean) {
+        override fun onDeskStateChanged(fromSystem: Boolean) {
             val isSetDeskWallpaperFromSelf = service.isSetDeskWallpaperFromSelf()
             logDebug(impl.TAG, "用户桌面状态更新为：$isSetDeskWallpaperFromSelf")
             // Listener overwrites desktopEnable in both directions with the actual state; with no
@@ -273,7 +273,7 @@ class SettingServiceImpl : SettingService {
         /**
          * 锁屏壁纸状态变化时同步锁屏开关
          */
-        override fun onLockWallpaperChanged(fromSystem: Boolean) {
+        override fun onLockStateChanged(fromSystem: Boolean) {
             val isSetLockWallpaperFromSelf = service.isSetLockWallpaperFromSelf()
             logDebug(impl.TAG, "用户锁屏状态更新为：$isSetLockWallpaperFromSelf")
             val changed = impl.getSwitchStatus()?.copy(lockscreenEnable = isSetLockWallpaperFromSelf)

@@ -11,6 +11,6 @@ class WebServiceImpl : WebService {
 
     override fun startWebActivity(url: String, title: String, target: String) {
         // Opens the web detail route, passing url, title and target unchanged.
-        Router.navigate(10, "/main/web/detail", mapOf("url" to url, "title" to title, "target" to target))
+        Router.navigate("/main/web/detail", mapOf("url" to url, "title" to title, "target" to target))
     }
 }

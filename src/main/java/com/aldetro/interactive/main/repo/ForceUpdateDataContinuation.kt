@@ -1,11 +1,11 @@
 package com.aldetro.interactive.main.repo
 
 import app.res.StringRes
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.themestore.PluginUpdateType
 import com.aldetro.interactive.main.bean.CheckAppUpdateBean
 import com.aldetro.interactive.main.data.UpdateAppData
-import logging.Logger
+import app.intent.UrlJumpHandler
 
 /**
  * Returns null when there is no update, even after checking the cached file state; otherwise
@@ -21,44 +21,44 @@ internal suspend fun UpdateAppRepo.getForceUpdateData(
 
     val hasUpdate = checkAppUpdateData?.hasUpdate() == true
 
-    Logger.logMessage("UpdateAppRepo", "updateAppDataCache:$updateAppDataCache")
+    UrlJumpHandler.logMessage("UpdateAppRepo", "updateAppDataCache:$updateAppDataCache")
 
     if (!hasUpdate) {
         // 无更新时检查上次更新数据的文件状态
         runCatching {
             if (updateAppDataCache == null) {
-                Logger.logWarning("UpdateAppRepo", "checkFileState last update data is null")
+                UrlJumpHandler.logWarning("UpdateAppRepo", "checkFileState last update data is null")
                 // Returns from the whole function, since runCatching is inline.
                 return null
             }
             updateAppDataCache.updateInfo?.let {
-                UpdateInfoHandler(updateAppDataCache, 0, this).invoke(it)
+                RepoLambda(updateAppDataCache, 0, this).invoke(it)
             }
         }.exceptionOrNull()?.let {
             // Errors from the file check are only logged.
-            Logger.logError("UpdateAppRepo", "checkFileState error", it)
+            UrlJumpHandler.logErrorWithThrowable("UpdateAppRepo", "checkFileState error", it)
         }
         return null
     }
 
     // hasUpdate is true here, so checkAppUpdateData is non-null. This result is neither taken from
     // the cache nor saved.
-    if (checkAppUpdateData.forceThemeUpdate) {
+    if (checkAppUpdateData!!.forceThemeUpdate) {
         return UpdateAppData(
-            updateNote = s_2.A().getString(StringRes.theme_store_version_too_low),
-            appName = s_2.A().resources.getString(StringRes.theme_store_app_name),
-            hintNote = s_2.A().resources.getString(StringRes.update_theme_store_note),
-            forceUpdate = true
+            title = GlobalConfigManager.getApplicationInstance().getString(StringRes.theme_store_version_too_low),
+            appName = GlobalConfigManager.getApplicationInstance().resources.getString(StringRes.theme_store_app_name),
+            updateNotice = GlobalConfigManager.getApplicationInstance().resources.getString(StringRes.update_theme_store_note),
+            themeHasForceUpdate = true
         )
     }
 
     val appDataCache = updateAppDataCache
     // Any suggestUpdate skips the cache, so the fresh copy can be marked silent.
-    if (appDataCache != null && !appDataCache.isNotValidData && appDataCache.isForceUpdate == checkAppUpdateData.forceUpdate && !checkAppUpdateData.suggestUpdate) {
+    if (appDataCache != null && !appDataCache.isNotValidData() && appDataCache.isForceUpdate() == checkAppUpdateData.forceUpdate && !checkAppUpdateData.suggestUpdate) {
         // 有缓存数据
         return appDataCache
     }
-    val versionDesc = checkAppUpdateData.formateVersionDesc
+    val versionDesc = checkAppUpdateData.getFormateVersionDesc()
     val updateAppData = queryUpdate(versionDesc)
     if (updateAppData != null) {
         if (checkAppUpdateData.suggestUpdate && !checkAppUpdateData.forceUpdate) {

@@ -8,7 +8,8 @@ import com.aldetro.interactive.main.data.UpdateAppData
 import com.aldetro.interactive.main.ui.home.HomeFragment
 import com.aldetro.interactive.main.ui.home.ObserveAndroidJsStateCoroutine
 import com.aldetro.interactive.main.web.AndroidInterface
-import com.aldetro.interactive.galvoza.interceptor.AccountInfoUpdateCoroutine
+import com.aldetro.interactive.galvoza.interceptor.updateAccountInfo
+import result.AccountResult
 import com.aldetro.interactive.galvoza.interceptor.SimpleTaskInterceptor
 import com.aldetro.interactive.utils.AppExecutors2
 import com.aldetro.interactive.utils.NavigationBarUtil
@@ -47,7 +48,7 @@ class RepoLambda(
             // Only a strictly newer remote version leads to a download; an equal or older one
             // deletes the cached apk instead.
             if (local < remote) {
-                val autoDownload = (target as UpdateAppData).isSilentUpdate
+                val autoDownload = (target as UpdateAppData).isSilentUpdate()
                 UrlJumpHandler.logMessage(
                     "UpdateAppRepo",
                     "checkFileState 当前版本小于远程版本，开始静默下载:$autoDownload",
@@ -94,14 +95,12 @@ class RepoLambda(
                     NavigationBarUtil.showToastByResId(StringRes.network_error)
                 } else {
                     val fragment = target as HomeFragment
-                    fragment.lifecycleScope.launch(
-                        block = ObserveAndroidJsStateCoroutine(
-                            fragment,
+                    fragment.lifecycleScope.launch {
+                        fragment.ObserveAndroidJsStateCoroutine(
                             arg as AndroidInterface.JsApiState,
                             inputText,
-                            null,
-                        ) as suspend CoroutineScope.() -> Unit,
-                    )
+                        )
+                    }
                 }
             }
 
@@ -109,19 +108,19 @@ class RepoLambda(
         }
 
         2 -> {
-            AndroidInterface.runShowRenamePanel(target as String, arg as AndroidInterface, p1 as String)
+            (arg as AndroidInterface).showRenameKeyboardPanel(target as String)
         }
 
         3 -> {
             val businessError = p1 as String
-            AppExecutors2.launch(
-                AccountInfoUpdateCoroutine(
-                    target as SimpleTaskInterceptor,
-                    arg as MutableLiveData<*>,
+            // LiveData.setValue needs the main thread.
+            AppExecutors2.launchMain {
+                @Suppress("UNCHECKED_CAST")
+                (target as SimpleTaskInterceptor).updateAccountInfo(
+                    arg as MutableLiveData<AccountResult<AccountInfo>>,
                     AccountInfo().apply { secondaryToken = businessError },
-                    null,
-                ) as suspend CoroutineScope.() -> Unit,
-            )
+                )
+            }
             Unit
         }
 
@@ -133,7 +132,7 @@ class RepoLambda(
                 "responseData" to p1,
             )
             val callback = target as Callback
-            val pending = callback.pendingResponses
+            val pending = callback.pendingCallbacks
             // 尚无缓存队列时直接回传，否则先缓存
             if (pending == null) {
                 callback.send(callbackMap)

@@ -1,11 +1,11 @@
 package com.aldetro.interactive.main.repo;
 
-import coroutines.ContinuationImpl;
-import coroutines.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import stdlib.Result;
+import kotlin.Result;
 
 /**
  * Suspended state of shareApkToThemeStore, with three slots for values kept across its two

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.main.repo;
 
-import coroutines.ContinuationImpl;
-import coroutines.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Suspended state of getUpdateAppDataFromThemeStore; savedValue keeps one value across the

@@ -4,15 +4,15 @@ import android.content.Intent
 import android.os.BatteryManager
 import androidx.core.content.FileProvider
 import api.CheckUpdateApi
-import com.oplus.nearx.track.internal.remoteconfig.DbOpenHelperBase
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.impl.AccountDispatchLambda
 import com.aldetro.interactive.bean.exception.DownloadCancelException
 import com.aldetro.interactive.bean.themestore.ThemePluginUpdateBean
+import com.aldetro.interactive.bean.themestore.JumpThemeBean
 import com.aldetro.interactive.main.bean.CheckAppUpdateBean
 import com.aldetro.interactive.main.data.DownloadState
 import com.aldetro.interactive.main.data.UpdateAppData
 import com.aldetro.interactive.main.data.component.UpdateAppDataComponent
-import com.aldetro.interactive.main.util.ApkMd5Coroutine
 import com.aldetro.interactive.utils.NetworkMonitor
 import download2.DownloadProgress
 import download2.DownloadTask
@@ -50,12 +50,12 @@ class UpdateAppRepo {
         val result = TrackUtils.getThemeStoreService().queryPluginUpdateInfo(null)
         val updateData = result.getOrNull()?.let {
             UpdateAppData(
-                desc = DbOpenHelperBase.getApplication().getString(StringRes.detect_new_version),
+                title = GlobalConfigManager.getApplicationInstance().getString(StringRes.detect_new_version),
                 appName = it.pluginName,
-                versionName = "v${it.pluginVersionName}",
-                fileSize = "${it.fileSize / 1024 / 1024}MB",
-                vying = vying ?: DbOpenHelperBase.getApplication().getString(StringRes.update_ai_desk_note),
-                remoteUpdateInfo = it,
+                version = "v${it.pluginVersionName}",
+                size = "${it.fileSize / 1024 / 1024}MB",
+                updateNotice = vying ?: GlobalConfigManager.getApplicationInstance().getString(StringRes.update_ai_desk_note),
+                updateInfo = it,
             )
         }
 
@@ -86,9 +86,9 @@ class UpdateAppRepo {
     fun getLocalApkFile(pluginUpdateBean: ThemePluginUpdateBean): File? {
         // Falls back to filesDir/share/apk when external storage is unavailable, and records a
         // tracking event each time.
-        val apkPath = DbOpenHelperBase.getApplication().getExternalFilesDir("share/apk")
+        val apkPath = GlobalConfigManager.getApplicationInstance().getExternalFilesDir("share/apk")
             ?: File(
-                DbOpenHelperBase.getApplication().filesDir,
+                GlobalConfigManager.getApplicationInstance().filesDir,
                 "share/apk",
             ).apply {
                 UrlJumpHandler.logWarning("ResourceFile", "使用内部存储兜底：share/apk")
@@ -128,14 +128,14 @@ class UpdateAppRepo {
         // download.
         pendingUpdate = themePluginUpdateBean
 
-        val context = DbOpenHelperBase.getApplication()
+        val context = GlobalConfigManager.getApplicationInstance()
         val isWifiAvailable = NetworkMonitor.isWifi(context)
         UrlJumpHandler.logMessage("UpdateAppRepo", "silentUpdateApp isWifi:$isWifiAvailable")
         if (!isWifiAvailable) return
         // Any failure reading the battery level, including a null BatteryManager, skips the
         // download.
         try {
-            val bm = DbOpenHelperBase.getApplication().getSystemService(BatteryManager::class.java)
+            val bm = GlobalConfigManager.getApplicationInstance().getSystemService(BatteryManager::class.java)
             val batteryCapacity = bm!!.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
             UrlJumpHandler.logMessage("UpdateAppRepo", "batteryCapacity:$batteryCapacity")
             if (batteryCapacity <= 30) {
@@ -146,18 +146,47 @@ class UpdateAppRepo {
             return
         }
 
-        scope.launch(
-            block = StartDownloadCoroutine(this, themePluginUpdateBean, null) as suspend CoroutineScope.() -> Unit,
-        )
+        scope.launch {
+            startDownloadApp(themePluginUpdateBean)
+        }
     }
 
     var downloadSize: Long? = null
 
     /**
+     * Downloads the forced update in the foreground: unlike the silent update there is no Wi-Fi
+     * or battery check, and the progress shows through updateState.
+     */
+    fun downloadForceUpdateApk(updateInfo: ThemePluginUpdateBean) {
+        UrlJumpHandler.logMessage("UpdateAppRepo", "downloadForceUpdateApk:${updateInfo.pluginVersionCode}")
+        updateState.value = DownloadState.Pending
+        scope.launch {
+            startDownloadApp(updateInfo)
+        }
+    }
+
+    /**
+     * Hands the downloaded apk to the system installer.
+     */
+    fun launchUpdateApk(file: File) {
+        val context = GlobalConfigManager.getApplicationInstance()
+        runCatching {
+            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+            val intent = Intent(Intent.ACTION_VIEW).apply {
+                setDataAndType(uri, "application/vnd.android.package-archive")
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }.exceptionOrNull()?.let {
+            UrlJumpHandler.logErrorWithThrowable("UpdateAppRepo", "launchUpdateApk failed", it)
+        }
+    }
+
+    /**
      * Maps download callbacks onto updateState; paused, resumed and waiting leave it unchanged.
      */
     inner class DownloadListener : FileHandler {
-        override fun onStart(task: DownloadTask) {
+        override fun onTaskStarted(task: DownloadTask) {
             UrlJumpHandler.logDebug("UpdateAppRepo", "onStart")
             updateState.value = DownloadState.Pending
         }
@@ -183,11 +212,11 @@ class UpdateAppRepo {
             }
         }
 
-        override fun onSuccess(task: DownloadTask) {
-            onCompleted(File(task.filePath))
+        override fun onTaskCompleted(task: DownloadTask) {
+            handleFile(File(task.filePath))
         }
 
-        override fun onCompleted(file: File) {
+        override fun handleFile(file: File) {
             UrlJumpHandler.logDebug("UpdateAppRepo", "onCompleted:${file.path}")
             updateState.value = DownloadState.Success(file)
             // Sharing runs only while pendingUpdate is set, and it is cleared after the share
@@ -200,7 +229,7 @@ class UpdateAppRepo {
             }
         }
 
-        override fun onCancelled(task: DownloadTask) {
+        override fun onTaskCancelled(task: DownloadTask) {
             // Cancellation ends in the same Failed state as an error, carrying
             // DownloadCancelException.
             onFailed(DownloadCancelException())
@@ -214,30 +243,29 @@ class UpdateAppRepo {
             updateState.value = DownloadState.Failed(throwable)
         }
 
-        override fun onError(task: DownloadTask, error: Throwable) {
+        override fun onTaskFailed(task: DownloadTask, error: Throwable) {
             onFailed(error)
         }
 
-        override fun onPaused(task: DownloadTask) {
+        override fun onTaskPause(task: DownloadTask) {
         }
 
-        override fun onResumed(task: DownloadTask) {
+        override fun onTaskResume(task: DownloadTask) {
         }
 
-        override fun onWaiting(task: DownloadTask) {
+        fun onWaiting(task: DownloadTask) {
         }
     }
 
     val downloadListener: DownloadListener = DownloadListener()
 
     suspend fun shareApkToThemeStore(file: File, remoteApkMd5: String?)
-        : Result<Any?> {
-        val context = DbOpenHelperBase.getApplication()
+        : Result<JumpThemeBean> {
+        val context = GlobalConfigManager.getApplicationInstance()
 
-        val downloadApkMd5 = withContext(
-            Dispatchers.IO,
-            ApkMd5Coroutine(file, null) as suspend CoroutineScope.() -> String?,
-        )
+        val downloadApkMd5 = withContext(Dispatchers.IO) {
+            GlobalConfigManager.computeMd5(file)
+        }
         UrlJumpHandler.logMessage(
             "UpdateAppRepo",
             "shareApkToThemeStore downloadApkMd5:$downloadApkMd5,remoteApkMd5:$remoteApkMd5",

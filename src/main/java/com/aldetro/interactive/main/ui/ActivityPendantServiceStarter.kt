@@ -1,6 +1,6 @@
 package com.aldetro.interactive.main.ui
 
-import jsapi.JsApiExport
+import annotations.JsApiExport
 
 /**
  * Exposed through JsApiExport; the class itself holds only a log tag.

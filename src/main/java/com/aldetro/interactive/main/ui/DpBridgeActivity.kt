@@ -30,8 +30,8 @@ class DpBridgeActivity : BaseActivity() {
             var isSafeUrl = false
             // A missing or blank url leaves isSafeUrl false, so the link is blocked.
             if (!webUrl.isNullOrBlank()) {
-              if (!UrlChecker.hasSafeScheme(webUrl)) {
-                UrlJumpHandler.logWarn(
+              if (!UrlChecker.isHttpUrl(webUrl)) {
+                UrlJumpHandler.logWarning(
                   "WebUrlValidator",
                   "Blocked URL with unsafe scheme from deep link: ${Uri.parse(webUrl).scheme}"
                 )
@@ -42,7 +42,7 @@ class DpBridgeActivity : BaseActivity() {
                 if (host != null && UrlChecker.allowedHosts.any { host == it || host.endsWith(".$it") }) {
                   isSafeUrl = true
                 } else {
-                  UrlJumpHandler.logWarn(
+                  UrlJumpHandler.logWarning(
                     "WebUrlValidator",
                     "Blocked URL with disallowed host from deep link: $host"
                   )
@@ -51,7 +51,7 @@ class DpBridgeActivity : BaseActivity() {
             }
             // Unsafe web links finish without navigating and without storing the source.
             if (!isSafeUrl) {
-              UrlJumpHandler.logWarn(
+              UrlJumpHandler.logWarning(
                 "RouteHandler",
                 "Blocked deep link targeting web route with unsafe URL: $webUrl"
               )
@@ -64,7 +64,7 @@ class DpBridgeActivity : BaseActivity() {
           if (statSource != null) {
             PreferenceStore.putString("stat_source", statSource)
           }
-          Router.navigate(4, deepLink, null)
+          Router.navigate(deepLink)
         }
       }
     }

@@ -3,7 +3,7 @@ package com.aldetro.interactive.main.util;
 import android.webkit.ValueCallback;
 
 import app.intent.UrlJumpHandler;
-import text.HashCombiner;
+import strings.HashCombiner;
 
 public final class NetworkTimingCallback implements ValueCallback {
     public final int kind;
@@ -19,7 +19,7 @@ public final class NetworkTimingCallback implements ValueCallback {
         switch (kind) {
             // Only kind 0 logs; every other kind ignores the value.
             case 0:
-                UrlJumpHandler.logDebug("WebUtil", HashCombiner.concat("Network timing: ", value));
+                UrlJumpHandler.logDebug("WebUtil", HashCombiner.combine("Network timing: ", value));
                 return;
             default:
                 return;

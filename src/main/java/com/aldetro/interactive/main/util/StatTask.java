@@ -3,16 +3,16 @@ package com.aldetro.interactive.main.util;
 import android.text.TextUtils;
 
 import com.oplus.pay.opensdk.galvoza.manager.PayFloatBallManager;
-import com.aldetro.interactive.stat.StatComponent;
+import stats.StatComponent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import device.DeviceIdentifier;
-import listener.Listener;
+import market.Listener;
 import app.observer.lazy.ListenerRegistry;
-import storage.ContextProvider;
-import storage.PreferenceStore;
+import app.common.ContextProvider;
+import routing.PreferenceStore;
 import app.track.util.TrackUtils;
 
 /**
@@ -42,13 +42,13 @@ public final class StatTask implements Runnable {
                 return;
             case 2:
                 try {
-                    String identifier = DeviceIdentifier.getIdentifier(ContextProvider.get(), 16, "GUID");
+                    String identifier = DeviceIdentifier.getIdentifier(ContextProvider.getContext(), 16, "GUID");
                     if (TextUtils.isEmpty(identifier)) {
                         identifier = "";
                     }
                     // An all-zero id means the id is unavailable, so it is not stored.
                     if (!TextUtils.isEmpty(identifier) && !"0000000000000000000000000000000000000000000000000000000000000000".equals(identifier)) {
-                        PreferenceStore.getInstance().putString("key_guid", identifier);
+                        PreferenceStore.INSTANCE.putString("key_guid", identifier);
                         return;
                     }
                     return;
@@ -58,12 +58,12 @@ public final class StatTask implements Runnable {
             case 3:
                 try {
                     // Same filter as case 2, with 8 instead of 16 and stored under "key_ouid".
-                    String identifier2 = DeviceIdentifier.getIdentifier(ContextProvider.get(), 8, "OUID");
+                    String identifier2 = DeviceIdentifier.getIdentifier(ContextProvider.getContext(), 8, "OUID");
                     if (TextUtils.isEmpty(identifier2)) {
                         identifier2 = "";
                     }
                     if (!TextUtils.isEmpty(identifier2) && !"0000000000000000000000000000000000000000000000000000000000000000".equals(identifier2)) {
-                        PreferenceStore.getInstance().putString("key_ouid", identifier2);
+                        PreferenceStore.INSTANCE.putString("key_ouid", identifier2);
                         return;
                     }
                     return;
@@ -85,15 +85,15 @@ public final class StatTask implements Runnable {
                     Listener listener = (Listener) it.next();
                     // Null entries in the snapshot are skipped rather than failing the whole pass.
                     if (listener != null) {
-                        listener.onNotify();
+                        listener.onConnected();
                     }
                 }
                 return;
             case 5:
-                PayFloatBallManager.a();
+                PayFloatBallManager.INSTANCE.clearCallback();
                 return;
             default:
-                PayFloatBallManager.c();
+                PayFloatBallManager.INSTANCE.clearCallback();
                 return;
         }
     }

@@ -2,10 +2,10 @@ package com.aldetro.interactive.main.util;
 
 import android.content.pm.PackageInfo;
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2;
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager;
 
-import qe.Result;
-import qe.ResultKt;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 /**
  * Shared instance of the getter; queryThemeStorePackage is static, so it can also be called
@@ -20,7 +20,7 @@ public final class ThemeStoreUtils {
         public static PackageInfo queryThemeStorePackage() {
             Object result;
             try {
-                result = s_2.A().getPackageManager().getPackageInfo("com.heytap.themestore", 0);
+                result = GlobalConfigManager.getApplicationInstance().getPackageManager().getPackageInfo("com.heytap.themestore", 0);
             } catch (Throwable th) {
                 // Any throwable, not only a missing package, becomes a failure marker here and
                 // ends as null.

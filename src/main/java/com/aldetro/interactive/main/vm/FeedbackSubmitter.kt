@@ -1,14 +1,16 @@
 package com.aldetro.interactive.main.vm
 
 import app.intent.UrlJumpHandler
-import app.log3.LogHelper
+import logging.LogOwner
+import api.AppApi
 import app.web.util.WebContainerUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.http.HttpApi
 import com.aldetro.interactive.main.api.FeedbackReq
 import java.io.File
-import okhttp3.t_2
-import okhttp3.w_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * Zips the log folder, uploads it and submits the feedback, then emits the
@@ -38,12 +40,12 @@ internal class FeedbackSubmitter(
         )
         if (zip.exists()) zip.delete()
         // A false result means no archive, so feedback goes out with a null log URL.
-        if (!s_2.P(logFolder, zip)) {
+        if (!GlobalConfigManager.zipFile(logFolder, zip)) {
             UrlJumpHandler.logWarning("SettingViewModel", "Zip folder failed, can't get log.")
             return sendFeedback(null)
         }
         val api = WebContainerUtils.getHttpService().createApiService(HttpApi::class)
-        val part = t_2.c_2.a_2.a(zip.name, w_2(zip))
+        val part = MultipartBody.Part.createFormData("file", zip.name, zip.asRequestBody("application/zip".toMediaTypeOrNull()))
         val upload = api.uploadFile(part)
         // A failed upload still submits the text, just without logUrl.
         if (upload.isSuccess()) {
@@ -54,11 +56,11 @@ internal class FeedbackSubmitter(
     }
 
     private suspend fun sendFeedback(url: String?) {
-        viewModel.uiState.value.submitFeedback(FeedbackReq(text, logUrl = url))
+        (viewModel.uiState.value as AppApi).submitFeedback(FeedbackReq(text, androidLog = url))
     }
 
     private fun findLogFolder(): File? {
-        val logTag = LogHelper.getLogTag()
+        val logTag = LogOwner.logDir
         // A null or empty tag gives no folder; otherwise the folder is <logTag>/xlog and must
         // exist.
         if (logTag.isNullOrEmpty()) return null

@@ -8,7 +8,7 @@ import app.intent.UrlJumpHandler
 import app.res.R
 import app.track.util.TrackUtils
 import app.web.util.WebContainerUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.account.PrivacyAgreementBean
 import com.aldetro.interactive.bean.resource.ServerConfig
 import com.aldetro.interactive.bean.resource.UpdateInfo
@@ -31,12 +31,12 @@ class HomeFragmentViewModel : ViewModel() {
     val downloadListener = LoggingDownloadListener()
 
 
-    private val repository by lazy { UpdateAppRepo() }
-    val uiState = MutableStateFlow<HomeState>(HomeState.Init)
+    val repository by lazy { UpdateAppRepo() }
+    val uiState = MutableStateFlow<HomeState>(HomeState.Init.instance)
 
-    private val isChecking = AtomicBoolean()
+    val isChecking = AtomicBoolean()
 
-    private val isUpdating = AtomicBoolean()
+    val isUpdating = AtomicBoolean()
 
     private var updateJob: Job? = null
 
@@ -51,38 +51,39 @@ class HomeFragmentViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
+            observeLoginState()
         }
         // Stat network reporting is enabled only after the user notice is agreed.
         if (UserStore.isUserNoticeAgreed()) {
             TrackUtils.getStatService().enableStatNet(true)
             initInfoData()
         } else {
-            uiState.value = HomeState.ShowUserNotice
+            uiState.value = HomeState.ShowUserNotice.instance
         }
     }
 
     fun initInfoData() {
-        val mContext = s_2.A()
+        val mContext = GlobalConfigManager.getApplicationInstance()
         // With no network, uiState is left at its previous value and only a toast is shown.
         if (!NetworkMonitor.isNetworkAvailable(mContext)) {
             UrlJumpHandler.logMessage("HomeFragmentViewModel", "initInfoData network error")
             NavigationBarUtil.showToastByResId(R.string.network_error)
             return
         }
-        uiState.value = HomeState.OnLoading
+        uiState.value = HomeState.OnLoading.instance
         UrlJumpHandler.logMessage("HomeFragmentViewModel", "initInfoData start")
         viewModelScope.launch {
             UrlJumpHandler.logMessage("HomeFragmentViewModel", "initInfoData viewModelScope.launch entered")
             try {
-                s_2.y().authAccount(false)
+                GlobalConfigManager.getAccountService().authAccount(false)
                 // This must finish before checkDeleteCache, because it sets roleId through
                 // onRoleChange.
                 queryUserResource { _, _ -> }
                 WebContainerUtils.getResourceService().checkDeleteCache(roleId)
-                uiState.value = HomeState.OnDataLoaded
+                uiState.value = HomeState.OnDataLoaded.instance
                 // Token refresh runs as a child coroutine, so OnDataLoaded is not held back by it.
                 launch {
-                    s_2.y().refreshAccountToken()
+                    GlobalConfigManager.getAccountService().refreshAccountToken()
                 }
             } catch (e: Throwable) {
                 UrlJumpHandler.logErrorWithThrowable("HomeFragmentViewModel", "initInfoData error: ${e.message}", e)
@@ -105,7 +106,7 @@ class HomeFragmentViewModel : ViewModel() {
             return Result.failure(Exception("Loading privacy and statement"))
         }
         privacyLoading = true
-        val result = s_2.y().getPrivacyAgreement()
+        val result = GlobalConfigManager.getAccountService().getPrivacyAgreement()
         privacyLoading = false
         // Only a success is cached. A failure stores null, so the next call asks again.
         cachedPrivacyAgreement = result.getOrNull()
@@ -131,7 +132,7 @@ class HomeFragmentViewModel : ViewModel() {
 
     //查询用户资源
     suspend fun queryUserResource(callBack: (roleId: Int, isUpdateRole: Boolean) -> Unit) {
-        val result = s_2.y().syncAccountResourceInfo()
+        val result = GlobalConfigManager.getAccountService().syncAccountResourceInfo()
         result.fold(
             onSuccess = {
                 val url = it.h5Url
@@ -173,7 +174,7 @@ class HomeFragmentViewModel : ViewModel() {
             val service = WebContainerUtils.getHttpService().createApiService(PetNameApi::class.java)
             val params = hashMapOf("roleId" to roleId, "petName" to petName)
             val commonResult = service.updatePetName(params)
-            Result.success(commonResult.isSuccess)
+            Result.success(commonResult.isSuccess())
         } catch (error: Throwable) {
             Result.failure(error)
         }
@@ -190,7 +191,7 @@ class HomeFragmentViewModel : ViewModel() {
         UrlJumpHandler.logMessage("HomeFragmentViewModel", "updateResource start")
         // Clearing the stored cancel time to 0 makes shouldCheckUpdate skip its same-day check, so
         // a later check can prompt again.
-        UpdateResourceConfigStore.putLong(0, "last_cancel_update_time")
+        UpdateResourceConfigStore.INSTANCE.putLong(0, "last_cancel_update_time")
         viewModelScope.launch {
             WebContainerUtils.getResourceService().checkAndUpdate(
                 roleId,
@@ -250,7 +251,7 @@ class HomeFragmentViewModel : ViewModel() {
                         val serverConfig = updateInfo.serverConfig
                         // Marks the role text as changed so loadOrUpdateResources treats this
                         // config as new text.
-                        serverConfig.roleConfig?.textHasChanged = true
+                        serverConfig.getRoleConfig()?.textHasChanged = true
                         WebContainerUtils.getResourceService().loadOrUpdateResources(roleId, serverConfig)
                     }
                     UrlJumpHandler.logMessage("HomeFragmentViewModel", "检查更新")
@@ -271,7 +272,7 @@ class HomeFragmentViewModel : ViewModel() {
 
 
     private fun handleUpdateInfo(updateInfo: UpdateInfo) {
-        val isOpenAutoUpdate: Boolean = s_2.G().isAutoUpdateResource
+        val isOpenAutoUpdate: Boolean = GlobalConfigManager.getSettingService().isAutoUpdateResource()
         UrlJumpHandler.logMessage("HomeFragmentViewModel", "isOpenAutoUpdate:$isOpenAutoUpdate")
         if (isOpenAutoUpdate) { //自动更新
             // 10 shl 20 is 10,485,760 bytes (10 MiB). Updates up to that size start on any
@@ -279,7 +280,7 @@ class HomeFragmentViewModel : ViewModel() {
             if (updateInfo.updateSize <= (10 shl 20)) {//小于10M
                 updateResource()
             } else {//大于10M
-                val mContext = s_2.A()
+                val mContext = GlobalConfigManager.getApplicationInstance()
                 val isWifi: Boolean = NetworkMonitor.isWifiConnected(mContext)
                 UrlJumpHandler.logMessage("HomeFragmentViewModel", "isWifi:$isWifi")
                 if (isWifi) {
@@ -305,7 +306,7 @@ class HomeFragmentViewModel : ViewModel() {
     private fun shouldCheckUpdate(): Boolean {
         val currentTime = System.currentTimeMillis()
         // 读取上次取消时间
-        val lastCancelTime = UpdateResourceConfigStore.getLong("last_cancel_update_time")
+        val lastCancelTime = UpdateResourceConfigStore.INSTANCE.getLong("last_cancel_update_time")
         UrlJumpHandler.logMessage("HomeFragmentViewModel", "last cancel update time:$lastCancelTime,currentTime:$currentTime")
         if (lastCancelTime > 0) {
             if (currentTime < lastCancelTime) {
@@ -335,7 +336,7 @@ class HomeFragmentViewModel : ViewModel() {
         override fun onDownloadFailed(roleId: Int, error: Throwable) {
             UrlJumpHandler.logMessage("HomeFragmentViewModel", "onRolePkgDownloadFailed roleId:${roleId}")
             isUpdating.set(false)
-            uiState.value = HomeState.DownloadState.OnFail
+            uiState.value = HomeState.DownloadState.OnFail.instance
         }
 
         override fun onDownloadCompleted(roleId: Int, serverConfig: ServerConfig) {
@@ -347,7 +348,7 @@ class HomeFragmentViewModel : ViewModel() {
 
         override fun onDownloadStarted(roleId: Int) {
             UrlJumpHandler.logMessage("HomeFragmentViewModel", "onRolePkgDownloadStarted roleId:${roleId}")
-            uiState.value = HomeState.DownloadState.OnStartDownload
+            uiState.value = HomeState.DownloadState.OnStartDownload.instance
         }
 
         override fun onDownloadProgress(current: Long, total: Long) {

@@ -1,6 +1,5 @@
 package com.aldetro.interactive.main.vm;
 
-import text.HashCombiner;
 
 /**
  * Home screen states. Object-like states compare by type alone, while states with fields compare
@@ -96,7 +95,7 @@ public abstract class HomeState {
 
       @Override
       public String toString() {
-        return HashCombiner.finishBuilder(new StringBuilder("OnProgress(progress="), this.progress, ")");
+        return "OnProgress(progress=" + this.progress + ")";
       }
     }
 
@@ -194,7 +193,7 @@ public abstract class HomeState {
 
       @Override
       public String toString() {
-        return android.support.v4.media.session.e_2.g(new StringBuilder("Show(size="), this.size, ")");
+        return "Show(size=" + this.size + ")";
       }
     }
   }

@@ -2,10 +2,10 @@ package com.aldetro.interactive.main.vm;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import qe.Result;
+import kotlin.Result;
 
-import ve.ContinuationImpl;
-import ve.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Continuation for loadPrivacyAndStatement; it carries label and result across suspension.

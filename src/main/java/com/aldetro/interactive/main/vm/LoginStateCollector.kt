@@ -18,7 +18,7 @@ class LoginStateCollector(private val viewModel: HomeFragmentViewModel) :
         UrlJumpHandler.logMessage(TAG, "loginState: $value")
         when (value) {
             LoginStateData.Loading -> {
-                viewModel.uiState.value = HomeState.OnLoading
+                viewModel.uiState.value = HomeState.OnLoading.instance
             }
 
             is LoginStateData.LoggedIn -> {
@@ -30,7 +30,7 @@ class LoginStateCollector(private val viewModel: HomeFragmentViewModel) :
             }
 
             LoginStateData.Failed -> {
-                viewModel.uiState.value = HomeState.OnLoadFault
+                viewModel.uiState.value = HomeState.OnLoadFault.instance
             }
 
             else -> {

@@ -4,7 +4,7 @@ import app.intent.UrlJumpHandler
 import app.web.util.WebContainerUtils
 import com.aldetro.interactive.utils.AppLauncher
 import com.aldetro.interactive.utils.CacheObjectManager
-import de.LoginStateData
+import login.LoginStateData
 
 class LoginStateHandler(
     private val loginState: LoginStateData.State,
@@ -25,11 +25,18 @@ class LoginStateHandler(
             viewModel.uiState.value = HomeState.RefreshWebPage.instance
         }
         if (loginState.isLoggedIn) {
-            viewModel.queryUserResource {
+            viewModel.queryUserResource { _, _ ->
                 viewModel.uiState.value = HomeState.OnDataLoaded.instance
             }
             // Set right away; the callback given to queryUserResource sets it again.
             viewModel.uiState.value = HomeState.OnDataLoaded.instance
         }
     }
+}
+
+/**
+ * Applies a logged-in state to the home screen through [LoginStateHandler].
+ */
+suspend fun HomeFragmentViewModel.handleLoginState(loggedIn: LoginStateData.LoggedIn) {
+    LoginStateHandler(loggedIn.state, this).run()
 }

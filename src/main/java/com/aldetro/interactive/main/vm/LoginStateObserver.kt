@@ -1,6 +1,6 @@
 package com.aldetro.interactive.main.vm
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 
 /**
  *  监听LoginState改变并进行相应处理。
@@ -8,5 +8,5 @@ import com.oplus.nearx.track.internal.remoteconfig.s_2
  */
  suspend fun HomeFragmentViewModel.observeLoginState() {
         // Suspends while loginState is collected; each value goes to LoginStateCollector.
-        s_2.y().loginState.collect(LoginStateCollector(this))
+        GlobalConfigManager.getAccountService().loginState.collect(LoginStateCollector(this))
     }

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.main.vm;
 
-import ve.ContinuationImpl;
-import ve.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Continuation for queryUserResource; savedObject keeps state across the suspension.

@@ -13,7 +13,7 @@ import android.webkit.ValueCallback
 import androidx.core.content.pm.ShortcutInfoCompat
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.config.RoleConfig
 import com.aldetro.interactive.bean.pendant.GetThemeBean
 import com.aldetro.interactive.bean.pendant.ProgressBean
@@ -25,7 +25,7 @@ import com.aldetro.interactive.main.bean.CheckAppUpdateBean
 import com.aldetro.interactive.main.data.AiPackageInfo
 import com.aldetro.interactive.main.data.SwitchAllStateResult
 import com.aldetro.interactive.main.repo.UserStore
-import com.aldetro.interactive.main.util.ShortcutUtil
+import com.aldetro.interactive.main.util.ShortcutPinHolder
 import com.aldetro.interactive.main.util.ThemeStoreUtils
 import com.aldetro.interactive.service.dialog.DialogService
 import com.aldetro.interactive.utils.AppExecutors
@@ -35,14 +35,14 @@ import json2.JsonUtils
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import listener.DownloadListener
-import listener.ResourceConfigListener
+import service.DownloadListener
+import service.ResourceConfigListener
 import logging.LogUtil
 import pendant.PendantException
 import res.R
 import app.web.util.WebContainerUtils
 import routing.Router
-import routing.ServiceManager
+import routing.ServiceLocator
 import app.track.util.TrackUtils
 import java.util.concurrent.atomic.AtomicLong
 
@@ -63,6 +63,36 @@ class AndroidInterface(
         const val BRIDGE_NAME = "Android"
         const val PET = "Pet"
 
+        /** Body of the toast posted by [showToast]. */
+        @JvmStatic
+        fun runShowToast(msg: String) {
+            NavigationBarUtil.showToastMessage(msg)
+        }
+
+        /** Body of the copy posted by [copyToClipboard]. */
+        @JvmStatic
+        fun runCopyToClipboard(text: String) {
+            GlobalConfigManager.getApplicationInstance().getSystemService(Context.CLIPBOARD_SERVICE)
+                .let {
+                    (it as? ClipboardManager)?.setPrimaryClip(ClipData.newPlainText("text", text))
+                }
+            NavigationBarUtil.showToastMessage("已复制到剪切板")
+        }
+
+        /** The role switch that [toggleRoleFeatures] starts once its checks pass. */
+        @JvmStatic
+        fun runToggleRoleFeatures(role: ToggleRoleFeaturesBean, androidInterface: AndroidInterface) {
+            AppExecutors.launch {
+                val result = SwitchAllStateJob(
+                    role.roleId,
+                    role.pendant,
+                    role.wallpaper,
+                    role.lockscreen
+                ).run()
+                androidInterface.onRoleToggleResult(role.where, result, role.roleId)
+            }
+        }
+
     }
 
     private val getThemeCallBackMap = HashMap<Int, GetThemeCallBack>()
@@ -75,7 +105,7 @@ class AndroidInterface(
     //如果方法有回调要在这处理
     @JavascriptInterface
     fun getEnterNumber(): Int {
-        return UserStore.prefs.getInt("enter_number", 0)
+        return UserStore.INSTANCE.getInt("enter_number", 0)
     }
 
     @JavascriptInterface
@@ -106,7 +136,7 @@ class AndroidInterface(
     fun copyToClipboard(text: String) {
         LogUtil.d(TAG, "copyToClipboard:$text")
         AppExecutors.post {
-            s_2.A().getSystemService(Context.CLIPBOARD_SERVICE)
+            GlobalConfigManager.getApplicationInstance().getSystemService(Context.CLIPBOARD_SERVICE)
                 .let {
                     (it as? ClipboardManager)?.setPrimaryClip(ClipData.newPlainText("text", text))
                 }
@@ -145,7 +175,7 @@ class AndroidInterface(
                 "versionCode" to versionCode
             )
         )
-        return JsonUtils.toJson(error)
+        return JsonUtils.toJson2(error)
     }
 
     /**
@@ -153,7 +183,7 @@ class AndroidInterface(
      */
     @JavascriptInterface
     fun openUrlInBrowser(url: String) {
-        s_2.N(s_2.A(), url)
+        GlobalConfigManager.openUrlInBrowser(GlobalConfigManager.getApplicationInstance(), url)
     }
 
     /**
@@ -166,7 +196,7 @@ class AndroidInterface(
                 normalBean.eventParams,
                 object : TypeToken<Map<String, String>>() {}.type
             ) ?: emptyMap()
-            val event = TrackUtils.getStatComponent().event(normalBean.eventId)
+            val event = TrackUtils.getStatComponent2().event(normalBean.eventId)
             event.params.putAll(map)
             event.commit()
         }
@@ -178,8 +208,8 @@ class AndroidInterface(
     @JavascriptInterface
     fun getNetworkState(): String {
         //使用最新的状态，不需要回调
-        val networkState = NetworkMonitor.isNetworkAvailable(s_2.A())
-        return JsonUtils.toJson(
+        val networkState = NetworkMonitor.isNetworkAvailable(GlobalConfigManager.getApplicationInstance())
+        return JsonUtils.toJson2(
             WebResult.success(
                 mapOf(
                     "netWorkState" to networkState
@@ -194,8 +224,8 @@ class AndroidInterface(
     @JavascriptInterface
     fun getSensorStateEnable(): String {
         LogUtil.d(TAG, "getSensorStateEnable")
-        val sensorStateEnable = TrackUtils.getSensorService().sensorStateEnable
-        return JsonUtils.toJson(
+        val sensorStateEnable = TrackUtils.getSystemService().getSensorStateEnable()
+        return JsonUtils.toJson2(
             WebResult.success(
                 mapOf(
                     "result" to sensorStateEnable
@@ -221,10 +251,10 @@ class AndroidInterface(
      */
     @JavascriptInterface
     fun getUserToken(): String {
-        val account = s_2.y().getCurrentAccount()
+        val account = GlobalConfigManager.getAccountService().getCurrentAccount()
         if (account != null) {
             val token = account.token ?: ""
-            return JsonUtils.toJson(
+            return JsonUtils.toJson2(
                 WebResult.success(
                     mapOf(
                         "token" to token
@@ -232,7 +262,7 @@ class AndroidInterface(
                 )
             )
         }
-        return JsonUtils.toJson(WebResult.fail("用户未登录"))
+        return JsonUtils.toJson2(WebResult.fail("用户未登录"))
     }
 
     /**
@@ -240,25 +270,25 @@ class AndroidInterface(
      */
     @JavascriptInterface
     fun getDeviceId(): String {
-        val deviceId = s_2.y().getCurrentAccount()?.deviceId
+        val deviceId = GlobalConfigManager.getAccountService().getCurrentAccount()?.getDeviceId()
         if (deviceId != null)
-            return JsonUtils.toJson(
+            return JsonUtils.toJson2(
                 WebResult.success(
                     mapOf(
                         "deviceId" to deviceId
                     )
                 )
             )
-        return JsonUtils.toJson(WebResult.fail("获取设备ID失败"))
+        return JsonUtils.toJson2(WebResult.fail("获取设备ID失败"))
     }
 
     @JavascriptInterface
     fun getUserInfo(): String {
-        val account = s_2.y().getCurrentAccount()
+        val account = GlobalConfigManager.getAccountService().getCurrentAccount()
         if (account != null) {
             val name = account.name ?: ""
             val avatar = account.avatar ?: ""
-            return JsonUtils.toJson(
+            return JsonUtils.toJson2(
                 WebResult.success(
                     mapOf(
                         "name" to name,
@@ -267,13 +297,13 @@ class AndroidInterface(
                 )
             )
         }
-        return JsonUtils.toJson(WebResult.fail("用户未登录"))
+        return JsonUtils.toJson2(WebResult.fail("用户未登录"))
     }
 
     @JavascriptInterface
     fun jumpDpUrl(url: String) {
         LogUtil.d("jumpDpUrl", "jumpDpUrl=$url")
-        Router.navigate(4, url, null)
+        Router.navigate(url)
     }
 
     /**
@@ -281,12 +311,12 @@ class AndroidInterface(
      */
     @JavascriptInterface
     fun requestPinnedActivityShortcut() {
-        val context: Context = s_2.A()
+        val context: Context = GlobalConfigManager.getApplicationInstance()
         val shortcutManager = context.getSystemService(ShortcutManager::class.java)
 
         if (shortcutManager?.isRequestPinShortcutSupported == true) {
-            val application = s_2.A()
-            val label = s_2.A().getString(R.string.app_name)
+            val application = GlobalConfigManager.getApplicationInstance()
+            val label = GlobalConfigManager.getApplicationInstance().getString(R.string.app_name)
             val onPinned = {
                 // 回调JS方法
                 val jsCall = "JavaScript:WebInterface && WebInterface.shortcutHandle && WebInterface.shortcutHandle()"
@@ -303,8 +333,8 @@ class AndroidInterface(
                         return@request false
                     }
                     val icon = Icon.createWithResource(application, iconRes)
-                    val shortcutInfo = ShortcutUtil.createShortcutInfo(application, label, icon)
-                    ShortcutUtil.pinnedCallback = onPinned
+                    val shortcutInfo = ShortcutPinHolder.createShortcutInfo(application, label, icon)
+                    ShortcutPinHolder.pendingCallback = onPinned
                     // 固定成功后由系统发出该广播
                     val intent = Intent("com.aldetro.interactive.main.SHORTCUT_PINNED")
                     intent.setPackage(application.packageName)
@@ -317,7 +347,7 @@ class AndroidInterface(
                     manager.requestPinShortcut(shortcutInfo, broadcast?.intentSender)
                     true
                 }.onFailure {
-                    ShortcutUtil.pinnedCallback = null
+                    ShortcutPinHolder.pendingCallback = null
                     LogUtil.e("ShortcutUtil", "onFailure $it")
                 }.getOrNull()
             }
@@ -332,14 +362,14 @@ class AndroidInterface(
      */
     @JavascriptInterface
     fun isShortcutExist(): Boolean {
-        val context: Context = s_2.A()
+        val context: Context = GlobalConfigManager.getApplicationInstance()
         val pinnedShortcuts = context.getSystemService(ShortcutManager::class.java)
             .getShortcuts(ShortcutManager.FLAG_MATCH_PINNED)
             .map { ShortcutInfoCompat.Builder(context, it).build() }
         if (pinnedShortcuts.any { it.id == "shortcut_id_com.zhuyan.screenpal_home" && it.isEnabled }) {
             return true
         }
-        val shortcutManager = s_2.A().getSystemService(ShortcutManager::class.java)
+        val shortcutManager = GlobalConfigManager.getApplicationInstance().getSystemService(ShortcutManager::class.java)
         if (shortcutManager != null) {
             return shortcutManager.pinnedShortcuts.any {
                 it.id == "shortcut_id_com.zhuyan.screenpal_home" && it.isEnabled
@@ -353,20 +383,20 @@ class AndroidInterface(
      */
     @JavascriptInterface
     fun getSwitchStatus(): String {
-        val settingService = s_2.G()
+        val settingService = GlobalConfigManager.getSettingService()
         LogUtil.d(TAG, "getSwitchStatus")
-        return JsonUtils.toJson(
+        return JsonUtils.toJson2(
             WebResult.success(
                 mapOf(
-                    "auto_clean_cache" to settingService.isAutoClearCache,
-                    "pendant_enable" to settingService.cachedPendantSwitch,
-                    "desktop_enable" to settingService.isDesktopEnable,
-                    "lockscreen_enable" to settingService.isLockscreenEnable,
-                    "sensor_enable" to settingService.isSensorEnable,
-                    "auto_update_resource" to settingService.isAutoUpdateResource,
-                    "remind_use_time" to settingService.isRemindUseTime,
-                    "remind_weather" to settingService.isRemindWeather,
-                    "lockscreen_entrance" to settingService.isShowEntranceOnLockscreen
+                    "auto_clean_cache" to settingService.isAutoClearCache(),
+                    "pendant_enable" to settingService.getCachedPendantSwitch(),
+                    "desktop_enable" to settingService.isDesktopEnable(),
+                    "lockscreen_enable" to settingService.isLockscreenEnable(),
+                    "sensor_enable" to settingService.isSensorEnable(),
+                    "auto_update_resource" to settingService.isAutoUpdateResource(),
+                    "remind_use_time" to settingService.isRemindUseTime(),
+                    "remind_weather" to settingService.isRemindWeather(),
+                    "lockscreen_entrance" to settingService.isShowEntranceOnLockscreen()
                 )
             )
         )
@@ -378,8 +408,8 @@ class AndroidInterface(
     @JavascriptInterface
     fun getSystemNavigationIsFullScreen(): String {
         val hasNavigationBarShow =
-            NavigationBarUtil.hasNavigationBarShow(s_2.A())
-        return JsonUtils.toJson(
+            NavigationBarUtil.hasVirtualKey(GlobalConfigManager.getApplicationInstance())
+        return JsonUtils.toJson2(
             WebResult.success(
                 mapOf(
                     "systemNavigationIsFullScreen" to !hasNavigationBarShow
@@ -405,7 +435,7 @@ class AndroidInterface(
             json,
             object : TypeToken<Map<String, Boolean>>() {}.type
         ) ?: emptyMap()
-        s_2.G().updateSetting(setSwitchJsonParams, true)
+        GlobalConfigManager.getSettingService().updateSetting(setSwitchJsonParams, true)
     }
 
     @JavascriptInterface
@@ -423,10 +453,10 @@ class AndroidInterface(
     @JavascriptInterface
     fun showMultiDeviceLoginDialog() {
         AppExecutors.launch {
-            val dialogService = ServiceManager.get(DialogService::class)
+            val dialogService = ServiceLocator.getService(DialogService::class) as DialogService
             if (dialogService.showMultiAccountOneTimeLoginDialog()) {
                 runCatching {
-                    val account = s_2.y().authAccount(true).getOrNull()
+                    val account = GlobalConfigManager.getAccountService().authAccount(true).getOrNull()
                     if (account != null) {
                         LogUtil.d(TAG, "update-view-load-url0")
                         val jsCall = "JavaScript:WebInterface && WebInterface.reloadPage && WebInterface.reloadPage()"
@@ -481,7 +511,7 @@ class AndroidInterface(
                 ) { newName ->
                     val petRoleId = roleId.toIntOrNull() ?: 0
                     // 以 JS 字符串字面量的形式传入 JSON
-                    val params = "\"" + JsonUtils.toJson(
+                    val params = "\"" + JsonUtils.toJson2(
                         mapOf(
                             "roleId" to petRoleId,
                             "petName" to newName
@@ -518,12 +548,12 @@ class AndroidInterface(
         fun startSwitch() {
             LogUtil.d(TAG, "startSwitch")
             AppExecutors.launch {
-                val result = SwitchAllStateJob.switchAllState(
+                val result = SwitchAllStateJob(
                     role.roleId,
                     role.pendant,
                     role.wallpaper,
                     role.lockscreen
-                )
+                ).run()
                 onRoleToggleResult(role.where, result, role.roleId)
             }
         }
@@ -614,22 +644,22 @@ class AndroidInterface(
         var bean: GetThemeBean,
         var json: String
     ) : DownloadListener {
-        override fun onRolePkgDownloadCompleted(roleId: Int, serverConfig: ServerConfig) {
+        override fun onSuccess(roleId: Int, serverConfig: ServerConfig) {
             LogUtil.d(TAG, "onRolePkgDownloadCompleted roleId:$roleId")
             val paramsProgress = ProgressBean(
                 bean.roleId,
                 2,
                 100
             )
-            val json = JsonUtils.toJson(paramsProgress)
-            webMethodCallBack(buildJsCall("syncProgress", json), null)
+            val json = JsonUtils.toJson2(paramsProgress)
+            webMethodCallBack(WebMethodCaller.buildJsCall("syncProgress", json), null)
             runCatching { JsonParser.parseString(this.json).toString() }.getOrNull()?.let {
-                webMethodCallBack(buildJsCall("downloadComplete", it), null)
+                webMethodCallBack(WebMethodCaller.buildJsCall("downloadComplete", it), null)
             }
             getThemeCallBackMap.remove(bean.roleId)
         }
 
-        override fun onRolePkgDownloadFailed(roleId: Int, error: Throwable) {
+        override fun onFailure(roleId: Int, error: Throwable) {
             LogUtil.d(TAG, "onRolePkgDownloadFailed error:$error, roleId:${bean.roleId}")
             getThemeCallBackMap.remove(bean.roleId)
             if (!NetworkMonitor.networkState.value) {
@@ -639,7 +669,7 @@ class AndroidInterface(
             NavigationBarUtil.showToastByResId(R.string.resource_download_error)
         }
 
-        override fun onRolePkgDownloadProgress(current: Long, total: Long) {
+        override fun onProgress(current: Long, total: Long) {
             val progress = ((current.toFloat() / total) * 100).toInt()
             val resourceState = if (progress == 100) {
                 2
@@ -656,20 +686,20 @@ class AndroidInterface(
                 resourceState,
                 progress
             )
-            val json = JsonUtils.toJson(paramsProgress)
+            val json = JsonUtils.toJson2(paramsProgress)
             val jsCall = "JavaScript:WebInterface && WebInterface.syncProgress && WebInterface.syncProgress($json)"
             LogUtil.d("WebMethodCall", "callMethod:$jsCall")
             webMethodCallBack(jsCall, null)
         }
 
-        override fun onRolePkgDownloadStarted(roleId: Int) {
+        override fun onStart(roleId: Int) {
             LogUtil.d(TAG, "onRolePkgDownloadStarted roleId:$roleId")
             val paramsProgress = ProgressBean(
                 bean.roleId,
                 1,
                 0
             )
-            val json = JsonUtils.toJson(paramsProgress)
+            val json = JsonUtils.toJson2(paramsProgress)
             val jsCall = "JavaScript:WebInterface && WebInterface.syncProgress && WebInterface.syncProgress($json)"
             LogUtil.d("WebMethodCall", "callMethod:$jsCall")
             webMethodCallBack(jsCall, null)
@@ -712,16 +742,16 @@ class AndroidInterface(
     @JavascriptInterface
     fun getPackageInfoRelated(): String {
         val appName =
-            s_2.A().getString(R.string.app_name)
+            GlobalConfigManager.getApplicationInstance().getString(R.string.app_name)
         val packageName = LogUtil.getBuildArgs().packageName
         val versionName = LogUtil.getBuildArgs().versionName
         val versionCode = LogUtil.getBuildArgs().versionCode
         val buildTime = LogUtil.getBuildArgs().packageTime
-        val themeStoreVersionName = ThemeStoreUtils.queryThemeStorePackage()?.versionName
-        val themeStoreVersionCode = ThemeStoreUtils.queryThemeStorePackage()?.longVersionCode.toString()
+        val themeStoreVersionName = ThemeStoreUtils.PackageInfoGetter.queryThemeStorePackage()?.versionName
+        val themeStoreVersionCode = ThemeStoreUtils.PackageInfoGetter.queryThemeStorePackage()?.longVersionCode.toString()
 
         val packageInfo = AiPackageInfo(appName, packageName, versionName, versionCode, buildTime, themeStoreVersionName, themeStoreVersionCode)
-        return JsonUtils.toJson(packageInfo)
+        return JsonUtils.toJson2(packageInfo)
     }
 
     /**
@@ -744,8 +774,8 @@ class AndroidInterface(
     @JavascriptInterface
     fun getThemeStoreVersion(): String {
         val themeStoreService = TrackUtils.getThemeStoreService()
-        val versionCode = themeStoreService.themeStoreVersionCode
-        return JsonUtils.toJson(
+        val versionCode = themeStoreService.getThemeStoreVersionCode()
+        return JsonUtils.toJson2(
             WebResult.success(
                 mapOf(
                     "themeStoreVersion" to versionCode
@@ -758,11 +788,11 @@ class AndroidInterface(
         override fun callKey(): String = ""
         override fun callOnce(): Boolean = false
 
-        override fun onCostumeLoadSuccess(config: RoleConfig) {
+        override fun onSuccess(config: RoleConfig) {
             LogUtil.d(TAG, "getNewCostume load success:$roleId")
         }
 
-        override fun onCostumeLoadFailed(msg: String) {
+        override fun onFailure(msg: String) {
             LogUtil.d(TAG, "getNewCostume load failed:$roleId, error:$msg")
         }
     }

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.main.web;
 
-import ve.ContinuationImpl;
-import ve.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Continuation for callAfterSetDesktop, keeping label and result across suspension.

@@ -4,9 +4,9 @@ import com.aldetro.interactive.account.repo.WebInsetsHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import cf.Function1;
+import kotlin.jvm.functions.Function1;
 import app.intent.UrlJumpHandler;
-import qe.Unit;
+import kotlin.Unit;
 
 public final class CancelSetDeskHandler implements Function1 {
     public static final CancelSetDeskHandler instance = new CancelSetDeskHandler();

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.main.web;
 
-import cf.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class InterfaceCallAction implements Function0 {
     public final String argument;
@@ -18,9 +18,11 @@ public final class InterfaceCallAction implements Function0 {
         // Kind 0 shows a toast; every other kind copies argument to the clipboard.
         switch (kind) {
             case 0:
-                return AndroidInterface.runShowToast(str);
+                AndroidInterface.runShowToast(str);
+                return kotlin.Unit.INSTANCE;
             default:
-                return AndroidInterface.runCopyToClipboard(str);
+                AndroidInterface.runCopyToClipboard(str);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

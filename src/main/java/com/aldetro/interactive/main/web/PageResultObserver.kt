@@ -3,17 +3,16 @@ package com.aldetro.interactive.main.web
 import android.webkit.ValueCallback
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Lifecycle
 import app.intent.UrlJumpHandler
 import app.track.util.TrackUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
-import com.aldetro.interactive.main.ui.home.HomeValueSupplier
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 
 class PageResultObserver(
     val pageAction: String?,
-    val lifecycle: LifecycleRegistry,
+    val lifecycle: Lifecycle,
     val webMethodCallBack: (String, ValueCallback<String>?) -> Unit,
-    val overlayCallback: HomeValueSupplier?,
+    val overlayCallback: (() -> Any?)?,
 ) : DefaultLifecycleObserver {
 
     var hasPaused = false
@@ -44,7 +43,7 @@ class PageResultObserver(
             if (pageAction == "request_shake") {
                 val enabled = TrackUtils.getSystemService().getSensorStateEnable()
                 if (enabled) {
-                    s_2.G().updateSetting(
+                    GlobalConfigManager.getSettingService().updateSetting(
                         "sensorEnable", true
                     )
                     // Each name is checked with && so the page skips the call when WebInterface or

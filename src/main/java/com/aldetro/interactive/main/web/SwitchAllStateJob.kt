@@ -5,9 +5,7 @@ import com.aldetro.interactive.main.data.SwitchAllStateResult
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.internal.n_2
-import kotlinx.coroutines.n0_2
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 class SwitchAllStateJob(
     private val roleId: Int,
@@ -24,15 +22,13 @@ class SwitchAllStateJob(
             "switchAllState $roleId $pendantEnable $desktopEnable $lockScreenEnable"
         )
         // Desk and lock screen switches run concurrently with the pendant switch.
-        val desk = async(n_2.a) {
+        val desk = async(Dispatchers.Main) {
             SwitchDeskWallpaperJob(desktopEnable, roleId).run()
         }
-        val lock = async(n_2.a) {
+        val lock = async(Dispatchers.Main) {
             SwitchLockscreenWallpaperJob(lockScreenEnable, roleId).run()
         }
-        val pendant = withContext(n0_2.b) {
-            SwitchPendantSuspend(pendantEnable, roleId).run()
-        }
+        val pendant = SwitchPendantSuspend(pendantEnable, roleId).start(this)
         val (deskResult, lockScreenResult, pendantResult) = awaitAll(
             desk, lock, pendant
         )

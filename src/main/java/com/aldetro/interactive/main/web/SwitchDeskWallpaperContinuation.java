@@ -1,11 +1,11 @@
 package com.aldetro.interactive.main.web;
 
-import qe.Result;
+import kotlin.Result;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import ve.ContinuationImpl;
-import ve.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Continuation for switchDeskWallpaper; the saved fields keep local state across its suspensions.

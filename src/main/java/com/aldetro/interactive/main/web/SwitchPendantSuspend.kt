@@ -1,8 +1,8 @@
 package com.aldetro.interactive.main.web
 
-import app.intent.logDebug
-import com.oplus.nearx.track.internal.remoteconfig.s_2
-import exception.PendantPermissionException
+import app.intent.UrlJumpHandler.Companion.logDebug
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import pendant.PendantException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
@@ -25,16 +25,16 @@ class SwitchPendantSuspend(
             // without contacting the service.
             if (pendantEnable == null) return@run Result.success(true)
 
-            val permission = s_2.G().pendantHasOverlayPermission()
+            val permission = GlobalConfigManager.getSettingService().pendantHasOverlayPermission()
 
             logDebug(
                 "WebRoleSettingHelper",
-                "switchPendant permission:${permission},isOpened:${s_2.G().syncObtainPendantSwitch()}"
+                "switchPendant permission:${permission},isOpened:${GlobalConfigManager.getSettingService().syncObtainPendantSwitch()}"
             )
             // Only enabling needs the overlay permission. Disabling always goes straight to the
             // switch, even without the permission.
             if (pendantEnable) {
-                if (!permission) Result.failure(PendantPermissionException("未开启悬浮窗权限"))
+                if (!permission) Result.failure(PendantException("未开启悬浮窗权限"))
                 else WebWallpaperHelper.switchPendant2(roleId, pendantEnable)
             } else WebWallpaperHelper.switchPendant2(roleId, pendantEnable)
         }

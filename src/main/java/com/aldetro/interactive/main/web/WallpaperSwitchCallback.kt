@@ -2,13 +2,14 @@ package com.aldetro.interactive.main.web
 
 import app.intent.UrlJumpHandler
 import app.web.util.WebContainerUtils
-import fe.ErrorListener
-import kotlinx.coroutines.i_2
+import callback.ErrorListener
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
 
 class WallpaperSwitchCallback(
     val roleId: Int,
     val enabled: Boolean,
-    val continuation: i_2,
+    val continuation: CancellableContinuation<Result<Boolean>>,
     val wallpaperType: Int,
 ) : ErrorListener {
 
@@ -20,26 +21,26 @@ class WallpaperSwitchCallback(
         // Any wallpaperType other than WALLPAPER_TYPE_DESK is handled as lock screen.
         when (wallpaperType) {
             WALLPAPER_TYPE_DESK -> {
-                val w = continuation.w()
+                val w = continuation.isActive
                 UrlJumpHandler.logMessage(
                     "WebRoleSettingHelper",
                     "switchDeskWallpaper success $roleId $enabled $w"
                 )
-                // The continuation is resumed only while continuation.w() is true.
-                if (continuation.w()) {
-                    continuation.resumeWith(Result.success(true))
+                // The continuation is resumed only while continuation.isActive is true.
+                if (continuation.isActive) {
+                    continuation.resume(Result.success(true))
                 }
                 // syncSwitch runs on success even when the continuation is not resumed.
                 WebContainerUtils.getPendantService().syncSwitch()
             }
             else -> {
-                val w = continuation.w()
+                val w = continuation.isActive
                 UrlJumpHandler.logMessage(
                     "WebRoleSettingHelper",
                     "switchLockscreenWallpaper success  $roleId $enabled $w"
                 )
-                if (continuation.w()) {
-                    continuation.resumeWith(Result.success(true))
+                if (continuation.isActive) {
+                    continuation.resume(Result.success(true))
                 }
                 WebContainerUtils.getPendantService().syncSwitch()
             }
@@ -49,24 +50,24 @@ class WallpaperSwitchCallback(
     /**
      * Failure wraps msg in a Throwable and never calls syncSwitch.
      */
-    override fun onFailure(msg: String) {
+    override fun onError(msg: String) {
         when (wallpaperType) {
             WALLPAPER_TYPE_DESK -> {
                 UrlJumpHandler.logMessage(
                     "WebRoleSettingHelper",
-                    "switchDeskWallpaper failed: $msg ${continuation.w()}"
+                    "switchDeskWallpaper failed: $msg ${continuation.isActive}"
                 )
-                if (continuation.w()) {
-                    continuation.resumeWith(Result.failure(Throwable(msg)))
+                if (continuation.isActive) {
+                    continuation.resume(Result.failure(Throwable(msg)))
                 }
             }
             else -> {
                 UrlJumpHandler.logMessage(
                     "WebRoleSettingHelper",
-                    "switchLockscreenWallpaper failed: $msg ${continuation.w()}"
+                    "switchLockscreenWallpaper failed: $msg ${continuation.isActive}"
                 )
-                if (continuation.w()) {
-                    continuation.resumeWith(Result.failure(Throwable(msg)))
+                if (continuation.isActive) {
+                    continuation.resume(Result.failure(Throwable(msg)))
                 }
             }
         }

@@ -1,18 +1,15 @@
 package com.aldetro.interactive.main.web;
 
-import com.aldetro.interactive.account.repo.WebInsetsHelper;
-
 import app.intent.UrlJumpHandler;
-import text.HashCombiner;
 
 public final class WebMethodCaller {
     // The call only runs when WebInterface and the named method exist on the page.
     public static String buildJsCall(String method, String args) {
         // args is placed between the parentheses as written, so string arguments need their own
         // quotes.
-        String jsCall = android.support.v4.media.session.e_2.j(WebInsetsHelper.newBuilderOfFive("JavaScript:WebInterface && WebInterface.", method, " && WebInterface.", method, "("), args, ")");
+        String jsCall = "JavaScript:WebInterface && WebInterface." + method + " && WebInterface." + method + "(" + args + ")";
         // Every built call is logged before it is returned.
-        UrlJumpHandler.logMessage("WebMethodCall", HashCombiner.concat("callMethod:", jsCall));
+        UrlJumpHandler.logMessage("WebMethodCall", "callMethod:" + jsCall);
         return jsCall;
     }
 }

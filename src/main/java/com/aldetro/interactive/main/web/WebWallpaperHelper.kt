@@ -1,23 +1,27 @@
 package com.aldetro.interactive.main.web
 
-import app.intent.logMessage
+import app.intent.UrlJumpHandler.Companion.logMessage
 import app.web.util.WebContainerUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
 import java.util.concurrent.atomic.AtomicBoolean
 
 object WebWallpaperHelper {
-    private val waitOpenDesk = AtomicBoolean(false)
-    private val waitOpenLock = AtomicBoolean(false)
+    @JvmField
+    internal val waitOpenDesk = AtomicBoolean(false)
+    @JvmField
+    internal val waitOpenLock = AtomicBoolean(false)
 
     suspend fun switchDeskWallpaper2(roleId: Int, isOpen: Boolean) =
         suspendCancellableCoroutine { continuation ->
             waitOpenDesk.set(isOpen)
             logMessage("WebRoleSettingHelper", "切换桌面壁纸 role:$roleId isOpen:$isOpen")
-            s_2.G().switchDeskWallpaper(
+            GlobalConfigManager.getSettingService().switchDeskWallpaper(
                 roleId, isOpen, WallpaperSwitchCallback(roleId, isOpen, continuation, 0)
             )
-            continuation.invokeOnCancellation(CancelSetDeskHandler)
+            continuation.invokeOnCancellation { CancelSetDeskHandler.instance.invoke(it) }
         }.let {
             // Runs after resume on both success and failure, so any deferred lockscreen request is
             // settled either way.
@@ -26,10 +30,21 @@ object WebWallpaperHelper {
         }
 
     suspend fun switchPendant2(roleId: Int, enabled: Boolean) =
-        suspendCancellableCoroutine { continuation ->
-            s_2.G()
+        suspendCancellableCoroutine<Result<Boolean>> { continuation ->
+            GlobalConfigManager.getSettingService()
                 .switchPendant(roleId, enabled, SwitchPendantCallback(roleId, enabled, continuation))
         }
+
+    /**
+     * Ends a waiting switch: success with true when [error] is null, otherwise failure with
+     * [error] as message; a cancelled wait is left alone.
+     */
+    @JvmStatic
+    fun resumeSwitch(continuation: CancellableContinuation<Result<Boolean>>, error: String?) {
+        if (continuation.isActive) {
+            continuation.resume(if (error == null) Result.success(true) else Result.failure(Throwable(error)))
+        }
+    }
 
     private suspend fun callAfterSetDesktop(roleId: Int, isSuccess: Boolean) {
         logMessage(
@@ -62,7 +77,7 @@ object WebWallpaperHelper {
                 "WebRoleSettingHelper",
                 "切换锁屏壁纸 role:$roleId isOpen:$isOpen,userLock:${waitOpenLock.get()}"
             )
-            s_2.G().switchLockscreenWallpaper(
+            GlobalConfigManager.getSettingService().switchLockscreenWallpaper(
                 isOpen, WallpaperSwitchCallback(roleId, isOpen, continuation, 1)
             )
         }

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.pendant.data
 
-import jsapi.JsApiExport
+import annotations.JsApiExport
 
 /**
  * Exported to the JS API; both coordinates are plain Ints.

@@ -2,7 +2,8 @@ package com.aldetro.interactive.pendant.impl
 
 import android.content.Intent
 import android.net.Uri
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.themestore.ThemeSdkUtil
 import platform.PlatformApiProvider2
 
@@ -20,10 +21,10 @@ suspend fun PendantTaskImpl.launchAI(param: Map<String, String>) {
         }
         .build()
     ThemeSdkUtil.jumpToInstallApk(
-        appContext.value,
+        appContext,
         "menu",
-        s_2.E().packageName,
-        intent.toString(), null
+        GlobalConfigManager.requirePluginContext().packageName,
+        intent.toString(), ProcessLifecycleOwner.get()
     ).let {
         // A failed or null result counts as not jumped, so the link is opened directly.
         val isJumpToInstall = (it.getOrNull() == true)
@@ -40,7 +41,7 @@ suspend fun PendantTaskImpl.launchAI(param: Map<String, String>) {
             Intent.FLAG_ACTIVITY_NEW_TASK
                     or Intent.FLAG_ACTIVITY_CLEAR_TOP
         )
-        appContext.value.startActivity(action)
+        appContext.startActivity(action)
     }
 
 }

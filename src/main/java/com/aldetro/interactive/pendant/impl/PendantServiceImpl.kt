@@ -3,19 +3,19 @@ package com.aldetro.interactive.pendant.impl
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
-import callback.PendantCallback
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import pendant.PendantCallback
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.config.RoleConfig
 import com.aldetro.interactive.pendant.manager.PendantOwner
 import com.aldetro.interactive.pendant.manager.PendantShowCallback
-import com.aldetro.interactive.pendant.manager.UpdateResourceCoroutine
+import com.aldetro.interactive.pendant.manager.updateResource
 import com.aldetro.interactive.service.pendant.PendantService
 import com.aldetro.interactive.utils.AppExecutors
 import kotlin.math.abs
-import logging.logDebug
-import logging.logError
-import logging.logMessage
-import logging.logWarning
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
 import settings.PendantSettingsStore
 import app.track.util.TrackUtils
 import app.web.util.WebContainerUtils
@@ -36,8 +36,8 @@ class PendantServiceImpl : PendantService {
          * restarts the throttle window.
          */
         internal fun refreshPendantState(impl: PendantServiceImpl) {
-            AppExecutors.launch {
-                val themeStoreService = TrackUtils.themeStoreService
+            AppExecutors.launchIO {
+                val themeStoreService = TrackUtils.getThemeStoreService()
                 impl.innerUpdateCachedSwitch(themeStoreService.pendantSwitchIsOpen())
             }
         }
@@ -59,7 +59,7 @@ class PendantServiceImpl : PendantService {
     private fun innerUpdateCachedSwitch(result: Boolean) {
         lastUpdateSwitchTime = System.currentTimeMillis()
         cachedPendantSwitch = result
-        s_2.G().updateSetting("pendantEnable", result)
+        GlobalConfigManager.getSettingService().updateSetting("pendantEnable", result)
         logMessage(TAG, "innerUpdateCachedSwitch result: $result")
     }
 
@@ -68,10 +68,10 @@ class PendantServiceImpl : PendantService {
      * real state is queried on each call.
      */
     override fun getCacheOrRealState(): Boolean {
-        if (TrackUtils.themeStoreService.hasPendantSwitchBroadCastFunc()) {
+        if (TrackUtils.getThemeStoreService().hasPendantSwitchBroadCastFunc()) {
             return getCachedPendantSwitch()
         }
-        return TrackUtils.themeStoreService.pendantSwitchIsOpen()
+        return TrackUtils.getThemeStoreService().pendantSwitchIsOpen()
     }
 
     /**
@@ -119,12 +119,12 @@ class PendantServiceImpl : PendantService {
         PendantOwner.setTransientCallbacks(object : PendantCallback {
             override fun onMessage(message: String?) {
                 innerUpdateCachedSwitch(false)
-                AppExecutors.post { callback.onMessage(message) }
+                AppExecutors.runOnMain { callback.onMessage(message) }
             }
 
             override fun onDone() {
                 innerUpdateCachedSwitch(true)
-                AppExecutors.post { callback.onDone() }
+                AppExecutors.runOnMain { callback.onDone() }
             }
 
             override fun callKey(): String {
@@ -142,10 +142,10 @@ class PendantServiceImpl : PendantService {
     }
 
     override fun syncSwitch() {
-        val application = s_2.A()
-        val desktopSwitch = s_2.G().isDesktopEnable()
-        val lockScreenSwitch = s_2.G().isLockscreenEnable()
-        val shakePhoneSwitch = s_2.G().isSensorEnable()
+        val application = GlobalConfigManager.getApplicationInstance()
+        val desktopSwitch = GlobalConfigManager.getSettingService().isDesktopEnable()
+        val lockScreenSwitch = GlobalConfigManager.getSettingService().isLockscreenEnable()
+        val shakePhoneSwitch = GlobalConfigManager.getSettingService().isSensorEnable()
         logDebug(
             "PendantSettingsUtil",
             "syncSwitch desktopSwitch:$desktopSwitch, lockScreenSwitch:$lockScreenSwitch, shakePhoneSwitch:$shakePhoneSwitch"
@@ -156,7 +156,7 @@ class PendantServiceImpl : PendantService {
     }
 
     override fun syncUserId(userId: String) {
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         PendantSettingsStore.putString(application, "key_user_id", userId)
     }
 
@@ -179,11 +179,11 @@ class PendantServiceImpl : PendantService {
     }
 
     override fun updateResource(roleId: Int, roleConfig: RoleConfig) {
-        AppExecutors.launch(
-            UpdateResourceCoroutine(
-                roleId, roleConfig, null
+        AppExecutors.launchIO {
+            updateResource(
+                roleId, roleConfig
             )
-        )
+        }
     }
 
     class ServiceRef(val impl: PendantServiceImpl)

@@ -7,7 +7,7 @@ import platform.PlatformApiProvider2
 
 class PendantStatEmitter(private val eventId: String, private val trackApi: b_2) {
 
-    private val params = linkedMapOf<String, Any>()
+    val params = linkedMapOf<String, Any>()
 
     fun fire() {
         // A copy, so putRoleId calls made after fire do not change the data sent.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.aldetro.interactive.utils.AppExecutors
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logMessage
 
 class PendantSwitchReceiver(
     private val serviceRef: PendantServiceImpl.ServiceRef
@@ -16,7 +16,7 @@ class PendantSwitchReceiver(
         // taken from the intent.
         when (intent?.action) {
             "com.nearme.themespace.action.PENDANT_SWITCH_CHANGE" -> {
-                AppExecutors.launch {
+                AppExecutors.launchIO {
                     PendantServiceImpl.refreshPendantState(serviceRef.impl)
                 }
             }

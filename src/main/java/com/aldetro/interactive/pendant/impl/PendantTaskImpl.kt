@@ -22,7 +22,7 @@ class PendantTaskImpl(val roleId: Int) : MenuItemListener {
     private val systemApi by lazy {
         PlatformApiProvider.get<Vibrator2>()
     }
-    private val appContext by lazy {
+    val appContext by lazy {
         PlatformApiProvider.get<Context>()
     }
 
@@ -34,17 +34,17 @@ class PendantTaskImpl(val roleId: Int) : MenuItemListener {
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     override fun onMenuItemClick(itemName: String) {
-        Log.i(PlatformApiProvider.tag + "PendantTaskImpl", "onMenuItemClick: $itemName")
+        Log.i(platform.PlatformApiProvider2.tagPrefix + "PendantTaskImpl", "onMenuItemClick: $itemName")
         when (itemName) {
             "setting" -> {
                 // createEvent may return null; then nothing is reported, but navigation still
                 // runs.
-                PendantStateManager.instance.createEvent("aipets_click")?.let { event ->
+                PendantStateManager.getInstance().createStatEmitter("aipets_click")?.let { event ->
                     event.params["page_id"] = "screen_widget"
                     event.params["module_id"] = "mod_screen_widget_menu"
                     event.putRoleId(roleId)
                     event.params["button_id"] = "widget_menu_btn_setting"
-                    event.report()
+                    event.fire()
                 }
                 val map = mapOf("enter_page" to "page_setting")
                 scope.launch {
@@ -53,12 +53,12 @@ class PendantTaskImpl(val roleId: Int) : MenuItemListener {
             }
 
             "home" -> {
-                PendantStateManager.instance.createEvent("aipets_click")?.let { event ->
+                PendantStateManager.getInstance().createStatEmitter("aipets_click")?.let { event ->
                     event.params["page_id"] = "screen_widget"
                     event.params["module_id"] = "mod_screen_widget_menu"
                     event.putRoleId(roleId)
                     event.params["button_id"] = "widget_menu_btn_home"
-                    event.report()
+                    event.fire()
                 }
                 val map = mapOf("enter_page" to "page_small_room")
                 scope.launch {
@@ -67,12 +67,12 @@ class PendantTaskImpl(val roleId: Int) : MenuItemListener {
             }
 
             "task" -> {
-                PendantStateManager.instance.createEvent("aipets_click")?.let { event ->
+                PendantStateManager.getInstance().createStatEmitter("aipets_click")?.let { event ->
                     event.params["page_id"] = "screen_widget"
                     event.params["module_id"] = "mod_screen_widget_menu"
                     event.putRoleId(roleId)
                     event.params["button_id"] = "widget_menu_btn_task"
-                    event.report()
+                    event.fire()
                 }
                 // Same page as "home", plus a string flag asking the target to open the task wall.
                 val map = mapOf("enter_page" to "page_small_room", "launch_task_wall" to "true")
@@ -86,12 +86,12 @@ class PendantTaskImpl(val roleId: Int) : MenuItemListener {
             }
 
             "clean" -> {
-                PendantStateManager.instance.createEvent("aipets_click")?.let { event ->
+                PendantStateManager.getInstance().createStatEmitter("aipets_click")?.let { event ->
                     event.params["page_id"] = "screen_widget"
                     event.params["module_id"] = "mod_screen_widget_menu"
                     event.putRoleId(roleId)
                     event.params["button_id"] = "widget_menu_btn_clean"
-                    event.report()
+                    event.fire()
                 }
                 // This item only reports the click and calls init; no page is opened.
                 systemApi.init(appContext)

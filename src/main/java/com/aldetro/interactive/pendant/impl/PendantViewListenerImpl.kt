@@ -1,9 +1,9 @@
 package com.aldetro.interactive.pendant.impl
 
 import android.util.Log
-import com.oplus.nearx.track.internal.remoteconfig.s_2
-import com.aldetro.interactive.account.repo.logError
-import com.aldetro.interactive.account.repo.logInfo
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import com.aldetro.interactive.account.repo.WebInsetsHelper.logError
+import com.aldetro.interactive.account.repo.WebInsetsHelper.logInfo
 import com.aldetro.interactive.pendant.data.PendantViewData
 import com.aldetro.interactive.pendant.manager.MenuWindow
 import com.aldetro.interactive.pendant.manager.PendantStateManager
@@ -12,6 +12,7 @@ import kotlinx.coroutines.cancel
 import app.pendant.PendantListener
 import app.pendant.Priority
 import app.pendant.Vibrator2
+import app.pendant3.MenuListener
 import platform.PlatformApiProvider
 import app.pendant2.PendantPrefs
 import rules.RuleManager
@@ -28,17 +29,17 @@ class PendantViewListenerImpl(private val manager:PendantWindowManager) : Pendan
      */
     private var active = false
     private var viewManager:MenuWindow? = null
-    private var dismissCallback: (() -> Unit)? = null
+    var dismissCallback: MenuListener? = null
     private var taskImpl:PendantTaskImpl? = null
 
     override fun onPause() {
         active = true
-        systemApi.vibrateOnce()
+        Vibrator2.VibratorCompat.triggerVibration(systemApi)
     }
 
     override fun onStart() {
         RuleManager.refresh()
-        playAction("action_combo_click", Priority.Low)
+        playAction("action_combo_click", Priority.Low.INSTANCE)
     }
 
     override fun onStop() {
@@ -50,43 +51,51 @@ class PendantViewListenerImpl(private val manager:PendantWindowManager) : Pendan
     }
 
     override fun onCancel() {
-        systemApi.vibrateOnce()
-        playAction("action_double_click", Priority.Low)
+        Vibrator2.VibratorCompat.triggerVibration(systemApi)
+        playAction("action_double_click", Priority.Low.INSTANCE)
         RuleManager.refresh()
     }
 
     override fun onClose() {
         RuleManager.refresh()
         if (!active) {
-            systemApi.vibrateOnce()
+            Vibrator2.VibratorCompat.triggerVibration(systemApi)
         }
         manager.cancelTimerTask()
-        playAction("action_drag", Priority.High)
+        playAction("action_drag", Priority.High.INSTANCE)
     }
 
     override fun onReady() {
-        systemApi.vibrateOnce()
-        playAction("action_click", Priority.Low)
+        Vibrator2.VibratorCompat.triggerVibration(systemApi)
+        playAction("action_click", Priority.Low.INSTANCE)
         // Falls back to role 0 when nothing is shown.
         val roleId = manager.showInfo?.roleId ?: 0
-        PendantStateManager.instance.createEvent("aipets_view")?.let { event ->
+        PendantStateManager.getInstance().createStatEmitter("aipets_view")?.let { event ->
             event.params["page_id"] = "screen_widget"
             event.params["module_id"] = "mod_screen_widget_menu"
             event.putRoleId(roleId)
-            event.report()
+            event.fire()
         }
         // Must run before dismissCallback is assigned below, because it clears that callback,
         // cancels the previous task scope and hides the old menu.
         resetState()
         // 显示菜单
-        dismissCallback = {
-            manager.onDismissInput()
+        dismissCallback = object : MenuListener {
+            override fun onMenuOpened() {
+                logInfo(platform.PlatformApiProvider2.tagPrefix, "PendantViewListenerImpl", "onShowAnimationComplete")
+            }
+
+            override fun onMenuClosed() {
+                logInfo(platform.PlatformApiProvider2.tagPrefix, "PendantViewListenerImpl", "onHideAnimationComplete")
+                resetState()
+                RuleManager.release()
+            }
         }
         taskImpl = PendantTaskImpl(manager.showInfo?.roleId?:0)
-        val menuWindow = MenuWindow(s_2.E(), taskImpl, dismissCallback)
+        val menuWindow = MenuWindow(GlobalConfigManager.requirePluginContext(), taskImpl, dismissCallback)
         viewManager = menuWindow
         // An empty edge location is passed when no view or holder is available.
-        menuWindow.showAtAnchor(manager.getCenterPoint().x, manager.getCenterPoint().y, manager.getPendantView()?.screenHolder?.edgeLocation?:"")
+        menuWindow.showAtAnchor(manager.getCenterPoint().x, manager.getCenterPoint().y, manager.pendantView?.screenHolder?.edgeLocation?:"")
         RuleManager.refresh()
     }
 
@@ -95,30 +104,30 @@ class PendantViewListenerImpl(private val manager:PendantWindowManager) : Pendan
     }
 
     override fun onResult(x: Int, y: Int, result: String) {
-        logInfo(PlatformApiProvider.tag, "PendantViewListenerImpl", "onPositionChanged $result x:$x, y:$y")
+        logInfo(platform.PlatformApiProvider2.tagPrefix, "PendantViewListenerImpl", "onPositionChanged $result x:$x, y:$y")
         val data = PendantViewData(x, y)
         // Saving the position is best effort: any failure is logged and the result is still
         // handled. A null JSON skips the save.
         runCatching {
-            PlatformApiProvider.toJson(data)?.let { json ->
-                if (PendantPrefs.sharedPreferences == null) {
+            platform.PlatformApiProvider2.toJson(data)?.let { json ->
+                if (PendantPrefs.prefs == null) {
                     // Opened on the first save and kept for later ones; mode 0 is private.
-                    PendantPrefs.sharedPreferences = s_2.A().getSharedPreferences("pendant_prefs", 0)
+                    PendantPrefs.prefs = GlobalConfigManager.getApplicationInstance().getSharedPreferences("pendant_prefs", 0)
                 }
-                PendantPrefs.sharedPreferences!!.edit().putString("KEY_PENDANT_VIEW_DATA", json).apply()
+                PendantPrefs.prefs!!.edit().putString("KEY_PENDANT_VIEW_DATA", json).apply()
             }
         }.exceptionOrNull()?.let {
-            logError(PlatformApiProvider.tag, "PendantResourceHelper", "updatePendantViewData error:$it")
+            logError(platform.PlatformApiProvider2.tagPrefix, "PendantResourceHelper", "updatePendantViewData error:$it")
         }
         // Any other result is itself used as the action name.
         if (result != "not_in_edge") {
-            playAction(result, Priority.High)
+            playAction(result, Priority.High.INSTANCE)
         } else {
             RuleManager.refresh()
         }
     }
 
-    private fun resetState() {
+    fun resetState() {
         dismissCallback = null
         taskImpl?.scope?.cancel()
         taskImpl = null
@@ -131,9 +140,9 @@ class PendantViewListenerImpl(private val manager:PendantWindowManager) : Pendan
         // instead.
         val playInfo = manager.showInfo?.getCurrentActionPlayInfo(action)
         if (playInfo != null) {
-            manager.playAction(playInfo, priority, {})
+            manager.play(playInfo, priority, {})
         } else {
-            Log.w(PlatformApiProvider.tag + "PendantViewListenerImpl", "action${action} ,not found play info")
+            Log.w(platform.PlatformApiProvider2.tagPrefix + "PendantViewListenerImpl", "action${action} ,not found play info")
             manager.playFallback(action)
         }
     }

@@ -8,11 +8,11 @@ import android.os.Vibrator
 import android.os.VibrationEffect
 import android.provider.Settings
 import android.util.Log
-import com.aldetro.interactive.account.repo.logError
-import logging.printLog
+import com.aldetro.interactive.account.repo.WebInsetsHelper.logError
+import app.intent.UrlJumpHandler.Companion.logMessage as printLog
 import app.pendant.Vibrator2
 import platform.PlatformApiProvider
-import resource.OsVersion
+import com.aldetro.interactive.utils.OsVersionUtils
 import settings.PendantSettingsStore
 
 class SystemApiImpl: Vibrator2 {
@@ -65,7 +65,7 @@ class SystemApiImpl: Vibrator2 {
             return result
         } catch (e: Throwable) {
             logError(
-                platform.PlatformApiProvider.tag, "SystemApi",
+                platform.PlatformApiProvider2.tagPrefix, "SystemApi",
                 "getTopActivityComponentName error:" + e
             )
         }
@@ -76,7 +76,7 @@ class SystemApiImpl: Vibrator2 {
             val action: String
             // Versions below 22 use the older action and service package; both branches assign
             // action before it is used.
-            val mPkg = if (OsVersion.getVersion() < 22) {
+            val mPkg = if (OsVersionUtils.getOsVersion() < 22) {
                 action = "oppo.intent.action.REQUEST_APP_CLEAN_RUNNING"
                 "com.coloros.athena"
             } else {
@@ -97,7 +97,7 @@ class SystemApiImpl: Vibrator2 {
             context.startService(intent)
         } catch (e: Throwable) {
             logError(
-                platform.PlatformApiProvider.tag,
+                platform.PlatformApiProvider2.tagPrefix,
                 "SystemApi",
                 "clear cache error:" + e
             )

@@ -8,9 +8,9 @@ import com.aldetro.interactive.bean.config.BasicResource
 import com.aldetro.interactive.service.user.SettingService
 import com.aldetro.interactive.service.wallpaper.WallpaperService
 import com.aldetro.interactive.service.wallpaper.WallpaperSetHelper
-import listener.ErrorListener
-import logging.logError
-import logging.logMessage
+import callback.ErrorListener
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logMessage
 import routing.ServiceLocator
 
 class WallpaperHelperImpl : WallpaperSetHelper {
@@ -28,9 +28,9 @@ class WallpaperHelperImpl : WallpaperSetHelper {
         /**
          * Only WHAT_DESK_TOP is acted on; any other code is still consumed by returning true.
          */
-        private fun handleWallpaperMessage(impl: WallpaperHelperImpl, msg: Message): Boolean {
-            val settingService = ServiceLocator.getService(SettingService::class)
-            val wallpaperService = ServiceLocator.getService(WallpaperService::class)
+        fun handleWallpaperMessage(impl: WallpaperHelperImpl, msg: Message): Boolean {
+            val settingService = ServiceLocator.getService(SettingService::class) as SettingService
+            val wallpaperService = ServiceLocator.getService(WallpaperService::class) as WallpaperService
             val role = msg.arg1
             // An obj that is not a BasicResource becomes null instead of throwing, and null is
             // passed on.

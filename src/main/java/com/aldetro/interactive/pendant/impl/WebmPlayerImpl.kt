@@ -2,7 +2,7 @@ package com.aldetro.interactive.pendant.impl
 
 import android.util.Log
 import android.view.ViewGroup
-import com.aldetro.interactive.account.repo.logInfo
+import com.aldetro.interactive.account.repo.WebInsetsHelper.logInfo
 import java.io.File
 import media.player.FileMediaSource
 import media.player.VideoPlayer
@@ -24,25 +24,21 @@ class WebmPlayerImpl : FilePresenter {
      */
     private var videoPlayer: VideoPlayer? = null
 
-    override val key: String = "webm"
+    override fun getKey(): String = "webm"
 
     override fun release() {
-        logInfo(PlatformApiProvider.tag, TAG, "release")
+        logInfo(platform.PlatformApiProvider2.tagPrefix, TAG, "release")
         videoPlayer?.release()
         videoPlayer = null
     }
 
-    /**
-     * WebM 播放回调
-     */
-    private class WebmPlayerCallback(private val onEnd: () -> Unit)
 
     /**
      * Returns true once playback has started; whenever it returns false, onEnd has already been
      * called.
      */
     override fun show(file: File, loop: Boolean, container: ViewGroup, onEnd: () -> Unit): Boolean {
-        logInfo(PlatformApiProvider.tag, TAG, "play: file=${file.name}, loop=$loop")
+        logInfo(platform.PlatformApiProvider2.tagPrefix, TAG, "play: file=${file.name}, loop=$loop")
         try {
             // 创建播放器
             val player = videoPlayer ?: run {
@@ -51,7 +47,7 @@ class WebmPlayerImpl : FilePresenter {
                 videoPlayer = newPlayer
                 newPlayer
             } ?: run {
-                Log.e("${PlatformApiProvider.tag}$TAG", "videoPlayer is null")
+                Log.e("${platform.PlatformApiProvider2.tagPrefix}$TAG", "videoPlayer is null")
                 onEnd()
                 return false
             }
@@ -64,7 +60,7 @@ class WebmPlayerImpl : FilePresenter {
 
             // 开始播放
             player.play(
-                source = FileMediaSource(file),
+                mediaSource = FileMediaSource(file),
                 loop = loop,
             )
 
@@ -72,10 +68,15 @@ class WebmPlayerImpl : FilePresenter {
         } catch (e: Throwable) {
             // On any failure onEnd still runs so the caller can move on, and release drops the
             // player so the next show builds a fresh one.
-            Log.e("${PlatformApiProvider.tag}$TAG", "播放视频报错: ${e.message}")
+            Log.e("${platform.PlatformApiProvider2.tagPrefix}$TAG", "播放视频报错: ${e.message}")
             onEnd()
             release()
             return false
         }
     }
 }
+
+/**
+ * WebM 播放回调
+ */
+class WebmPlayerCallback(val onEnd: () -> Unit)

@@ -8,8 +8,8 @@ import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.aldetro.interactive.account.repo.logError
-import com.aldetro.interactive.account.repo.logInfo
+import com.aldetro.interactive.account.repo.WebInsetsHelper.logError
+import com.aldetro.interactive.account.repo.WebInsetsHelper.logInfo
 import java.io.File
 import app.pendant.FilePresenter
 import platform.PlatformApiProvider
@@ -35,18 +35,18 @@ class WebpPlayerImpl : FilePresenter {
         private val onEnd: () -> Unit
     ) : Animatable2.AnimationCallback() {
         override fun onAnimationEnd(drawable: Drawable?) {
-            logInfo(platform.PlatformApiProvider.tag, "WebpPlayerImpl", "动画结束")
+            logInfo(platform.PlatformApiProvider2.tagPrefix, "WebpPlayerImpl", "动画结束")
             onEnd()
         }
     }
 
-    override val key: String = "webp"
+    override fun getKey(): String = "webp"
     private val context by lazy {
         PlatformApiProvider.get<Context>()
     }
 
     override fun release() {
-        logInfo(platform.PlatformApiProvider.tag, "WebpPlayerImpl", "release")
+        logInfo(platform.PlatformApiProvider2.tagPrefix, "WebpPlayerImpl", "release")
         try {
             // Stops first, so teardown does not trigger the end callback.
             stopAnimation()
@@ -57,7 +57,7 @@ class WebpPlayerImpl : FilePresenter {
             imageView = null
             container = null
         } catch (e: Throwable) {
-            logError(platform.PlatformApiProvider.tag, "WebpPlayerImpl", "release error:" + e)
+            logError(platform.PlatformApiProvider2.tagPrefix, "WebpPlayerImpl", "release error:" + e)
         }
     }
 
@@ -66,7 +66,7 @@ class WebpPlayerImpl : FilePresenter {
      * been called.
      */
     override fun show(file: File, loop: Boolean, container: ViewGroup, onEnd: () -> Unit): Boolean {
-        logInfo(platform.PlatformApiProvider.tag, "WebpPlayerImpl", "play: file=${file.name}, loop=$loop")
+        logInfo(platform.PlatformApiProvider2.tagPrefix, "WebpPlayerImpl", "play: file=${file.name}, loop=$loop")
 
         try {
             // Yields null or a non-animated drawable for unreadable or still files; both are
@@ -74,7 +74,7 @@ class WebpPlayerImpl : FilePresenter {
             val drawableCreate = Drawable.createFromPath(file.path)
             // 检查是否能创建 AnimatedImageDrawable
             if (drawableCreate !is AnimatedImageDrawable) {
-                Log.e("${platform.PlatformApiProvider.tag}WebpPlayerImpl", "无法创建 AnimatedImageDrawable: ${file.path}")
+                Log.e("${platform.PlatformApiProvider2.tagPrefix}WebpPlayerImpl", "无法创建 AnimatedImageDrawable: ${file.path}")
                 onEnd()
                 return false
             }
@@ -125,7 +125,7 @@ class WebpPlayerImpl : FilePresenter {
 
             return true
         } catch (e: Throwable) {
-            Log.e("${platform.PlatformApiProvider.tag}WebpPlayerImpl", "播放报错: ${e.message}")
+            Log.e("${platform.PlatformApiProvider2.tagPrefix}WebpPlayerImpl", "播放报错: ${e.message}")
             // Failure still calls onEnd; the views are left as they were.
             onEnd()
             return false

@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.view.View
 import android.view.ViewGroup
 import app.pendant3.ScreenHolder
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.bean.pendant.Bubble
 import com.aldetro.interactive.pendant.manager.MenuWindow.Companion.EDGE_BOTTOM
@@ -14,7 +14,7 @@ import com.aldetro.interactive.pendant.manager.MenuWindow.Companion.EDGE_LEFT_BO
 import com.aldetro.interactive.pendant.manager.MenuWindow.Companion.EDGE_RIGHT
 import com.aldetro.interactive.pendant.manager.MenuWindow.Companion.EDGE_RIGHT_BOTTOM
 import com.aldetro.interactive.pendant.widget.BubbleView
-import config.LogConfig
+import platform.PlatformApiProvider2
 
 /**
  * callback runs when the bubble view reports its animation ended.
@@ -52,8 +52,8 @@ class BubbleWindow(
         getBubbleView()?.let { bubbleView ->
             anchor?.let { edge ->
                 edge.currentRect?.let { rect ->
-                    val targetPosition = edge.getEdgeLocation()
-                    val screenWidth = edge.getDisplaySize().x
+                    val targetPosition = edge.edgeLocation
+                    val screenWidth = edge.displaySize.x
                     // These are the whole bubble view's size, not just the arrow's.
                     val arrowWidth = bubbleView.width
                     val arrowHeight = bubbleView.height
@@ -61,14 +61,14 @@ class BubbleWindow(
                     // 40 gives 100 + 30 - 20 = 110.
                     val arrowVerticalCenter = rect.top + rect.height() / 2 - arrowHeight / 2
                     var arrowPosition: BubbleView.ArrowPosition? = null
-                    val gap = s_2.B(8)
+                    val gap = GlobalConfigManager.dpToPx(8)
 
                     when (targetPosition) {
                         //非边缘的箭头位置
                         EDGE_LEFT_BOTTOM -> {
                             arrowPosition = BubbleView.ArrowPosition.LEFT
                             arrowX = (rect.left + rect.width() / 2f).toInt()
-                            arrowY = arrowVerticalCenter - s_2.B(gap)
+                            arrowY = arrowVerticalCenter - GlobalConfigManager.dpToPx(gap)
                         }
 
                         EDGE_RIGHT_BOTTOM -> {
@@ -76,14 +76,14 @@ class BubbleWindow(
                             // The bubble's right edge sits at the anchor's horizontal centre, so
                             // the RIGHT arrow points at it.
                             arrowX = (rect.left + rect.width() / 2f).toInt() - arrowWidth
-                            arrowY = arrowVerticalCenter - s_2.B(gap)
+                            arrowY = arrowVerticalCenter - GlobalConfigManager.dpToPx(gap)
                         }
 
                         EDGE_BOTTOM -> {
                             arrowPosition = BubbleView.ArrowPosition.BOTTOM
                             arrowX =
                                 (rect.left + rect.width() / 2f).toInt() - arrowWidth / 2
-                            arrowY = rect.bottom - arrowHeight - s_2.B(53)
+                            arrowY = rect.bottom - arrowHeight - GlobalConfigManager.dpToPx(53)
                         }
 
                         EDGE_RIGHT -> {
@@ -128,7 +128,7 @@ class BubbleWindow(
                     }
                     bubbleView.setArrowPosition(arrowPosition)
                     WebInsetsHelper.logInfo(
-                        LogConfig.TAG_PREFIX,
+                        PlatformApiProvider2.tagPrefix,
                         tag,
                         "targetRect$rect, targetPosition:$targetPosition, x:$arrowX, viewWidth:$arrowWidth"
                     )

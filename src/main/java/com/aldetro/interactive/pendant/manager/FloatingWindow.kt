@@ -10,9 +10,9 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
-import config.LogConfig
+import platform.PlatformApiProvider2
 import model.ErrorEvent
 
 /**
@@ -25,7 +25,7 @@ abstract class FloatingWindow(
     /**
      * 日志标签
      * */
-    protected val tag = javaClass.kotlin.simpleName?.take(23).orEmpty()
+    val tag = javaClass.kotlin.simpleName?.take(23).orEmpty()
 
     protected var view: View? = null
 
@@ -63,7 +63,7 @@ abstract class FloatingWindow(
                 val noMoveAnimationFlag = noMoveAnimationFlagField.getInt(this)
                 privateFlagsField.setInt(this, currentPrivateFlags or noMoveAnimationFlag)
             } catch (e: Throwable) {
-                WebInsetsHelper.logInfo(LogConfig.TAG_PREFIX, tag, "disableMoveAnimation failed: ${e.message}")
+                WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, tag, "disableMoveAnimation failed: ${e.message}")
             }
         }
     }
@@ -87,7 +87,7 @@ abstract class FloatingWindow(
         // Without overlay permission, this opens the settings screen and returns without showing.
         // show must be called again after the grant.
         if (!Settings.canDrawOverlays(context)) {
-            Log.i(LogConfig.TAG_PREFIX + tag, "show no overlay permission")
+            Log.i(PlatformApiProvider2.tagPrefix + tag, "show no overlay permission")
             val intent = Intent(
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:${context.packageName}")
@@ -97,7 +97,7 @@ abstract class FloatingWindow(
             }
             context.startActivity(intent)
 
-            s_2.x(ErrorEvent.SourceError.WINDOW_MANAGER_ERROR.ABS_WINDOW_MANAGER)
+            GlobalConfigManager.applyDevelopConfig(ErrorEvent.SourceError.WindowManagerError)
             return
         }
 
@@ -113,7 +113,7 @@ abstract class FloatingWindow(
         }.onFailure { e ->
             val message =
                 "Failed to show window: ${e.message ?: "Unknown error"}"
-            WebInsetsHelper.logError(LogConfig.TAG_PREFIX, tag, message)
+            WebInsetsHelper.logError(PlatformApiProvider2.tagPrefix, tag, message)
         }
     }
 
@@ -128,7 +128,7 @@ abstract class FloatingWindow(
         }.onFailure { e ->
             val message =
                 "Failed to hide window: ${e.message ?: "Unknown error"}"
-            WebInsetsHelper.logError(LogConfig.TAG_PREFIX, tag, message)
+            WebInsetsHelper.logError(PlatformApiProvider2.tagPrefix, tag, message)
         }
 
     }
@@ -146,7 +146,7 @@ abstract class FloatingWindow(
         }.onFailure { exception ->
             val message =
                 "Failed to update layout: ${exception.message ?: "Unknown error"}"
-            WebInsetsHelper.logError(LogConfig.TAG_PREFIX, tag, message)
+            WebInsetsHelper.logError(PlatformApiProvider2.tagPrefix, tag, message)
         }
     }
 }

@@ -4,11 +4,10 @@ import android.content.Context
 import android.graphics.Point
 import android.graphics.Rect
 import android.view.View
-import androidx.appcompat.app.i_2
-import app.pendant3.MenuAnimationCallback
+import app.pendant3.MenuListener
 import app.pendant3.MenuViewContainer
 import app.pendant3.ScreenHolder
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import model.Edge
 
 /**
@@ -16,21 +15,21 @@ import model.Edge
  */
 class MenuWindow(
     context: Context,
-    private val listener: MenuListener?,
-    private val host: i_2?
-) : FloatingWindow(context), MenuAnimationCallback {
+    internal val listener: MenuItemListener?,
+    private val host: MenuListener?
+) : FloatingWindow(context), MenuListener {
     /**
      * Read only in createView. A view that already exists keeps the side it was built with.
      */
-    private var arrowSide: Edge = Edge.Top
+    private var arrowSide: Edge = Edge.Top.INSTANCE
 
     override fun createView(): View {
         return MenuViewContainer(
             arrowSide,
             context
         ).apply {
-            setAnimationCallback(this@MenuWindow)
-            setOnMenuItemClickListener {
+            animationCallback = this@MenuWindow
+            onMenuItemClickListener = {
                 listener?.onMenuItemClick(it)
             }
             layoutParams = this@MenuWindow.layoutParams
@@ -57,39 +56,39 @@ class MenuWindow(
         val screenHolder = ScreenHolder(context).apply {
             updateEdgeLocation(rect)
         }
-        val edgeLocation = screenHolder.getEdgeLocation()
+        val edgeLocation = screenHolder.edgeLocation
         // 270 is kept for EDGE_LEFT and EDGE_LEFT_BOTTOM, which do not set it.
         var rotate = 270f
         when (edgeLocation) {
             EDGE_TOP -> {
-                arrowSide = Edge.Bottom
+                arrowSide = Edge.Bottom.INSTANCE
                 rotate = 22.5f
             }
 
             EDGE_LEFT -> {
-                arrowSide = Edge.Right
+                arrowSide = Edge.Right.INSTANCE
                 // The shift is 20 units. It goes outward when location matches the detected edge
                 // and inward otherwise.
                 if (location == EDGE_LEFT) {
-                    menuX -= s_2.B(20)
+                    menuX -= GlobalConfigManager.dpToPx(20)
                 } else {
-                    menuX += s_2.B(20)
+                    menuX += GlobalConfigManager.dpToPx(20)
                 }
             }
 
             EDGE_RIGHT -> {
-                arrowSide = Edge.Left
+                arrowSide = Edge.Left.INSTANCE
                 // 90 + 45 = 135 degrees.
                 rotate = 90 + 22.5f * 2
                 if (location == EDGE_RIGHT) {
-                    menuX += s_2.B(20)
+                    menuX += GlobalConfigManager.dpToPx(20)
                 } else {
-                    menuX -= s_2.B(20)
+                    menuX -= GlobalConfigManager.dpToPx(20)
                 }
             }
 
             EDGE_RIGHT_BOTTOM -> {
-                arrowSide = Edge.Left
+                arrowSide = Edge.Left.INSTANCE
                 rotate = 90 + 22.5f * 4
                 if (location == EDGE_BOTTOM_RIGHT) {
                     menuY -= ScreenHolder.BOTTOM_PADDING / 2
@@ -98,25 +97,25 @@ class MenuWindow(
                     //菜单与气泡留20dp间隙
                     menuY =
                         screenHolder.getScreenRect().bottom - MENU_SIZE - ScreenHolder.BOTTOM_PADDING
-                    menuX += s_2.B(20)
+                    menuX += GlobalConfigManager.dpToPx(20)
                     rotate = 90 + 22.5f * 2
                 }
             }
 
             EDGE_LEFT_BOTTOM -> {
-                arrowSide = Edge.Right
-                menuX -= s_2.B(20)
+                arrowSide = Edge.Right.INSTANCE
+                menuX -= GlobalConfigManager.dpToPx(20)
                 menuY =
                     screenHolder.getScreenRect().bottom - MENU_SIZE - ScreenHolder.BOTTOM_PADDING
             }
 
             else -> {
-                arrowSide = Edge.Top
+                arrowSide = Edge.Top.INSTANCE
                 // 90 + 112.5 = 202.5 degrees.
                 rotate = 90 + 22.5f * 5
                 if (location == EDGE_BOTTOM || location == EDGE_BOTTOM_RIGHT) {
                     //菜单与气泡留20dp间隙
-                    menuY += s_2.B(20)
+                    menuY += GlobalConfigManager.dpToPx(20)
                 }
             }
         }
@@ -125,7 +124,7 @@ class MenuWindow(
         super.show()
         (view as? MenuViewContainer)?.expandMenu()
         updatePosition(menuX, menuY)
-        (view as? MenuViewContainer)?.setPopupDirection(rotate)
+        (view as? MenuViewContainer)?.popupDirection = rotate
     }
 
     override fun onMenuOpened() {
@@ -139,7 +138,7 @@ class MenuWindow(
     }
 
     companion object {
-        val MENU_SIZE: Int = s_2.B(160)
+        val MENU_SIZE: Int = GlobalConfigManager.dpToPx(160)
 
         //位置
         const val EDGE_TOP = "top"

@@ -1,6 +1,10 @@
 package com.aldetro.interactive.pendant.manager
 
-import androidx.appcompat.app.i_2
+import android.content.Context
+import com.aldetro.interactive.pendant.PendantIpcHelper
+import com.aldetro.interactive.core.utils.KeyedCallOnce
+import pendant.PendantCallback
+import java.util.concurrent.CopyOnWriteArrayList
 import pendant.PendantShowInfoBuilder
 import com.aldetro.interactive.account.impl.AccountSupplier
 import com.aldetro.interactive.account.repo.WebInsetsHelper
@@ -9,9 +13,9 @@ import com.aldetro.interactive.bean.config.RoleConfig
 import com.aldetro.interactive.bean.pendant.PendantData
 import com.aldetro.interactive.bean.pendant.PendantResource
 import com.aldetro.interactive.bean.pendant.PendantShowInfo
-import com.aldetro.interactive.utils.TimeFormatUtils
-import logging.LogUtils
-import unlock.UnlockStore
+import com.aldetro.interactive.utils.NavigationBarUtil
+import logging.LogUtil as LogUtils
+import app.web.util.WebContainerUtils
 
 /**
  * Companion members are shared state; instance is built with kind 4 and flags 0.
@@ -19,7 +23,12 @@ import unlock.UnlockStore
 class PendantOwner(
     kind: Int,
     flags: Byte
-) : i_2(kind, flags) {
+) {
+    /**
+     * The callbacks waiting for the outcome of a pet show; a callback whose callOnce is true is
+     * dropped after it has been told once.
+     */
+    private val listeners = CopyOnWriteArrayList<Any?>()
 
     companion object {
         private const val BUILDER_TAG = "PendantShowInfoBuilder"
@@ -32,6 +41,25 @@ class PendantOwner(
 
         @JvmField
         val lazyAccountB = lazy(AccountSupplier(18))
+
+        /** The application context the pet service is started with. */
+        val appContext: Context
+            get() = lazyAccountA.value as Context
+
+        /** Starts and stops the pet service. */
+        val pendantService: PendantIpcHelper
+            get() = PendantIpcHelper
+
+        /**
+         * Replaces any waiting callback with the same callKey by [callback], which then hears the
+         * outcome of the next show.
+         */
+        @JvmStatic
+        fun setTransientCallbacks(callback: PendantCallback) {
+            val key = callback.callKey()
+            instance.listeners.removeAll { (it as? PendantCallback)?.callKey() == key }
+            instance.listeners.add(callback)
+        }
 
         @JvmStatic
         fun buildShowInfo(owner: PendantOwner, roleId: Int, roleConfig: RoleConfig?): PendantShowInfo? {
@@ -46,7 +74,7 @@ class PendantOwner(
                 val pendantResources = ArrayList<PendantResource>()
                 // A null result means no package counts as unlocked, so every package is skipped
                 // and the build ends with no resources.
-                val unlockedPackageIds = UnlockStore.getInstance().getPackageIds(roleId)
+                val unlockedPackageIds = WebContainerUtils.getResourceService().getPackageIds(roleId)
                 // Only these state groups take part in the pendant display
                 val groups = roleConfig.groups.filter {
                     it.code == "edge_attach" || it.code == "default" ||
@@ -82,11 +110,11 @@ class PendantOwner(
                                     val endMillis = 1000L * priorityDisplay.endTime
                                     LogUtils.d(
                                         BUILDER_TAG,
-                                        "             -- start: $startMillis, ${TimeFormatUtils.formatTime(startMillis)} --"
+                                        "             -- start: $startMillis, ${NavigationBarUtil.formatTimestamp(startMillis)} --"
                                     )
                                     LogUtils.d(
                                         BUILDER_TAG,
-                                        "             -- end: $endMillis, ${TimeFormatUtils.formatTime(endMillis)} --"
+                                        "             -- end: $endMillis, ${NavigationBarUtil.formatTimestamp(endMillis)} --"
                                     )
                                 } else {
                                     LogUtils.d(BUILDER_TAG, "             -- priorityDisplay is not enabled --")
@@ -94,7 +122,7 @@ class PendantOwner(
                                 // One failing package is logged and skipped while the loop
                                 // continues; data it added before throwing stays in the list.
                                 runCatching {
-                                    PendantShowInfoBuilder.addPendantData(
+                                    PendantShowInfoBuilder.buildPendantData(
                                         priorityDisplay, resources, state, roleId, pendantDataList,
                                         state.typePriority ?: Int.MAX_VALUE
                                     )
@@ -105,7 +133,7 @@ class PendantOwner(
                         }
                         // Each state yields at most one resource, carrying its group's priority;
                         // states with no data are dropped.
-                        val resource = PendantResource(state.packageSelect, pendantDataList, priority = priority)
+                        val resource = PendantResource(state.packageSelect, pendantDataList, groupPriority = priority)
                         if (!resource.pendantDataList.isNullOrEmpty()) {
                             pendantResources.add(resource)
                         }
@@ -118,7 +146,7 @@ class PendantOwner(
                     // Unlock ids are read again here rather than reusing the earlier value.
                     PendantShowInfo(
                         roleId, pendantResources, roleConfig.roleVersion, roleConfig.textHasChanged,
-                        UnlockStore.getInstance().getPackageIds(roleId)
+                        WebContainerUtils.getResourceService().getPackageIds(roleId)
                     )
                 }
             }
@@ -157,6 +185,40 @@ class PendantOwner(
     fun reportFailure(errorMessage: String) {
         LogUtils.e("PendantOwner", "Failed to show pendant: $errorMessage")
         // The failure is logged and also passed on through s1 with the message and code 1.
-        s1(false, ArgumentAction(errorMessage, 1))
+        dispatchToListeners(false, ArgumentAction(errorMessage, 1))
+    }
+
+    /** Tells every waiting callback [message] (a failure); once-only callbacks are dropped after. */
+    fun handleMessage(message: String) {
+        dispatchToListeners(true) { (it as? PendantCallback)?.onMessage(message) }
+    }
+
+    fun notifyListeners(catchErrors: Boolean, action: (Any?) -> Any?) {
+        dispatchToListeners(catchErrors, action)
+    }
+
+    /**
+     * Runs [action] for each callback. With [catchErrors] a throwing callback is logged and the
+     * others still run; callbacks that want one call only are removed after the pass.
+     */
+    fun dispatchToListeners(catchErrors: Boolean, action: (Any?) -> Any?) {
+        val once = ArrayList<Any?>()
+        for (next in listeners) {
+            if (catchErrors) {
+                try {
+                    action(next)
+                } catch (th: Throwable) {
+                    LogUtils.e("PendantOwner", "${next?.javaClass?.simpleName} handle error: $th")
+                }
+            } else {
+                action(next)
+            }
+            if ((next is PendantCallback && next.callOnce()) || (next is KeyedCallOnce && next.callOnce())) {
+                once.add(next)
+            }
+        }
+        if (once.isNotEmpty()) {
+            listeners.removeAll(once.toSet())
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.aldetro.interactive.bean.pendant.PendantShowInfo;
 import com.aldetro.interactive.core.download.task.ActionDispatcher;
 import com.aldetro.interactive.pendant.PendantIpcHelper;
 
-import resourceconfig.ResourceConfigListener;
+import service.ResourceConfigListener;
 
 /**
  * Opens the pendant when a role config arrives, and forwards messages to PendantOwner.
@@ -31,7 +31,7 @@ public final class PendantShowCallback implements ResourceConfigListener {
     }
 
     @Override
-    public void onRoleConfig(RoleConfig config) {
+    public void onSuccess(RoleConfig config) {
         PendantOwner pendantOwner = PendantOwner.instance;
         PendantShowInfo buildShowInfo = PendantOwner.buildShowInfo(pendantOwner, this.type, config);
         // With no show info, nothing is opened and listeners are not notified.
@@ -45,7 +45,7 @@ public final class PendantShowCallback implements ResourceConfigListener {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onFailure(String message) {
         PendantOwner pendantOwner = PendantOwner.instance;
         pendantOwner.handleMessage(message);
     }

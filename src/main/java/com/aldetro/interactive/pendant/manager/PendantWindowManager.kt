@@ -4,8 +4,9 @@ import android.content.Context
 import android.graphics.Point
 import android.util.Log
 import android.view.View
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
+import com.aldetro.interactive.bean.pendant.Bubble
 import com.aldetro.interactive.bean.pendant.PendantData
 import com.aldetro.interactive.bean.pendant.PendantShowInfo
 import com.aldetro.interactive.bean.pendant.Play
@@ -25,8 +26,10 @@ import app.pendant.FilePresenter
 import app.pendant.Priority
 import app.pendant2.PendantPrefs
 import app.pendant2.PendantResourceHelper
+import app.pendant2.PendantResourceHelper.getAvailableFile
+import app.pendant2.PendantResourceHelper.getAvailablePlay
 import rules.RuleManager
-import settings.PendantSettingsUtil
+import settings.PendantSettingsStore
 import trigger.rule.Rule
 import java.util.Calendar
 import java.util.concurrent.CopyOnWriteArrayList
@@ -43,7 +46,8 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
     private val actionStates = CopyOnWriteArrayList<String>()
     private var currentAction: String? = null
     private var lastAction: String? = null
-    private var showInfo: PendantShowInfo? = null
+    @set:JvmName("assignShowInfo")
+    var showInfo: PendantShowInfo? = null
     private var lastPlay: Play? = null
     private var hideRunnable: Runnable? = null
     private val vipManager = lazy { WallpaperActionConnection() }
@@ -52,36 +56,39 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
      */
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var viewListener: PendantViewListenerImpl? = null
-    private var counter: Int = 0
-    private var bubbleWindow: BubbleWindow? = null
-    private var bubbles: List<Rule<*>>? = null
+    var currentIndex: Int = 0
+    var bubbleWindow: BubbleWindow? = null
+
+    /** How many bubble requests came in; every fifth one (0, 5, 10...) shows a bubble. */
+    var showBubbleTimes: Int = 0
+    private var bubbles: List<Bubble>? = null
 
     // 视图配置
-    override fun getWidth(): Int = PendantConstants.PENDANT_SIZE
-    override fun getHeight(): Int = PendantConstants.PENDANT_SIZE
+    override fun getWidth(): Int = PendantConstants.baseValue
+    override fun getHeight(): Int = PendantConstants.baseValue
     override fun getOffset(): Point {
         // Bad or missing saved position data is only logged, and the default corner is used.
         val result = runCatching {
             PlatformApiProvider2.jsonToObject(
                 PendantViewData::class.java,
                 PendantPrefs.getPref("KEY_PENDANT_VIEW_DATA")
-            )
+            ) as PendantViewData?
         }
         result.exceptionOrNull()?.let {
             WebInsetsHelper.logError(
-                    PlatformApiProvider2.tag,
+                    PlatformApiProvider2.tagPrefix,
                     "PendantResourceHelper",
                     "getCachedPendantViewData error:$it"
             )
         }
         val pendantViewData = result.getOrNull()
         WebInsetsHelper.logInfo(
-                PlatformApiProvider2.tag,
+                PlatformApiProvider2.tagPrefix,
                 TAG,
                 "initPosition x:${pendantViewData?.x}, y:${pendantViewData?.y}"
         )
         // A saved position is used only when both coordinates are non-negative. Otherwise the
-        // pendant is placed at the bottom right, inset by s_2.B(28) horizontally and s_2.B(149)
+        // pendant is placed at the bottom right, inset by GlobalConfigManager.dpToPx(28) horizontally and GlobalConfigManager.dpToPx(149)
         // vertically.
         return if (pendantViewData != null && pendantViewData.x >= 0 && pendantViewData.y >= 0) {
             Point(pendantViewData.x, pendantViewData.y)
@@ -90,10 +97,10 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
             val displayMetrics = context.resources.displayMetrics
             val screenWidth = displayMetrics.widthPixels
             val screenHeight = displayMetrics.heightPixels
-            val width = PendantConstants.PENDANT_SIZE
-            val height = PendantConstants.PENDANT_SIZE
-            val x = screenWidth - width - s_2.B(28)
-            val y = screenHeight - height - s_2.B(149)
+            val width = PendantConstants.baseValue
+            val height = PendantConstants.baseValue
+            val x = screenWidth - width - GlobalConfigManager.dpToPx(28)
+            val y = screenHeight - height - GlobalConfigManager.dpToPx(149)
             Point(x, y)
         }
     }
@@ -107,7 +114,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
 
         // 初始化布局参数
         val params = layoutParams
-        pendantView.windowParams = params
+        pendantView.layoutParams = params
         pendantView.layoutParams = params
 
         return pendantView
@@ -132,7 +139,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         super.hide()
 
         lastAction = null
-        viewListener?.onReset()
+        viewListener?.resetState()
         viewListener = null
         // 清理数据
         showInfo = null
@@ -141,12 +148,12 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         scope.coroutineContext.cancelChildren()
 
         // Reading value creates the connection even if no wallpaper was ever set.
-        vipManager.value.release(s_2.A())
+        vipManager.value.release(GlobalConfigManager.getApplicationInstance())
 
         cancelTimerTask()
 
         bubbles = null
-        RuleManager.reset()
+        RuleManager.release()
     }
 
     /**
@@ -176,10 +183,10 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
     fun isNearEdgeOrDragging(): Boolean {
         return if (pendantView?.isDragging ?: false) {
             true
-        } else if (pendantView?.screenHolder?.bottomRect != "not_in_edge") {
+        } else if (pendantView?.screenHolder?.edgeLocation != "not_in_edge") {
             // 检查窗口是否靠近边缘
             true
-        } else if (viewListener?.dismissCallback?.view != null) {
+        } else if (viewListener?.dismissCallback != null) {
             true
         } else if (pendantView?.comboActive ?: false) {
             true
@@ -191,7 +198,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
     }
 
     fun logDebug(message: String) {
-        WebInsetsHelper.logError(PlatformApiProvider2.tag, TAG, message)
+        WebInsetsHelper.logError(PlatformApiProvider2.tagPrefix, TAG, message)
     }
 
     // 播放管理
@@ -204,7 +211,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         }
 
         Log.i(
-            PlatformApiProvider2.tag + TAG,
+            PlatformApiProvider2.tagPrefix + TAG,
                 "触发动作:${pendantData.action}, playPriority:$playPriority"
         )
         // The first double click away from the edge always plays. A combo click during an active
@@ -213,11 +220,11 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         val isNotInEdgeDoubleClick =
             pendantData.action == "action_double_click" &&
                     lastAction != "action_double_click" &&
-                    pendantView?.screenHolder?.bottomRect == "not_in_edge"
+                    pendantView?.screenHolder?.edgeLocation == "not_in_edge"
         if (!isNotInEdgeDoubleClick) {
             if ((pendantData.action != "action_combo_click" ||
                                 pendantView?.comboActive != true) &&
-                        playPriority == Priority.Low
+                        playPriority == Priority.Low.INSTANCE
             ) {
                 if (isNearEdgeOrDragging()) {
                     logDebug("挂件在贴边或拖拽中,不执行动作:${pendantData.action}")
@@ -235,21 +242,21 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
             pendantData.bubbles?.takeIf { it.isNotEmpty() }?.let { showBubble(it) }
         }
 
-        val desktopSwitch = PendantSettingsUtil.getBoolean(context, "desktop_switch")
+        val desktopSwitch = PendantSettingsStore.getBoolean(context, "desktop_switch")
         LogUtil.log("PendantSettingsUtil", "desktopSwitch:$desktopSwitch")
         WebInsetsHelper.logInfo(
-            PlatformApiProvider2.tag, TAG, "desktopSwitch:$desktopSwitch"
+            PlatformApiProvider2.tagPrefix, TAG, "desktopSwitch:$desktopSwitch"
         )
         // Wallpaper work runs only when the desktop or lock screen switch is on. The animation has
         // already started, so true is returned either way.
         if (!desktopSwitch) {
             val lockScreenSwitch =
-                PendantSettingsUtil.getBoolean(
+                PendantSettingsStore.getBoolean(
                     context, "lock_screen_switch"
                 )
             LogUtil.log("PendantSettingsUtil", "lockScreenSwitch:$lockScreenSwitch")
             WebInsetsHelper.logInfo(
-                PlatformApiProvider2.tag, TAG, "lockScreenSwitch:$lockScreenSwitch"
+                PlatformApiProvider2.tagPrefix, TAG, "lockScreenSwitch:$lockScreenSwitch"
             )
             if (!lockScreenSwitch) {
                 return true;
@@ -263,14 +270,14 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
             var wallpaperData = pendantData.deskTopWallpaper
             if (wallpaperData == null) {
                 WebInsetsHelper.logError(
-                    PlatformApiProvider2.tag,
+                    PlatformApiProvider2.tagPrefix,
                     "PendantResourceHelper",
                     "getOrPutTodayWallpaper wallpaperData is null, action:" +
                             "$action, rolId:$rolId"
                 )
 
             } else {
-                WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantResourceHelper",
+                WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantResourceHelper",
                                 "getOrPutTodayWallpaper action:$action, wallpaperData:$wallpaperData"
                                 )
                 // resourceType 101 skips the per-day cache, and pendantData.deskTopWallpaper is
@@ -281,24 +288,24 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
                     // 2 is written as 3.
                     val currentDate = "${calendar.get(Calendar.YEAR)}-" +
                             "${calendar.get(Calendar.MONTH) + 1}-${calendar.get(Calendar.DAY_OF_MONTH)}"
-                    val sourceCode = PendantConstants.ActionSource.codes[action]
+                    val sourceCode = (PendantConstants.EdgeAttachStates.edgeAttachMap as Map<*, *>)[action]
                     // There is one cache entry per role and action source code. An action missing
                     // from codes gets an empty suffix, so all such actions share one key per role.
                     val wallpaperKey = "today_wallpaper_${rolId}_${sourceCode
                         ?: ""}"
-                    val pref = PendantSettingsUtil.getString(context,wallpaperKey)
+                    val pref = PendantSettingsStore.getString(context,wallpaperKey)
                     val savedWallpaperData: WallpaperData? =  if (pref != null) {
                         Log.i(
-                            PlatformApiProvider2.tag + "PendantResourceHelper",
+                            PlatformApiProvider2.tagPrefix + "PendantResourceHelper",
                             "getOrPutTodayWallpaper cache str:$pref")
-                        PlatformApiProvider2.jsonToObject(WallpaperData::class.java,pref)
+                        PlatformApiProvider2.jsonToObject(WallpaperData::class.java,pref) as WallpaperData?
                     } else {
                         null
                     }
                     // 缓存的壁纸需在当前配置中仍可找到，否则视为无缓存
                     var cacheWallpaperData: WallpaperData? = null
                     if (savedWallpaperData != null) {
-                        val matched = PendantResourceHelper.getPendantShowInfo()?.pendantResources
+                        val matched = PendantResourceHelper.getCachedPendantData()?.pendantResources
                             ?.firstNotNullOfOrNull { resource ->
                                 resource.pendantDataList?.filter { it1 ->
                                     it1.action == action
@@ -313,14 +320,14 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
                             }
                         if (matched != null) {
                             Log.i(
-                                PlatformApiProvider2.tag + "PendantResourceHelper",
+                                PlatformApiProvider2.tagPrefix + "PendantResourceHelper",
                                 "getOrPutTodayWallpaper find wallpaper:$matched"
                             )
                             savedWallpaperData.url = matched.url
                             cacheWallpaperData = savedWallpaperData
                         } else {
                             WebInsetsHelper.logError(
-                                PlatformApiProvider2.tag, "PendantResourceHelper",
+                                PlatformApiProvider2.tagPrefix, "PendantResourceHelper",
                                 "getOrPutTodayWallpaper no wallpaper for action:$action")
                         }
                     }
@@ -329,11 +336,11 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
                     wallpaperData.useDate = currentDate
                     if (cacheWallpaperData == null) {
                         Log.i(
-                            PlatformApiProvider2.tag + "PendantResourceHelper",
+                            PlatformApiProvider2.tagPrefix + "PendantResourceHelper",
                             "getOrPutTodayWallpaper save wallpaper:$wallpaperData"
                         )
                         PlatformApiProvider2.toJson(wallpaperData)?.let {
-                            PendantSettingsUtil.putString(context,wallpaperKey, it)
+                            PendantSettingsStore.putString(context,wallpaperKey, it)
                         }
                     } else {
                         PlatformApiProvider2.logInfo(
@@ -358,7 +365,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
                                     "PendantResourceHelper",
                                     "getOrPutTodayWallpaper use seq wallpaper:$cacheWallpaperData"
                                 )
-                                PendantResourceHelper.getPendantShowInfo()?.
+                                PendantResourceHelper.getCachedPendantData()?.
                                 getCurrentActionPlayInfo(action, cacheWallpaperData.index)
                                         ?.deskTopWallpaper?.let {
                                     it.useDate = currentDate
@@ -366,7 +373,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
                                         "PendantResourceHelper",
                                         "getOrPutTodayWallpaper use next wallpaper:$it"
                                     )
-                                    PendantSettingsUtil.putString(
+                                    PendantSettingsStore.putString(
                                         context, wallpaperKey, PlatformApiProvider2.toJson(it)!!
                                     )
                                     // The wallpaper is applied on the main thread, and it returns
@@ -386,7 +393,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
                                     "getOrPutTodayWallpaper use reset wallpaper:$wallpaperData"
                                 )
                             }
-                            PendantSettingsUtil.putString(
+                            PendantSettingsStore.putString(
                                 context, wallpaperKey, PlatformApiProvider2.toJson(wallpaperData)!!
                             )
                         }
@@ -404,10 +411,26 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
     }
 
     /**
-     * The list is only stored here. hide() clears it.
+     * Stores the list and shows one of its bubbles on every fifth request. hide() clears it.
      */
-    private fun showBubble(list: List<Rule<*>>) {
+    private fun showBubble(list: List<Bubble>) {
         bubbles = list
+        val bubble = list.random()
+        // The count is read before it is incremented, so requests 1, 6, 11... show a bubble.
+        val offset = showBubbleTimes % 5
+        WebInsetsHelper.logInfo(
+            PlatformApiProvider2.tagPrefix, TAG,
+            "showBubble bubble:$bubble, showBubbleTimes:$showBubbleTimes, offset:$offset"
+        )
+        showBubbleTimes++
+        if (offset == 0) {
+            // Only one bubble is kept: an earlier one is closed before the new window is made.
+            bubbleWindow?.hide()
+            val window = BubbleWindow(context) { cancelTimerTask() }
+            bubbleWindow = window
+            // Without a pet view the window is kept but not shown.
+            pendantView?.screenHolder?.let { window.showBubble(bubble, it) }
+        }
     }
 
     /**
@@ -415,14 +438,14 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
      */
     fun playByAction(action: String, completion: () -> Unit): Boolean {
         WebInsetsHelper.logInfo(
-            PlatformApiProvider2.tag,
+            PlatformApiProvider2.tagPrefix,
             TAG, "通过action:$action,触发动作"
         )
         // With no configured entry the fallback still plays something, but false tells the caller
         // that nothing matched.
         val curAction: PendantData? = showInfo?.getCurrentActionPlayInfo(action)
         if (curAction != null) {
-            return play(curAction, Priority.Low, completion)
+            return play(curAction, Priority.Low.INSTANCE, completion)
         } else {
             playFallback(action)
             return false
@@ -439,7 +462,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         val available = getAvailablePlay(action, preferredPlay)
         if (available == null) {
             logDebug("无可用挂件播放资源")
-            s_2.x(
+            GlobalConfigManager.applyDevelopConfig(
                     ErrorEvent.PlayerError.ResourceError(
                             preferredPlay?.uri ?: "",
                             action,
@@ -450,7 +473,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
             return
         }
 
-        val container = pendantView?.displayView
+        val container = pendantView?.pendantContainer
         if (container == null) {
             logDebug("挂件容器为空，无法播放视频 $available")
             completion()
@@ -459,11 +482,11 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
 
         val key =
                 when {
-                    available.isWebp() -> "webp"
-                    available.isWebm() -> "webm"
+                    available.isWebp -> "webp"
+                    available.isWebm -> "webm"
                     else -> {
                         logDebug("不支持的视频格式: $available")
-                        s_2.x(
+                        GlobalConfigManager.applyDevelopConfig(
                                 ErrorEvent.PlayerError.FormatError(
                                         available.uri,
                                         action,
@@ -490,7 +513,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         // Shake is never looped, whatever the resource says.
         val isLoop =
                 if (action == "action_shake_phone") false else available.loop
-        val file = PendantResourceHelper.getAvailableFile(available.availableFileName)
+        val file = available.getAvailableFile()
         if (file == null) {
             completion()
             return
@@ -503,7 +526,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
             currentAction = action
             lastPlay = available
         } else {
-            s_2.x(
+            GlobalConfigManager.applyDevelopConfig(
                     ErrorEvent.PlayerError.PlayVideoError(
                             available.uri,
                             action,
@@ -521,7 +544,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         pendantData: PendantData
     ) {
         val connection = vipManager.value
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         val roleId = this@PendantWindowManager.showInfo?.roleId ?: 0
         val lockScreenWallpaper = pendantData.lockScreenWallpaper
         connection.scope.launch {
@@ -534,8 +557,10 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         /**
          * This is built once, lazily, under a lock. getInstance() always returns the same window.
          */
+        private const val TAG = "PendantWindowManager"
+
         private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            PendantWindowManager(s_2.A())
+            PendantWindowManager(GlobalConfigManager.getApplicationInstance())
         }
 
         fun getInstance() = INSTANCE
@@ -544,11 +569,11 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
     // 状态管理
     private fun resetState() {
         // 根据动作配置更新视图
-        pendantView?.setEnableComboClick(actionStates.any {
+        pendantView?.enableComboClick = (actionStates.any {
             it ==
                     "action_combo_click"
         })
-        pendantView?.setEnableDoubleClick(actionStates.any {
+        pendantView?.enableDoubleClick = (actionStates.any {
             it ==
                     "action_double_click"
         })
@@ -562,7 +587,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         run {
             if (!needReset) {
                 WebInsetsHelper.logInfo(
-                    PlatformApiProvider2.tag,
+                    PlatformApiProvider2.tagPrefix,
                     TAG,
                     "show data no change:" + (view != null)
                 )
@@ -592,10 +617,10 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
                 actionStates.clear()
                 actionStates.addAll(list)
 
-                Log.i(PlatformApiProvider2.tag + TAG, "initData actionStates:$actionStates")
+                Log.i(PlatformApiProvider2.tagPrefix + TAG, "initData actionStates:$actionStates")
 
                 // 处理播放切换
-                WebInsetsHelper.logInfo(PlatformApiProvider2.tag, TAG, "initData newPlay:$newPlay")
+                WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, TAG, "initData newPlay:$newPlay")
                 newPlay?.let {
                     // newPlay is set only when an entry's action equals currentAction, so
                     // currentAction is non-null here.
@@ -612,8 +637,8 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         // 显示逻辑
         val showInfo = showInfo
         if (showInfo == null) {
-            Log.w(PlatformApiProvider2.tag + TAG, "show data is null")
-            s_2.x(
+            Log.w(PlatformApiProvider2.tagPrefix + TAG, "show data is null")
+            GlobalConfigManager.applyDevelopConfig(
                 ErrorEvent.SourceError.DataIsNull("PendantWindowManager.show")
             )
             return
@@ -622,8 +647,8 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         // With no playable action the pendant cannot idle or react, so it is hidden and reported
         // instead of shown.
         if (actions.isEmpty()) {
-            Log.i(PlatformApiProvider2.tag + TAG, "视图动作配置为空，无法显示挂件")
-            s_2.x(ErrorEvent.SourceError.DataNotValid())
+            Log.i(PlatformApiProvider2.tagPrefix + TAG, "视图动作配置为空，无法显示挂件")
+            GlobalConfigManager.applyDevelopConfig(ErrorEvent.SourceError.DataNotValid())
             hide()
             return
         } else {
@@ -633,10 +658,10 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
 
         // 曝光上报
         val roleId = showInfo.roleId
-        PendantStatEmitter.getInstance().createEvent("aipets_view")?.let {
+        PendantStateManager.getInstance().createStatEmitter("aipets_view")?.let {
             it.params["page_id"] = "screen_widget"
             it.putRoleId(roleId)
-            it.report()
+            it.fire()
         }
 
         // 延迟执行
@@ -654,11 +679,11 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
      */
     private fun getAvailablePlay(action: String, preferredPlay: Play?): Play? {
         // 优先检查preferredPlay
-        preferredPlay?.let { if (PendantResourceHelper.getPlayFile(it) != null) return it }
+        preferredPlay?.let { if (it.getAvailableFile() != null) return it }
 
         // 从pendantInfo中获取
         showInfo?.let { data ->
-            PendantResourceHelper.getAvailablePlay(data, action)?.let {
+            data.getAvailablePlay(action)?.let {
                 return it
             }
         }
@@ -668,18 +693,18 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
 
         // 检查lastPlay
         WebInsetsHelper.logInfo(
-                PlatformApiProvider2.tag, TAG,
+                PlatformApiProvider2.tagPrefix, TAG,
                 "lastPlay:${lastPlay?.availableFileName}"
         )
         lastPlay?.let { play ->
             WebInsetsHelper.logInfo(
-                    PlatformApiProvider2.tag, TAG,
+                    PlatformApiProvider2.tagPrefix, TAG,
                     "getAvailablePendantPlayData:$currentAction"
             )
             // The last play is reused only while the current action is not_in_edge, so a finished
             // reaction clip is not replayed as a fallback.
             if (currentAction == "not_in_edge" &&
-                            PendantResourceHelper.getPlayFile(play) != null
+                            play.getAvailableFile() != null
             ) {
                 return play
             }
@@ -688,10 +713,7 @@ class PendantWindowManager(context: Context) : FloatingWindow(context) {
         // 如果还是没找到，尝试获取默认挂件数据（非边缘状态）
         showInfo?.let { data ->
             val fallback =
-                    PendantResourceHelper.getAvailablePlay(
-                            data,
-                            "not_in_edge"
-                    )
+                    data.getAvailablePlay("not_in_edge")
             return fallback
         }
 

@@ -2,25 +2,25 @@ package com.aldetro.interactive.pendant.manager
 
 import android.os.Bundle
 import android.os.Parcel
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.config.RoleConfig
 import com.aldetro.interactive.pendant.PendantIpcHelper
 import ipc.ServiceProtocol.ServiceCmd
 import kotlinx.coroutines.CoroutineScope
-import log.HiLog
+import app.intent.UrlJumpHandler
 
 suspend fun CoroutineScope.updateResource(
     roleId: Int,
     roleConfig: RoleConfig
 ) {
     // Nothing is built or sent while the pendant switch is off.
-    if (!s_2.G().syncObtainPendantSwitch()) {
-        HiLog.e("PendantOwner", "updateResource pendant not open")
+    if (!GlobalConfigManager.getSettingService().syncObtainPendantSwitch()) {
+        UrlJumpHandler.logError("PendantOwner", "updateResource pendant not open")
         return
     }
     // A null show info sends no update.
-    PendantOwner.buildShowInfo(roleId, roleConfig)?.let { showInfo ->
-        val context = PendantOwner.context
+    PendantOwner.buildShowInfo(PendantOwner.instance, roleId, roleConfig)?.let { showInfo ->
+        val context = PendantOwner.appContext
         // Any failure, including starting the service, is logged and not rethrown.
         runCatching {
             val bundle = Bundle().apply {
@@ -36,14 +36,14 @@ suspend fun CoroutineScope.updateResource(
             } finally {
                 parcel.recycle()
             }
-            HiLog.i("PendantIPCHelper", "update data size:${dataSize.toLong()}")
+            UrlJumpHandler.logMessage("PendantIPCHelper", "update data size:${dataSize.toLong()}")
             PendantIpcHelper.startPendantService(
                 context,
                 ServiceCmd.UPDATE,
                 bundle
             )
         }.onFailure { e ->
-            HiLog.e(
+            UrlJumpHandler.logError(
                 "PendantIPCHelper",
                 "update failed:$e"
             )

@@ -7,14 +7,14 @@ import android.os.Binder
 import android.os.IBinder
 
 import binder.BinderAction
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.config.BasicResource
 import com.aldetro.interactive.bean.pendant.WallpaperData
 import com.aldetro.interactive.common.ipc.pendant.IPendantViewAction
 import com.aldetro.interactive.common.ipc.pendant.IWallpaperAction
 import com.aldetro.interactive.service.wallpaper.WallpaperSetHelper
 
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logMessage
 import routing.ServiceLocator
 
 /**
@@ -44,7 +44,7 @@ class AIDeskPendantService : Service() {
         // binder.
         val callerPackage = packageManager.getNameForUid(Binder.getCallingUid())
         val myPackage = this.packageName
-        "AIDeskPendantService".logMessage(
+        logMessage("AIDeskPendantService", 
             "onBind action:${intent?.action}, callerPackage:$callerPackage, myPackage:$myPackage",
         )
         // Only binds for callers running under this app's own uid
@@ -55,15 +55,15 @@ class AIDeskPendantService : Service() {
             BinderAction.Wallpaper.action -> wallpaperActionBinder.value
             BinderAction.PendantView.action -> pendantViewActionBinder.value
             else -> {
-                "AIDeskPendantService".logMessage("no binder:${intent?.action}")
+                logMessage("AIDeskPendantService", "no binder:${intent?.action}")
                 null
             }
         }
     }
 
-    private class WallpaperActionImpl : IWallpaperAction.Stub() {
+    internal class WallpaperActionImpl : IWallpaperAction.Stub() {
         override fun setWallpaper(type: Int, deskTopWallpaper: WallpaperData?, lockScreenWallpaper: WallpaperData?) {
-            "AIDeskPendantService".logMessage("setWallpaper deskTopWallpaper:$deskTopWallpaper, lockScreenWallpaper:$lockScreenWallpaper")
+            logMessage("AIDeskPendantService", "setWallpaper deskTopWallpaper:$deskTopWallpaper, lockScreenWallpaper:$lockScreenWallpaper")
             // Without desktop data nothing is set; only the desktop wallpaper is forwarded.
             deskTopWallpaper ?: return
             // The copy keeps only id, name and url.
@@ -73,39 +73,39 @@ class AIDeskPendantService : Service() {
                 url = deskTopWallpaper.url
             )
             // The url becomes the resource's clickUri, and type is passed through unchanged.
-            ServiceLocator.get(WallpaperSetHelper::class).set(
+            (ServiceLocator.getService(WallpaperSetHelper::class) as WallpaperSetHelper).set(
                 "AiDeskPendantService",
                 type,
                 BasicResource(
                     id = deskTopWallpaperData.id,
                     name = deskTopWallpaperData.name,
-                    clickUri = deskTopWallpaperData.url,
+                    url = deskTopWallpaperData.url,
                 )
             )
 
         }
     }
 
-    private class PendantViewActionImpl : IPendantViewAction.Stub() {
+    internal class PendantViewActionImpl : IPendantViewAction.Stub() {
         /**
          * Only logs; the sensor flag is read just for the log line.
          */
         override fun onActionChange(action: String?) {
-            "AIDeskPendantService".logMessage("onActionChange:$action isSensorEnable:${s_2.G().isSensorEnable()}")
+            logMessage("AIDeskPendantService", "onActionChange:$action isSensorEnable:${GlobalConfigManager.getSettingService().isSensorEnable()}")
         }
 
         override fun onPositionChange(position: String?) {
-            "AIDeskPendantService".logMessage("onPositionChange:$position")
+            logMessage("AIDeskPendantService", "onPositionChange:$position")
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        "AIDeskPendantService".logMessage("onCreate")
+        logMessage("AIDeskPendantService", "onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        "AIDeskPendantService".logMessage("onDestroy")
+        logMessage("AIDeskPendantService", "onDestroy")
     }
 }

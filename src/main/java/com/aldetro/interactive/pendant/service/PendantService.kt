@@ -7,9 +7,9 @@ import android.os.IBinder
 import android.os.Process
 import com.nearme.themespace.decor.core.DecorPluginService
 import com.nearme.themespace.decor.proto.DecorType
-import com.oplus.nearx.track.internal.remoteconfig.s_2
-import com.aldetro.interactive.account.repo.logError
-import com.aldetro.interactive.account.repo.logInfo
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import com.aldetro.interactive.account.repo.WebInsetsHelper.logError
+import com.aldetro.interactive.account.repo.WebInsetsHelper.logInfo
 import com.aldetro.interactive.bean.pendant.PendantShowInfo
 import com.aldetro.interactive.pendant.PendantConstants
 import com.aldetro.interactive.pendant.impl.SystemApiImpl
@@ -19,7 +19,7 @@ import com.aldetro.interactive.pendant.utils.PendantAppSwitchProvider
 import com.aldetro.interactive.themestore.ThemeSdkProvider
 import actions.PendantActions
 import annotations.JsApiExport
-import api.SystemApi
+import app.pendant.Vibrator2
 import model.ErrorEvent
 import model.LifecycleEvent
 import platform.PlatformApiProvider2
@@ -27,6 +27,7 @@ import app.provider.ProviderHolder
 import app.pendant2.PendantPrefs
 import app.pendant2.PendantResourceHelper
 import app.pendant2.UriFileCopier
+import app.pendant2.UriFileCopier.copyUriToFile
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +45,7 @@ class PendantService : DecorPluginService() {
         private const val TAG = "PendantService"
     }
 
-    private val systemApi: SystemApi by lazy { SystemApiImpl() }
+    private val systemApi: Vibrator2 by lazy { SystemApiImpl() }
 
     /**
      * SupervisorJob keeps one failed coroutine from cancelling the others, including the state
@@ -88,7 +89,7 @@ class PendantService : DecorPluginService() {
             // stale content.
             if (cacheInfo == null) {
                 PendantWindowManager.getInstance().hide()
-                PlatformApiProvider2.logError(TAG, "check is show no data")
+                PlatformApiProvider2.logErrorMessage(TAG, "check is show no data")
                 return
             }
             PendantWindowManager.getInstance().setShowInfo(cacheInfo)
@@ -97,15 +98,18 @@ class PendantService : DecorPluginService() {
         }
     }
 
-    override fun getDecorContext(): Context {
-        return s_2.E()
+    override val decorContext: Context
+        get() {
+        return GlobalConfigManager.requirePluginContext()
     }
 
-    override fun getDecorType(): DecorType {
+    override val decorType: DecorType
+        get() {
         return DecorType.PENDANT
     }
 
-    override fun getInitSDK(): ProviderHolder {
+    override val initSDK: ProviderHolder
+        get() {
         return ThemeSdkProvider.getProvider()
     }
 
@@ -119,7 +123,7 @@ class PendantService : DecorPluginService() {
     override fun onDecorCreate() {
         PlatformApiProvider2.logInfo(TAG, "onDecorCreate")
         // Set to 1 here and back to 0 in onDecorDestroy.
-        PendantServiceHelper.runningState.set(1)
+        PendantServiceHelper.serviceState.set(1)
         observeAppSwitchState()
     }
 
@@ -132,7 +136,7 @@ class PendantService : DecorPluginService() {
 
         val myPid = Process.myPid()
         PlatformApiProvider2.logInfo(TAG, "onDecorDestroy:$myPid")
-        PendantServiceHelper.runningState.set(0)
+        PendantServiceHelper.serviceState.set(0)
 
         // The collector is cancelled and the observer unregistered before hiding, so a late state
         // change cannot show the window again.
@@ -185,10 +189,10 @@ class PendantService : DecorPluginService() {
                         // keeps both.
                         if (cachedInfo == null || cachedInfo.roleId != showInfo.roleId) {
                             // The prefs are opened on first use here and reused after that.
-                            if (PendantPrefs.sharedPreferences == null) {
-                                PendantPrefs.sharedPreferences = s_2.A().getSharedPreferences("pendant_prefs", 0)
+                            if (PendantPrefs.prefs == null) {
+                                PendantPrefs.prefs = GlobalConfigManager.getApplicationInstance().getSharedPreferences("pendant_prefs", 0)
                             }
-                            PendantPrefs.sharedPreferences!!.edit().remove("KEY_PENDANT_VIEW_DATA").apply()
+                            PendantPrefs.prefs!!.edit().remove("KEY_PENDANT_VIEW_DATA").apply()
                             val windowManager = PendantWindowManager.getInstance()
                             val lastRoleId = cachedInfo?.roleId
                             val currentRoleId = showInfo.roleId
@@ -203,13 +207,13 @@ class PendantService : DecorPluginService() {
                         runCatching {
                             val json = PlatformApiProvider2.toJson(showInfo)
                             if (json != null) {
-                                if (PendantPrefs.sharedPreferences == null) {
-                                    PendantPrefs.sharedPreferences = s_2.A().getSharedPreferences("pendant_prefs", 0)
+                                if (PendantPrefs.prefs == null) {
+                                    PendantPrefs.prefs = GlobalConfigManager.getApplicationInstance().getSharedPreferences("pendant_prefs", 0)
                                 }
-                                PendantPrefs.sharedPreferences!!.edit().putString("KEY_PENDANT_DATA", json).apply()
+                                PendantPrefs.prefs!!.edit().putString("KEY_PENDANT_DATA", json).apply()
                             }
                         }.onFailure {
-                            PlatformApiProvider2.logError("PendantResourceHelper", "updatePendantData error:$it")
+                            PlatformApiProvider2.logErrorMessage("PendantResourceHelper", "updatePendantData error:$it")
                         }
                         val pendantResources = showInfo.pendantResources
                         if (pendantResources != null) {
@@ -224,9 +228,9 @@ class PendantService : DecorPluginService() {
                                         val uriStr = play.uri
                                         runCatching {
                                             val uri = Uri.parse(uriStr)
-                                            // Falls back to the app cache directory when s_2.j is
+                                            // Falls back to the app cache directory when GlobalConfigManager.cacheDir is
                                             // null.
-                                            val cacheRoot = s_2.j ?: s_2.A().cacheDir
+                                            val cacheRoot = GlobalConfigManager.cacheDir ?: GlobalConfigManager.getApplicationInstance().cacheDir
                                             val videoDir = File(cacheRoot, "ai_desk_pendant_videos")
                                             val targetFile = File(videoDir, availableFileName)
                                             val videoDirPath = videoDir.canonicalPath + File.separator
@@ -236,21 +240,21 @@ class PendantService : DecorPluginService() {
                                             // ".." and links, so a file name that escapes the
                                             // video directory is logged and never copied.
                                             if (targetFile.canonicalPath.startsWith(videoDirPath)) {
-                                                UriFileCopier.copyUriToFile(uri, targetFile)
+                                                uri.copyUriToFile(targetFile)
                                             } else {
-                                                PlatformApiProvider2.logError(
+                                                PlatformApiProvider2.logErrorMessage(
                                                     "FileProviderUtils",
                                                     "copyUriToLocal invalid file name:$availableFileName"
                                                 )
                                             }
                                         }.onFailure {
-                                            PlatformApiProvider2.logError(
+                                            PlatformApiProvider2.logErrorMessage(
                                                 "FileProviderUtils",
                                                 "copyUriToLocal error:${it.message}"
                                             )
                                         }
                                     } else {
-                                        PlatformApiProvider2.logError(
+                                        PlatformApiProvider2.logErrorMessage(
                                             "PendantResourceHelper",
                                             "\u4e0d\u652f\u6301\u7684\u89c6\u9891\u683c\u5f0f: ${play.uri},$availableFileName"
                                         )
@@ -268,7 +272,7 @@ class PendantService : DecorPluginService() {
                     }
                 }
             } else {
-                s_2.x(
+                GlobalConfigManager.applyDevelopConfig(
                     ErrorEvent.SourceError.DataIsNull("PendantService.onStartCommand")
                 )
                 PlatformApiProvider2.logPendantWarning("PendantShowInfo is null")
@@ -285,7 +289,7 @@ class PendantService : DecorPluginService() {
                     }
                 }
             } else {
-                s_2.x(
+                GlobalConfigManager.applyDevelopConfig(
                     ErrorEvent.SourceError.DataIsNull("PendantService.onStartCommand.cache")
                 )
                 PlatformApiProvider2.logPendantWarning("cache PendantShowInfo is null")
@@ -320,7 +324,7 @@ class PendantService : DecorPluginService() {
                 launcherPackages
             )
         }.onFailure {
-            PlatformApiProvider2.logError(
+            PlatformApiProvider2.logErrorMessage(
                 "PendantAppSwitchProvider",
                 "registerAppSwitchObserver failede: ${it.message ?: "Unknown error"}"
             )

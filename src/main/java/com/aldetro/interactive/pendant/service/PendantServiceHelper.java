@@ -2,7 +2,7 @@ package com.aldetro.interactive.pendant.service;
 
 import android.util.Log;
 
-import com.oplus.nearx.track.internal.remoteconfig.DbOpenHelperBase;
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager;
 import com.aldetro.interactive.account.repo.WebInsetsHelper;
 import com.aldetro.interactive.bean.pendant.PendantShowInfo;
 import com.aldetro.interactive.pendant.PendantIpcHelper;
@@ -26,21 +26,21 @@ public final class PendantServiceHelper {
      */
     public static void ensureRunning() {
         if (serviceState.get() == 1) {
-            WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantServiceHelper", "pendantService is isAlive");
+            WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantServiceHelper", "pendantService is isAlive");
             return;
         }
         PendantShowInfo pendantShowInfo = PendantResourceHelper.getCachedPendantData();
         if (pendantShowInfo == null) {
-            WebInsetsHelper.logError(PlatformApiProvider2.tag, "PendantServiceHelper", "pendantShowInfo is null");
+            WebInsetsHelper.logError(PlatformApiProvider2.tagPrefix, "PendantServiceHelper", "pendantShowInfo is null");
             return;
         }
-        String concat = PlatformApiProvider2.tag + "PendantServiceHelper";
+        String concat = PlatformApiProvider2.tagPrefix + "PendantServiceHelper";
         StringBuilder sb = new StringBuilder();
         sb.append("PendantService ");
         sb.append("not running...");
         Log.i(concat, sb.toString());
-        new PendantIpcHelper();
-        PendantIpcHelper.openPendant(DbOpenHelperBase.getPluginContext(), pendantShowInfo);
+        PendantIpcHelper pendantIpcHelper = PendantIpcHelper.INSTANCE;
+        PendantIpcHelper.openPendant(GlobalConfigManager.requirePluginContext(), pendantShowInfo);
     }
 
 }

@@ -13,12 +13,11 @@ import model.LifecycleEvent
  * arrive quickly.
  */
 object PendantAppSwitchProvider {
-    var switchState = MutableStateFlow<LifecycleEvent>(LifecycleEvent.Initial)
+    internal var switchState = MutableStateFlow<LifecycleEvent>(LifecycleEvent.Initial)
     private val mSwitchObserver = lazy { ColorAppSwitchObserver() }
     private val oplusObserver = lazy { OplusAppSwitchObserver() }
 
     var registered = false
-        private set
 
     /**
      * Registers the shared Oplus observer, with pkg entries under config type 1 and cls entries

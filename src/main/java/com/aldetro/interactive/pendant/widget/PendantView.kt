@@ -54,7 +54,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
             val pendantContainer: FrameLayout = pendantView.pendantContainer
             Log.i(
-                PlatformApiProvider2.tag + "PendantView",
+                PlatformApiProvider2.tagPrefix + "PendantView",
                 "Double time changed: $clickCount ${pendantContainer.width} ${PendantConstants.offsetValue}, targetScale=$targetScale"
             )
 
@@ -86,7 +86,8 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     private var scaleAnimator: AnimatorSet? = null
 
     // 动画管理相关变量
-    private var isAnimating = false
+    @JvmField
+    var isAnimating = false
 
 
     // 恢复参数相关变量
@@ -110,19 +111,20 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     private var startLayoutY = 0
     private var touchDownRawX = 0f
     private var touchDownRawY = 0f
-    private var isDragging = false
+    var isDragging = false
     private var isLongPressed = false
     private var lastClickTime: Long = 0
     private var clickCount = 0
-    private var doubleClickCount = 0
+    var doubleClickCount = 0
     private var comboCount = 0
 
     @JvmField
     var layoutParams: WindowManager.LayoutParams? = null
-    private val pendantContainer: FrameLayout = FrameLayout(context)
+    @JvmField
+    val pendantContainer: FrameLayout = FrameLayout(context)
     private val handler: Handler = Handler(Looper.getMainLooper())
     val screenHolder = ScreenHolder(context)
-    private val pendantRect = Rect()
+    val pendantRect = Rect()
     private val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private var listener: PendantListener? = null
     private val touchSlop: Int
@@ -134,8 +136,8 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     private var pendingDoubleClick: Runnable? = null
     private var pendingDoubleClickReset: Runnable? = null
 
-    private var comboActive = false
-    private var doubleClickActive = false
+    var comboActive = false
+    var doubleClickActive = false
     var enableComboClick = false
     var enableDoubleClick = false
 
@@ -155,7 +157,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         // touchSlop is the distance the platform scales for screen density; a move must exceed it
         // before a drag starts.
         touchSlop = vc.scaledTouchSlop
-        Log.i(PlatformApiProvider2.tag + "PendantView", "touchSlop: $touchSlop")
+        Log.i(PlatformApiProvider2.tagPrefix + "PendantView", "touchSlop: $touchSlop")
     }
 
     // 拖动时复用的边缘区域与吸附坐标
@@ -194,7 +196,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     inner class ComboDetectTask : Runnable {
         override fun run() {
             WebInsetsHelper.logInfo(
-                PlatformApiProvider2.tag,
+                PlatformApiProvider2.tagPrefix,
                 "PendantView", "Combo detect enable:$enableComboClick, comboTimes:$comboCount"
             )
             pendingComboDetect = null
@@ -217,7 +219,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     inner class SingleClickTask : Runnable {
         override fun run() {
-            WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantView", "Single click detected")
+            WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantView", "Single click detected")
             pendingSingleClick = null
             if (doubleClickCount == 0 && comboCount == 0) {
                 clickCount = 0
@@ -231,7 +233,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     inner class DoubleClickTask : Runnable {
         override fun run() {
             WebInsetsHelper.logInfo(
-                PlatformApiProvider2.tag,
+                PlatformApiProvider2.tagPrefix,
                 "PendantView",
                 "Double click detected $doubleClickCount"
             )
@@ -254,7 +256,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     inner class LongPressTask : Runnable {
         override fun run() {
-            WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantView", "Long press detected")
+            WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantView", "Long press detected")
             pendingLongPress = null
             isLongPressed = true
             listener?.onPause()
@@ -264,7 +266,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     inner class ComboResetTask : Runnable {
         override fun run() {
-            WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantView", "Combo reset")
+            WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantView", "Combo reset")
             comboActive = false
             pendingComboReset = null
             comboCount = 0
@@ -277,7 +279,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     inner class DoubleClickResetTask : Runnable {
         override fun run() {
-            WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantView", "Double click reset")
+            WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantView", "Double click reset")
             pendingDoubleClickReset = null
             doubleClickCount = 0
             doubleClickActive = false
@@ -302,7 +304,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         finishedCallback: () -> Unit
     ) {
         WebInsetsHelper.logInfo(
-            PlatformApiProvider2.tag,
+            PlatformApiProvider2.tagPrefix,
             "PendantView",
             "开始平滑混合执行: position=$targetPosition, duration=$duration"
         )
@@ -386,9 +388,9 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             animator.addUpdateListener(
                 SineUpdateListener(
                     startY,
-                    targetY - startY,
+                    (targetY - startY).toFloat(),
                     startX,
-                    targetX - startX,
+                    (targetX - startX).toFloat(),
                     updateListener
                 )
             )
@@ -446,7 +448,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     fun stopAnimation() {
         if (isAnimating) {
             WebInsetsHelper.logInfo(
-                PlatformApiProvider2.tag,
+                PlatformApiProvider2.tagPrefix,
                 "PendantView",
                 "停止交错执行"
             )
@@ -473,7 +475,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
     }
 
     fun updatePosition(source: String, bootCompleted: Boolean = false) {
-        Log.i(PlatformApiProvider2.tag + "PendantView", "Position changed to $source")
+        Log.i(PlatformApiProvider2.tagPrefix + "PendantView", "Position changed to $source")
         // Sources with no branch here, such as "not_in_edge", skip straight to the shared refresh
         // below.
         when (source) {
@@ -482,10 +484,10 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                 if (positionWhiteList.contains("top")) {
                     // 触发动画执行
                     val offsetPosition: Int =
-                        screenHolder.rightRect().left - getPendantWidth()
+                        screenHolder.getRightRect().left - getPendantWidth()
                     animateToPosition(
                         "top", offsetPosition,
-                        screenHolder.bottomRect().bottom - getPendantHeight(), 2000,
+                        screenHolder.getBottomRect().bottom - getPendantHeight(), 2000,
                         PendantCenterAction(this@PendantView, 0)
                     )
                 }
@@ -496,7 +498,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                     it.x = -PendantConstants.getDifference()
                 }
                 layoutParams?.let {
-                    it.y = screenHolder.bottomRect().bottom - getPendantHeight()
+                    it.y = screenHolder.getBottomRect().bottom - getPendantHeight()
                 }
             }
 
@@ -507,12 +509,12 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             }
 
             "bottom_left" -> {
-                val diffHeight: Int = (screenHolder.bottomRect().bottom - getPendantHeight()) +
+                val diffHeight: Int = (screenHolder.getBottomRect().bottom - getPendantHeight()) +
                         (PendantConstants.getDifference())
 
                 // 更新布局参数
                 layoutParams?.let {
-                    it.x = screenHolder.leftRect().right // 左边界无需负差值
+                    it.x = screenHolder.getLeftRect().right // 左边界无需负差值
                 }
                 layoutParams?.let {
                     it.y = (diffHeight)
@@ -525,7 +527,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                     // 额外执行平滑动画
                     animateToPosition(
                         "bottom_left",
-                        screenHolder.rightRect().left - getPendantWidth(),
+                        screenHolder.getRightRect().left - getPendantWidth(),
                         (diffHeight),
                         3000,
                         PendantCenterAction(this@PendantView, 1)
@@ -539,7 +541,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                             PendantConstants.getDifference() // 确保右侧有差值偏移
                 }
                 layoutParams?.let {
-                    it.y = screenHolder.bottomRect().bottom - getPendantHeight()
+                    it.y = screenHolder.getBottomRect().bottom - getPendantHeight()
                 }
             }
 
@@ -552,7 +554,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
             "bottom_right" -> {
                 layoutParams?.let {
-                    it.y = screenHolder.bottomRect().bottom -
+                    it.y = screenHolder.getBottomRect().bottom -
                             getPendantHeight() + PendantConstants.getDifference()
                 }
             }
@@ -560,7 +562,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             "bottom" -> {
                 // 更新布局参数
                 layoutParams?.let {
-                    it.y = screenHolder.bottomRect().bottom -
+                    it.y = screenHolder.getBottomRect().bottom -
                             getPendantHeight() + PendantConstants.getDifference()
                 }
             }
@@ -598,19 +600,19 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             screenHolder.currentRect = pendantRect
             val params = layoutParams
             if (params == null) {
-                Log.i(PlatformApiProvider2.tag + "PendantView", "布局参数为空，无法更新布局")
+                Log.i(PlatformApiProvider2.tagPrefix + "PendantView", "布局参数为空，无法更新布局")
                 return
             }
             // A detached view cannot be updated, so the change waits in layoutParams until the
             // next update.
             if (!isAttachedToWindow) {
-                Log.i(PlatformApiProvider2.tag + "PendantView", "updateViewLayout not attachedToWindow")
+                Log.i(PlatformApiProvider2.tagPrefix + "PendantView", "updateViewLayout not attachedToWindow")
                 return
             }
             windowManager?.updateViewLayout(this, params)
         } catch (e: Throwable) {
             WebInsetsHelper.logInfo(
-                PlatformApiProvider2.tag,
+                PlatformApiProvider2.tagPrefix,
                 "PendantView",
                 "更新布局失败：${e.message}"
             )
@@ -638,7 +640,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Log.i(PlatformApiProvider2.tag + "PendantView", "onDetachedFromWindow")
+        Log.i(PlatformApiProvider2.tagPrefix + "PendantView", "onDetachedFromWindow")
         stopAnimation() // 停止动画
 
         scaleAnimator?.cancel()
@@ -672,7 +674,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
         if (isAnimating) return true
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantView", "ACTION_DOWN")
+                WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantView", "ACTION_DOWN")
                 pendingSingleClick?.let { removeHandlerCallbacks(it) }
                 val currentLayoutParams = layoutParams
                 startLayoutX = currentLayoutParams?.x ?: 0
@@ -713,7 +715,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
 
                     val dragRect = this.dragRect
                     dragRect.set(newX, newY, newX + width, newY + height)
-                    val leftEdge = screenHolder.leftRect()
+                    val leftEdge = screenHolder.getLeftRect()
                     // Rect.intersect overwrites the rect with the overlap, so the copy is refilled
                     // from leftRect() on every move.
                     leftEdgeRect.set(leftEdge)
@@ -721,7 +723,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                     // reaches above the top still counts as touching the side edge.
                     leftEdgeRect.top = -screenHolder.getStatusBarHeight()
 
-                    val rightEdge = screenHolder.rightRect()
+                    val rightEdge = screenHolder.getRightRect()
                     rightEdgeRect.set(rightEdge)
                     rightEdgeRect.top = -screenHolder.getStatusBarHeight()
 
@@ -731,30 +733,30 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                     // positionWhiteList, which lets the pendant enter the edge.
                     if (leftEdgeRect.intersect(dragRect)) {
                         if (!positionWhiteList.contains("left")) {
-                            snapPoint.x = screenHolder.leftRect().right // 精确对齐左边界
+                            snapPoint.x = screenHolder.getLeftRect().right // 精确对齐左边界
                         }
                     } else if (rightEdgeRect.intersect(dragRect)) {
                         if (!positionWhiteList.contains("right")) {
-                            snapPoint.x = screenHolder.rightRect().left - getPendantWidth() // 精确对齐右边的右边
+                            snapPoint.x = screenHolder.getRightRect().left - getPendantWidth() // 精确对齐右边的右边
                         }
                     }
 
                     // 顶部对齐规范化
-                    if (screenHolder.topRect().intersect(dragRect)) {
+                    if (screenHolder.getTopRect().intersect(dragRect)) {
                         if (!positionWhiteList.contains("top")) {
-                            snapPoint.y = screenHolder.topRect().bottom
+                            snapPoint.y = screenHolder.getTopRect().bottom
                         }
-                    } else if (screenHolder.leftBottomRect().intersect(dragRect)) {
+                    } else if (screenHolder.getLeftBottomRect().intersect(dragRect)) {
                         if (!positionWhiteList.contains("bottom_left")) {
-                            snapPoint.y = screenHolder.bottomRect().top - getPendantHeight()
+                            snapPoint.y = screenHolder.getBottomRect().top - getPendantHeight()
                         }
-                    } else if (screenHolder.rightBottomRect().intersect(dragRect)) {
+                    } else if (screenHolder.getRightBottomRect().intersect(dragRect)) {
                         if (!positionWhiteList.contains("bottom_right")) {
-                            snapPoint.y = screenHolder.bottomRect().top - getPendantHeight()
+                            snapPoint.y = screenHolder.getBottomRect().top - getPendantHeight()
                         }
-                    } else if (screenHolder.bottomRect().intersect(dragRect)) {
+                    } else if (screenHolder.getBottomRect().intersect(dragRect)) {
                         if (!positionWhiteList.contains("bottom")) {
-                            snapPoint.y = screenHolder.bottomRect().top - getPendantHeight()
+                            snapPoint.y = screenHolder.getBottomRect().top - getPendantHeight()
                         }
                     }
 
@@ -773,7 +775,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantView", "ACTION_UP")
+                WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantView", "ACTION_UP")
                 listener?.onError()
                 pendingLongPress?.let { removeHandlerCallbacks(it) }
                 updatePendantRect()
@@ -789,7 +791,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                     pendingDoubleClick?.let { removeHandlerCallbacks(it) }
                     pendingSingleClick?.let { removeHandlerCallbacks(it) }
                     WebInsetsHelper.logInfo(
-                        PlatformApiProvider2.tag,
+                        PlatformApiProvider2.tagPrefix,
                         "PendantView",
                         "handleClick clickCount:$clickCount, timeSinceLastClick:$deltaTime"
                     )
@@ -800,7 +802,7 @@ class PendantView(context: Context, attrs: AttributeSet?) : FrameLayout(context,
                         val currentEdgeLocation: String = screenHolder.edgeLocation
                         if ("not_in_edge" != currentEdgeLocation) {
                             WebInsetsHelper.logInfo(
-                                PlatformApiProvider2.tag,
+                                PlatformApiProvider2.tagPrefix,
                                 "PendantView",
                                 "handleClick must not in edge"
                             )

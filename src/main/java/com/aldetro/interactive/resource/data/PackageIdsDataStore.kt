@@ -18,7 +18,7 @@ object PackageIdsDataStore : JsonDataComponentWithId<Map<Int, List<Int>>>("Accou
         get() = "role_package_ids"
 
     override val type: Type
-        get() = PackageIdsType().b
+        get() = PackageIdsType().type
 
     //update loadPackageIds
     fun updatePackageIds(

@@ -1,9 +1,9 @@
 package com.aldetro.interactive.resource.data
 
-import w5.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * PackageIdsDataStore.type is read from this class, so its type argument must stay Map<Int,
  * List<Int>>.
  */
-class PackageIdsType : a_2<Map<Int, List<Int>>>()
+class PackageIdsType : TypeToken<Map<Int, List<Int>>>()

@@ -13,6 +13,6 @@ object RoleResourceTimeDataStore : JsonDataComponentWithId<Map<String, String>>(
      * Must describe Map<String, String>, the type this store is declared with.
      */
     override val type: Type
-        get() = RoleResourceTimeType().b
+        get() = RoleResourceTimeType().type
 
 }

@@ -1,8 +1,8 @@
 package com.aldetro.interactive.resource.data
 
-import w5.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * 角色资源的时间
  */
-class RoleResourceTimeType : a_2<Map<String, String>>()
+class RoleResourceTimeType : TypeToken<Map<String, String>>()

@@ -12,6 +12,6 @@ import java.lang.reflect.Type
 class RuleDataComponent : JsonDataComponentWithId<RuleInfo>("rule_info") {
 
     override val type: Type
-        get() = RuleDataType().b
+        get() = RuleDataType().type
 
 }

@@ -27,15 +27,15 @@ class BatchTaskListener(// 用于定位进度
         handleFailure(DownloadCancelException())
     }
 
-    override fun onTaskError(task: DownloadTask, error: Throwable) {
+    override fun onTaskFailed(task: DownloadTask, error: Throwable) {
         handleFailure(error)
     }
 
-    override fun onTaskPaused(task: DownloadTask) {
+    override fun onTaskPause(task: DownloadTask) {
 
     }
 
-    override fun onTaskProgress(progress: DownloadProgress) {
+    override fun onProgress(progress: DownloadProgress) {
         val downloadSize = progress.downloadedSize
         val totalSize = progress.totalSize
         if (!controller.cancelled.get()) {
@@ -51,11 +51,11 @@ class BatchTaskListener(// 用于定位进度
         }
     }
 
-    override fun onTaskResumed(task: DownloadTask) {
+    override fun onTaskResume(task: DownloadTask) {
 
     }
 
-    override fun onTaskRetry(task: DownloadTask) {
+    fun onTaskRetry(task: DownloadTask) {
 
     }
 

@@ -1,6 +1,8 @@
 package com.aldetro.interactive.resource.download
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import storage.getResourceFile
+import storage.getShareDir
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.resource.ServerConfig
 import com.aldetro.interactive.core.download.DownloadManagerAccess
 import com.aldetro.interactive.resource.ServerConfigRepository
@@ -8,10 +10,13 @@ import com.aldetro.interactive.resource.bean.UpdateBasicResource
 import com.aldetro.interactive.resource.parse.ResourceDownload
 import app.intent.UrlJumpHandler
 import app.web.util.WebContainerUtils
+import com.aldetro.interactive.bean.exception.DownloadCancelException
+import download2.DownloadProgress
 import download2.DownloadStatus
 import download2.DownloadTask
-import listener.DownloadListener
+import app.file.FileHandler
 
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -19,10 +24,10 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n0_2
-import kotlinx.coroutines.t1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
@@ -30,23 +35,23 @@ import kotlinx.coroutines.sync.withPermit
  * 并发批量下载控制器 - 使用 Semaphore 控制并发数量
  */
 class ConcurrentBatchDownloadController(
-    private val roleId: Int,
+    internal val roleId: Int,
 ) {
-    private val scope: CoroutineScope = CoroutineScope(n0_2.b + t1_2())
+    internal val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     /**
      * At most three resources download at once. The other coroutines wait here for a permit.
      */
-    private val semaphore = Semaphore(3)
-    private val totalCount = AtomicInteger(0)
-    private val completedCount = AtomicInteger(0)
-    private val failedCount = AtomicInteger(0)
-    private val progressByUrl = ConcurrentHashMap<String, Float>()
+    internal val semaphore = Semaphore(3)
+    internal val totalCount = AtomicInteger(0)
+    internal val completedCount = AtomicInteger(0)
+    internal val failedCount = AtomicInteger(0)
+    internal val progressByUrl = ConcurrentHashMap<String, Float>()
     private val lastReportedPercent = AtomicInteger(0)
-    private val cancelled = AtomicBoolean(false)
+    internal val cancelled = AtomicBoolean(false)
     private val taskIds = ConcurrentHashMap.newKeySet<String>()
-    private val pendingUrls = ConcurrentHashMap.newKeySet<Job>()
+    internal val pendingUrls = ConcurrentHashMap.newKeySet<Job>()
 
-    private val failedResources = ConcurrentHashMap.newKeySet<UpdateBasicResource>()
+    internal val failedResources = ConcurrentHashMap.newKeySet<UpdateBasicResource>()
 
     private val resourceParser = ResourceDownload()
     private val resourceFileHelper = ServerConfigRepository()
@@ -127,7 +132,7 @@ class ConcurrentBatchDownloadController(
     }
 
 
-    private suspend fun downloadResource(
+    internal suspend fun downloadResource(
         resource: UpdateBasicResource,
         onProgress: ((downloaded: Long, total: Long) -> Unit)?
     ) {
@@ -145,7 +150,7 @@ class ConcurrentBatchDownloadController(
         progressByUrl[url] = 0f
         val completionDeferred: CompletableDeferred<Unit> = CompletableDeferred()
 
-        val listener: DownloadListener = BatchTaskListener(
+        val listener: FileHandler = BatchTaskListener(
             taskUrl = url,
             controller = this,
             completionDeferred = completionDeferred,
@@ -173,16 +178,16 @@ class ConcurrentBatchDownloadController(
     /**
      * 移动临时文件到正式目录
      */
-    private fun moveTempFiles(serverConfig: ServerConfig) {
+    internal fun moveTempFiles(serverConfig: ServerConfig) {
         // A failure here is only logged; the returned result does not reflect it.
         try {
-            val tempDir = WebContainerUtils.getResourceFile("share/$roleId/temp")
+            val tempDir = getResourceFile("share/$roleId/temp")
 
             // 移动到正式目录
-            s_2.K(tempDir, WebContainerUtils.getShareDir(roleId))
+            GlobalConfigManager.copyDirectory(tempDir, getShareDir(roleId))
             // The config is saved after the move and before the temp directory is cleared.
-            resourceFileHelper.saveLocalConfig(roleId, serverConfig)
-            s_2.s(tempDir)
+            ServerConfigRepository.saveLocalConfig(roleId, serverConfig)
+            GlobalConfigManager.deleteRecursive(tempDir)
 
             UrlJumpHandler.logDebug(
                 "ConcurrentBatchDownloadController",
@@ -200,7 +205,7 @@ class ConcurrentBatchDownloadController(
     /**
      * 处理下载失败
      */
-    private fun onDownloadFailed(resource: UpdateBasicResource, e: Throwable) {
+    internal fun onDownloadFailed(resource: UpdateBasicResource, e: Throwable) {
         failedCount.incrementAndGet()
         failedResources.add(resource)
         UrlJumpHandler.logErrorWithThrowable(
@@ -217,11 +222,36 @@ class ConcurrentBatchDownloadController(
         private val completionDeferred: CompletableDeferred<Unit>,
         private val outerOnProgress: ((downloaded: Long, total: Long) -> Unit)?,
         private val resource: UpdateBasicResource
-    ) : DownloadListener {
+    ) : FileHandler {
 
-        override fun onCompleted(
+        override fun onTaskCompleted(task: DownloadTask) = onCompleted(task, null, DownloadStatus.COMPLETED)
+
+        /**
+         * A cached file that already matches is handed over here instead of being downloaded; it
+         * counts as completed.
+         */
+        override fun handleFile(file: File) {
+            controller.progressByUrl[taskUrl] = 1f
+            controller.completedCount.incrementAndGet()
+            controller.reportProgress(outerOnProgress)
+            completionDeferred.complete(Unit)
+        }
+
+        override fun onTaskFailed(task: DownloadTask, error: Throwable) = onCompleted(task, error, DownloadStatus.FAILED)
+
+        override fun onTaskCancelled(task: DownloadTask) =
+            onCompleted(task, DownloadCancelException(), DownloadStatus.CANCELLED)
+
+        override fun onTaskPause(task: DownloadTask) = onStateChanged(task, DownloadStatus.PAUSED)
+
+        override fun onTaskResume(task: DownloadTask) = onStateChanged(task, DownloadStatus.DOWNLOADING)
+
+        override fun onProgress(progress: DownloadProgress) =
+            onProgress(progress.progress, progress.downloadedSize, progress.totalSize)
+
+        fun onCompleted(
             task: DownloadTask,
-            exception: Exception?,
+            exception: Throwable?,
             status: DownloadStatus
         ) {
             // The listener can see callbacks for other tasks, so only its own url is handled. Both
@@ -249,7 +279,7 @@ class ConcurrentBatchDownloadController(
             }
         }
 
-        override fun onProgress(progress: Float, currentSize: Long, totalSize: Long) {
+        fun onProgress(progress: Float, currentSize: Long, totalSize: Long) {
             // 更新当前任务
             if (totalSize > 0) {
                 // For example, 512 of 2048 bytes gives 0.25. When totalSize is 0 the previous
@@ -262,7 +292,7 @@ class ConcurrentBatchDownloadController(
         }
 
 
-        override fun onStateChanged(task: DownloadTask, status: DownloadStatus) {
+        fun onStateChanged(task: DownloadTask, status: DownloadStatus) {
             if (task.url == taskUrl) {
                 UrlJumpHandler.logDebug("", "status" + status.name)
             }
@@ -275,7 +305,7 @@ class ConcurrentBatchDownloadController(
      * and one at 0.5, that is 3.5 / 10, or 35%. A report is sent only on a rise of at least 1
      * point, or at 100, and it is passed as (pct, 100).
      */
-    private fun reportProgress(
+    internal fun reportProgress(
         onProgress: ((downloaded: Long, total: Long) -> Unit)?
     ) {
         val total = totalCount.get()
@@ -325,7 +355,7 @@ class ConcurrentBatchDownloadController(
             "ConcurrentBatchDownloadController",
             "取消批量下载：角色【$roleId】"
         )
-        d0_2.c(scope.coroutineContext)
+        scope.coroutineContext.cancelChildren()
         // 取消 DownloadManager 中的任务
         taskIds.forEach { id ->
             try {

@@ -52,10 +52,10 @@ class DownloadBatchCoroutine(private val controller: ConcurrentBatchDownloadCont
                         }
                     }
                 }
-                controller.jobs.add(job)
+                controller.pendingUrls.add(job)
             }
             // 等待所有下载任务完成
-            controller.jobs.joinAll()
+            controller.pendingUrls.joinAll()
             val total = controller.totalCount.get()
             val success = controller.completedCount.get()
             val failure = controller.failedCount.get()
@@ -64,7 +64,7 @@ class DownloadBatchCoroutine(private val controller: ConcurrentBatchDownloadCont
             val allSuccess = failure == 0 && success == total
             val failedList = controller.failedResources.toList()
             val result = DownloadResult(
-                isSuccess = allSuccess, total = total, success = success, failure = failure, failedResources = failedList
+                success = allSuccess, totalCount = total, successCount = success, failedCount = failure, failedResources = failedList
             )
             UrlJumpHandler.logMessage(
                 "ConcurrentBatchDownloadController",
@@ -92,7 +92,7 @@ class DownloadBatchCoroutine(private val controller: ConcurrentBatchDownloadCont
             val failure = controller.failedCount.get()
             val failedList = controller.failedResources.toList()
             val result = DownloadResult(
-                isSuccess = false, total = total, success = success, failure = failure, failedResources = failedList
+                success = false, totalCount = total, successCount = success, failedCount = failure, failedResources = failedList
             )
             onComplete(result)
         }

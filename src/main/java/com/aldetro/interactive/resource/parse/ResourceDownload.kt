@@ -1,13 +1,14 @@
 package com.aldetro.interactive.resource.parse
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import storage.getShareTempFile
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.resource.bean.UpdateBasicResource
-import com.aldetro.interactive.resource.download.BatchTaskListener
+import app.file.FileHandler
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.logDebug
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
 import app.web.util.WebContainerUtils
 
 /**
@@ -31,12 +32,12 @@ class ResourceDownload {
     suspend fun downloadRoleUpdate(
         roleId: Int,
         updateResource: UpdateBasicResource,
-        listener: BatchTaskListener
+        listener: FileHandler
     ): String? {
         // Every path for this resource is built from the role ID, the resource ID and the source
         // type's dir name, so each role and resource gets its own temp dir.
         val dirPath = updateResource.sourceType.dirName()
-        val shareTempDir = WebContainerUtils.getShareTempFile(roleId, updateResource.basicResource.id, dirPath)
+        val shareTempDir = getShareTempFile(roleId, updateResource.basicResource.id, dirPath)
         if (!shareTempDir.exists()) {
             shareTempDir.mkdirs()
         }
@@ -44,8 +45,8 @@ class ResourceDownload {
         val resourceId = updateResource.basicResource.id
         val url = updateResource.basicResource.url
         val localTempFile = File(
-            WebContainerUtils.getShareTempFile(roleId, resourceId, sourceTypeName),
-            s_2.D(url)
+            getShareTempFile(roleId, resourceId, sourceTypeName),
+            GlobalConfigManager.getFileNameFromUrl(url)
         )
         // A non-empty cached file is reused only when fileMd5 equals the expected md5. The block
         // yields true when a fresh download is needed and false when the file was handed to the
@@ -60,7 +61,7 @@ class ResourceDownload {
                     runCatching { localTempFile.delete() }
                     return@withContext true
                 } else {
-                    val fileMd5 = s_2.q(localTempFile)
+                    val fileMd5 = GlobalConfigManager.computeMd5(localTempFile)
                     logMessage(TAG, "Url MD5:$md5, file MD5:$fileMd5")
                     if (md5 == fileMd5) {
                         listener.handleFile(localTempFile)

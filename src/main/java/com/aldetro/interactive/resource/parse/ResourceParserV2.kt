@@ -1,9 +1,9 @@
 package com.aldetro.interactive.resource.parse
 
-import callback.ResourceConfigListener
+import service.ResourceConfigListener
 import com.aldetro.interactive.resource.ServerConfigRepository
 import com.aldetro.interactive.resource.role.RoleResourceDownload
-import logging.logWarning
+import app.intent.UrlJumpHandler.Companion.logWarning
 
 /**
  * 角色资源解析
@@ -28,10 +28,10 @@ class ResourceParserV2 {
         // A failed or empty local load starts a download. A config that loads without a roleConfig
         // only reports an error.
         result.getOrNull()?.let { config ->
-            config.roleConfig?.let {
-                resourceListener.onRoleConfig(it)
+            config.getRoleConfig()?.let {
+                resourceListener.onSuccess(it)
             } ?: run {
-                resourceListener.onError("解析角色配置失败")
+                resourceListener.onFailure("解析角色配置失败")
             }
         } ?: run {
             logWarning(TAG, "本地配置为空,roleId:$roleId")

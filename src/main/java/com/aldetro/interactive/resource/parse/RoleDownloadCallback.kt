@@ -1,8 +1,8 @@
 package com.aldetro.interactive.resource.parse
 
-import callback.DownloadListener
+import download.DownloadListener
 import com.aldetro.interactive.bean.resource.ServerConfig
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logMessage
 import app.web.util.WebContainerUtils
 
 /**
@@ -21,7 +21,7 @@ class RoleDownloadCallback: DownloadListener {
      */
     override fun onDownloadCompleted(roleId: Int, serverConfig: ServerConfig) {
         // 仅当缓存的角色ID与此角色一致时才更新
-        WebContainerUtils.getResourceService().cachedRoleId?.let {
+        WebContainerUtils.getResourceService().getCachedRoleId()?.let {
             if(it == roleId) {
                 WebContainerUtils.getResourceService().loadOrUpdateResources(roleId,serverConfig)
 
@@ -41,7 +41,7 @@ class RoleDownloadCallback: DownloadListener {
     /**
      * 下载状态变更
      */
-    override fun onStateChanged(newState: Int) {
+    fun onStateChanged(newState: Int) {
     }
 
     companion object {

@@ -1,10 +1,12 @@
 package com.aldetro.interactive.resource.parse
 
+import storage.getShareDir
 import android.util.Log
-import callback.DownloadListener
-import callback.ResourceConfigListener
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import download.DownloadListener
+import service.ResourceConfigListener
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.resource.ServerConfig
+import com.aldetro.interactive.resource.ServerConfigRepository
 import com.aldetro.interactive.resource.role.RoleResourceDownload
 import com.aldetro.interactive.utils.AppExecutors2
 import java.io.File
@@ -12,10 +14,10 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.zip.ZipInputStream
-import logging.logDebug
-import logging.logError
-import logging.logMessage
-import logging.logWarning
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
 import app.web.util.WebContainerUtils
 
 /**
@@ -40,9 +42,9 @@ class RolePkgDownloadCallback(
     override fun onDownloadCompleted(roleId: Int, serverConfig: ServerConfig) {
         // 解压，更新角色资源
         AppExecutors2.launch {
-            val roleZipFile = File(WebContainerUtils.getShareDir(roleId), "resource.zip")
+            val roleZipFile = File(getShareDir(roleId), "resource.zip")
             val unzip = if (roleZipFile.exists() && roleZipFile.isFile) {
-                val roleDir = WebContainerUtils.getShareDir(roleId)
+                val roleDir = getShareDir(roleId)
                 // 解压到角色目录
                 val unzipped = if (roleZipFile.exists() && roleZipFile.isFile) {
                     try {
@@ -89,9 +91,9 @@ class RolePkgDownloadCallback(
                     // On failure the role dir, with resource.zip in it, is deleted. It is kept
                     // only when wallpaperService reports a wallpaper set from self whose path lies
                     // inside that dir.
-                    val wallpaperService = s_2.I()
-                    if (wallpaperService.isSetDeskWallpaperFromSelf) {
-                        val applyWallpaperPath = wallpaperService.applyWallpaperPath
+                    val wallpaperService = GlobalConfigManager.getWallpaperService()
+                    if (wallpaperService.isSetDeskWallpaperFromSelf()) {
+                        val applyWallpaperPath = wallpaperService.getApplyWallpaperPath()
                         if (applyWallpaperPath != null) {
                             val wallpaperFile = File(applyWallpaperPath)
                             // 当前壁纸位于角色目录内时不删除该目录
@@ -119,10 +121,10 @@ class RolePkgDownloadCallback(
                 false
             }
             if (unzip) {
-                resourceParser.resourceManager.saveLocalConfig(roleId, serverConfig)
+                ServerConfigRepository.saveLocalConfig(roleId, serverConfig)
                 // The config is saved before this check, so a missing roleConfig still leaves a
                 // stored config while the listener gets an error.
-                serverConfig.roleConfig?.let { callback.onRoleConfig(it) } ?: callback.onError("解析角色配置失败")
+                serverConfig.getRoleConfig()?.let { callback.onSuccess(it) } ?: callback.onFailure("解析角色配置失败")
 
                 // 如果是基础包，需要尝试加载全量包
                 if (serverConfig.isFromBasic) {
@@ -134,20 +136,20 @@ class RolePkgDownloadCallback(
                     logWarning(TAG, "非基础包")
                 }
             } else {
-                callback.onError("解压角色资源包失败，无法使用资源。")
+                callback.onFailure("解压角色资源包失败，无法使用资源。")
             }
         }
     }
 
     override fun onDownloadFailed(roleId: Int, error: Throwable) {
         // The cause in error is not passed on, only a fixed message.
-        callback.onError("更新角色资源包失败")
+        callback.onFailure("更新角色资源包失败")
     }
 
     /**
      * 下载状态变更
      */
-    override fun onStateChanged(newState: Int) {
+    fun onStateChanged(newState: Int) {
 
     }
 

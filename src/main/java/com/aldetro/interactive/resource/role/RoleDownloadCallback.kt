@@ -19,13 +19,13 @@ class RoleDownloadCallback(
 ) : FileHandler {
     private val tag = "RoleResourceDownload"
 
-    override fun onStart(task: DownloadTask) {
+    override fun onTaskStarted(task: DownloadTask) {
         UrlJumpHandler.logMessage(tag, "Download started")
         // Start work is handed to AppExecutors2 rather than run inside the callback.
         AppExecutors2.post(RoleDownloadTask(roleId, 1))
     }
 
-    override fun onWaiting(task: DownloadTask) {
+    fun onWaiting(task: DownloadTask) {
 
     }
 
@@ -34,19 +34,19 @@ class RoleDownloadCallback(
         RoleResourceDownload.onDownloadCompleted(roleId, config)
     }
 
-    override fun onCompleted(task: DownloadTask) {
+    override fun onTaskCompleted(task: DownloadTask) {
         File(task.filePath).let {
             handleFile(it)
         }
     }
 
-    override fun onCancel(task: DownloadTask) {
+    override fun onTaskCancelled(task: DownloadTask) {
         // A cancel is reported as a failure carrying DownloadCancelException, so callers see a
         // single failure path.
         reportError(DownloadCancelException())
     }
 
-    override fun onStopped(task: DownloadTask) {
+    override fun onTaskPause(task: DownloadTask) {
     }
 
     /**
@@ -57,11 +57,11 @@ class RoleDownloadCallback(
             RoleProgressNotifier(roleId, progress.downloadedSize, progress.totalSize))
     }
 
-    override fun onRetry(task: DownloadTask) {
+    fun onRetry(task: DownloadTask) {
 
     }
 
-    override fun onError(task: DownloadTask, error: Throwable) {
+    override fun onTaskFailed(task: DownloadTask, error: Throwable) {
         reportError(error)
     }
 

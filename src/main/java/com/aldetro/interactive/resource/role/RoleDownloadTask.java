@@ -15,7 +15,7 @@ import service.DownloadListener;
  * With id 0 it logs the start and posts an id 1 task. Any other id calls onStart on the registered
  * listeners.
  */
-public final class RoleDownloadTask implements Function0 {
+public final class RoleDownloadTask implements Function0, Runnable {
 
     public final int id;
     public final int roleId;
@@ -49,5 +49,13 @@ public final class RoleDownloadTask implements Function0 {
                 }
                 return Unit.INSTANCE;
         }
+    }
+
+    /**
+     * Posted as a Runnable, it does the same work as invoke.
+     */
+    @Override
+    public final void run() {
+        invoke();
     }
 }

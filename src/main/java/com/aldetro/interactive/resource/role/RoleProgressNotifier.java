@@ -11,7 +11,7 @@ import service.DownloadListener;
 /**
  * Forwards the two byte counts to every listener registered for roleId.
  */
-public final class RoleProgressNotifier implements Function0 {
+public final class RoleProgressNotifier implements Function0, Runnable {
     public final int roleId;
     public final long startBytes;
     public final long totalBytes;
@@ -35,5 +35,13 @@ public final class RoleProgressNotifier implements Function0 {
             }
         }
         return Unit.INSTANCE;
+    }
+
+    /**
+     * Posted as a Runnable, it does the same work as invoke.
+     */
+    @Override
+    public final void run() {
+        invoke();
     }
 }

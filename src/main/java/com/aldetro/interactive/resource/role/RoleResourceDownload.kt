@@ -1,6 +1,8 @@
 package com.aldetro.interactive.resource.role
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import storage.getResourceFile
+import storage.getShareDir
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.resource.ServerConfig
 import com.aldetro.interactive.bean.resource.UpdateInfo
 import com.aldetro.interactive.core.utils.FileSizeUtils
@@ -22,12 +24,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import listener.DownloadListener
-import logger.logDebug
-import logger.logError
-import logger.logMessage
-import logger.logWarning
-import parser.EntityParser
+import service.DownloadListener
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
+import filter.EntityParser
 import app.web.util.WebContainerUtils
 
 /**
@@ -39,6 +41,7 @@ object RoleResourceDownload {
     private val resourceManager: ServerConfigRepository = ServerConfigRepository()
     private val downloadService: DownloadService = WebContainerUtils.getDownloadService()
     private val roleStates = ConcurrentHashMap<Int, RoleDownloadState>()
+    @JvmField
     internal val roleListeners = ConcurrentHashMap<Int, MutableSet<DownloadListener>>()
     internal val roleDownloadTasks = ConcurrentHashMap<Int, ConcurrentBatchDownloadController>()
     private val filterCache = EntityParser(defaultProcessCount = 5)
@@ -63,7 +66,7 @@ object RoleResourceDownload {
     internal fun onDownloadFailed(roleId: Int, e: Throwable) {
         getOrCreateState(roleId, false)?.status?.set(RoleDownloadState.RoleDownloadStatus.FAILED)
         logError("RoleResourceDownload", "Download failed roleId=$roleId", e)
-        AppExecutors2.runOnMain(RoleResultNotifier(roleId, 1, e))
+        AppExecutors2.runOnMain(RoleResultNotifier(roleId, 1, e)::invoke)
     }
 
     internal fun onDownloadCompleted(roleId: Int, config: ServerConfig) {
@@ -71,14 +74,14 @@ object RoleResourceDownload {
         // Status is set to DOWNLOADED before the main-thread notification is posted, so listeners
         // reading the state see it.
         getOrCreateState(roleId, false)?.status?.set(RoleDownloadState.RoleDownloadStatus.DOWNLOADED)
-         AppExecutors2.runOnMain(RoleResultNotifier(roleId, 0, config))
+         AppExecutors2.runOnMain(RoleResultNotifier(roleId, 0, config)::invoke)
         val filterConfig = filterCache
         // Configs marked as basic end here. Only role configs that have a roleConfig get a filter
         // task.
         if (config.isFromBasic) {
             return
         }
-        val roleConfig = config.roleConfig ?: return
+        val roleConfig = config.getRoleConfig() ?: return
         // The per-role flag admits one filter task at a time. Only the caller whose compareAndSet
         // turns false into true starts a task, and the flag is handed to that task.
         val filterJob = filterConfig.filterJobs.getOrPut(roleId) { AtomicBoolean(false) }
@@ -152,10 +155,10 @@ object RoleResourceDownload {
                         }
                     } else {
                         // 版本不匹配，获取增量数据
-                        s_2.t(
-                            WebContainerUtils.getResourceFile("share/${roleId}/temp")
+                        GlobalConfigManager.clearDirectory(
+                            getResourceFile("share/${roleId}/temp")
                         )
-                        val incResource = diffResources(remoteConfig, localConfig, roleId = roleId)
+                        val incResource = diffResources(remoteConfig, localConfig, shareUserId = roleId)
                         // The diff may list the same basicResource more than once. Keeping the
                         // first of each downloads every file once.
                         val incDistinct = incResource.distinctBy { it.basicResource }
@@ -179,7 +182,7 @@ object RoleResourceDownload {
      * 下载资源包
      */
     private suspend fun downloadPackage(roleId: Int, config: ServerConfig) {
-        val packageIds: String? = config.pkgUrl
+        val packageIds: String = config.pkgUrl
         val resourceMd5 = config.resourceMd5
         val status = getOrCreateState(roleId, false)?.status?.get()
         // Prevents a second package download while one is already running for this role.
@@ -187,10 +190,10 @@ object RoleResourceDownload {
             logMessage("RoleResourceDownload", "当前已经在正在下载安装包：$roleId")
             return
         }
-        val targetDir = WebContainerUtils.getShareDir(roleId).apply {
+        val targetDir = getShareDir(roleId).apply {
             if (!exists()) mkdirs()
         }
-        val targetFile = File(WebContainerUtils.getShareDir(roleId), "resource.zip")
+        val targetFile = File(getShareDir(roleId), "resource.zip")
         // The config is marked as basic, so its completion skips role filtering in
         // onDownloadCompleted.
         config.isFromBasic = true
@@ -282,12 +285,12 @@ object RoleResourceDownload {
         PackageIdsDataStore.updatePackageIds(roleId, remoteConfig.packageIds)
 
         val incrementResources: ArrayList<UpdateBasicResource> =
-            diffResources(remoteConfig, localConfig, roleId = roleId)
+            diffResources(remoteConfig, localConfig, shareUserId = roleId)
         val incDistinct: List<UpdateBasicResource> =
             incrementResources.distinctBy { it.basicResource }
 
         // The size is summed over the distinct resources, so a file listed twice is counted once.
-        val totalFileSize: Long = FileSizeUtils.getTotalFileSize(incDistinct.map {it.basicResource.url})
+        val totalFileSize: Long = FileSizeUtils.getTotalFileSize(ArrayList(incDistinct.map {it.basicResource.url}))
 
         var isUpdate = false
         // isUpdate becomes true only when nothing needs downloading but the configs differ apart
@@ -296,7 +299,7 @@ object RoleResourceDownload {
             if (remoteConfig.toStringWithoutPackageIds() != localConfig.toStringWithoutPackageIds()) {
                 // 保存新版本
                 isUpdate = true
-                resourceManager.saveLocalConfig(roleId, remoteConfig)
+                ServerConfigRepository.saveLocalConfig(roleId, remoteConfig)
                 logMessage("RoleResourceDownload", "角色【$roleId】配置已更新")
             }
         }

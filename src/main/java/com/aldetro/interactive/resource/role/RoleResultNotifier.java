@@ -14,7 +14,7 @@ import service.DownloadListener;
  * With id 0 the task must be a ServerConfig and listeners get onSuccess. With any other id it must
  * be a Throwable and they get onFailure.
  */
-public final class RoleResultNotifier implements Function0 {
+public final class RoleResultNotifier implements Function0, Runnable {
 
     public final int id;
     public final int roleId;
@@ -57,5 +57,13 @@ public final class RoleResultNotifier implements Function0 {
                 return Unit.INSTANCE;
             }
         }
+    }
+
+    /**
+     * Posted as a Runnable, it does the same work as invoke.
+     */
+    @Override
+    public final void run() {
+        invoke();
     }
 }

@@ -11,6 +11,6 @@ public final class ChargingRule extends IndexedRule {
     public final void run() {
         // Base rule runs first, then launchSetWallpaper gets "charging".
         super.run();
-        AppExecutors2.launchSetWallpaper("charging");
+        RuleAction.launchSetWallpaper("charging");
     }
 }

@@ -11,6 +11,6 @@ public final class DefaultStateRule extends IndexedRule {
     public final void run() {
         // Base rule runs first, then launchSetWallpaper gets "default_state".
         super.run();
-        AppExecutors2.launchSetWallpaper("default_state");
+        RuleAction.launchSetWallpaper("default_state");
     }
 }

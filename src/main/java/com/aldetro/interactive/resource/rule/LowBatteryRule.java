@@ -11,6 +11,6 @@ public final class LowBatteryRule extends IndexedRule {
     public final void run() {
         // Base rule runs first, then launchSetWallpaper gets "low_battery".
         super.run();
-        AppExecutors2.launchSetWallpaper("low_battery");
+        RuleAction.launchSetWallpaper("low_battery");
     }
 }

@@ -11,6 +11,6 @@ public final class NightRule extends IndexedRule {
     public final void run() {
         // Base rule runs first, then launchSetWallpaper gets "night".
         super.run();
-        AppExecutors2.launchSetWallpaper("night");
+        RuleAction.launchSetWallpaper("night");
     }
 }

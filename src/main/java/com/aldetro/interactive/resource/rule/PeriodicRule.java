@@ -11,6 +11,6 @@ public final class PeriodicRule extends IndexedRule {
     public final void run() {
         // Base rule runs first, then launchSetWallpaper gets "periodic".
         super.run();
-        AppExecutors2.launchSetWallpaper("periodic");
+        RuleAction.launchSetWallpaper("periodic");
     }
 }

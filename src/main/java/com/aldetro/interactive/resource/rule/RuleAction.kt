@@ -1,12 +1,12 @@
 package com.aldetro.interactive.resource.rule
 
 import app.intent.UrlJumpHandler
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.bean.config.BasicResource
 import com.aldetro.interactive.bean.pendant.WallpaperData
 import com.aldetro.interactive.service.wallpaper.WallpaperSetHelper
-import com.aldetro.interactive.utils.AppExecutors2
+import com.aldetro.interactive.utils.AppExecutors
 import routing.ServiceLocator
 import rule.RuleDataStore
 
@@ -16,8 +16,9 @@ object RuleAction {
     /**
      * The Boolean from playAction is dropped here.
      */
+    @JvmStatic
     fun launchSetWallpaper(action: String) {
-        AppExecutors2.launch {
+        AppExecutors.launchIO {
             playAction(action)
         }
     }
@@ -26,9 +27,10 @@ object RuleAction {
      * Returns false only when nothing was tried: the pendant is on, there is no roleId, or there
      * is no desktop wallpaper. A throw while setting still returns true.
      */
+    @JvmStatic
     fun playAction(action: String): Boolean {
         // An enabled pendant takes priority, so the rule action is skipped.
-        if (s_2.G().syncObtainPendantSwitch()) { //挂件开启
+        if (GlobalConfigManager.getSettingService().syncObtainPendantSwitch()) { //挂件开启
             UrlJumpHandler.logWarning(tag, "pendant enable")
             return false
         }

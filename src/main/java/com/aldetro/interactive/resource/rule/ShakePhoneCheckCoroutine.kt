@@ -1,17 +1,18 @@
 package com.aldetro.interactive.resource.rule
 
 import app.intent.UrlJumpHandler
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import rules.RuleManager
+import com.aldetro.interactive.utils.AppExecutors
 
 /**
  * With the pendant on, the value is reset to 0 and rules are refreshed instead of firing the state
  * change.
  */
 internal suspend fun WallpaperRule.checkAndRun() {
-    if (s_2.G().syncObtainPendantSwitch()){ //挂件已经开启了，不用执行
+    if (GlobalConfigManager.getSettingService().syncObtainPendantSwitch()){ //挂件已经开启了，不用执行
         UrlJumpHandler.logMessage(tag, "checkAndRun 挂件开启不用执行")
         saveValue(0)
         RuleManager.refresh()
@@ -19,6 +20,13 @@ internal suspend fun WallpaperRule.checkAndRun() {
     }
     // onStateChanged always runs on the main dispatcher.
     return withContext(Dispatchers.Main) {
-        onStateChanged(this@checkAndRun)
+        WallpaperRule.checkState(this@checkAndRun)
     }
+}
+
+/**
+ * Starts [checkAndRun] for [rule] on the IO executor; run() and onExit() go through here.
+ */
+fun launchShakeCheck(rule: WallpaperRule) {
+    AppExecutors.launchIO { rule.checkAndRun() }
 }

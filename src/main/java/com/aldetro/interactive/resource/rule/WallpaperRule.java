@@ -2,16 +2,15 @@ package com.aldetro.interactive.resource.rule;
 
 import android.app.Application;
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2;
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager;
 import com.aldetro.interactive.account.repo.WebInsetsHelper;
 import com.aldetro.interactive.core.utils.KeyguardUtils;
 import com.aldetro.interactive.utils.AppExecutors;
 
 import app.track.util.TrackUtils;
 import kotlin.Unit;
-import kotlinx.coroutines.i1_2;
-import kotlinx.coroutines.internal.n_2;
-import kotlinx.coroutines.s1_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 import app.intent.UrlJumpHandler;
 import trigger.rule.IndexedRule;
 import service.DeskServiceHolder;
@@ -22,7 +21,7 @@ public final class WallpaperRule extends IndexedRule {
      * Only the most recent delayed re-check is kept here. The previous one is passed to b(null)
      * before being replaced.
      */
-    public s1_2 delayJob;
+    public Job delayJob;
 
     /**
      * Re-runs the base rule and reacts to its state: state 1 vibrates if the sensor is enabled,
@@ -36,19 +35,19 @@ public final class WallpaperRule extends IndexedRule {
         // A null state, or any state other than 1 or 2, does nothing.
         if (num == null || num.intValue() != 1) {
             if (num != null && num.intValue() == 2) {
-                if (AppExecutors2.playAction("shake_phone")) {
+                if (RuleAction.playAction("shake_phone")) {
                     UrlJumpHandler.logMessage(tag, "5秒延迟后重置状态");
-                    i1_2 job = wallpaperRule.delayJob;
+                    Job job = wallpaperRule.delayJob;
                     if (job != null) {
-                        job.b(null);
+                        job.cancel((java.util.concurrent.CancellationException) null);
                     }
                     // Five thousand milliseconds is the five-second delay before checkState runs
                     // again.
-                    wallpaperRule.delayJob = AppExecutors.launchDelayed(5000L, n_2.a, new androidx.activity.d_2(15, wallpaperRule));
+                    wallpaperRule.delayJob = AppExecutors.INSTANCE.runWithDelay(5000L, Dispatchers.getMain(), () -> checkState(wallpaperRule));
                 }
             }
         } else {
-            boolean sensorEnable = s_2.G().isSensorEnable();
+            boolean sensorEnable = GlobalConfigManager.getSettingService().isSensorEnable();
             UrlJumpHandler.logMessage(tag, WebInsetsHelper.formatFlag("enable shake:", sensorEnable));
             if (sensorEnable) {
                 // Vibrates for 500 milliseconds, but only when the sensor is enabled.
@@ -61,14 +60,14 @@ public final class WallpaperRule extends IndexedRule {
     @Override
     public final boolean checkCondition() {
         boolean enableWallpaper;
-        boolean isDesktopEnable = s_2.G().isDesktopEnable();
+        boolean isDesktopEnable = GlobalConfigManager.getSettingService().isDesktopEnable();
         if (isDesktopEnable) {
             enableWallpaper = true;
         } else {
-            enableWallpaper = s_2.G().isLockscreenEnable();
+            enableWallpaper = GlobalConfigManager.getSettingService().isLockscreenEnable();
         }
-        Application application = s_2.A();
-        boolean isKeyguardLocked2 = KeyguardUtils.isKeyguardLocked2(application);
+        Application application = GlobalConfigManager.getApplicationInstance();
+        boolean isKeyguardLocked2 = KeyguardUtils.INSTANCE.isKeyguardLocked2(application);
         boolean wallpaperVisible = DeskServiceHolder.getConfig().getWallpaperVisible();
         // Either desktop or lockscreen wallpaper counts as enabled. The base condition is
         // evaluated last, and only when the wallpaper is visible, the device is unlocked and
@@ -82,7 +81,7 @@ public final class WallpaperRule extends IndexedRule {
     public final void onExit() {
         UrlJumpHandler.logMessage(tag, "onRepeatRun");
         // Leaving the rule launches the same shake check as run(), without calling the base run().
-        AppExecutors.launch(new ShakePhoneCheckCoroutine(this, null));
+        ShakePhoneCheckCoroutineKt.launchShakeCheck(this);
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class WallpaperRule extends IndexedRule {
         super.run();
         UrlJumpHandler.logMessage(tag, "run");
         // The base run() completes before the shake check is launched.
-        AppExecutors.launch(new ShakePhoneCheckCoroutine(this, null));
+        ShakePhoneCheckCoroutineKt.launchShakeCheck(this);
     }
 
     public WallpaperRule(int i) {

@@ -1,10 +1,10 @@
 package com.aldetro.interactive.resource.util
 
 import java.io.File
-import logging.logErrorWithThrowable
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logErrorWithThrowable
+import app.intent.UrlJumpHandler.Companion.logMessage
 
-private suspend fun clearDeleteFile(
+internal suspend fun clearDeleteFile(
     removePath: String,
     clear: DefaultResourceClear,
     deleteItems: MutableList<String>

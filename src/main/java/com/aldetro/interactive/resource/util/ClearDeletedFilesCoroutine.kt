@@ -1,6 +1,6 @@
 package com.aldetro.interactive.resource.util
 
-private suspend fun clearDeletedFiles(
+internal suspend fun clearDeletedFiles(
     clearFiles: MutableList<String>,
     deleteItems: MutableList<String>,
     clear: DefaultResourceClear
@@ -8,5 +8,5 @@ private suspend fun clearDeletedFiles(
     // Drops every occurrence of each deleted path.
     clearFiles.removeAll(deleteItems)
     // Persists the current block list afterward.
-    clear.updateBlockList(clear.blockList.value)
+    clear.saveData(clear.blockList.value)
 }

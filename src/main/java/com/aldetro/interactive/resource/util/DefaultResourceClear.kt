@@ -1,9 +1,9 @@
 package com.aldetro.interactive.resource.util
 
-import cleanup.ResourceClear
+import service.ResourceClear
 import com.google.gson.reflect.TypeToken
 import app.intent.UrlJumpHandler
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.utils.AppVisibilityState
 import com.aldetro.interactive.utils.AppWatcher
 import com.aldetro.interactive.utils.kv.JsonDataComponent
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * background.
  */
 class DefaultResourceClear : JsonDataComponent<BlockList>(), ResourceClear {
-    private val tag = "DefaultResourceClear"
+    internal val tag = "DefaultResourceClear"
     override val type: Type
         get() = object : TypeToken<BlockList>() {}.type
 
@@ -29,7 +29,7 @@ class DefaultResourceClear : JsonDataComponent<BlockList>(), ResourceClear {
     /**
      * Loaded once on first use; with no stored value the list starts empty.
      */
-    private val blockList = lazy { get() ?: BlockList(mutableListOf()) }
+    internal val blockList = lazy { get() ?: BlockList(mutableListOf()) }
 
     init {
         scope.launch {
@@ -46,7 +46,7 @@ class DefaultResourceClear : JsonDataComponent<BlockList>(), ResourceClear {
 
     private suspend fun doClear() {
         //检查已经下载的文件 是否在场景中生效 如果在 不删除
-        val wallpaper = s_2.I().applyWallpaperPath
+        val wallpaper = GlobalConfigManager.getWallpaperService().getApplyWallpaperPath()
         // The wallpaper currently applied is never deleted; a null or empty path protects nothing.
         val aliveFiles =
             if (wallpaper.isNullOrEmpty()) emptyList() else listOf(wallpaper)
@@ -64,10 +64,10 @@ class DefaultResourceClear : JsonDataComponent<BlockList>(), ResourceClear {
         val deletedFiles = mutableListOf<String>()
         while (iterator.hasNext()) {
             val next = iterator.next()
-            withContext(Dispatchers.IO) { deleteFileCoroutine(next, deletedFiles) } //IO线程
+            withContext(Dispatchers.IO) { clearDeleteFile(next, this@DefaultResourceClear, deletedFiles) } //IO线程
         }
         //主线程
-        withContext(Dispatchers.Main) { clearDeletedFilesCoroutine(files, deletedFiles) }
+        withContext(Dispatchers.Main) { clearDeletedFiles(files, deletedFiles, this@DefaultResourceClear) }
     }
 
     override fun clearFiles(vararg files: File) {
@@ -78,7 +78,7 @@ class DefaultResourceClear : JsonDataComponent<BlockList>(), ResourceClear {
         files.forEach { t -> array.add(t.path) }
 
         scope.launch(Dispatchers.Main) {
-            addBlockFiles(array)
+            saveToLocal(this@DefaultResourceClear, array)
         }
     }
 
@@ -87,7 +87,7 @@ class DefaultResourceClear : JsonDataComponent<BlockList>(), ResourceClear {
         val array = path.asList()
 
         scope.launch(Dispatchers.Main) {
-            addBlockFiles(array)
+            saveToLocal(this@DefaultResourceClear, array.toMutableList())
         }
     }
 

@@ -12,7 +12,7 @@ import app.intent.UrlJumpHandler;
 /**
  * runningFlag is reset to false on every exit path, whether filtering succeeds or fails.
  */
-public final class FilterRoleTask implements Function0 {
+public final class FilterRoleTask implements Function0, Runnable {
     public final EntityParser parser;
     public final int index;
     public final RoleConfig role;
@@ -44,5 +44,13 @@ public final class FilterRoleTask implements Function0 {
         }
         atomicBoolean.set(false);
         return Unit.INSTANCE;
+    }
+
+    /**
+     * Run on an executor, it does the same work as invoke.
+     */
+    @Override
+    public final void run() {
+        invoke();
     }
 }

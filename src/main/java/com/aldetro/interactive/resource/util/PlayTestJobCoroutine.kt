@@ -3,8 +3,8 @@ package com.aldetro.interactive.resource.util
 import com.aldetro.interactive.bean.resource.VideoFormat
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.coroutineScope
-import log.logError
-import log.logErrorWithThrowable
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logErrorWithThrowable
 
 internal class PlayTestJobCoroutine(private val format: VideoFormat) {
     suspend fun invoke(): Pair<VideoFormat, Boolean> {
@@ -17,10 +17,10 @@ internal class PlayTestJobCoroutine(private val format: VideoFormat) {
         }.onFailure {
             // Timeouts are logged without a stack trace, while other errors keep theirs.
             if (it is TimeoutCancellationException) {
-                logError(tag = "VideoFormatChecker", message = "播放测试超时: ${format.name}")
+                logError(tag = "VideoFormatChecker", format = "播放测试超时: ${format.name}")
             } else {
                 logErrorWithThrowable(
-                    tag = "VideoFormatChecker", message = "播放测试失败: ${format.name}", throwable = it
+                    tag = "VideoFormatChecker", format = "播放测试失败: ${format.name}", throwable = it
                 )
             }
         }.getOrElse { false }.run {

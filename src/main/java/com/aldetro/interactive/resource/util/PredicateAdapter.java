@@ -22,12 +22,12 @@ public final class PredicateAdapter implements Predicate {
     public final boolean test(Object obj) {
         switch (this.id) {
             case 0:
-                if ((Boolean) ((ListFilterPredicate) this.function).invoke(obj)) {
+                if ((Boolean) this.function.invoke(obj)) {
                     return true;
                 }
                 return false;
             default:
-                if ((Boolean) ((ListFilterPredicate) this.function).invoke(obj)) {
+                if ((Boolean) this.function.invoke(obj)) {
                     return true;
                 }
                 return false;

@@ -1,18 +1,18 @@
 package com.aldetro.interactive.resource.util
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.config.RoleSourcePkg
 import com.aldetro.interactive.bean.resource.ServerConfig
 import com.aldetro.interactive.resource.bean.UpdateBasicResource
 import java.io.File
-import kotlinx.coroutines.d0_2
-import kotlinx.coroutines.o_2
-import logging.logDebug
-import logging.logMessage
-import sourcetype.ResourceType
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
+import types.ResourceType
 import storage.getShareDir
 
-val resourceJob: o_2 = d0_2.a()
+val resourceJob: Job = Job()
 
 /**
  * 对比服务器与本地已有的资源，找出服务器的新资源
@@ -45,7 +45,7 @@ fun diffResources(
 fun collectResources(serverConfig: ServerConfig): ArrayList<UpdateBasicResource> {
     val result = arrayListOf<UpdateBasicResource>()
     // A missing role config yields an empty list.
-    val roleConfig = serverConfig.roleConfig ?: return result
+    val roleConfig = serverConfig.getRoleConfig() ?: return result
     for (groupConfig in roleConfig.groups.orEmpty()) {
         for (stateItem in groupConfig.states) {
             for (pkg in stateItem.packages) {
@@ -75,14 +75,14 @@ fun collectResources(serverConfig: ServerConfig): ArrayList<UpdateBasicResource>
 
 fun isResourceCached(shareUserId: Int, resource: UpdateBasicResource): Boolean {
     val rootPath = getShareDir(shareUserId)
-    val path = "${resource.sourceType.folderName()}/${resource.basicResource.id}/${s_2.D(resource.basicResource.url)}"
+    val path = "${resource.sourceType.folderName()}/${resource.basicResource.id}/${GlobalConfigManager.getFileNameFromUrl(resource.basicResource.url)}"
     val file = File(rootPath, path)
     // An empty file counts as not cached, so it stays in the diff.
     return file.exists() && file.length() > 0
 }
 
 fun hasWebmWallpaper(serverConfig: ServerConfig) : Boolean {
-    val roleConfig = serverConfig.roleConfig ?: return false
+    val roleConfig = serverConfig.getRoleConfig() ?: return false
     for (groupConfig in roleConfig.groups.orEmpty()) {
         for (stateItem in groupConfig.states) {
             for (pkg: RoleSourcePkg in stateItem.packages) {

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.resource.util
 
-private suspend fun saveToLocal(clear: DefaultResourceClear, pathLs: MutableList<String>) {
+internal suspend fun saveToLocal(clear: DefaultResourceClear, pathLs: MutableList<String>) {
     // Appends in place without filtering duplicates; the mutated list is then persisted.
     clear.blockList.value.files.addAll(pathLs)
-    clear.updateBlockList(clear.blockList.value)
+    clear.saveData(clear.blockList.value)
 }

@@ -5,13 +5,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.sync.withLock
-import log.logDebug
+import app.intent.UrlJumpHandler.Companion.logDebug
 
 internal class StartPlayTestCoroutine(
     private val formats: List<VideoFormat>
 ) {
     internal suspend operator fun invoke(scope: CoroutineScope): Map<VideoFormat, Boolean> {
-        logDebug(tag = "VideoFormatChecker", message = "startPlayTest")
+        logDebug(tag = "VideoFormatChecker", format = "startPlayTest")
         // Held across every test, so concurrent calls run one batch at a time.
         val data = VideoFormatChecker.mutex.withLock {
             // 创建异步任务
@@ -26,7 +26,7 @@ internal class StartPlayTestCoroutine(
             // an empty map.
             results.toMap()
         }
-        logDebug(tag = "VideoFormatChecker", message = "endPlayTest:$data")
+        logDebug(tag = "VideoFormatChecker", format = "endPlayTest:$data")
         return data
     }
 

@@ -7,7 +7,7 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaPlayer
 import android.view.Surface
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.resource.VideoFormat
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
@@ -18,6 +18,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import app.intent.UrlJumpHandler
 import kotlin.coroutines.resume
+import storage.mmkv.MmkvRegistry
 
 object VideoFormatChecker {
     private const val TAG = "VideoFormatChecker"
@@ -26,14 +27,14 @@ object VideoFormatChecker {
      * Lazy, so PrivateStore.preferences only has to be non-null at the first pickFormat call that
      * gets past the in-memory cache.
      */
-    private val preferences = lazy { PrivateStore.preferences!! }
+    private val preferences = lazy { MmkvRegistry.getStorage("default") }
 
     private var selectedFormatName: String? = null
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     // 播放测试
-    private suspend fun canPlay(format: VideoFormat): Boolean {
+    internal suspend fun canPlay(format: VideoFormat): Boolean {
         var mediaPlayer: MediaPlayer? = null
         var surface: Surface? = null
         var surfaceTexture: SurfaceTexture? = null
@@ -83,7 +84,7 @@ object VideoFormatChecker {
                 }
                 // The descriptor is closed when this block ends, so setDataSource and prepareAsync
                 // both run while it is still open.
-                s_2.A().assets.openFd(format.fileName).use {
+                GlobalConfigManager.getApplicationInstance().assets.openFd(format.fileName).use {
                     player.setDataSource(it)
                     player.prepareAsync()
                 }
@@ -121,7 +122,7 @@ object VideoFormatChecker {
     }
 
     // MediaCodec测试
-    private fun probeFormats(context: Context, formats: List<VideoFormat>): MutableMap<VideoFormat, Boolean> {
+    internal fun probeFormats(context: Context, formats: List<VideoFormat>): MutableMap<VideoFormat, Boolean> {
         val result = linkedMapOf<VideoFormat, Boolean>()
 
         for (format in formats) {
@@ -341,7 +342,7 @@ object VideoFormatChecker {
             // The decoder probe runs only when no format passed the playback test, and it picks
             // the widest passing format the same way.
             selectedFormat = withContext(Dispatchers.IO) {
-                probeFormats(s_2.A(), availableFormats)
+                probeFormats(GlobalConfigManager.getApplicationInstance(), availableFormats)
             }.filterValues { it }.entries.maxByOrNull { it.key.width }?.key
             if (selectedFormat == null) {
                 UrlJumpHandler.logWarning(TAG, "没有得到有效的视频格式类型")

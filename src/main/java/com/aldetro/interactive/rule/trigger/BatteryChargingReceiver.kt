@@ -15,7 +15,7 @@ class BatteryChargingReceiver(private val trigger: BatteryChargingTrigger) : Bro
         when (intent.action) {
             Intent.ACTION_POWER_CONNECTED -> {
                 RuleManager.logger?.d(
-                    trigger.triggerName,
+                    trigger.getTriggerName(),
                     "ACTION_POWER_CONNECTED Initial battery isCharging status:true"
                 )
                 // Saved on every connect broadcast, even if the flag is already true.
@@ -24,7 +24,7 @@ class BatteryChargingReceiver(private val trigger: BatteryChargingTrigger) : Bro
 
             Intent.ACTION_POWER_DISCONNECTED -> {
                 RuleManager.logger?.d(
-                    trigger.triggerName,
+                    trigger.getTriggerName(),
                     "ACTION_POWER_DISCONNECTED Initial battery isCharging status:false"
                 )
                 trigger.saveValue(false)

@@ -18,12 +18,12 @@ class BatteryLevelReceiver(private val trigger: BatteryChargingTrigger) : Broadc
         if (intent.action == Intent.ACTION_BATTERY_CHANGED) {
             val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
             RuleManager.logger?.d(
-                trigger.triggerName,
+                trigger.getTriggerName(),
                 "ACTION_BATTERY_CHANGED battery level: $level"
             )
             // 尚无记录时视为未变化
             if (lastLevel.get().let { if (it < 0) level else it } != level) {
-                RuleManager.logger?.i(trigger.triggerName, "电量发生了变化")
+                RuleManager.logger?.i(trigger.getTriggerName(), "电量发生了变化")
                 // Every change while below 20 saves true again, not just the first drop: 21 to 19
                 // saves, and 19 to 18 saves again.
                 if (level < 20) { // 电量低于20%

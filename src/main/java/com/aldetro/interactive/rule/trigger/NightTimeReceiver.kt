@@ -19,7 +19,7 @@ class NightTimeReceiver(private val trigger: NightTrigger) : BroadcastReceiver()
 
         // 取消所有已设置的Handler任务
         RuleManager.logger?.d(
-            trigger.triggerName,
+            trigger.getTriggerName(),
             "System time changed, rescheduling all alarms"
         )
         // Clear before rescheduling; otherwise stale callbacks fire alongside the new ones.

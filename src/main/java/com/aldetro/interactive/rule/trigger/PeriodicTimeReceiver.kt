@@ -18,7 +18,7 @@ class PeriodicTimeReceiver(private val trigger: PeriodicTimeTrigger) : Broadcast
 
         // 取消所有已设置的Handler任务
         RuleManager.logger?.d(
-            trigger.triggerName,
+            trigger.getTriggerName(),
             "System time changed, rescheduling all alarms"
         )
         // Every pending callback goes first, so checkTime starts from an empty handler and never

@@ -5,20 +5,22 @@ import base.BaseService
 import config.BuildConfigProvider
 
 interface BuildArgsService : BaseService, BuildConfigProvider {
-    override val versionName: String
+    override fun getVersionName(): String
 
-    override val baseUrl: String
-    override val packageName: String
-    override val isDebug: Boolean
+    val baseUrl: String
+    override fun getPackageName(): String
+    override fun isDebug(): Boolean
 
-    override val versionCode: String
-    override val packageTime: String
-    val appVersionFlag: String
+    override fun getVersionCode(): String
+    override fun getPackageTime(): String
+    fun getAppVersionFlag(): String
     /**
      * This is the only writable property; all others are read-only.
      */
-    override var currentEnv: String
-    override val galvoZaBaseUrl: String
+    override fun getCurrentEnv(): String
+
+    override fun setCurrentEnv(env: String)
+    val galvoZaBaseUrl: String
     /**
      * This is declared here rather than inherited from BuildConfigProvider.
      */

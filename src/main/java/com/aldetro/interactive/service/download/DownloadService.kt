@@ -4,6 +4,7 @@ import android.content.Context
 import base.BaseService
 import app.file.FileHandler
 import app.file.FileMarker
+import routing.ServiceLocator
 
 interface DownloadService : BaseService {
     override fun init(context: Context)
@@ -17,13 +18,13 @@ interface DownloadService : BaseService {
         fileName: String,
         folderPath: String,
         listener: FileHandler
-    ): FileMarker
+   ): FileMarker
 
     suspend fun downloadFile(
         url: String,
         fileName: String,
         folderPath: String
-    ): String
+   ): String
 
     /**
      * Unregister with the same taskId and listener pair used here.
@@ -35,4 +36,14 @@ interface DownloadService : BaseService {
     fun pauseDownload(taskId: String)
     fun cancelDownload(taskId: String)
 
+    companion object {
+        /**
+         * Looks up the download service and sets it up, which starts the download engine; later
+         * calls find it already running.
+         */
+        fun startService(context: Context) {
+            val service = ServiceLocator.getService(DownloadService::class) as DownloadService
+            service.init(context.applicationContext ?: context)
+        }
+    }
 }

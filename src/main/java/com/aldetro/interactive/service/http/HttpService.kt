@@ -1,8 +1,8 @@
 package com.aldetro.interactive.service.http
 
 import android.content.Context
-import api.ApiServiceType
 import base.BaseService
+import kotlin.reflect.KClass
 
 interface HttpService : BaseService {
     override fun init(context: Context)
@@ -10,7 +10,7 @@ interface HttpService : BaseService {
     /**
      * 给ApiServiceType创建api接口实现类
      */
-    fun <T> createApiService(apiService: ApiServiceType<T>): T
+    fun <T : Any> createApiService(apiService: KClass<T>): T
     /**
      * This overload takes a plain Class instead of an ApiServiceType wrapper.
      */

@@ -1,10 +1,10 @@
 package com.aldetro.interactive.system.impl
 
 import android.content.Context
-import app.intent.logDebug
-import app.intent.logMessage
-import app.intent.logWarning
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
+import app.intent.UrlJumpHandler.Companion.logWarning
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.id.IDInfo
 import com.aldetro.interactive.service.system.IDService
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +54,7 @@ class IDServiceImpl : IDService {
         // The flag is set before the SDK call, so initialization runs at most once per instance,
         // even if it throws or the SDK is unsupported.
         isInit = true
-        val context = s_2.A()
+        val context = GlobalConfigManager.getApplicationInstance()
         logDebug(TAG, "准备初始化")
         StdIdSdk.init(context)
         if (StdIdSdk.isSupported()) {
@@ -65,11 +65,11 @@ class IDServiceImpl : IDService {
                 logWarning(TAG, "OUIDStatus is false")
             }
             mIDInfo = IDInfo(
-                oaid = result.first,
-                oaidCertStatus = result.second,
-                vaid = result.third,
-                vaidCertStatus = result.fourth,
-                aaid = result.fifth
+                guid = result.first,
+                ouid = result.second,
+                duid = result.third,
+                auid = result.fourth,
+                apid = result.fifth
             )
             logMessage(TAG, ">>> IDInfo: $mIDInfo")
         } else {
@@ -78,7 +78,7 @@ class IDServiceImpl : IDService {
     }
 
     /**
-     * This does nothing; the context comes from s_2.A() on the first getIDInfo call.
+     * This does nothing; the context comes from GlobalConfigManager.getApplicationInstance() on the first getIDInfo call.
      */
     override fun init(context: Context) {}
 

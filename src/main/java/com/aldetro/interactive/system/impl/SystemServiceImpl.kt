@@ -4,14 +4,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.os.VibrationEffect
 import android.provider.Settings
-import app.intent.logDebug
-import app.intent.logError
-import app.intent.logMessage
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logMessage
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.service.system.SystemService
 import device.SystemSet
 import device.WallpaperSet
-import keyvalue.KeyValueStore
+
 import stats.StatTrackers
 
 class SystemServiceImpl : SystemService {
@@ -35,7 +35,7 @@ class SystemServiceImpl : SystemService {
             // Any Throwable is caught here. Puts then return false and getInt returns
             // defaultValue.
             try {
-                KeyValueStore.putString(key, value)
+                putString(key, value)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 false
@@ -46,7 +46,7 @@ class SystemServiceImpl : SystemService {
     override fun getInt(key: String, defaultValue: Int): Int {
         return systemSet.run {
             try {
-                KeyValueStore.getInt(key, defaultValue)
+                getInt(key, defaultValue)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 defaultValue
@@ -57,7 +57,7 @@ class SystemServiceImpl : SystemService {
     override fun putInt(key: String, value: Int): Boolean {
         return systemSet.run {
             try {
-                KeyValueStore.putInt(key, value)
+                putInt(key, value)
             } catch (t: Throwable) {
                 t.printStackTrace()
                 false
@@ -66,7 +66,7 @@ class SystemServiceImpl : SystemService {
     }
 
     override fun vibrate(milliseconds: Long) {
-        val manager = StatTrackers.instance
+        val manager = StatTrackers.getInstance()
         logDebug("SystemServiceManager", "vibrate milliseconds : $milliseconds")
         val controller = manager.vibrateController
         // -1 is VibrationEffect.DEFAULT_AMPLITUDE. createOneShot throws IllegalArgumentException
@@ -76,12 +76,12 @@ class SystemServiceImpl : SystemService {
     }
 
     override fun clearCache(clearReason: String?) {
-        val manager = StatTrackers.instance
+        val manager = StatTrackers.getInstance()
         logDebug("SystemServiceManager", "clearCache clearReason : $clearReason")
         try {
             // A null reason is replaced by a fixed default. Failures are only logged and never
             // rethrown.
-            manager.appCleaner.requestClean(s_2.A(), clearReason ?: "清理内存")
+            manager.appCleaner.requestClean(GlobalConfigManager.getApplicationInstance(), clearReason ?: "清理内存")
         } catch (t: Throwable) {
             logError("SystemServiceManager", "clearCache failed: ${t.message ?: "Unknown error"}")
         }

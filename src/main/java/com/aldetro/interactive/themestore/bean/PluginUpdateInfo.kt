@@ -1,6 +1,6 @@
 package com.aldetro.interactive.themestore.bean
 
-import annotation.JsApiExport
+import annotations.JsApiExport
 
 @JsApiExport
 data class PluginUpdateInfo

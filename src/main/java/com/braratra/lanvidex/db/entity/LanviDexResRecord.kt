@@ -7,7 +7,7 @@ import androidx.room.Entity
  * Allows one row per resource name within a package. id is not part of the key, so two rows may
  * share an id.
  */
-@Entity(primaryKeys = ["pkgId", "name"])
+@Entity(tableName = "offline_pkg_res_record", primaryKeys = ["pkgId", "name"])
 data class LanviDexResRecord(
     @ColumnInfo(defaultValue = "0")
     var id : Long = 0,

@@ -2,7 +2,7 @@ package com.braratra.lanvidex.repository.core
 
 import app.annotation.FieldAlias
 import com.google.gson.Gson
-import jsapi.JsApiExport
+import annotations.JsApiExport
 import org.json.JSONException
 import org.json.JSONObject
 

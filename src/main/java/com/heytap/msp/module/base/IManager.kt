@@ -1,6 +1,6 @@
 package com.heytap.msp.module.base
 
-import annotation.JsApiExport
+import annotations.JsApiExport
 
 /**
  * <pre>

@@ -1,11 +1,12 @@
 package com.heytap.nearx.cloudconfig.bean
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding
-import com.heytap.nearx.protobuff.wire.Message
-import com.heytap.nearx.protobuff.wire.ProtoAdapter
-import com.heytap.nearx.protobuff.wire.ProtoReader
-import com.heytap.nearx.protobuff.wire.ProtoWriter
-import com.heytap.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
+import com.squareup.wire.internal.redactElements
 import okio.ByteString
 
 /**
@@ -34,7 +35,7 @@ class CheckUpdateConfigRequest(
         product_id: String? = this.product_id,
         system_condition: SystemCondition? = this.system_condition,
         custom_params: Map<String, String> = this.custom_params,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigRequest = CheckUpdateConfigRequest(
         item_list = item_list,
         product_id = product_id,
@@ -48,7 +49,7 @@ class CheckUpdateConfigRequest(
         if (other !is CheckUpdateConfigRequest) return false
         // Unknown fields count toward equality, so two requests that differ only in tags this
         // class doesn't know are not equal.
-        return unknownFields() == other.unknownFields() &&
+        return unknownFields == other.unknownFields &&
                 item_list == other.item_list &&
                 product_id == other.product_id &&
                 system_condition == other.system_condition &&
@@ -90,7 +91,7 @@ class CheckUpdateConfigRequest(
                 ProtoAdapter.newMapAdapter(ProtoAdapter.STRING, ProtoAdapter.STRING)
 
             override fun encodedSize(value: CheckUpdateConfigRequest): Int {
-                var size = value.unknownFields().size
+                var size = value.unknownFields.size
                 // This must cover the same fields as encode(), or the length prefix written for
                 // this message won't match its bytes.
                 size += CheckUpdateConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(1, value.item_list)
@@ -107,7 +108,7 @@ class CheckUpdateConfigRequest(
                 custom_paramsAdapter.encodeWithTag(writer, 4, value.custom_params)
                 // Unknown fields are written after the known ones. Re-encoding keeps them, but not
                 // in their original position.
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): CheckUpdateConfigRequest {

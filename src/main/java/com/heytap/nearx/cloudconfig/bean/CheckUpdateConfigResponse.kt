@@ -1,11 +1,12 @@
 package com.heytap.nearx.cloudconfig.bean
 
-import com.heytap.nearx.protobuff.wire.FieldEncoding
-import com.heytap.nearx.protobuff.wire.Message
-import com.heytap.nearx.protobuff.wire.ProtoAdapter
-import com.heytap.nearx.protobuff.wire.ProtoReader
-import com.heytap.nearx.protobuff.wire.ProtoWriter
-import com.heytap.nearx.protobuff.wire.WireField
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.WireField
+import com.squareup.wire.internal.redactElements
 import okio.ByteString
 
 /**
@@ -34,7 +35,7 @@ class CheckUpdateConfigResponse(
         item_list: List<UpdateConfigItem> = this.item_list,
         product_id: String? = this.product_id,
         product_max_version: Int? = this.product_max_version,
-        unknownFields: ByteString = this.unknownFields()
+        unknownFields: ByteString = this.unknownFields
     ): CheckUpdateConfigResponse = CheckUpdateConfigResponse(
         error_code = error_code,
         item_list = item_list,
@@ -47,7 +48,7 @@ class CheckUpdateConfigResponse(
         if (other === this) return true
         if (other !is CheckUpdateConfigResponse) return false
         // Unknown fields count toward equality.
-        return unknownFields() == other.unknownFields() &&
+        return unknownFields == other.unknownFields &&
                 error_code == other.error_code &&
                 item_list == other.item_list &&
                 product_id == other.product_id &&
@@ -83,7 +84,7 @@ class CheckUpdateConfigResponse(
             FieldEncoding.LENGTH_DELIMITED, javaClass
         ) {
             override fun encodedSize(value: CheckUpdateConfigResponse): Int {
-                var size = value.unknownFields().size
+                var size = value.unknownFields.size
                 // A null field adds 0 bytes. These fields must match encode().
                 size += ProtoAdapter.INT32.encodedSizeWithTag(1, value.error_code)
                 size += UpdateConfigItem.ADAPTER.asRepeated().encodedSizeWithTag(2, value.item_list)
@@ -98,7 +99,7 @@ class CheckUpdateConfigResponse(
                 ProtoAdapter.STRING.encodeWithTag(writer, 3, value.product_id)
                 ProtoAdapter.INT32.encodeWithTag(writer, 4, value.product_max_version)
                 // Unknown fields go last, so tags this class doesn't know survive a round trip.
-                writer.writeBytes(value.unknownFields())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun decode(reader: ProtoReader): CheckUpdateConfigResponse {

@@ -20,7 +20,7 @@ class EntityConverterImpl<T>(val type: Type, val annotations: Array<Annotation>,
 
     companion object {
         val DEFAULT = object : EntityConverter.Factory() {
-            override fun <T> entityConverter(type: Type, annotations: Array<Annotation>, retrofit: CloudConfigCtrl): EntityConverter<CoreEntity, T>? {
+            override fun <T> entityConverter(type: Type, annotations: Array<Annotation>, retrofit: CloudConfigCtrl): EntityConverter<CoreEntity, T> {
                 return EntityConverterImpl(type, annotations, retrofit)
             }
         }

@@ -20,13 +20,13 @@ internal open class QueryExecutor<T> constructor(private val cloudConfig: CloudC
         queryMap?.let {
             // Empty maps and converters that do not implement QueryConverter leave the map as it
             // is.
-            if (it.isEmpty() || queryConverter !is QueryConverter<*>) return
-            (queryConverter as QueryConverter<T>).let {
+            if (it.isEmpty() || queryConverter !is QueryConverter) return
+            (queryConverter as QueryConverter).let {
                 it.convertQuery(queryMap).let {
                     // The map is rewritten in place, so the caller's queryParams now holds the
                     // converted keys and values.
                     queryMap.clear()
-                    queryMap.putAll(it)
+                    queryMap.putAll(it as Map<String, String>)
                 }
             }
         }

@@ -61,7 +61,7 @@ object DecorHelper {
         // decorType and loaderType are enum ordinals, so reordering either enum changes the values
         // sent.
         val info = DecorInfo(
-            sPackage = component.initSDK.cursor.miniPackage,
+            sPackage = component.initSDK.handle.miniPackage,
             decorType = component.decorType.ordinal,
             isOpen = isOn,
             loader = decorLoader::class.java.name,

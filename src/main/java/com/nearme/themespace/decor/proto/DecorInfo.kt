@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import app.annotation.FieldAlias
-import jsapi.JsApiExport
+import annotations.JsApiExport
 
 /**
  * 挂件信息

@@ -1,7 +1,7 @@
 package com.nearme.themespace.decor.proto
 
 import app.annotation.FieldAlias
-import jsapi.JsApiExport
+import annotations.JsApiExport
 
 /**
  * 插件下载返回结果

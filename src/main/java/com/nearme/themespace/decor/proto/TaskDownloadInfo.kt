@@ -1,7 +1,7 @@
 package com.nearme.themespace.decor.proto
 
 import app.annotation.FieldAlias
-import jsapi.JsApiExport
+import annotations.JsApiExport
 
 /**
  * Every field is nullable and mutable, and defaults apply only when a value is omitted, so readers

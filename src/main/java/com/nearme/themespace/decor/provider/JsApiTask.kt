@@ -4,11 +4,10 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.ArrayMap
-import api.JsApiArguments
-import api.JsApiCallback
+import jsbridge.JsApiArguments
+import jsbridge.JsApiCallback
 import web.bridge.JsBinding
-import com.oplus.nearx.track.internal.remoteconfig.DbOpenHelperBase
-import com.oplus.web.container.comunication.jsapi.JsApi
+import com.oplus.web.container.comunication.jsapi.JsApiManager
 import com.oplus.web.container.comunication.jsapi.JsApiRequest
 import com.oplus.web.container.comunication.jsapi.JsApiResponse
 import com.oplus.web.container.jsbridge.account.model.AccountInfo
@@ -81,6 +80,9 @@ class JsApiTask : Runnable {
         this.fourth = fourth
     }
 
+    /** The called method of a page's request, "" when the callback is not one. */
+    private fun methodOf(callback: Any?): String = (callback as? JsApiRequest)?.method ?: ""
+
     override fun run() {
         when (kind) {
             0 -> {
@@ -97,26 +99,26 @@ class JsApiTask : Runnable {
                 }
             }
             1 -> {
-                val jsBridge = first as JsApi
+                val jsBridge = first as JsApiManager
                 val jsBinding = second as JsBinding
                 val argumentsText = third as String?
                 val args = if (argumentsText != null) {
                     try {
-                        JsApiArguments(JSONObject(argumentsText))
+                        JsApiArguments(methodOf(fourth), JSONObject(argumentsText))
                     } catch (e: JSONException) {
-                        JsApiArguments(JSONObject())
+                        JsApiArguments(methodOf(fourth), JSONObject())
                     }
                 } else {
-                    JsApiArguments()
+                    JsApiArguments(methodOf(fourth), JSONObject())
                 }
                 val callback = fourth as JsApiCallback
                 jsBinding.handler.execute(jsBridge.fragment, args, callback)
             }
             2 -> {
-                val jsBridge2 = first as JsApi
+                val jsBridge2 = first as JsApiManager
                 val jsBinding2 = second as JsBinding
                 val jObj = fourth as JSONObject?
-                val args2 = if (jObj != null) JsApiArguments(jObj) else JsApiArguments()
+                val args2 = JsApiArguments(methodOf(third), jObj ?: JSONObject())
                 val jsApiCallback2 = third as JsApiCallback
                 jsBinding2.handler.execute(jsBridge2.fragment, args2, jsApiCallback2)
             }
@@ -133,7 +135,7 @@ class JsApiTask : Runnable {
                 // The code is sent as the raw second value, and the data key carries the nullable
                 // respObj.
                 try {
-                    bridge.sendCallback(callbackId, sessionId, JSONObject().put("code", second).put("msg", message).put("data", respObj))
+                    bridge.sendCallback(sessionId, callbackId, JSONObject().put("code", second).put("msg", message).put("data", respObj))
                 } catch (e2: Exception) {
                     // Falls back to a reply with the exception message and no data. If this second
                     // send also throws, the exception leaves run().
@@ -145,7 +147,7 @@ class JsApiTask : Runnable {
                     } catch (e3: Exception) {
                         WebLogger.error("SimpleCallback", null, e2)
                     }
-                    bridge.sendCallback(callbackId, sessionId, resp)
+                    bridge.sendCallback(sessionId, callbackId, resp)
                 }
             }
             4 -> {
@@ -187,10 +189,12 @@ class JsApiTask : Runnable {
                         methodName
                     )
                 } else {
-                    DbOpenHelperBase(0)
+                    object : JsApiCallback() {
+                        override fun deliver(response: JSONObject) {}
+                    }
                 }
 
-                val jsBridge3: JsApi = first3.jsApi
+                val jsBridge3: JsApiManager = first3.jsApi
                 // Nothing is dispatched when the fragment has no activity.
                 if (jsBridge3.fragment.activity != null) {
                     val jsBinding3: JsBinding = jsBridge3.getJsBinding(methodName)
@@ -200,14 +204,14 @@ class JsApiTask : Runnable {
                     // Enabled bindings run on the shared executor. Others go through
                     // TaskExecutor.post.
                     if (jsBinding3.enabled) {
-                        TaskExecutor.Holder.EXECUTOR.execute(jsApiTasks)
+                        TaskExecutor.Holder.executor.execute(jsApiTasks)
                     } else {
                         TaskExecutor.post(jsApiTasks)
                     }
                 }
             }
             5 -> {
-                val result = second as AccountResult
+                val result = second as AccountResult<*>
                 val success: Boolean = result.success
                 val callback = third as JsApiCallback
                 // A failed result or null data both fall through to the 5999 "failed" reply.
@@ -259,7 +263,7 @@ class JsApiTask : Runnable {
                 JsApiResponse.invokeFailed(callback, 5999, "failed")
             }
             else -> {
-                val result2 = second as AccountResult
+                val result2 = second as AccountResult<*>
                 val success2: Boolean = result2.success
                 val callback2 = third as JsApiCallback
                 if (success2) {

@@ -24,12 +24,12 @@ import app.download.RequestCallback
 import app.provider.ProviderConfig
 import app.ui.decor.DecorHandlers
 import app.ui.decor.ThemeStorePackages
-import app.util.jsonToType
-import app.util.logDebug
-import app.util.logErrorMessage
-import app.util.logErrorWithCause
-import app.util.logInfo
-import app.util.logWarning
+import platform.PlatformApiProvider2.Companion.jsonToType
+import platform.PlatformApiProvider2.Companion.logDebug
+import platform.PlatformApiProvider2.Companion.logErrorMessage
+import platform.PlatformApiProvider2.Companion.logErrorWithCause
+import platform.PlatformApiProvider2.Companion.logInfo
+import platform.PlatformApiProvider2.Companion.logWarning
 
 import com.nearme.themespace.decor.proto.PluginActionType
 import com.nearme.themespace.decor.proto.PluginDlEventInfo
@@ -47,13 +47,13 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
         const val PM_LOG_TAG = "PlatformApiProvider"
     }
 
-    private val themeUri = Uri.parse("content://partner_theme")
+    val themeUri = Uri.parse("content://partner_theme")
 
     /**
      * Written from the caller's thread and the posted tasks, read on the main looper, hence a
      * concurrent map.
      */
-    private val pendingRequests = ConcurrentHashMap<String, Pair<PluginActionType, RequestCallback>>()
+    internal val pendingRequests = ConcurrentHashMap<String, Pair<PluginActionType, RequestCallback>>()
 
     /**
      * Bound to the main looper, so every RequestCallback and ProgressListener call happens on the
@@ -65,10 +65,10 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
     // credentials attached to every provider call
     private val verifyHeader by lazy {
         bundleOf(
-            Pair("ap_key", mConfig.key),
-            Pair("ap_sec", mConfig.secret),
-            Pair("ap_pkg", mConfig.pkg),
-            Pair("ap_ver", mConfig.version)
+            Pair("ap_key", mConfig.appKey),
+            Pair("ap_sec", mConfig.appSecret),
+            Pair("ap_pkg", mConfig.packageName),
+            Pair("ap_ver", mConfig.versionName)
         )
     }
 
@@ -112,7 +112,7 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
             if (msg.what == PluginActionType.START_DL_PLUGIN.what
                 || msg.what == PluginActionType.PAUSE_DL_PLUGIN.what
             ) {
-                val dlEventInfo = jsonToType(eventInfo, PluginDlEventInfo::class.java)
+                val dlEventInfo = jsonToType(eventInfo, PluginDlEventInfo::class.java) as PluginDlEventInfo?
                 // An unparseable or method-less event is dropped without removing the entry, so
                 // the request stays pending until a terminal event, a failure or lifecycle
                 // destroy.
@@ -123,10 +123,10 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
 
                 when (dlEventInfo.sDlMethod) {
                     "dl_on_prepared" -> {
-                        (requestTask.second as? ProgressListener)?.onPrepared(dlEventInfo.sPackage)
+                        (requestTask.second as? ProgressListener)?.onDownloadPrepared(dlEventInfo.sPackage)
                     }
                     "dl_on_progressing" -> {
-                        (requestTask.second as? ProgressListener)?.onProgressing(
+                        (requestTask.second as? ProgressListener)?.onDownloading(
                             dlEventInfo.sPackage,
                             dlEventInfo.fPercent
                         )
@@ -134,19 +134,19 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
                     "dl_on_success" -> {
                         pendingRequests.remove(reqId)
                         logInfo(PM_LOG_TAG, "onDlSuccess, remove reqId: $reqId")
-                        (requestTask.second as? ProgressListener)?.onSuccess(
+                        (requestTask.second as? ProgressListener)?.onDownloadSuccess(
                             dlEventInfo.sPackage, dlEventInfo.sResultJson
                         )
                     }
                     "dl_on_pause" -> {
                         pendingRequests.remove(reqId)
                         logInfo(PM_LOG_TAG, "onDlPause, remove reqId: $reqId")
-                        (requestTask.second as? ProgressListener)?.onPause(dlEventInfo.sPackage)
+                        (requestTask.second as? ProgressListener)?.onStopDownload(dlEventInfo.sPackage)
                     }
                     "dl_on_failed" -> {
                         pendingRequests.remove(reqId)
                         logInfo(PM_LOG_TAG, "onDlFailed, remove reqId: $reqId")
-                        (requestTask.second as? ProgressListener)?.onFailed(
+                        (requestTask.second as? ProgressListener)?.onDownloadFailed(
                             dlEventInfo.sPackage, dlEventInfo.failMsg, dlEventInfo.failCode
                         )
                     }
@@ -207,7 +207,7 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
         }
     }
 
-    private fun callProvider(context: Context, target: Uri, method: String, args: Bundle?): Bundle? {
+    fun callProvider(context: Context, target: Uri, method: String, args: Bundle?): Bundle? {
         var contentResolver: ContentProviderClient? = null
         return try {
             // An unstable client keeps a crash in the remote provider from taking this process
@@ -237,19 +237,19 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
     }
 
     fun asyncCall(context: Context, method: String) {
-        val fromProcess = "${mConfig.pkg}-${mConfig.version}"
+        val fromProcess = "${mConfig.packageName}-${mConfig.versionName}"
         logInfo(PM_LOG_TAG, "call: $method, by $fromProcess")
 
         val bundle = bundleOf(
-            Pair("miniPkg", mConfig.pkg),
-            Pair("miniVer", mConfig.version),
+            Pair("miniPkg", mConfig.packageName),
+            Pair("miniVer", mConfig.versionName),
             Pair("apiMethod", method),
             Pair(
                 "inMainProc",
                 context.packageName == (if (!TextUtils.isEmpty(ThemeStorePackages.currentPackage)) ThemeStorePackages.currentPackage else Application.getProcessName().also { ThemeStorePackages.currentPackage = it })
             )
         )
-        DecorHandlers.workerHandler.post(JsApiTask(context, this, bundle, method))
+        DecorHandlers.workerHandlerLazy.value.post(JsApiTask(context, this, bundle, method, 0))
     }
 
     class AsyncCallReceiver: BroadcastReceiver() {

@@ -1,6 +1,6 @@
 package com.oplus.webcontainer.net.req;
 
-import d.JsApiExport;
+import annotations.JsApiExport;
 
 import java.security.SecureRandom;
 

@@ -3,7 +3,7 @@ package com.oplus.webcontainer.net.response;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.JsApiExport;
+import annotations.JsApiExport;
 
 @JsApiExport
 public class SuccessResponse<T> {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.aldetro.interactive.common.base.TitleBarView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class ActFeedbackBinding implements ViewBinding {
     public final Button btnSubmit;

@@ -10,7 +10,7 @@ import android.widget.Switch;
 
 import com.aldetro.interactive.common.base.TitleBarView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 public final class ActFunctionSettingBinding implements ViewBinding {
     public final LinearLayout rootView;

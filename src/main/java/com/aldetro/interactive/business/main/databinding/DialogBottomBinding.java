@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.aldetro.interactive.main.shape.ShapeTextView;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the dialog_bottom layout. Only the root view is kept; the five lookups below just
  * require those views to exist.
  */
-public final class DialogBottomBinding implements DownloadManager {
+public final class DialogBottomBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public DialogBottomBinding(ConstraintLayout rootView) {

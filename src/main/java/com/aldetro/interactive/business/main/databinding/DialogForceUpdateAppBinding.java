@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.aldetro.interactive.main.ui.ProgressButton;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dialog_force_update_app. Field names differ from the layout ids: appIcon is
  * iv_app_icon, progressButton is progressBtn, title is tv_title, updateNote is tv_update_note.
  */
-public final class DialogForceUpdateAppBinding implements DownloadManager {
+public final class DialogForceUpdateAppBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final AppCompatTextView btnExit;

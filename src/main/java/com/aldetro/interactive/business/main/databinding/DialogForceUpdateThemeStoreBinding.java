@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.aldetro.interactive.main.ui.ProgressButton;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dialog_force_update_theme_store. It has the same shape as the app variant, minus the
  * app version, the mobile-data title and the cl_app_info check.
  */
-public final class DialogForceUpdateThemeStoreBinding implements DownloadManager {
+public final class DialogForceUpdateThemeStoreBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final AppCompatTextView btnExit;

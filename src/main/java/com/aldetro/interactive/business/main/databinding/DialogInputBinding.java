@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dialog_input. Only the root and view_line (stored as divider) are kept; the input,
  * buttons and text views are only checked for presence.
  */
-public final class DialogInputBinding implements DownloadManager {
+public final class DialogInputBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final View divider;

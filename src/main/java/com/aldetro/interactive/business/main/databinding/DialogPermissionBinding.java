@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dialog_permission. btnNegative, btnPositive, tvContent and view_line map to
  * negativeButton, positiveButton, content and divider.
  */
-public final class DialogPermissionBinding implements DownloadManager {
+public final class DialogPermissionBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final TextView negativeButton;

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for dialog_update_resource. progressContainer is a ConstraintLayout inside the root;
  * tvProgressPercent is stored as progressPercent and view_line as divider.
  */
-public final class DialogUpdateResourceBinding implements DownloadManager {
+public final class DialogUpdateResourceBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final TextView negativeButton;

@@ -7,12 +7,12 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for frag_dashboard; no child views are required.
  */
-public final class FragDashboardBinding implements DownloadManager {
+public final class FragDashboardBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public FragDashboardBinding(ConstraintLayout rootView) {

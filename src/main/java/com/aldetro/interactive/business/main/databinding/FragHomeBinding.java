@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
-public final class FragHomeBinding implements DownloadManager {
+public final class FragHomeBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public FragHomeBinding(FrameLayout rootView) {

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_home_web_empty; only the LinearLayout root is kept.
  */
-public final class LayoutHomeWebEmptyBinding implements DownloadManager {
+public final class LayoutHomeWebEmptyBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public LayoutHomeWebEmptyBinding(LinearLayout rootView) {

@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import s1.DownloadManager;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout_home_web_loading. closeApp and progressBar must exist, but only the
  * FrameLayout root is kept.
  */
-public final class LayoutHomeWebLoadingBinding implements DownloadManager {
+public final class LayoutHomeWebLoadingBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public LayoutHomeWebLoadingBinding(FrameLayout rootView) {

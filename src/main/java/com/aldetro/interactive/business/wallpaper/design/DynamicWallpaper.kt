@@ -10,18 +10,20 @@ import android.content.IntentFilter
 import android.os.Build
 import android.provider.Settings
 import callback.ErrorListener
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import com.aldetro.interactive.service.wallpaper.WallpaperService
+import routing.ServiceLocator
 import com.aldetro.interactive.business.wallpaper.WallpaperManagerHelper
 import com.aldetro.interactive.business.wallpaper.impl.WallpaperEventListener
 import com.aldetro.interactive.business.wallpaper.service.FileWallpaperService
 import com.aldetro.interactive.core.utils.ArgumentAction
-import com.aldetro.interactive.utils.AppExecutors2
+import com.aldetro.interactive.utils.AppExecutors
 import com.aldetro.interactive.utils.OsVersionUtils
-import deskwallpaper.DeskWallpaperPrefs
-import deskwallpaper.DeskWallpaperState
+import wallpaper.WallpaperController
+import wallpaper.WallpaperSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import lockwallpaper.LockWallpaperEvents
+import wallpaperstate.WallpaperStateRegistry
 import app.intent.UrlJumpHandler
 import app.track.util.TrackUtils
 import app.wallpaper.EnabledSetter
@@ -39,9 +41,13 @@ import java.io.File
  */
 class DynamicWallpaper : ResultListener {
 
-    private val application: Application = s_2.A()
-    private val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(application)
+    val application: Application = GlobalConfigManager.getApplicationInstance()
+    val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(application)
     private var job: Job? = null
+
+    /** The pending retry of closing the desk wallpaper, replaced or cancelled by the next one. */
+    @JvmField
+    var retryJob: Job? = null
 
     init {
         // Starts at -100, so the first broadcast with any other lock id sends a notification.
@@ -59,7 +65,7 @@ class DynamicWallpaper : ResultListener {
                 // 防重复逻辑：只在 lockId 发生变化时通知
                 if (lastWallpaperId != lockId) {
                     lastWallpaperId = lockId
-                    LockWallpaperEvents.listeners.s1(false, EnabledSetter(lockId))
+                    WallpaperStateRegistry.listeners.dispatchToListeners(false, EnabledSetter(lockId))
                 }
             }
         }
@@ -84,24 +90,24 @@ class DynamicWallpaper : ResultListener {
             return
         }
         // 「准备阶段」保存路径
-        DeskWallpaperPrefs.store.putString("wallpaper_file_path", filePath)
-        val listeners = DeskWallpaperState.listeners
+        WallpaperSettings.putString("wallpaper_file_path", filePath)
+        val listeners = WallpaperController.listeners
         // When the desk server is already active, the path goes straight to it and success is
         // reported. The system wallpaper is not set again.
-        if (DeskWallpaperState.deskServerActive.get()) {
-            listeners.s1(false, ArgumentAction(filePath, 3))
+        if (WallpaperController.deskServerActive.get()) {
+            listeners.dispatchToListeners(false, ArgumentAction(filePath, 3))
             callback.onSuccess()
             return
         }
         // 「开始设置」防重复设置
-        listeners.u1("setDynamicWallpaper")
+        listeners.removeByKey("setDynamicWallpaper")
         // Any earlier timer is cancelled. After 2 seconds success is reported even if no
         // desk-server state change arrives.
         job?.cancel()
-        job = AppExecutors2.launchDelayed(
+        job = AppExecutors.launchDelayed(
             2000L, Dispatchers.Main
         ) { callback.onSuccess() }
-        listeners.o1(
+        listeners.addIfAbsent(
             object : WallpaperEventListener {
                 override fun onDeskServerStateChanged(active: Boolean) {
                     UrlJumpHandler.logMessage(
@@ -149,7 +155,7 @@ class DynamicWallpaper : ResultListener {
      * @param callback 操作回调（成功/失败）
      */
     fun setDynamicLock(callback: ErrorListener) {
-        val wallpaperService = s_2.I()
+        val wallpaperService = (ServiceLocator.getService(WallpaperService::class) as WallpaperService)
         wallpaperService.setDynamicWallpaperLock(true, LockScreenResultCallback(callback, 1))
     }
 
@@ -160,14 +166,14 @@ class DynamicWallpaper : ResultListener {
      */
     fun needsWallpaperReset(): Boolean {
         // 获取当前锁屏壁纸ID，ID > 0 时不需要重新设置
-        val currentWallpaperId = WallpaperManager.getInstance(s_2.A()).getWallpaperId(WallpaperManager.FLAG_LOCK)
+        val currentWallpaperId = WallpaperManager.getInstance(GlobalConfigManager.getApplicationInstance()).getWallpaperId(WallpaperManager.FLAG_LOCK)
         // A positive lock wallpaper id means the lock wallpaper is already set, so no reset is
         // needed.
         if (currentWallpaperId > 0) {
             return false
         }
 
-        val application = s_2.A()
+        val application = GlobalConfigManager.getApplicationInstance()
         if (WallpaperManagerHelper.LeHuaSwitchChecker.isLeHuaSwitchOn(application)) {
             // OS version 22 and above reads the oplus key; older versions read the oppo key.
             val leHuaKey = if (OsVersionUtils.getOsVersion() >= 22) {
@@ -195,7 +201,7 @@ class DynamicWallpaper : ResultListener {
         // 读取失败时按需要重新设置处理
         try {
             val lastPkg = Settings.System.getString(
-                s_2.A().contentResolver,
+                GlobalConfigManager.getApplicationInstance().contentResolver,
                 "oplus_customize_unlock_change_pkg"
             )
             // A reset is needed only when the recorded package is exactly com.android.systemui. A

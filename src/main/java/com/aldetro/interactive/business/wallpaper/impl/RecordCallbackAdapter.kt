@@ -1,19 +1,19 @@
 package com.aldetro.interactive.business.wallpaper.impl
 
 import callback.WallpaperCallback
-import com.oplus.nearx.track.internal.record.b_2
+import com.oplus.nearx.track.internal.record.RecordIndex
 import logging.Logger
 
 /**
- * Success logs under index.b and forwards to index.e when set; errors go through index.a.
+ * Success logs under index.source and forwards to index.regions when set; errors go through index.onSetFailed.
  */
-class RecordCallbackAdapter(val index: b_2) : WallpaperCallback {
+class RecordCallbackAdapter(val index: RecordIndex) : WallpaperCallback {
     override fun onSuccess() {
-        Logger.log(index.b as String, "设置成功")
-        (index.e as WallpaperCallback?)?.onSuccess()
+        Logger.log(index.source as String, "设置成功")
+        (index.regions as WallpaperCallback?)?.onSuccess()
     }
 
     override fun onError(msg: String) {
-        index.a(msg)
+        index.onSetFailed(msg)
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context
 import callback.ErrorListener
 import callback.WallpaperCallback
 import callback.WallpaperStateListener
-import com.oplus.nearx.track.internal.record.b_2
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.record.RecordIndex
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.bean.config.BasicResource
 import com.aldetro.interactive.bean.config.RoleConfig
@@ -16,21 +16,21 @@ import com.aldetro.interactive.business.wallpaper.design.DynamicWallpaper
 import com.aldetro.interactive.core.utils.StateListener
 import com.aldetro.interactive.service.resource.ResourceService
 import com.aldetro.interactive.service.wallpaper.WallpaperService
-import com.aldetro.interactive.utils.AppExecutors2
-import deskservice.DeskServiceHolder
-import deskservice.ResourceConfigListener
-import files.FileFingerprint
+import com.aldetro.interactive.utils.AppExecutors
+import service.DeskServiceHolder
+import service.ResourceConfigListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import routing.ServiceLocator
-import wallpaper.DeskStateRegistry
-import wallpaper.WallpaperPreferences
+import wallpaper.WallpaperController
+import wallpaper.WallpaperSettings
 import wallpaper2.WallpaperResourceUtil
 import wallpaperstate.WallpaperStateRegistry
-import wallpaperswitch.StateCallback
+import app.wallpaper.CloseDeskCallback
+import app.wallpaper.LockScreenResultCallback
 import app.wallpaper.WallpaperInfoHelper
 import app.wallpaper.WallpaperSwitcher
-import wallpaperswitch.WrappedErrorListener
+import app.wallpaper.DelayedRetryCallback
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
@@ -91,35 +91,35 @@ class WallpaperServiceImpl : WallpaperService {
             }
         }
         // 两处都要添加
-        DeskStateRegistry.listeners.o1(wrapper)
-        WallpaperStateRegistry.listeners.o1(wrapper)
+        WallpaperController.listeners.addIfAbsent(wrapper)
+        WallpaperStateRegistry.listeners.addIfAbsent(wrapper)
     }
 
     override fun removeWallpaperStateChangeListener(listener: WallpaperStateListener) {
         val keyCode = listener.hashCode().toString()
-        DeskStateRegistry.listeners.u1(keyCode)
+        WallpaperController.listeners.removeByKey(keyCode)
         @Suppress("UNCHECKED_CAST")
-        (WallpaperStateRegistry.listeners.b as CopyOnWriteArrayList<Any?>).remove(listener)
+        (WallpaperStateRegistry.listeners.delegate as CopyOnWriteArrayList<Any?>).remove(listener)
     }
 
     override fun getApplyWallpaperPath(): String? {
         // An unset path falls back to the empty-string default.
-        return WallpaperPreferences.preferences.getString("wallpaper_file_path", "")
+        return WallpaperSettings.getString("wallpaper_file_path", "")
     }
 
     override fun isSetDeskWallpaperFromSelf(): Boolean {
         val wallpaper = wallpaperSwitcher.wallpaper ?: return false
-        val packageName = wallpaper.context.packageName
+        val packageName = wallpaper.application.packageName
         val wallpaperManager = wallpaper.wallpaperManager
         // From API 34 the info is read through WallpaperInfoHelper; earlier releases use the
         // wallpaperInfo property.
         val wallpaperInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            WallpaperInfoHelper.currentWallpaperInfo(wallpaperManager)
+            WallpaperInfoHelper.systemWallpaperInfo(wallpaperManager)
         } else {
             wallpaperManager.wallpaperInfo
         }
         // Also true when the registry flag is set, even if no live wallpaper info is available.
-        return wallpaperInfo?.packageName == packageName || DeskStateRegistry.deskFromSelf.get()
+        return wallpaperInfo?.packageName == packageName || WallpaperController.deskServerActive.get()
     }
 
     override fun isSetLockWallpaperFromSelf(): Boolean {
@@ -128,17 +128,17 @@ class WallpaperServiceImpl : WallpaperService {
     }
 
     override fun closeStaticWallpaperLock(runOnResult: StateListener) {
-        AppExecutors2.launch {
-            val agreed = wallpaperManager.applyLockState(true)
+        AppExecutors.launch {
+            val agreed = wallpaperManager.applyLeHuaLockState(true)
             // Results are delivered on the main thread after the lock state is applied off it.
             withContext(Dispatchers.Main) {
-                runOnResult.notifyStateChanged(agreed)
+                runOnResult.onStateChanged(agreed)
             }
         }
     }
 
     override fun resetWallpaper(callback: ErrorListener) {
-        AppExecutors2.post {
+        AppExecutors.post {
             // Any exception from clearWallpaper becomes a failure, so getOrDefault(false) yields
             // true only on a normal return.
             val result = runCatching {
@@ -154,35 +154,36 @@ class WallpaperServiceImpl : WallpaperService {
     }
 
     override fun resetDesktopWallpaper(callback: ErrorListener) {
-        AppExecutors2.post {
+        AppExecutors.post {
             val result = runCatching {
                 // Only FLAG_SYSTEM is cleared, so the lock-screen wallpaper stays.
                 wallpaperManager.wallpaperManager.clear(WallpaperManager.FLAG_SYSTEM)
                 true
             }
             val restoreLive = result.getOrNull()
+            if (restoreLive == true) callback.onSuccess() else callback.onError("桌面壁纸重置失败")
         }
     }
 
     override fun resetLockScreenWallpaper(callback: ErrorListener) {
-        AppExecutors2.post {
+        AppExecutors.post {
             val restoreLocked = wallpaperManager.clearLockWallpaper()
             if (restoreLocked) callback.onSuccess() else callback.onError("锁屏壁纸重置失败")
         }
     }
 
     override fun closeDeskWallpaper(callback: ErrorListener) {
-        AppExecutors2.post {
+        AppExecutors.post {
             val wallpaper = wallpaperSwitcher.wallpaper
                 ?: return@post callback.onError("无效的关闭桌面")
-            DeskStateRegistry.listeners.u1("closeDesk")
+            WallpaperController.listeners.removeByKey("closeDesk")
             // One flag is shared by the state callback and the reset callback, so both observe the
             // same close request.
             val closeDeskFlag = AtomicBoolean(false)
-            val resetCallback = WrappedErrorListener(closeDeskFlag, wallpaper, callback)
+            val resetCallback = DelayedRetryCallback(closeDeskFlag, wallpaper, callback)
             // 注册状态监听
-            DeskStateRegistry.listeners.o1(
-                StateCallback(
+            WallpaperController.listeners.addIfAbsent(
+                CloseDeskCallback(
                     closeDeskFlag,
                     wallpaper,
                     callback
@@ -190,9 +191,9 @@ class WallpaperServiceImpl : WallpaperService {
             )
             // 系统级别重置策略
             if (wallpaper.needsWallpaperReset()) {
-                s_2.I().resetWallpaper(resetCallback)
+                (ServiceLocator.getService(WallpaperService::class) as WallpaperService).resetWallpaper(resetCallback)
             } else {
-                s_2.I().resetDesktopWallpaper(resetCallback)
+                (ServiceLocator.getService(WallpaperService::class) as WallpaperService).resetDesktopWallpaper(resetCallback)
             }
         }
     }
@@ -203,19 +204,19 @@ class WallpaperServiceImpl : WallpaperService {
             wallpaperSwitcher.wallpaper?.setDynamicLock(callback)
                 ?: callback.onError("无效的锁屏壁纸设置")
         } else if (wallpaperSwitcher.wallpaper != null) {
-            s_2.I().setDynamicWallpaperLock(false, callback::onSuccessWithResult)
+            (ServiceLocator.getService(WallpaperService::class) as WallpaperService).setDynamicWallpaperLock(false, LockScreenResultCallback(callback, 0))
         } else {
             callback.onError("无效的关闭锁屏")
         }
     }
 
     override fun setDynamicWallpaperLock(enable: Boolean, runOnResult: StateListener) {
-        AppExecutors2.launch {
+        AppExecutors.launch {
             // The flag is inverted: enable=true calls applyLockState(false).
             // closeStaticWallpaperLock passes true, matching enable=false here.
-            val currentState = wallpaperManager.applyLockState(!enable)
+            val currentState = wallpaperManager.applyLeHuaLockState(!enable)
             withContext(Dispatchers.Main) {
-                runOnResult.notifyStateChanged(currentState)
+                runOnResult.onStateChanged(currentState)
             }
         }
     }
@@ -237,9 +238,9 @@ class WallpaperServiceImpl : WallpaperService {
 
                 override fun callOnce(): Boolean = false
 
-                override fun onRoleConfigLoaded(roleConfig: RoleConfig) {
+                override fun onSuccess(roleConfig: RoleConfig) {
                     val currentStateWallpaperData =
-                        DeskServiceHolder.ruleService().getCurrentStateWallpaperData(
+                        DeskServiceHolder.getConfig().getCurrentStateWallpaperData(
                             roleId,
                             roleConfig
                         )
@@ -257,7 +258,7 @@ class WallpaperServiceImpl : WallpaperService {
                     }
                 }
 
-                override fun onError(message: String) {
+                override fun onFailure(message: String) {
                     setWallpaperCallback.onError(message)
                 }
             })
@@ -272,30 +273,30 @@ class WallpaperServiceImpl : WallpaperService {
         wallpaper: BasicResource?,
         setWallpaperCallback: WallpaperCallback
     ) {
-        val index = b_2(roleId, wallpaper)
+        val index = RecordIndex(roleId, wallpaper)
         // The callback is attached before any early return; RecordCallbackAdapter.onSuccess reads
-        // it back from index.e.
-        index.e = setWallpaperCallback
+        // it back from index.regions.
+        index.regions = setWallpaperCallback
         if (wallpaper == null) {
-            index.a("传递的壁纸资源为空")
+            index.onSetFailed("传递的壁纸资源为空")
             return
         }
         val findWallpaperFile = WallpaperResourceUtil.findWallpaperFile(roleId, wallpaper)
         if (findWallpaperFile == null) {
-            index.a("未找到有效壁纸,${roleId}-${wallpaper.id}")
+            index.onSetFailed("未找到有效壁纸,${roleId}-${wallpaper.id}")
             return
         }
         val wallpaperId = wallpaper.id.toString()
         val recordCallbackAdapter = RecordCallbackAdapter(index)
-        // The file's fingerprint must appear in index.d or index.c; both matches set the same
+        // The file's extension must appear in index.styles or index.times; both matches set the same
         // wallpaper, and any other fingerprint is rejected with its value in the message.
         @Suppress("UNCHECKED_CAST")
-        if ((index.d as List<String>).contains(FileFingerprint.fingerprint(findWallpaperFile))) {
-            (index.h as WallpaperService).setDesktopWallpaper(wallpaperId, findWallpaperFile, recordCallbackAdapter)
-        } else if ((index.c as List<String>).contains(FileFingerprint.fingerprint(findWallpaperFile))) {
-            (index.h as WallpaperService).setDesktopWallpaper(wallpaperId, findWallpaperFile, recordCallbackAdapter)
+        if ((index.styles as List<String>).contains(findWallpaperFile.extension)) {
+            (index.images as WallpaperService).setDesktopWallpaper(wallpaperId, findWallpaperFile, recordCallbackAdapter)
+        } else if ((index.times as List<String>).contains(findWallpaperFile.extension)) {
+            (index.images as WallpaperService).setDesktopWallpaper(wallpaperId, findWallpaperFile, recordCallbackAdapter)
         } else {
-            index.a("无效的壁纸文件格式:${FileFingerprint.fingerprint(findWallpaperFile)}")
+            index.onSetFailed("无效的壁纸文件格式:${findWallpaperFile.extension}")
         }
     }
 
@@ -310,7 +311,7 @@ class WallpaperServiceImpl : WallpaperService {
          * Reified so T::class.java is available at the call site.
          */
         private inline fun <reified T> lookupResourceService(): T =
-            WebInsetsHelper.createService(T::class.java, ServiceLocator)
+            WebInsetsHelper.createService(T::class.java, ServiceLocator) as T
 
     }
 }

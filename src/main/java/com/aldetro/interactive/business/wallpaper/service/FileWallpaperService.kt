@@ -8,7 +8,7 @@ import app.player.FileWallpaperPlayer
 import app.player.MediaTypes
 import app.player.SafeCallPlayer
 import app.track.util.TrackUtils
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.tencent.mmkv.MMKV
 import com.aldetro.interactive.business.wallpaper.WallpaperVisibilityStats
 import com.aldetro.interactive.business.wallpaper.impl.WallpaperEventListener
@@ -79,7 +79,7 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
   override fun onCreate() {
     super.onCreate()
     Logger.i(TAG, "Service onCreate, check kv init.")
-    val context = s_2.A()
+    val context = GlobalConfigManager.getApplicationInstance()
     val kvInitialized = MmkvRegistry.initialized
     // compareAndSet lets only one caller run MMKV.initialize. get() is a quick check before it.
     if (!kvInitialized.get() && kvInitialized.compareAndSet(false, true)) {
@@ -123,7 +123,7 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
       // Reported as error type 1.
       if (player == null || !MediaTypes.videoExtensions.contains(videoFormat)) {
         Logger.w(TAG, "不支持的文件类型, format:$videoFormat, player:$player")
-        val sharePath = WallpaperVisibilityStats.resolveSharePath(path)
+        val sharePath = WallpaperVisibilityStats.WallpaperErrorReporter.resolveSharePath(path)
         TrackUtils.getStatComponent2().defaultEvent().apply {
           put("wallpaper_error_path", sharePath)
           params["wallpaper_error_type"] = 1
@@ -156,13 +156,13 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
           runCatching {
             val target = safePlayer.target
             // Reset and set up again so the player accepts a new source.
-            target.mediaPlayer?.reset()
-            target.mediaPlayer?.let { target.setupPlayer(it) }
+            target.player?.reset()
+            target.player?.let { with(target) { it.configurePlayer() } }
           }.onFailure {
             Logger.exception(safePlayer.tag, "reset 时异常", it)
           }
         }
-        player?.target?.errorListener = PlaybackErrorListener(
+        player?.target?.listener = PlaybackErrorListener(
           this@FileWallpaperService, path, this@UnifiedWallpaperEngine
         )
         withContext(Dispatchers.IO) {
@@ -176,12 +176,12 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
         player?.let { safePlayer ->
           val target = safePlayer.target
           runCatching {
-            target.mediaPlayer?.prepareAsync()
+            target.player?.prepareAsync()
           }.onFailure {
             Logger.exception(safePlayer.tag, "prepareAsync 时异常", it)
             // Handled like a playback error, so a path other than the backup switches to
             // backup.mp4.
-            target.errorListener?.onError(-1, -1, "prepareAsync 时异常," + it.message)
+            target.listener?.onError(-1, -1, "prepareAsync 时异常," + it.message)
           }
         }
       }
@@ -206,8 +206,8 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
       player?.let { safePlayer ->
         runCatching {
           val target = safePlayer.target
-          target.mediaPlayer?.release()
-          target.mediaPlayer = null
+          target.player?.release()
+          target.player = null
         }.onFailure {
           Logger.exception(safePlayer.tag, "release 时异常", it)
         }
@@ -282,7 +282,7 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
     private fun resumePlayer() {
       player?.let { safePlayer ->
         runCatching {
-          val mediaPlayer = safePlayer.target.mediaPlayer
+          val mediaPlayer = safePlayer.target.player
           if (mediaPlayer != null && !mediaPlayer.isPlaying) {
             mediaPlayer.start()
           }
@@ -295,7 +295,7 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
     private fun pausePlayer() {
       player?.let { safePlayer ->
         runCatching {
-          val mediaPlayer = safePlayer.target.mediaPlayer
+          val mediaPlayer = safePlayer.target.player
           if (mediaPlayer != null && mediaPlayer.isPlaying) {
             mediaPlayer.pause()
           }
@@ -322,7 +322,7 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
       // A missing file is reported as error type 2, and nothing is loaded.
       if (!file.exists()) {
         Logger.w(TAG, "文件不存在")
-        val sharePath = WallpaperVisibilityStats.resolveSharePath(path)
+        val sharePath = WallpaperVisibilityStats.WallpaperErrorReporter.resolveSharePath(path)
         TrackUtils.getStatComponent2().defaultEvent().apply {
           put("wallpaper_error_path", sharePath)
           params["wallpaper_error_type"] = 2

@@ -13,10 +13,10 @@ class PlaybackErrorListener(
     if (path == "backup.mp4") {
       Logger.e("FileWallpaperService", "备份壁纸播放失败")
       // 播放备份, 但是仍上报
-      WallpaperVisibilityStats.reportPlayerError(what, code, extra + "-backup", path)
+      WallpaperVisibilityStats.WallpaperErrorReporter.reportPlayerError(what, code, extra + "-backup", path)
     } else {
       // 上报错误, 并且默认播放一次备份壁纸
-      WallpaperVisibilityStats.reportPlayerError(what, code, extra, path)
+      WallpaperVisibilityStats.WallpaperErrorReporter.reportPlayerError(what, code, extra, path)
       // Any other failure switches to the backup video.
       engine.loadVideo("backup.mp4")
     }

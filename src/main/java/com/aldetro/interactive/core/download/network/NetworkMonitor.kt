@@ -5,6 +5,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.intent.UrlJumpHandler
 import download2.NetworkStatus
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 
 /**
  * Monitors network connectivity changes.
@@ -13,6 +15,7 @@ import download2.NetworkStatus
  */
 class NetworkMonitor(context: Context) {
 
+    @JvmField
     val connectivityManager =
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
@@ -48,5 +51,13 @@ class NetworkMonitor(context: Context) {
             UrlJumpHandler.logError("NetworkMonitor", "Failed to get network status", e)
             NetworkStatus.UNKNOWN
         }
+    }
+
+    /**
+     * Status changes as a flow: the current status first, then one value per callback. The
+     * callback is unregistered when the collector stops.
+     */
+    fun observeNetworkStatus(): Flow<NetworkStatus> = callbackFlow {
+        observeNetworkStatusLoop(this@NetworkMonitor)
     }
 }

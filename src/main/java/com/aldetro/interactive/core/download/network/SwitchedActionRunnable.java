@@ -5,23 +5,21 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.intent.UrlJumpHandler;
-import cf.a_2;
 import com.aldetro.interactive.bean.config.RoleConfig;
 import com.aldetro.interactive.bean.pendant.ToggleRoleFeaturesBean;
-import com.aldetro.interactive.core.download.network.NetworkCallbacks.NetworkStateCallback;
 import com.aldetro.interactive.main.impl.DialogServiceImpl;
 import com.aldetro.interactive.main.web.AndroidInterface;
 import com.aldetro.interactive.utils.AppLauncher;
 import pendant.PendantCallback;
-import qe.o_2;
-import resource.ResourceConfigListener;
-import text.HashCombiner;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import service.ResourceConfigListener;
 
 /**
  * Runs one of several deferred actions chosen by kind. first and second must hold the types that
  * case casts to, or invoke throws ClassCastException.
  */
-public final class SwitchedActionRunnable implements a_2 {
+public final class SwitchedActionRunnable implements Function0<Object>, Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -48,26 +46,28 @@ public final class SwitchedActionRunnable implements a_2 {
                 } catch (Exception e) {
                     UrlJumpHandler.logError("NetworkMonitor", "Failed to unregister network callback", e);
                 }
-                return o_2.a;
+                return Unit.INSTANCE;
             case 1:
-                return DialogServiceImpl.onReLoginDialogDismissed((Activity) this.first, (DialogServiceImpl) this.second);
+                DialogServiceImpl.onReLoginDialogDismissed((Activity) this.first, (DialogServiceImpl) this.second);
+                return Unit.INSTANCE;
             case 2:
                 ToggleRoleFeaturesBean bean = (ToggleRoleFeaturesBean) this.first;
                 AndroidInterface androidInterface = (AndroidInterface) this.second;
-                return AndroidInterface.runToggleRoleFeatures(bean, androidInterface);
+                AndroidInterface.runToggleRoleFeatures(bean, androidInterface);
+                return Unit.INSTANCE;
             case 3:
                 PendantCallback pendantCallback = (PendantCallback) this.first;
                 // A null callback is allowed and simply drops the result.
                 if (pendantCallback != null) {
-                    pendantCallback.onResult((String) this.second);
+                    pendantCallback.onMessage((String) this.second);
                 }
-                return o_2.a;
+                return Unit.INSTANCE;
             case 4:
-                ((ResourceConfigListener) this.first).onRoleConfig((RoleConfig) this.second);
-                return o_2.a;
+                ((ResourceConfigListener) this.first).onSuccess((RoleConfig) this.second);
+                return Unit.INSTANCE;
             case 5:
-                ((ResourceConfigListener) this.first).onMessage((String) this.second);
-                return o_2.a;
+                ((ResourceConfigListener) this.first).onFailure((String) this.second);
+                return Unit.INSTANCE;
             case 6:
                 AppLauncher.LaunchTask launchTask = (AppLauncher.LaunchTask) this.first;
                 AppLauncher appLauncher = (AppLauncher) this.second;
@@ -77,18 +77,26 @@ public final class SwitchedActionRunnable implements a_2 {
                     UrlJumpHandler.logMessage("AppLauncher", "同步任务完成: " + launchTask.name);
                     appLauncher.onTaskFinished(launchTask);
                 } catch (Exception e2) {
-                    UrlJumpHandler.logErrorWithThrowable("AppLauncher", HashCombiner.concat("同步任务异常: ", launchTask.name), e2);
+                    UrlJumpHandler.logErrorWithThrowable("AppLauncher", "同步任务异常: " + launchTask.name, e2);
                     // onTaskFinished runs on both paths, so the launcher always hears back. Only
                     // Exception is caught, so an Error skips it.
                     appLauncher.onTaskFinished(launchTask);
                 }
-                return o_2.a;
+                return Unit.INSTANCE;
             default:
                 String str = (String) this.second;
                 // 0 is Toast.LENGTH_SHORT. Any negative kind or kind above 6 lands here, so first
                 // must be a Context.
                 Toast.makeText((Context) this.first, str, 0).show();
-                return o_2.a;
+                return Unit.INSTANCE;
         }
+    }
+
+    /**
+     * Posted as a Runnable, it does the same work as invoke.
+     */
+    @Override
+    public final void run() {
+        invoke();
     }
 }

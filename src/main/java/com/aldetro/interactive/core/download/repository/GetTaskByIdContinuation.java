@@ -1,17 +1,18 @@
 package com.aldetro.interactive.core.download.repository;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.repository.TaskRepository", f = "TaskRepository.kt", l = {230}, m = "getTaskById")
-public final class GetTaskByIdContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.repository.TaskRepository", f = "TaskRepository.kt", l = {230}, m = "getTaskById")
+public final class GetTaskByIdContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     int label;
     Object result;
     final TaskRepository this$0;
 
-    public GetTaskByIdContinuation(TaskRepository taskRepository, c_2 continuationImpl) {
+    public GetTaskByIdContinuation(TaskRepository taskRepository, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = taskRepository;
     }

@@ -3,7 +3,9 @@ package com.aldetro.interactive.core.download.repository
 import app.intent.UrlJumpHandler
 import download2.DownloadStatus
 import download2.DownloadTask
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.ConcurrentHashMap
@@ -23,7 +25,7 @@ class TaskRepository {
      * Writes happen only under the mutex, so each published list matches the write just made.
      */
     private val tasks = ConcurrentHashMap<String, DownloadTask>()
-    private val tasksFlow = MutableStateFlow<List<DownloadTask>>(emptyList())
+    internal val tasksFlow = MutableStateFlow<List<DownloadTask>>(emptyList())
     private val mutex = Mutex()
 
     /**
@@ -87,6 +89,14 @@ class TaskRepository {
             publishTasks()
         }
         UrlJumpHandler.logDebug("TaskRepository", "Deleted task by ID: $id")
+    }
+
+    /**
+     * Tasks whose status is one of [statuses], re-emitted whenever the task list changes.
+     */
+    fun getTasksByStatus(vararg statuses: DownloadStatus): Flow<List<DownloadTask>> {
+        val wanted = statuses.toList()
+        return flow { tasksFlow.collect(StatusFilteringCollector(this, wanted)) }
     }
 
     /**

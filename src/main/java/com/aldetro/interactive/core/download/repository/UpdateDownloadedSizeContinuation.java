@@ -1,10 +1,11 @@
 package com.aldetro.interactive.core.download.repository;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.repository.TaskRepository", f = "TaskRepository.kt", l = {230}, m = "updateDownloadedSize")
-public final class UpdateDownloadedSizeContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.repository.TaskRepository", f = "TaskRepository.kt", l = {230}, m = "updateDownloadedSize")
+public final class UpdateDownloadedSizeContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     // There are two long slots beside the two long arguments of updateDownloadedSize. The call
@@ -15,7 +16,7 @@ public final class UpdateDownloadedSizeContinuation extends c_2 {
     Object result;
     final TaskRepository this$0;
 
-    public UpdateDownloadedSizeContinuation(TaskRepository taskRepository, c_2 continuationImpl) {
+    public UpdateDownloadedSizeContinuation(TaskRepository taskRepository, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = taskRepository;
     }

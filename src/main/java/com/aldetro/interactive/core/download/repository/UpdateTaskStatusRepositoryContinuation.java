@@ -1,10 +1,11 @@
 package com.aldetro.interactive.core.download.repository;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.repository.TaskRepository", f = "TaskRepository.kt", l = {230}, m = "updateTaskStatus")
-public final class UpdateTaskStatusRepositoryContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.repository.TaskRepository", f = "TaskRepository.kt", l = {230}, m = "updateTaskStatus")
+public final class UpdateTaskStatusRepositoryContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     Object L$2;
@@ -13,7 +14,7 @@ public final class UpdateTaskStatusRepositoryContinuation extends c_2 {
     Object result;
     final TaskRepository this$0;
 
-    public UpdateTaskStatusRepositoryContinuation(TaskRepository taskRepository, c_2 continuationImpl) {
+    public UpdateTaskStatusRepositoryContinuation(TaskRepository taskRepository, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = taskRepository;
     }

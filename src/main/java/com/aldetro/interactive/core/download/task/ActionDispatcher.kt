@@ -1,19 +1,18 @@
 package com.aldetro.interactive.core.download.task
 
 import android.os.IBinder
-import collections.CollectionUtils
-import com.oplus.nearx.track.a_2
+import app.intent.UrlJumpHandler
+import com.oplus.nearx.track.StdId
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.bean.config.RoleState
 import com.aldetro.interactive.bean.config.StateGroup
 import com.aldetro.interactive.common.ipc.pendant.IWallpaperAction
 import com.aldetro.interactive.resource.ResourceOwner
-import config.ResourceConfigListener
+import service.ResourceConfigListener
 import pendant.PendantCallback
 import platform.PlatformApiProvider2
 import rules.RuleManager
 import trigger.rule.Rule
-import util.MockRequestUtils
 import java.lang.ref.WeakReference
 
 /** Single-argument function whose behaviour is selected by [kind]. */
@@ -39,12 +38,12 @@ class ActionDispatcher(val kind: Int) : Function1<Any?, Any?> {
             runCatching { IWallpaperAction.Stub.asInterface(binder) }.getOrNull()
         }
         6 -> {
-            (receiver as PendantCallback).onCallback()
+            (receiver as PendantCallback).onDone()
             Unit
         }
         7 -> {
-            (receiver as a_2).also { stdId ->
-                WebInsetsHelper.logInfo(PlatformApiProvider2.tag, "PendantStateManager", "getStdId: ${stdId}")
+            (receiver as StdId?).also { stdId ->
+                WebInsetsHelper.logInfo(PlatformApiProvider2.tagPrefix, "PendantStateManager", "getStdId: ${stdId}")
             }
             Unit
         }
@@ -56,7 +55,7 @@ class ActionDispatcher(val kind: Int) : Function1<Any?, Any?> {
             if (state != null) {
                 val roleConfig = state.roleConfig
                 if (roleConfig != null) {
-                    cb.updateRoleConfig(roleConfig)
+                    cb.onSuccess(roleConfig)
                 }
             }
             Unit
@@ -64,15 +63,15 @@ class ActionDispatcher(val kind: Int) : Function1<Any?, Any?> {
         9 -> {
             val group = receiver as StateGroup
             val states = group.states
-            CollectionUtils.asSequence(states)
+            states.asSequence()
         }
         10 -> {
             val rs = receiver as RoleState
             val packages = rs.packages
-            CollectionUtils.asSequence(packages)
+            packages.asSequence()
         }
         11 -> {
-            (receiver as a_2).also { stdId -> MockRequestUtils.log("StatKVComponent", "getStdId: ${stdId}") }
+            (receiver as StdId?).also { stdId -> UrlJumpHandler.logMessage("StatKVComponent", "getStdId: ${stdId}") }
             Unit
         }
         12 -> {
@@ -83,10 +82,10 @@ class ActionDispatcher(val kind: Int) : Function1<Any?, Any?> {
             "%02x".format(receiver as Byte)
         }
         14 -> {
-            val rule = receiver as Rule
+            val rule = receiver as Rule<*>
             // Logs the outgoing state before replacing it; currentState is updated before run, so
             // the rule is current while it runs.
-            RuleManager.logger?.i("RuleManager", ("       -- " + " startRun:" + rule.getKey() + ",last:" + RuleManager.currentState?.getKey()))
+            RuleManager.logger?.i("RuleManager", ("       -- " + " startRun:" + rule.key + ",last:" + RuleManager.currentState?.key))
             RuleManager.currentState = rule
             rule.run()
             Unit

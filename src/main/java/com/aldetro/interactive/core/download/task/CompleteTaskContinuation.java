@@ -1,17 +1,18 @@
 package com.aldetro.interactive.core.download.task;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = {278, 289}, m = "completeTask")
-public final class CompleteTaskContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = {278, 289}, m = "completeTask")
+public final class CompleteTaskContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     int label;
     Object result;
     final DownloadTaskExecutor this$0;
 
-    public CompleteTaskContinuation(DownloadTaskExecutor downloadTaskExecutor, c_2 continuationImpl) {
+    public CompleteTaskContinuation(DownloadTaskExecutor downloadTaskExecutor, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = downloadTaskExecutor;
     }

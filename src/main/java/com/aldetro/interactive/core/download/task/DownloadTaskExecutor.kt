@@ -24,13 +24,13 @@ class DownloadTaskExecutor(
     private val repository: TaskRepository
 ) {
 
-    private val httpClient = OkHttpClient.Builder()
-        .b(10, TimeUnit.SECONDS)
-        .c(10, TimeUnit.SECONDS)
-        .e(10, TimeUnit.SECONDS)
+    internal val httpClient = OkHttpClient.Builder()
+        .connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(10, TimeUnit.SECONDS)
+        .writeTimeout(10, TimeUnit.SECONDS)
         .build()
 
-    private val progressFlow = MutableSharedFlow<DownloadProgress>()
+    internal val progressFlow = MutableSharedFlow<DownloadProgress>()
 
     /** 执行下载任务 */
     suspend fun executeTask(task: DownloadTask) {
@@ -91,7 +91,7 @@ class DownloadTaskExecutor(
     }
 
     /** 传输数据流 */
-    private suspend fun copyStreamToFile(
+    internal suspend fun copyStreamToFile(
         task: DownloadTask,
         input: InputStream,
         targetFile: File,
@@ -216,12 +216,12 @@ class DownloadTaskExecutor(
     ) {
         val progress = DownloadProgress(
             taskId = task.id,
-            bytesDownloaded = bytesDownloaded,
-            totalBytes = totalBytes,
-            percentage = if (totalBytes > 0) {
+            downloadedSize = bytesDownloaded,
+            totalSize = totalBytes,
+            progress = if (totalBytes > 0) {
                 (bytesDownloaded.toFloat() / totalBytes)
             } else 0f,
-            downloadSpeed = speed,
+            speed = speed,
             status = DownloadStatus.DOWNLOADING
         )
 
@@ -231,7 +231,7 @@ class DownloadTaskExecutor(
         updateProgress(task.id, bytesDownloaded)
     }
 
-    private suspend fun completeTask(
+    internal suspend fun completeTask(
         task: DownloadTask,
     ) {
 
@@ -241,10 +241,10 @@ class DownloadTaskExecutor(
 
         val progress =  DownloadProgress(
             taskId = task.id,
-            bytesDownloaded = task.downloadedSize,
-            totalBytes = task.fileSize,
-            percentage = 1f,
-            downloadSpeed = 0L,
+            downloadedSize = task.downloadedSize,
+            totalSize = task.fileSize,
+            progress = 1f,
+            speed = 0L,
             status = DownloadStatus.COMPLETED
         )
 

@@ -22,7 +22,7 @@ class DownloadTaskScheduler(
     private val executor: DownloadTaskExecutor,
     private val config: DownloadConfig
 ) {
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     /**
      * With no replay or buffer, emit suspends until every current collector takes the event, so a
      * slow collector slows the scheduling loop.
@@ -72,8 +72,8 @@ class DownloadTaskScheduler(
         for (task in pendingTasks) {
             try {
                 _events.emit(SchedulerEvent.Starting)
-                executor.executeTask(task)
                 repository.updateStatus(task.id, DownloadStatus.DOWNLOADING)
+                executor.executeTask(task)
                 UrlJumpHandler.logDebug("DownloadTaskScheduler", "Started task: ${task.id}")
                 _events.emit(SchedulerEvent.Started)
             } catch (e: Exception) {

@@ -3,11 +3,12 @@ package com.aldetro.interactive.core.download.task;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = {219, 228, 243}, m = "downloadWithProgress")
-public final class DownloadWithProgressContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = {219, 228, 243}, m = "downloadWithProgress")
+public final class DownloadWithProgressContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     Object L$2;
@@ -23,13 +24,13 @@ public final class DownloadWithProgressContinuation extends c_2 {
     Object result;
     final DownloadTaskExecutor this$0;
 
-    public DownloadWithProgressContinuation(DownloadTaskExecutor downloadTaskExecutor, c_2 continuationImpl) {
+    public DownloadWithProgressContinuation(DownloadTaskExecutor downloadTaskExecutor, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = downloadTaskExecutor;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException, NoSuchAlgorithmException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return DownloadTaskExecutor.copyStreamToFile(this.this$0, null, null, null, 0L, 0L, this);

@@ -2,11 +2,12 @@ package com.aldetro.interactive.core.download.task;
 
 import java.io.IOException;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = {69, 75, 82, 86}, m = "executeTask")
-public final class ExecuteTaskContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = {69, 75, 82, 86}, m = "executeTask")
+public final class ExecuteTaskContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     long J$0;
@@ -15,13 +16,13 @@ public final class ExecuteTaskContinuation extends c_2 {
     Object result;
     final DownloadTaskExecutor this$0;
 
-    public ExecuteTaskContinuation(DownloadTaskExecutor downloadTaskExecutor, c_2 continuationImpl) {
+    public ExecuteTaskContinuation(DownloadTaskExecutor downloadTaskExecutor, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = downloadTaskExecutor;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws IOException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         return this.this$0.executeTask(null, this);

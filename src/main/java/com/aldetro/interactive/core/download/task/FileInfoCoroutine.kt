@@ -3,7 +3,7 @@ package com.aldetro.interactive.core.download.task
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
-import util.MockRequestUtils
+import app.intent.UrlJumpHandler
 
 suspend fun DownloadTaskExecutor.FileInfoCoroutine(requestUrl: String): Pair<Long, Boolean> = withContext(Dispatchers.IO) {
     try {
@@ -22,7 +22,7 @@ suspend fun DownloadTaskExecutor.FileInfoCoroutine(requestUrl: String): Pair<Lon
         return@withContext contentLength to acceptsRanges
     } catch (error: Exception) {
         // Failures are logged, then rethrown to the caller.
-        MockRequestUtils.logError("DownloadTaskExecutor", "Failed to get file info for $requestUrl", error)
+        UrlJumpHandler.logErrorWithThrowable("DownloadTaskExecutor", "Failed to get file info for $requestUrl", error)
         throw error
     }
 }

@@ -1,16 +1,17 @@
 package com.aldetro.interactive.core.download.task;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.task.DownloadTaskScheduler", f = "DownloadTaskScheduler.kt", l = {87}, m = "getPendingTasks")
-public final class GetPendingTasksContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.task.DownloadTaskScheduler", f = "DownloadTaskScheduler.kt", l = {87}, m = "getPendingTasks")
+public final class GetPendingTasksContinuation extends ContinuationImpl {
     int I$0;
     int label;
     Object result;
     final DownloadTaskScheduler this$0;
 
-    public GetPendingTasksContinuation(DownloadTaskScheduler downloadTaskScheduler, c_2 continuationImpl) {
+    public GetPendingTasksContinuation(DownloadTaskScheduler downloadTaskScheduler, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = downloadTaskScheduler;
     }

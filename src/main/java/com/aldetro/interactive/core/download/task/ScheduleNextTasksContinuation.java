@@ -1,10 +1,11 @@
 package com.aldetro.interactive.core.download.task;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.task.DownloadTaskScheduler", f = "DownloadTaskScheduler.kt", l = {54, 61, 65, 66, 67, 69, 72, 74}, m = "scheduleNextTasks")
-public final class ScheduleNextTasksContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.task.DownloadTaskScheduler", f = "DownloadTaskScheduler.kt", l = {54, 61, 65, 66, 67, 69, 72, 74}, m = "scheduleNextTasks")
+public final class ScheduleNextTasksContinuation extends ContinuationImpl {
     Object L$0;
     Object L$1;
     Object L$2;
@@ -12,7 +13,7 @@ public final class ScheduleNextTasksContinuation extends c_2 {
     Object result;
     final DownloadTaskScheduler this$0;
 
-    public ScheduleNextTasksContinuation(DownloadTaskScheduler downloadTaskScheduler, c_2 continuationImpl) {
+    public ScheduleNextTasksContinuation(DownloadTaskScheduler downloadTaskScheduler, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = downloadTaskScheduler;
     }

@@ -1,17 +1,18 @@
 package com.aldetro.interactive.core.download.task;
 
-import ve.c_2;
-import ve.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@e_2(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = {269, 271}, m = "updateProgress")
-public final class UpdateProgressContinuation extends c_2 {
+@DebugMetadata(c = "com.aldetro.interactive.core.download.task.DownloadTaskExecutor", f = "DownloadTaskExecutor.kt", l = {269, 271}, m = "updateProgress")
+public final class UpdateProgressContinuation extends ContinuationImpl {
     Object L$0;
     long J$0;
     int label;
     Object result;
     final DownloadTaskExecutor this$0;
 
-    public UpdateProgressContinuation(DownloadTaskExecutor downloadTaskExecutor, c_2 continuationImpl) {
+    public UpdateProgressContinuation(DownloadTaskExecutor downloadTaskExecutor, Continuation continuationImpl) {
         super(continuationImpl);
         this.this$0 = downloadTaskExecutor;
     }

@@ -5,7 +5,7 @@ import android.view.View
 import com.aldetro.interactive.main.util.DeepLinkUtils
 import kotlinx.coroutines.launch
 import app.intent.UrlJumpHandler
-import services.ServiceLocator
+import app.web.util.WebContainerUtils
 import app.track.util.TrackUtils
 
 class ButtonClickListener(
@@ -33,14 +33,14 @@ class ButtonClickListener(
                     val repo = dialog.repo
                     UrlJumpHandler.logInfo("UpdateAppRepo", "cancelDownload:${repo.downloadId}")
                     repo.downloadId?.let {
-                        ServiceLocator.getDownloadService().cancelDownload(it)
+                        WebContainerUtils.getDownloadService().cancelDownload(it)
                     }
                 } else {
                     // Does nothing when there is no update info.
-                    dialog.updateAppData.getUpdateInfo()?.let {
+                    dialog.updateAppData.updateInfo?.let {
                         // The click event is tracked only from the idle state, not on retries.
-                        if (dialog.updateState == ForceUpdateAppDialog.UpdateState.IdleState) {
-                            val event = TrackUtils.getStatService().statComponent.event("aipets_click")
+                        if (dialog.updateState == ForceUpdateAppDialog.UpdateState.Idle) {
+                            val event = TrackUtils.getStatService().getStatComponent().event("aipets_click")
                             event.put("module_id", "update_popup")
                             event.put("button_id", "update_now_btn")
                             event.commit()
@@ -49,7 +49,7 @@ class ButtonClickListener(
                         // The download runs in the repository's scope, so it is not tied to this
                         // view.
                         repo.scope.launch {
-                            repo.downloadUpdate(it)
+                            repo.downloadForceUpdateApk(it)
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.aldetro.interactive.main.impl.DialogResultHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Mutable dialog state; dialog must be set before a button with an action is clicked, or that
@@ -14,11 +14,11 @@ import com.aldetro.interactive.main.impl.DialogResultHandler;
 public final class CommonDialogHolder {
     public boolean cancelable;
     public AlertDialog dialog;
-    public DialogResultHandler negativeAction;
+    public Function1<Object, Object> negativeAction;
     public String negativeText;
     public TextView negativeButton;
     public View divider;
-    public DialogResultHandler positiveAction;
+    public Function1<Object, Object> positiveAction;
     public TextView positiveButton;
     public String positiveText;
     public String message;
@@ -26,4 +26,6 @@ public final class CommonDialogHolder {
     public String title;
     public TextView titleView;
     public View buttonBar;
+    public View contentView;
+    public View progressContainer;
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.aldetro.interactive.main.impl.DialogResultHandler;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 drives the positive button; any other kind drives the negative one.
@@ -23,7 +23,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
         CommonDialogHolder commonDialogHolder = this.owner;
         switch (this.$kind) {
             case 0: {
-                DialogResultHandler positiveAction = commonDialogHolder.positiveAction;
+                Function1<Object, Object> positiveAction = commonDialogHolder.positiveAction;
                 if (positiveAction != null) {
                     AlertDialog dialog = commonDialogHolder.dialog;
                     // With an action set but no dialog, the click returns early and nothing is
@@ -41,7 +41,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                DialogResultHandler negativeAction = commonDialogHolder.negativeAction;
+                Function1<Object, Object> negativeAction = commonDialogHolder.negativeAction;
                 if (negativeAction != null) {
                     AlertDialog dialog = commonDialogHolder.dialog;
                     // Same rule as the positive path: an action without a dialog means no call and

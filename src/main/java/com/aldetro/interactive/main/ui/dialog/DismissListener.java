@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.aldetro.interactive.core.download.network.SwitchedActionRunnable;
 import com.aldetro.interactive.main.ui.home.HomeFragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The target's type must match kind: 0 SwitchedActionRunnable, 1 Function0, otherwise

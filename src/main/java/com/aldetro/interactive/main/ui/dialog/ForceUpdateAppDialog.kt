@@ -13,11 +13,10 @@ import com.aldetro.interactive.business.main.databinding.DialogForceUpdateAppBin
 import com.aldetro.interactive.main.data.DownloadState
 import com.aldetro.interactive.main.data.UpdateAppData
 import com.aldetro.interactive.main.repo.UpdateAppRepo
-import com.aldetro.interactive.main.ui.home.HomeValueSupplier
 import com.aldetro.interactive.main.util.DeepLinkUtils
 import com.aldetro.interactive.utils.NavigationBarUtil
 import com.aldetro.interactive.utils.NetworkMonitor
-import dialog.BaseDialog
+import dialog.BaseBindingDialog
 import java.io.File
 import java.net.SocketException
 import java.net.UnknownHostException
@@ -25,29 +24,29 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.MLog
+import logging.LogUtil
 import app.res.MipmapRes
 import app.res.StringRes
 import app.track.util.TrackUtils
 
 class ForceUpdateAppDialog(
     context: Context,
-    private val updateAppData: UpdateAppData,
+    internal val updateAppData: UpdateAppData,
     private val lifecycleOwner: LifecycleOwner,
-    private val homeController: HomeValueSupplier,
-) : BaseDialog<DialogForceUpdateAppBinding>(context, 0) {
+    internal val homeController: () -> Unit,
+) : BaseBindingDialog<DialogForceUpdateAppBinding>(context, 0) {
     private val repoLazy = lazy { UpdateAppRepo() }
 
-    private val repo: UpdateAppRepo
+    internal val repo: UpdateAppRepo
             by repoLazy
 
-    private var updateState: UpdateState? = null
+    internal var updateState: UpdateState? = null
     private var progressPercent = 0f
     private var binding: DialogForceUpdateAppBinding? = null
-    private val downloading = AtomicBoolean()
+    internal val downloading = AtomicBoolean()
     private val networkListener = NetworkChangeListener(this)
-    private var canJump = false
-    private var jumpUri: String? = null
+    internal var canJump = false
+    internal var jumpUri: String? = null
 
     /**
      * 下载完成
@@ -74,14 +73,14 @@ class ForceUpdateAppDialog(
 
     override fun dismiss() {
         super.dismiss()
-        MLog.d(TAG, "dismiss")
+        LogUtil.d(TAG, "dismiss")
         // Releases the download whenever the dialog goes away, whether by exit or after the deep
         // link.
         repo.releaseDownload()
     }
 
     private fun changeUpdateState(updateState: UpdateState, isInit: Boolean = false) {
-        MLog.d(TAG, "changeUpdateState updateState:$updateState")
+        LogUtil.d(TAG, "changeUpdateState updateState:$updateState")
         this.updateState = updateState
         if (!isInit) {
             // Initial state restoring leaves the flag as it was; otherwise it is true only while a
@@ -90,25 +89,25 @@ class ForceUpdateAppDialog(
         }
         when (updateState) {
             is UpdateState.Idle -> {
-                binding?.progressButton?.setText(context.getString(StringRes.update_now))
+                binding?.progressButton?.let { it.text = context.getString(StringRes.update_now) }
                 // A full bar makes the button read as a plain action button.
-                binding?.progressButton?.setProgress(100f)
+                binding?.progressButton?.let { it.progress = 100f }
             }
 
             is UpdateState.Progress -> {
-                binding?.progressButton?.setProgress(updateState.percent)
-                binding?.progressButton?.setText(
+                binding?.progressButton?.let { it.progress = updateState.percent }
+                binding?.progressButton?.let { it.text = 
                     context.getString(
                         StringRes.update_app_progress,
                         updateState.percent.toInt()
                     )
-                )
+                 }
                 progressPercent = updateState.percent
             }
 
             is UpdateState.Complete -> {
-                binding?.progressButton?.setProgress(100f)
-                binding?.progressButton?.setText(context.getString(StringRes.re_open_app))
+                binding?.progressButton?.let { it.progress = 100f }
+                binding?.progressButton?.let { it.text = context.getString(StringRes.re_open_app) }
                 // Without updateInfo nothing is shared, canJump stays false and a click installs
                 // the file instead.
                 updateAppData.updateInfo?.let {
@@ -138,8 +137,8 @@ class ForceUpdateAppDialog(
             }
 
             is UpdateState.OnStop -> {
-                binding?.progressButton?.setText(context.getString(StringRes.go_on))
-                binding?.progressButton?.setProgress(progressPercent)
+                binding?.progressButton?.let { it.text = context.getString(StringRes.go_on) }
+                binding?.progressButton?.let { it.progress = progressPercent }
                 // Restoring a stopped download on open shows no toast.
                 if (isInit) {
                     return
@@ -164,7 +163,7 @@ class ForceUpdateAppDialog(
     fun checkNetwork(networkAvailable: Boolean, isMobileNet: Boolean) {
         // The banner shows only when a network is available and isMobileNet is false.
         val isMobileDataState = networkAvailable && !isMobileNet
-        MLog.d(
+        LogUtil.d(
             TAG,
             "checkNetwork networkAvailable:$networkAvailable isMobileNet:$isMobileDataState"
         )
@@ -175,7 +174,7 @@ class ForceUpdateAppDialog(
         super.onCreate(savedInstanceState)
         val binding = DialogForceUpdateAppBinding.inflate(LayoutInflater.from(context))
             .apply { this@ForceUpdateAppDialog.binding = this }
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
         // Not cancelable: only the exit button closes the dialog, and it also finishes home.
         setCancelable(false)
         binding.apply {
@@ -199,7 +198,7 @@ class ForceUpdateAppDialog(
                     // A null state, from missing updateInfo, falls into else and does nothing.
                     when (val value = updateState) {
                         is UpdateState.OnStop, is UpdateState.Idle -> {
-                            repo.downloadForceUpdateApk(updateInfo)
+                            updateInfo?.let { repo.downloadForceUpdateApk(it) }
                         }
 
                         is UpdateState.Progress -> {
@@ -228,7 +227,7 @@ class ForceUpdateAppDialog(
                 }
                 btnExit.setOnClickListener {
                     dismiss()
-                    homeController.homeFinish()
+                    homeController()
                 }
                 // Without updateInfo the state stays null and no saved progress is restored.
                 val infoBean = updateInfo ?: return@apply
@@ -242,7 +241,7 @@ class ForceUpdateAppDialog(
                 // infinity, which is treated as Complete.
                 val percent = successProgressValue.toFloat() / totalSize * 100
                 progressPercent = percent
-                MLog.d(
+                LogUtil.d(
                     TAG,
                     "initUpdateState percent:$percent,total:$totalSize,progress:$successProgressValue"
                 )
@@ -260,7 +259,7 @@ class ForceUpdateAppDialog(
 
     override fun onStart() {
         super.onStart()
-        MLog.d(TAG, "onStart")
+        LogUtil.d(TAG, "onStart")
         // onStart can run again after onStop, so the listener is added only once.
         if (!NetworkMonitor.listeners.contains(networkListener)) {
             NetworkMonitor.listeners.add(networkListener)
@@ -295,14 +294,14 @@ class ForceUpdateAppDialog(
 
     override fun onStop() {
         super.onStop()
-        MLog.d(TAG, "onStop")
+        LogUtil.d(TAG, "onStop")
         // Paired with the add in onStart so a stopped dialog gets no network callbacks.
         NetworkMonitor.listeners.remove(networkListener)
     }
 
     override fun show() {
         super.show()
-        MLog.d(TAG, "show")
+        LogUtil.d(TAG, "show")
         val statEvent = TrackUtils.getStatService()
             .getStatComponent()
             .event("aipets_view")
@@ -314,7 +313,7 @@ class ForceUpdateAppDialog(
      * Button states: Idle starts a download, Progress ignores clicks, OnStop resumes and Complete
      * opens or installs the file.
      */
-    private sealed class UpdateState {
+    internal sealed class UpdateState {
         data class Progress(val percent: Float) : UpdateState()
         data class Complete(val file: File) : UpdateState()
         data class OnStop(val throwable: Throwable? = null) : UpdateState()

@@ -23,7 +23,7 @@ class ForceUpdateDialog(
         super.onCreate(savedInstanceState)
         val binding = DialogForceUpdateThemeStoreBinding.inflate(LayoutInflater.from(context))
         this.binding = binding
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
         // Back press and outside taps cannot close it, so the dialog closes only through its
         // buttons.
         setCancelable(false)
@@ -35,8 +35,8 @@ class ForceUpdateDialog(
         if (icon != null) {
             binding.appIcon.setImageDrawable(icon)
         }
-        this.binding?.progressButton?.setText(context.getString(R.string.update_now))
-        this.binding?.progressButton?.setProgress(100f)
+        this.binding?.progressButton?.let { it.text = context.getString(R.string.update_now) }
+        this.binding?.progressButton?.let { it.progress = 100f }
         // The progress button opens the store (action 0), while btnExit uses action 1 and so calls
         // onUpdateClick.
         binding.progressButton.setOnClickListener(UpdateDialogClickListener(this, 0))

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.main.ui.dialog;
 
-import coroutines.ContinuationImpl;
-import coroutines.DebugMetadata;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Suspended state of ForceUpdateAppDialog.shareApk across its two suspensions.

@@ -11,24 +11,32 @@ class InputDialog(val context: Context) {
 
     var title: String? = null
     var hint: String? = null
-    var confirmText: String? = null
-    var cancelText: String? = null
+    var positiveText: String? = null
+    var negativeText: String? = null
     var textSize: Int = 18
-    var defaultText: String? = null
-    var message: String? = null
+    var inputText: String? = null
+    var description: String? = null
+
+    /**
+     * Longest input the field takes.
+     */
+    var maxLength: Int = Int.MAX_VALUE
+    @JvmField
     var onConfirm: ((String) -> Unit)? = null
 
     var dialog: AlertDialog? = null
     var messageView: TextView? = null
-    var inputView: EditText? = null
-    var iconView: ImageView? = null
+    @JvmField
+    var editText: EditText? = null
+    var clearButton: ImageView? = null
+    var charCountView: TextView? = null
 
     /**
-     * The keyboard is hidden through inputView's window token before dismissing; each step is
+     * The keyboard is hidden through editText's window token before dismissing; each step is
      * skipped when its view or dialog is null.
      */
-    fun hideKeyboardAndDismiss() {
-        inputView?.let {
+    fun close() {
+        editText?.let {
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(it.windowToken, 0)
         }

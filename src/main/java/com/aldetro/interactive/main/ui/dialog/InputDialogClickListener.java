@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind 0 clears the field and refocuses it, 1 closes, any other kind confirms.
@@ -45,7 +45,7 @@ public final class InputDialogClickListener implements View.OnClickListener {
                 if (editText == null || (text = editText.getText()) == null || (input = text.toString()) == null) {
                     input = "";
                 }
-                Callback onConfirm = inputDialog.onConfirm;
+                Function1 onConfirm = inputDialog.onConfirm;
                 if (onConfirm != null) {
                     onConfirm.invoke(input);
                 }

@@ -5,7 +5,7 @@ import com.aldetro.interactive.utils.launchOnAppScope
 
 internal class NetworkChangeListener(private val activity: ForceUpdateAppDialog) :
     NetworkMonitor.NetworkListener {
-    override fun onNetWorkChange(available: Boolean) {
+    override fun onNetworkChanged(available: Boolean) {
         // Ignores the passed flag and re-reads both monitor values, so the banner also reflects
         // mobile-data state.
         launchOnAppScope {

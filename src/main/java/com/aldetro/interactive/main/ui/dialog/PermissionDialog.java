@@ -8,19 +8,20 @@ import android.view.Window;
 import app.res.DimenRes;
 import app.res.StringRes;
 
-import basedialog.BaseBindingDialog;
+import dialog.BaseBindingDialog;
 
 import com.aldetro.interactive.business.main.databinding.DialogPermissionBinding;
-import com.aldetro.interactive.main.ui.home.HomeFragment.OverlayPermissionCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Asks for overlay permission; the positive button hands off to the callback's owning fragment.
  */
 public final class PermissionDialog extends BaseBindingDialog<DialogPermissionBinding> {
     public DialogPermissionBinding binding;
-    public final OverlayPermissionCallback callback;
+    public final Function0<Unit> callback;
 
-    public PermissionDialog(Context context, OverlayPermissionCallback overlayPermissionCallback) {
+    public PermissionDialog(Context context, Function0<Unit> overlayPermissionCallback) {
         super(context, 0);
         this.callback = overlayPermissionCallback;
     }
@@ -32,7 +33,7 @@ public final class PermissionDialog extends BaseBindingDialog<DialogPermissionBi
         // it.
         DialogPermissionBinding dialogPermissionBindingInflate = DialogPermissionBinding.inflate(LayoutInflater.from(getContext()));
         this.binding = dialogPermissionBindingInflate;
-        setContentView(dialogPermissionBindingInflate.rootLayout);
+        setContentView(dialogPermissionBindingInflate.getRoot());
         String string = getContext().getString(StringRes.dialog_go_to_open);
         dialogPermissionBindingInflate.positiveButton.setText(string);
         String string2 = getContext().getString(StringRes.cancel);

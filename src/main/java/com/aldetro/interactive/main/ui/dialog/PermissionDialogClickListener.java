@@ -18,7 +18,7 @@ public final class PermissionDialogClickListener implements View.OnClickListener
             // Kind 0 opens the overlay permission page before dismissing; any other kind only
             // dismisses.
             case 0:
-                permissionDialog.callback.this$0.requestOverlayPermissionPageResult();
+                permissionDialog.callback.invoke();
                 permissionDialog.dismiss();
                 return;
             default:

@@ -22,9 +22,9 @@ public final class ResourceUpdateClickListener implements View.OnClickListener {
             // The dialog closes only if startUpdate returns true; otherwise onUpdateNotStarted
             // runs and the dialog stays open.
             case 0: {
-                androidx.appcompat.app.i_2 coordinator = updateResourceDialog.coordinator;
+                HomeDialogHolder coordinator = updateResourceDialog.coordinator;
                 LogUtil.log("ResourceUpdateDialogCoordinator", "updateResource btn click");
-                HomeDialogHolder holder = (HomeDialogHolder) coordinator.b;
+                HomeDialogHolder holder = coordinator;
                 // A null result from startUpdate would throw when unboxed.
                 if ((Boolean) holder.startUpdate.invoke()) {
                     updateResourceDialog.dismiss();
@@ -34,10 +34,10 @@ public final class ResourceUpdateClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                androidx.appcompat.app.i_2 coordinator = updateResourceDialog.coordinator;
+                HomeDialogHolder coordinator = updateResourceDialog.coordinator;
                 // Cancel dismisses first, then runs onCancel.
                 updateResourceDialog.dismiss();
-                ((HomeDialogHolder) coordinator.b).onCancel.invoke();
+                coordinator.onCancel.invoke();
                 return;
             }
         }

@@ -13,13 +13,11 @@ import com.aldetro.interactive.main.data.UpdateResourceData;
 
 import java.util.List;
 
-import androidx.appcompat.app.i_2;
-import base.BaseBindingDialog;
-import mappers.EntityMappers;
+import com.aldetro.interactive.main.ui.home.HomeDialogHolder;
+import dialog.BaseBindingDialog;
 import app.res.ColorRes;
 import app.res.StringRes;
 import span.LinkSpan;
-import strings.StringUtils;
 
 /**
  * Non-cancelable dialog asking to update resources. Every occurrence of the formatted resource
@@ -29,17 +27,17 @@ public final class UpdateResourceDialog extends BaseBindingDialog<DialogUpdateRe
 
     public final UpdateResourceData resourceInfo;
 
-    public final i_2 dialog;
+    public final HomeDialogHolder coordinator;
 
     public DialogUpdateResourceBinding binding;
 
     public UpdateResourceDialog(
             final Context context, final UpdateResourceData resourceInfo,
-            final i_2 dialog
+            final HomeDialogHolder coordinator
     ) {
         super(context, 0);
         this.resourceInfo = resourceInfo;
-        this.dialog = dialog;
+        this.coordinator = coordinator;
     }
 
     @Override
@@ -51,7 +49,7 @@ public final class UpdateResourceDialog extends BaseBindingDialog<DialogUpdateRe
         // back through this.binding.
         this.binding = binding;
 
-        setContentView(binding.rootLayout);
+        setContentView(binding.getRoot());
         // Back presses and outside touches do not dismiss the dialog, so it can only be closed
         // from the button handlers.
         setCancelable(false);
@@ -77,12 +75,12 @@ public final class UpdateResourceDialog extends BaseBindingDialog<DialogUpdateRe
                 getContext()
                         .getString(
                                 StringRes.update_resource_content,
-                                FileSizeUtils.formatFileSize(resourceInfo.size)
+                                FileSizeUtils.INSTANCE.formatFileSize(resourceInfo.size)
                         );
 
         final var clickList =
-                EntityMappers.listOf(
-                        FileSizeUtils.formatFileSize(resourceInfo.size)
+                java.util.Collections.singletonList(
+                        FileSizeUtils.INSTANCE.formatFileSize(resourceInfo.size)
                 );
 
         final var backgroundColor =
@@ -111,12 +109,10 @@ public final class UpdateResourceDialog extends BaseBindingDialog<DialogUpdateRe
                     while (true) {
 
                         final var subStart =
-                                StringUtils
+                                contentText
                                         .indexOf(
-                                                contentText,
                                                 item,
-                                                lastIndex,
-                                                4
+                                                lastIndex
                                         );
 
                         // -1 means there is no further occurrence after lastIndex, which ends the

@@ -5,8 +5,8 @@ import com.aldetro.interactive.utils.AppVisibilityState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.track.util.TrackUtils
-import util.logDebug
-import util.logMessage
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
 
 /**
  * 监听应用前后台切换
@@ -22,7 +22,7 @@ class AppStateCollector(
             // does not.
             if (value.isFromBackground) {
                 fragment.lifecycleScope.launch {
-                    ObserveAppStateCoroutine(fragment).run()
+                    fragment.ObserveAppStateCoroutine()
                 }
                 // Cleared on the first return from background so later events are not treated as a
                 // boot.

@@ -10,8 +10,7 @@ import com.aldetro.interactive.main.repo.UserStore
 import com.aldetro.interactive.main.util.ListHolder
 import com.aldetro.interactive.main.util.StatTask
 import com.aldetro.interactive.utils.AppWatcher
-import com.aldetro.interactive.utils.IntentUtils
-import com.aldetro.interactive.utils.StatusBarUtils
+import com.aldetro.interactive.utils.NavigationBarUtil
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.intent.UrlJumpHandler
@@ -24,7 +23,7 @@ class HomeActivity : BaseOneFragmentActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        StatusBarUtils.setStatusBar(this, false)
+        NavigationBarUtil.makeStatusBarTransparent(this)
     }
 
     override fun createFragment(): Fragment {
@@ -40,7 +39,7 @@ class HomeActivity : BaseOneFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBar(this, false)
+        NavigationBarUtil.makeStatusBarTransparent(this)
 
         // Non-null state means the activity was recreated; this is only logged.
         if (savedInstanceState != null) {
@@ -71,13 +70,13 @@ class HomeActivity : BaseOneFragmentActivity() {
      */
     fun handleIntent(intent: Intent?) {
         intent ?: return
-        val enterPage = IntentUtils.getIntentExtra(intent, "enter_page")
+        val enterPage = NavigationBarUtil.getIntentExtra(intent, "enter_page")
         if (enterPage.isBlank()) {
             return
         }
-        val isLaunchGalvoZa = IntentUtils.getIntentExtra(intent, "launch_task_wall")
+        val isLaunchGalvoZa = NavigationBarUtil.getIntentExtra(intent, "launch_task_wall")
         UrlJumpHandler.logMessage(
-            TAG,
+            simpleName,
             "handleIntent $enterPage  ${isLaunchGalvoZa.equals("true")}"
         )
         // Other activities are finished even when enterPage matches no route.

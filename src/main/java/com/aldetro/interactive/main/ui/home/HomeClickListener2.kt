@@ -51,7 +51,7 @@ class HomeClickListener2(
                     // The submit runs on IO without being awaited, so the button changes below
                     // happen right away, whatever the result.
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
-                        viewModel.submitFeedback(content)
+                        viewModel.feedback(content, content)
                     }
                     val button = binding.btnSubmit
                     button.text = argument as String

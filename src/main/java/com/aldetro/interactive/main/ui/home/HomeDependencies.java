@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import com.aldetro.interactive.main.ui.dialog.ForceUpdateAppDialog;
 import com.aldetro.interactive.main.ui.dialog.ForceUpdateDialog;
 
@@ -16,19 +19,19 @@ public final class HomeDependencies {
     public final Context context;
     public final LifecycleOwner lifecycleOwner;
 
-    public final HomeValueSupplier fragmentCallbacks;
+    public final Function0<Unit> onExit;
 
-    public ForceUpdateAppDialog resourceDialog;
+    public ForceUpdateAppDialog appUpdateDialog;
 
-    public ForceUpdateDialog cancelDialog;
+    public ForceUpdateDialog themeUpdateDialog;
 
     public HomeDependencies(
             final Context context, final LifecycleOwner lifecycleOwner,
-            final HomeValueSupplier fragmentCallbacks
+            final Function0<Unit> onExit
     ) {
         this.context = context;
         this.lifecycleOwner = lifecycleOwner;
-        this.fragmentCallbacks = fragmentCallbacks;
+        this.onExit = onExit;
     }
 
 }

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.aldetro.interactive.main.ui.dialog.UpdateResourceDialog;
 
-import snackbar.CustomSnackbar;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * The context and the five suppliers are fixed at construction. The dialog and snackbar fields can
@@ -14,34 +16,34 @@ public final class HomeDialogHolder {
 
     public final Context context;
 
-    public final HomeValueSupplier supplierB;
+    public final Function0<Object> rootViewProvider;
 
-    public final HomeValueSupplier supplierC;
+    public final Function0<Object> pageTypeProvider;
 
-    public final HomeValueSupplier supplierD;
+    public final Function0<Object> startUpdate;
 
-    public final HomeValueSupplier supplierE;
+    public final Function0<Object> onUpdateNotStarted;
 
-    public final HomeValueSupplier supplierF;
+    public final Function0<Object> onCancel;
 
-    public UpdateResourceDialog resourceDialog;
+    public UpdateResourceDialog updateDialog;
 
-    public CustomSnackbar updateDialog;
+    public BaseTransientBottomBar<?> snackbar;
 
     public HomeDialogHolder(
             final Context context,
-            final HomeValueSupplier supplierB,
-            final HomeValueSupplier supplierC,
-            final HomeValueSupplier supplierD,
-            final HomeValueSupplier supplierE,
-            final HomeValueSupplier supplierF
+            final Function0<Object> rootViewProvider,
+            final Function0<Object> pageTypeProvider,
+            final Function0<Object> startUpdate,
+            final Function0<Object> onUpdateNotStarted,
+            final Function0<Object> onCancel
     ) {
         this.context = context;
-        this.supplierB = supplierB;
-        this.supplierC = supplierC;
-        this.supplierD = supplierD;
-        this.supplierE = supplierE;
-        this.supplierF = supplierF;
+        this.rootViewProvider = rootViewProvider;
+        this.pageTypeProvider = pageTypeProvider;
+        this.startUpdate = startUpdate;
+        this.onUpdateNotStarted = onUpdateNotStarted;
+        this.onCancel = onCancel;
     }
 
 }

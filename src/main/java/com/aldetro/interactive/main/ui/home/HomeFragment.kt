@@ -37,14 +37,15 @@ import androidx.lifecycle.lifecycleScope
 import com.aldetro.interactive.common.base.BaseWebViewFragment
 import com.aldetro.interactive.main.R
 import com.aldetro.interactive.main.bean.CheckAppUpdateBean
-import com.aldetro.interactive.main.repo.UpdateStore
+import com.aldetro.interactive.main.repo.UpdateResourceConfigStore
 import com.aldetro.interactive.main.repo.UserStore
-import com.aldetro.interactive.main.ui.dialog.AppUpdateDialog
+import com.aldetro.interactive.main.repo.getForceUpdateData
+import com.aldetro.interactive.main.ui.dialog.ForceUpdateAppDialog
 import com.aldetro.interactive.main.ui.dialog.InputDialog
 import com.aldetro.interactive.main.ui.dialog.PermissionDialog
-import com.aldetro.interactive.main.ui.dialog.ThemeUpdateDialog
+import com.aldetro.interactive.main.ui.dialog.ForceUpdateDialog
 import com.aldetro.interactive.main.vm.HomeFragmentViewModel
-import com.aldetro.interactive.main.vm.HomeUiState
+import com.aldetro.interactive.main.vm.HomeState
 import com.aldetro.interactive.main.web.AndroidInterface
 import com.aldetro.interactive.main.web.PageResultObserver
 import com.aldetro.interactive.service.galvoza.GalvoZaService
@@ -52,11 +53,11 @@ import com.aldetro.interactive.utils.AppLauncher
 import com.aldetro.interactive.utils.AppScope
 import com.aldetro.interactive.utils.AppWatcher
 import com.aldetro.interactive.utils.NetworkMonitor
-import com.aldetro.interactive.utils.ToastUtils
-import bridge.WebBridge
+import com.aldetro.interactive.utils.NavigationBarUtil
+import jsbridge.JsWebViewHandler
 import app.intent.UrlJumpHandler
 import routing.ServiceLocator
-import services.AppServices
+import app.web.util.WebContainerUtils
 import timing.LoadTimer
 import app.track.util.TrackUtils
 import kotlinx.coroutines.Dispatchers
@@ -146,7 +147,7 @@ class HomeFragment : BaseWebViewFragment() {
             simulateLoading()
             loadUrl()
         } else {
-            ToastUtils.showToast(R.string.network_error)
+            NavigationBarUtil.showToastByResId(R.string.network_error)
         }
     }
 
@@ -154,7 +155,7 @@ class HomeFragment : BaseWebViewFragment() {
      * The progress is time-based only, going from 0 to 100 over 1500 ms whether or not the page
      * has loaded.
      */
-    private fun simulateLoading() {
+    internal fun simulateLoading() {
         progressBar?.progress = 0  // 每次加载从0开始
 
         // 模拟进度值从 0 到 100 递增
@@ -269,8 +270,9 @@ class HomeFragment : BaseWebViewFragment() {
             { lastH5Page },
             {
                 // A resource update counts as busy while it is Pending or Running.
-                viewmodel.uiState.value is HomeUiState.ResourceState.Pending ||
-                        viewmodel.uiState.value is HomeUiState.ResourceState.Running
+                viewmodel.uiState.value is HomeState.DownloadState.Show ||
+                        viewmodel.uiState.value is HomeState.DownloadState.OnStartDownload ||
+                        viewmodel.uiState.value is HomeState.DownloadState.OnProgress
             },
             ::refreshViewModel,
             ::cancelResourceUpdate
@@ -279,13 +281,15 @@ class HomeFragment : BaseWebViewFragment() {
         userNoticeCoordinator = HomeLauncher(
             requireActivity(),
             viewLifecycleOwner,
-            { viewmodel.loadPrivacyAndStatement() },
+            object : HomeScope {
+                override suspend fun load() = viewmodel.loadPrivacyAndStatement()
+            },
             ::reloadFromCallback,
             ::handlePrivacyCancel
         )
     }
 
-    override fun WebBridge.initWebBridge() {
+    override fun JsWebViewHandler.initWebBridge() {
     }
 
     /**
@@ -301,7 +305,7 @@ class HomeFragment : BaseWebViewFragment() {
         UrlJumpHandler.logMessage("WebMethodCall", "callMethod:$script")
         webMethodCallBack().invoke(script, null)
 
-        UrlJumpHandler.logMessage(TAG, "routeH5Page: isFirstLoadSuccess=${isFirstLoadSuccess()}")
+        UrlJumpHandler.logMessage(TAG, "routeH5Page: isFirstLoadSuccess=${isFirstLoadSuccess}")
 
         if (route == "/pet") {
             doPetPageAction(route, launchGalvoZa)
@@ -317,7 +321,7 @@ class HomeFragment : BaseWebViewFragment() {
      * Otherwise the route is replayed 500 ms after load.
      */
     private fun doSettingAction(route: String) {
-        val isLoaded = isFirstLoadSuccess()
+        val isLoaded = isFirstLoadSuccess
         if (isLoaded.not()) {
             routePath = route
             isSwitchSettingPage = true
@@ -332,7 +336,7 @@ class HomeFragment : BaseWebViewFragment() {
      * caller's route wins.
      */
     private fun doPetPageAction(route: String, shouldLaunchGalvoZa: Boolean) {
-        val isFirstLoadSuccess = isFirstLoadSuccess()
+        val isFirstLoadSuccess = this.isFirstLoadSuccess
         if (isFirstLoadSuccess.not()) {
             routePath = route
             if (shouldLaunchGalvoZa) {
@@ -480,7 +484,7 @@ class HomeFragment : BaseWebViewFragment() {
      * 初始化webview
      */
     override fun WebView.initWebView() {
-        AppServices.getDevelopService()?.setWebContentsDebuggingEnabled()
+        WebContainerUtils.getDevelopService()?.setWebContentsDebuggingEnabled()
 
         // The page calls native methods through the global name "Android". Renaming it breaks
         // every page call.
@@ -528,10 +532,10 @@ class HomeFragment : BaseWebViewFragment() {
     private fun cancelResourceUpdate() {
         val vm = viewmodel
         UrlJumpHandler.logMessage("HomeFragmentViewModel", "cancelResourceUpdate")
-        vm.updateRunning.set(false)
-        vm.uiState.value = HomeUiState.ResourceState.Idle
-        UpdateStore.putLong(System.currentTimeMillis(), "last_cancel_update_time")
-        AppServices.getResourceService().cancelUpdate(vm.updateRequest)
+        vm.isUpdating.set(false)
+        vm.uiState.value = HomeState.DownloadState.OnCancel.instance
+        UpdateResourceConfigStore.INSTANCE.putLong(System.currentTimeMillis(), "last_cancel_update_time")
+        WebContainerUtils.getResourceService().cancelUpdate(vm.roleId)
     }
 
     override fun onDestroy() {
@@ -540,16 +544,16 @@ class HomeFragment : BaseWebViewFragment() {
         UrlJumpHandler.logMessage(TAG, "onDestroy")
 
         userNoticeCoordinator?.let { coordinator ->
-            coordinator.userNoticeDialog?.dialog?.dismiss()
-            coordinator.userNoticeDialog = null
+            coordinator.noticeDialog?.dialog?.dismiss()
+            coordinator.noticeDialog = null
         }
         userNoticeCoordinator = null
 
         resourceUpdateCoordinator?.let { coordinator ->
             coordinator.snackbar?.dismiss()
             coordinator.snackbar = null
-            coordinator.dialog?.dismiss()
-            coordinator.dialog = null
+            coordinator.updateDialog?.dismiss()
+            coordinator.updateDialog = null
         }
         resourceUpdateCoordinator = null
 
@@ -596,8 +600,8 @@ class HomeFragment : BaseWebViewFragment() {
         UrlJumpHandler.logMessage(TAG, "onViewCreated")
 
         // Counts view creations, not launches. A stored 0 becomes 1 on the first view.
-        val newEnterNumber = UserStore.getInt("enter_number", 0).plus(1)
-        UserStore.putInt(newEnterNumber, "enter_number")
+        val newEnterNumber = UserStore.INSTANCE.getInt("enter_number", 0).plus(1)
+        UserStore.INSTANCE.putInt(newEnterNumber, "enter_number")
 
         initCoordinators()
 
@@ -616,10 +620,11 @@ class HomeFragment : BaseWebViewFragment() {
         simulateLoading()
 
         viewLifecycleOwner.lifecycleScope.launch {
+            ViewCreatedPendantSwitchJob().run()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewmodel.uiState.collect { }
+            viewmodel.uiState.collect(ViewStateCollector<Any>(this@HomeFragment, this))
         }
 
         statLoading()
@@ -681,9 +686,9 @@ class HomeFragment : BaseWebViewFragment() {
         // Theme force update takes priority over app force update, and only one forced dialog
         // exists at a time. A dialog that is already showing is not rebuilt. A silent update is
         // tried only when nothing is forced. Returns true only when a forced dialog was requested.
-        val repo = viewmodel.repository.value
+        val repo = viewmodel.repository
         val updateAppData = withContext(Dispatchers.IO) {
-            repo.checkAppUpdate(checkServerAppUpdateData)
+            repo.getForceUpdateData(checkServerAppUpdateData)
         }
 
         var hasForceUpgrade = false
@@ -698,19 +703,19 @@ class HomeFragment : BaseWebViewFragment() {
                     // isShowing != true also covers a null dialog, so a new dialog is created when
                     // none exists or the old one was closed.
                     if (coordinator.themeUpdateDialog?.isShowing != true) {
-                        val dialog = ThemeUpdateDialog(coordinator.context, appData, coordinator.onExit)
+                        val dialog = ForceUpdateDialog(coordinator.context, appData, coordinator.onExit)
                         coordinator.themeUpdateDialog = dialog
                         dialog.show()
                     }
                 }
             } else {
-                if (appData.isForceUpdate) {
+                if (appData.isForceUpdate()) {
                     hasForceUpgrade = true
                     appUpdateCoordinator?.let { coordinator ->
                         coordinator.themeUpdateDialog?.dismiss()
                         coordinator.themeUpdateDialog = null
                         if (coordinator.appUpdateDialog?.isShowing != true) {
-                            val dialog = AppUpdateDialog(
+                            val dialog = ForceUpdateAppDialog(
                                 coordinator.context,
                                 appData,
                                 coordinator.lifecycleOwner,
@@ -721,14 +726,15 @@ class HomeFragment : BaseWebViewFragment() {
                         }
                     }
                 } else {
-                    if (appData.isSilentUpdate) {
+                    if (appData.isSilentUpdate()) {
                         val updateInfo = appData.updateInfo
                         if (updateInfo != null) {
-                            viewmodel.repository.value.silentUpdateApp(updateInfo)
+                            viewmodel.repository.silentUpdateApp(updateInfo)
                         }
                     }
                 }
             }
+            Unit
         }
 
         UrlJumpHandler.logMessage(TAG, "checkHasForceUpdateApp hasForceUpdate:$hasForceUpgrade")
@@ -767,6 +773,7 @@ class HomeFragment : BaseWebViewFragment() {
             }
 
             AppScope.launch {
+                NetworkChangeJob(this@HomeFragment, available).run()
             }
         }
     }
@@ -776,7 +783,7 @@ class HomeFragment : BaseWebViewFragment() {
      */
     private fun observeAppState() {
         lifecycleScope.launch {
-            AppWatcher.appState.collect { }
+            AppWatcher.appState.collect(AppStateCollector(this@HomeFragment))
         }
     }
 
@@ -785,7 +792,7 @@ class HomeFragment : BaseWebViewFragment() {
      */
     private fun observeAndroidJsState() {
         lifecycleScope.launch {
-            androidInterface.jsApiHomeState.collect { }
+            androidInterface.getJsApiHomeState().collect(HomeStateCollector(this@HomeFragment, this))
         }
     }
 
@@ -875,6 +882,7 @@ class HomeFragment : BaseWebViewFragment() {
                     webMethodCallBack()
                 ) {
                     lifecycleScope.launch(Dispatchers.IO) {
+                        checkOverlayPermission()
                     }
                 }
                 overlayPageResultObserver = observer
@@ -1072,6 +1080,18 @@ class HomeFragment : BaseWebViewFragment() {
      * Action codes arrive as strings from the task wall service.
      */
     companion object {
+        /**
+         * Dismiss of the overlay permission dialog: when the settings page was never opened, the
+         * pending pendant callback runs now (same as the dialog's own dismiss listener).
+         */
+        @JvmStatic
+        fun onDialogDismiss(fragment: HomeFragment, dialog: android.content.DialogInterface?) {
+            if (fragment.overlayPageResultObserver == null) {
+                fragment.currentPendantServiceCallback?.invoke()
+                fragment.currentPendantServiceCallback = null
+            }
+        }
+
         private const val KEY_CAN_DRAW_OVERLAY = "can_draw_overlay"
         private const val TASK_WALL_ACTION_CLOSE = "2"
         private const val TASK_WALL_ACTION_COLLECT_PROCEED = "1"

@@ -3,7 +3,10 @@ package com.aldetro.interactive.main.ui.home;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.aldetro.interactive.main.ui.dialog.DialogContentBuilder;
+import com.aldetro.interactive.main.ui.dialog.BottomNoticeDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The activity, lifecycle owner, scope and two suppliers are fixed at construction. dialog is the
@@ -17,23 +20,23 @@ public final class HomeLauncher {
 
     public final HomeScope scope;
 
-    public final HomeValueSupplier supplierD;
+    public final Function0<Unit> onAgree;
 
-    public final HomeValueSupplier supplierE;
+    public final Function0<Unit> onDisagree;
 
-    public DialogContentBuilder dialog;
+    public BottomNoticeDialog noticeDialog;
 
     public HomeLauncher(
             final FragmentActivity activity,
             final LifecycleOwner lifecycleOwner,
             final HomeScope scope,
-            final HomeValueSupplier supplierD,
-            final HomeValueSupplier supplierE
+            final Function0<Unit> onAgree,
+            final Function0<Unit> onDisagree
     ) {
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
         this.scope = scope;
-        this.supplierD = supplierD;
-        this.supplierE = supplierE;
+        this.onAgree = onAgree;
+        this.onDisagree = onDisagree;
     }
 }

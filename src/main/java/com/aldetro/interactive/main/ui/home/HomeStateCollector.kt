@@ -11,11 +11,12 @@ import com.aldetro.interactive.main.web.PageResultObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import snackbar.CustomSnackbar
-import util.appContext
-import util.logDebug
-import util.logError
-import util.logErrorWithThrowable
-import util.logMessage
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import android.view.View
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logError
+import app.intent.UrlJumpHandler.Companion.logErrorWithThrowable
+import app.intent.UrlJumpHandler.Companion.logMessage
 
 /**
  * JS API 状态流接收端：编辑宠名 / 摇一摇 / 路由切换 / 任务墙 / 应用更新等
@@ -34,7 +35,7 @@ class HomeStateCollector(
             is JsApiState.EditPetName -> {
                 fragment.showInputDialog(
                     value.name,
-                    RepoLambda(fragment, 1, value)
+                    { RepoLambda(fragment, 1, value).invoke(it) }
                 )
             }
             is JsApiState.ShowSnackBar -> {
@@ -45,8 +46,9 @@ class HomeStateCollector(
                     ?: return
                 val view = activity
                     .window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                val snackbar = CustomSnackbar.make(view, value.message, 0)
-                snackbar.setAction(value.actionText, SnackbarActionListener(0))
+                val snackbar = CustomSnackbar.SnackbarFactory.make(view, value.msg, 0)
+                // The action only closes the snackbar.
+                snackbar.setAction(value.actionText, View.OnClickListener { })
                 snackbar.show()
             }
             is JsApiState.ShowSnackBarWithAction -> {
@@ -55,10 +57,10 @@ class HomeStateCollector(
                     ?: return
                 val view = activity
                     .window.decorView.findViewById<ViewGroup>(android.R.id.content)
-                val snackbar = CustomSnackbar.make(view, value.message, 0)
+                val snackbar = CustomSnackbar.SnackbarFactory.make(view, value.msg, 0)
                 snackbar.setAction(
                     value.actionText,
-                    StateSnackbarActionListener(value, fragment, activity, 0)
+                    HomeClickListener2(value, fragment, activity, 0)
                 )
                 snackbar.show()
             }
@@ -90,7 +92,7 @@ class HomeStateCollector(
                             "com.heytap.themestore",
                             "com.nearme.themespace.plugin.PluginLoadActivity"
                         )
-                        intent.putExtra("plugin_pkg", appContext().packageName)
+                        intent.putExtra("plugin_pkg", GlobalConfigManager.getApplicationInstance().packageName)
                         // The messenger extra is only attached when one exists; the target must
                         // cope with its absence.
                         if (messenger != null) {
@@ -118,7 +120,7 @@ class HomeStateCollector(
             is JsApiState.OnResourceSwitched -> {
                 fragment.viewmodel.onRoleChange(
                     value.roleId,
-                    ContextFoldFunction(1)
+                    { roleId, isUpdate -> ContextFoldFunction(1).invoke(roleId, isUpdate) }
                 )
             }
             is JsApiState.JumpToSensorSettingPage -> {

@@ -2,7 +2,7 @@ package com.aldetro.interactive.main.ui.home;
 
 import android.webkit.ValueCallback;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callback in which index picks the HomeFragment target. The first argument is always

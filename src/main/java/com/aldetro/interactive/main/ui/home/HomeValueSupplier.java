@@ -1,6 +1,6 @@
 package com.aldetro.interactive.main.ui.home;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Function0 in which index picks the HomeFragment method that runs. Its result is returned as a

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.main.ui.home
 
-import util.logMessage
+import app.intent.UrlJumpHandler.Companion.logMessage
 
 /**
  * 网络状态变化通知（JS 协议）

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.main.ui.home
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import app.intent.UrlJumpHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun HomeFragment.ObserveAppStateCoroutine() {
 
-    s_2.G().asyncAndRefreshPendantSwitch()
+    GlobalConfigManager.getSettingService().asyncAndRefreshPendantSwitch()
 
     // The callback is run on the main thread; the pendant refresh above stays on the caller's
     // context.

@@ -2,17 +2,19 @@ package com.aldetro.interactive.main.ui.home;
 
 import android.view.View;
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2;
-import com.braratra.lanvidex.DeleteAllForTestAction;
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager;
+import com.braratra.lanvidex.DeleteAllForTestActionKt;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.b0_2;
-import kotlinx.coroutines.d0_2;
-import kotlinx.coroutines.n0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * Index 0 does nothing. Index 1 depends on s_2.k, and every other index takes the default branch.
+ * Index 0 does nothing. Index 1 depends on GlobalConfigManager.lanviDexEnabled, and every other index takes the default branch.
  */
 public final class OfflineTestClickListener implements View.OnClickListener {
 
@@ -32,7 +34,7 @@ public final class OfflineTestClickListener implements View.OnClickListener {
             case 0:
                 return;
             case 1:
-                if (s_2.k) {
+                if (GlobalConfigManager.lanviDexEnabled) {
                     // requireNonNull on null always throws a NullPointerException with this
                     // message, so the throw below is never reached.
                     Objects.requireNonNull(null, "You need init context first !");
@@ -40,7 +42,8 @@ public final class OfflineTestClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                d0_2.g(b0_2.a(n0_2.b), null, new DeleteAllForTestAction(2, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, (scope, continuation) -> DeleteAllForTestActionKt.DeleteAllForTestAction(continuation));
                 return;
         }
     }

@@ -1,15 +1,15 @@
 package com.aldetro.interactive.main.ui.home
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logMessage
 
 /**
  * hasPermission is only logged. The pending callback runs whether or not permission was granted.
  */
-private suspend fun HomeFragment.checkOverlayPermission() {
-    val hasPermission = s_2.G().pendantHasOverlayPermission()
+internal suspend fun HomeFragment.checkOverlayPermission() {
+    val hasPermission = GlobalConfigManager.getSettingService().pendantHasOverlayPermission()
     logMessage(TAG, "request overlay permission result:$hasPermission")
 
     // Lifecycle observers must be removed on the main thread.

@@ -23,7 +23,7 @@ class UserNoticeAgreeHandler(
             // again.
             if (ListHolder.list.isNotEmpty()) {
                 for (run in ListHolder.list) {
-                    run.run()
+                    (run as Runnable).run()
                 }
                 ListHolder.list.clear()
             }
@@ -33,7 +33,7 @@ class UserNoticeAgreeHandler(
             event.put("button_id", "app_launch_cta_check")
             event.commit()
 
-            UserStore.instance.put(1, "user_notice_agreed")
+            UserStore.INSTANCE.putInt(1, "user_notice_agreed")
 
             // onAgree comes last, after queued tasks have run, the click is tracked and the
             // agreement is stored.

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.main.ui.home
 
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 
 /**
  * 视图创建后同步并刷新挂件开关。
@@ -8,6 +8,6 @@ import com.oplus.nearx.track.internal.remoteconfig.s_2
 class ViewCreatedPendantSwitchJob() {
     suspend fun run() {
         // run is declared suspend, so callers must invoke it from a coroutine.
-        s_2.G().asyncAndRefreshPendantSwitch()
+        GlobalConfigManager.getSettingService().asyncAndRefreshPendantSwitch()
     }
 }

@@ -19,12 +19,12 @@ import com.aldetro.interactive.main.ui.dialog.UpdateResourceDialog
 import com.aldetro.interactive.main.util.ListHolder
 import com.aldetro.interactive.main.util.StatTask
 import com.aldetro.interactive.main.vm.HomeState
-import com.aldetro.interactive.utils.ToastUtils
+import com.aldetro.interactive.utils.NavigationBarUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
-import logging.logDebug
-import logging.logMessage
+import app.intent.UrlJumpHandler.Companion.logDebug
+import app.intent.UrlJumpHandler.Companion.logMessage
 
 /**
  * Applies each HomeState to the fragment's views; states without their own branch are only logged.
@@ -61,13 +61,13 @@ class ViewStateCollector<T>(
                     noticeDialog.content2 = activity.getString(R.string.user_notice_content2)
                     noticeDialog.links = listOf(userNoticeAgreementLink, privacyPoliceLink)
                     noticeDialog.onLinkClick =
-                        UserNoticeLinkCallback(coordinator, userNoticeAgreementLink, privacyPoliceLink, 0)
+                        UserNoticeLinkHandler(coordinator, userNoticeAgreementLink, privacyPoliceLink, 0)
                     noticeDialog.negativeText = activity.getString(R.string.user_notice_negative_btn)
                     // The negative button uses index 0 and the positive button uses index 1,
                     // matching the DialogButtonClickListener indices further down.
-                    noticeDialog.negativeListener = UserNoticeButtonListener(coordinator, 0)
+                    noticeDialog.negativeListener = UserNoticeAgreeHandler(coordinator, 0)
                     noticeDialog.positiveText = activity.getString(R.string.user_notice_positive_btn)
-                    noticeDialog.positiveListener = UserNoticeButtonListener(coordinator, 1)
+                    noticeDialog.positiveListener = UserNoticeAgreeHandler(coordinator, 1)
                     // With cancelable false, back and outside touches cannot close the notice, so
                     // the user has to press a button.
                     noticeDialog.cancelable = false
@@ -127,7 +127,7 @@ class ViewStateCollector<T>(
                     noticeDialog.negativeText?.let { text ->
                         noticeDialog.negativeButton?.text = text
                         noticeDialog.negativeButton?.setOnClickListener(
-                            DialogButtonClickListener(noticeDialog, 0)
+                            View.OnClickListener { noticeDialog.onButtonClick(0) }
                         )
                     } ?: run {
                         noticeDialog.negativeButton?.visibility = View.GONE
@@ -135,7 +135,7 @@ class ViewStateCollector<T>(
                     noticeDialog.positiveText?.let { text ->
                         noticeDialog.positiveButton?.text = text
                         noticeDialog.positiveButton?.setOnClickListener(
-                            DialogButtonClickListener(noticeDialog, 1)
+                            View.OnClickListener { noticeDialog.onButtonClick(1) }
                         )
                     } ?: run {
                         noticeDialog.positiveButton?.visibility = View.GONE
@@ -149,10 +149,10 @@ class ViewStateCollector<T>(
                     val statTask = StatTask(1)
                     // The stat task runs immediately once UserStore is ready. Otherwise it waits
                     // in pendingTasks.
-                    if (UserStore.instance.isReady()) {
+                    if (UserStore.isInitialized()) {
                         statTask.run()
                     } else {
-                        ListHolder.pendingTasks.add(statTask)
+                        ListHolder.list.add(statTask)
                     }
 
                     // It is stored last, so the dismiss at the start of the next ShowUserNotice
@@ -169,7 +169,7 @@ class ViewStateCollector<T>(
                 // loads only refresh the page, and this branch never sets the flag itself.
                 if (!fragment.isFirstLoadSuccess) {
                     fragment.loadUrl()
-                    scope.launch(block = UpdateProgressContinuation(fragment, null))
+                    scope.launch { fragment.simulateLoading() }
                 } else {
                     fragment.refreshPage()
                 }
@@ -182,7 +182,7 @@ class ViewStateCollector<T>(
                 fragment.resourceUpdateCoordinator?.let { coordinator ->
                     val context = coordinator.context
                     when (value) {
-                        is HomeState.DownloadState.NeedUpdate -> {
+                        is HomeState.DownloadState.Show -> {
                             // The update dialog appears only when the page type is exactly "Pet".
                             // On other pages the following Started and Progress states find no
                             // dialog and do nothing.
@@ -192,45 +192,45 @@ class ViewStateCollector<T>(
                                 coordinator.updateDialog?.dismiss()
                                 coordinator.updateDialog = UpdateResourceDialog(
                                     context,
-                                    UpdateResourceData(value.resource),
-                                    androidx.appcompat.app.i_2(5, coordinator)
+                                    UpdateResourceData(value.size),
+                                    coordinator
                                 ).also { it.show() }
                             }
                         }
-                        is HomeState.DownloadState.Started -> {
+                        is HomeState.DownloadState.OnStartDownload -> {
                             // This switches the dialog from its description to the progress
                             // layout. It is skipped when no dialog exists.
                             coordinator.updateDialog?.binding?.let { binding ->
-                                binding.tvTitle.text =
+                                binding.title.text =
                                     context.getString(R.string.update_resource_title_updating)
-                                binding.layoutProgress.visibility = View.VISIBLE
-                                binding.layoutContent.visibility = View.GONE
-                                binding.btnLeft.text = context.getString(R.string.fold_up)
+                                binding.progressContainer.visibility = View.VISIBLE
+                                binding.content.visibility = View.GONE
+                                binding.negativeButton.text = context.getString(R.string.fold_up)
                             }
                         }
-                        is HomeState.DownloadState.Progress -> {
+                        is HomeState.DownloadState.OnProgress -> {
                             // The same value drives both the bar and the text. For example, 42
                             // puts the bar at 42 and formats 42 into update_progress.
                             coordinator.updateDialog?.binding?.let { binding ->
                                 binding.progressBar.progress = value.progress
                             }
                             coordinator.updateDialog?.binding?.let { binding ->
-                                binding.tvProgress.text =
+                                binding.progressPercent.text =
                                     context.getString(R.string.update_progress, value.progress)
                             }
                         }
-                        is HomeState.DownloadState.Success -> {
+                        is HomeState.DownloadState.OnSuccess -> {
                             // The toast shows only when a dialog was open. A download finishing
                             // without one succeeds silently.
                             if (coordinator.updateDialog != null) {
-                                ToastUtils.showToast(context.getString(R.string.update_resource_success))
+                                NavigationBarUtil.showToastMessage(context.getString(R.string.update_resource_success))
                             }
                             coordinator.updateDialog?.dismiss()
                             // The reference is cleared so later download states do not touch a
                             // dismissed dialog.
                             coordinator.updateDialog = null
                         }
-                        is HomeState.DownloadState.Failed -> {
+                        is HomeState.DownloadState.OnFail -> {
                             // On failure the dialog always closes. The retry snackbar needs a
                             // ViewGroup root, and without one nothing else is shown.
                             coordinator.updateDialog?.dismiss()
@@ -246,7 +246,7 @@ class ViewStateCollector<T>(
                                 )
                                 snackbar.setAction(
                                     context.getString(R.string.retry_now),
-                                    com.google.android.material.textfield.a_2(5, coordinator)
+                                    View.OnClickListener { coordinator.onUpdateNotStarted.invoke() }
                                 )
                                 // It is kept on the coordinator so the next failure can dismiss
                                 // this snackbar first.
@@ -254,14 +254,16 @@ class ViewStateCollector<T>(
                                 snackbar.show()
                             }
                         }
-                        is HomeState.DownloadState.Canceled -> {
+                        is HomeState.DownloadState.OnCancel -> {
                             // Cancellation is only logged, and the dialog is left as it is.
                             logMessage(
                                 "ResourceUpdateDialogCoordinator",
                                 "\u7528\u6237\u53d6\u6d88\u4e0b\u8f7d"
                             )
                         }
+                        else -> {}
                     }
+                    Unit
                 }
             }
             else -> {

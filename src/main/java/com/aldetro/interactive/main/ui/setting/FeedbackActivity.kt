@@ -26,7 +26,7 @@ import app.track.util.TrackUtils
  */
 class FeedbackActivity : BaseBindingActivity<ActFeedbackBinding>() {
 
-    private val viewModel: SettingViewModel by viewModels()
+    internal val viewModel: SettingViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,14 +105,14 @@ class FeedbackActivity : BaseBindingActivity<ActFeedbackBinding>() {
             )
         }
 
-        val statEvent = TrackUtils.getStatComponent().event("aipets_view")
+        val statEvent = TrackUtils.getStatComponent2().event("aipets_view")
         statEvent.put("page_id", "pg_setting_feedback")
         statEvent.commit()
 
         // This activity is the lifecycle owner, so the callback is removed when the activity is
         // destroyed.
         onBackPressedDispatcher.addCallback(this,
-                FeedbackBackCallback(activity = this)
+                FeedbackBackCallback(this)
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.main.ui.setting
 
 import android.app.ProgressDialog
-import com.oplus.nearx.track.internal.remoteconfig.s_2
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.business.main.databinding.ActFunctionSettingBinding
 import com.aldetro.interactive.common.base.BaseBindingActivity
 import com.aldetro.interactive.utils.NavigationBarUtil
@@ -33,8 +33,8 @@ class FunctionSettingActivity : BaseBindingActivity<ActFunctionSettingBinding>()
             return
         }
         // 获取设置服务实例
-        val settingService = s_2.G()
-        val settingService1 = s_2.G()
+        val settingService = GlobalConfigManager.getSettingService()
+        val settingService1 = GlobalConfigManager.getSettingService()
 
         // 恢复开关状态
         binding.switchPendantView.isChecked = settingService1.syncObtainPendantSwitch()

@@ -2,7 +2,7 @@ package com.aldetro.interactive.main.ui.setting;
 
 import com.aldetro.interactive.utils.NavigationBarUtil;
 
-import callback.PendantCallback;
+import pendant.PendantCallback;
 
 /**
  * 功能设置回调
@@ -33,12 +33,12 @@ public final class FunctionSettingCallback implements PendantCallback {
 
         // The progress dialog is dismissed on both success and failure, so the one shown by the
         // pendant switch is always closed.
-        FunctionSettingActivity.dismissProgress(activity);
+        activity.dismissProgress();
 
         if (this.enabled) {
-            NavigationBarUtil.showToast(activity, "挂件设置成功");
+            NavigationBarUtil.INSTANCE.showToast(activity, "挂件设置成功");
         } else {
-            NavigationBarUtil.showToast(activity, "挂件关闭成功");
+            NavigationBarUtil.INSTANCE.showToast(activity, "挂件关闭成功");
         }
     }
 
@@ -46,13 +46,13 @@ public final class FunctionSettingCallback implements PendantCallback {
     public final void onFailure(final String errorMessage) {
         final var activity = this.activity;
 
-        FunctionSettingActivity.dismissProgress(activity);
+        activity.dismissProgress();
         if (this.enabled) {
             // errorMessage must not be null, because String.concat throws NullPointerException on
             // a null argument.
-            NavigationBarUtil.showToast(activity, "挂件设置失败，".concat(errorMessage));
+            NavigationBarUtil.INSTANCE.showToast(activity, "挂件设置失败，".concat(errorMessage));
         } else {
-            NavigationBarUtil.showToast(activity, "挂件关闭失败，".concat(errorMessage));
+            NavigationBarUtil.INSTANCE.showToast(activity, "挂件关闭失败，".concat(errorMessage));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.aldetro.interactive.main.ui.setting
 
 import com.aldetro.interactive.utils.NavigationBarUtil
-import listener.ErrorListener
+import callback.ErrorListener
 
 // 壁纸设置结果回调，type 为 0 表示桌面壁纸，其他值表示锁屏壁纸
 class WallpaperResultCallback(

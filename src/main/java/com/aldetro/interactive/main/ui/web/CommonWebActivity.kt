@@ -4,8 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.aldetro.interactive.common.base.BaseOneFragmentActivity
-import com.aldetro.interactive.utils.StatusBarUtils
-import com.aldetro.interactive.utils.getIntentExtra
+import com.aldetro.interactive.utils.NavigationBarUtil
 import app.track.util.TrackUtils
 
 /**
@@ -20,20 +19,20 @@ class CommonWebActivity : BaseOneFragmentActivity() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        StatusBarUtils.applyStatusBar(this, true)
+        NavigationBarUtil.makeStatusBarTransparent(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.applyStatusBar(this, true)
+        NavigationBarUtil.makeStatusBarTransparent(this)
     }
 
     override fun createFragment(): Fragment {
 
-        val url = intent.getIntentExtra("url")
-        val title = intent.getIntentExtra("title")
+        val url = NavigationBarUtil.getIntentExtra(intent, "url")
+        val title = NavigationBarUtil.getIntentExtra(intent, "title")
 
-        val target = intent.getIntentExtra("target")
+        val target = NavigationBarUtil.getIntentExtra(intent, "target")
 
 
         // Only these two targets send a view event; any other or missing target sends none.

@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Toolbar
-import bridge.JsWebViewHandler
+import jsbridge.JsWebViewHandler
 import com.aldetro.interactive.common.base.BaseWebViewFragment
 import app.intent.UrlJumpHandler
 import app.res3.DrawableIds

@@ -130,7 +130,7 @@ public interface AidlDownloadQueryBatchCallback extends IInterface {
          * A repeated key overwrites the earlier entry, so the map can end up smaller than the
          * count sent. Null values are kept as null entries.
          */
-        private static void readEntry( Parcel parcel, Map< String, MarketDownloadInfo > map, int i ) {
+        static void readEntry( Parcel parcel, Map< String, MarketDownloadInfo > map, int i ) {
             String readString = parcel.readString();
             MarketDownloadInfo marketDownloadInfo;
             if ( parcel.readInt() != 0 ) {

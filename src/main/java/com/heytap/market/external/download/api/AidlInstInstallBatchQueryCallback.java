@@ -136,7 +136,7 @@ public interface AidlInstInstallBatchQueryCallback extends IInterface {
          * The index is unused, and entries depend only on the parcel position. A repeated key
          * keeps the last value.
          */
-        private static void readEntry( Parcel parcel, Map< String, MarketInstInstallInfo > map, int i ) {
+        static void readEntry( Parcel parcel, Map< String, MarketInstInstallInfo > map, int i ) {
             String readString = parcel.readString();
             MarketInstInstallInfo marketInstInstallInfo;
             if ( parcel.readInt() != 0 ) {

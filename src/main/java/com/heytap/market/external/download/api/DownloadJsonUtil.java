@@ -30,7 +30,7 @@ public final class DownloadJsonUtil {
     public static Object fromJson(String json, Class type) {
         try {
             Gson gson2 = DownloadJsonUtil.gson;
-            return gson2.b(json, new w5.a_2<>(type));
+            return gson2.fromJson(json, com.google.gson.reflect.TypeToken.get(type));
         } catch (Throwable e) {
             e.printStackTrace();
 
@@ -44,7 +44,7 @@ public final class DownloadJsonUtil {
      */
     public static String toJson(Class type, Object obj) {
         try {
-            return DownloadJsonUtil.gson.f(type, obj);
+            return DownloadJsonUtil.gson.toJson(obj, type);
         } catch (Throwable e) {
             e.printStackTrace();
         }

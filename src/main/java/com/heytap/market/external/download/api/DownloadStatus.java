@@ -5,16 +5,16 @@ package com.heytap.market.external.download.api;
  * code + 1 is not always another state.
  */
 public enum DownloadStatus {
-    @t5.b_2("UNINITIALIZED") UNINITIALIZED(-1),
-    @t5.b_2("STARTED") STARTED(0),
-    @t5.b_2("PREPARE") PREPARE(1),
-    @t5.b_2("PAUSED") PAUSED(2),
-    @t5.b_2("FINISHED") FINISHED(3),
-    @t5.b_2("INSTALLING") INSTALLING(4),
-    @t5.b_2("INSTALLED") INSTALLED(5),
-    @t5.b_2("FAILED") FAILED(8),
-    @t5.b_2("UPDATE") UPDATE(11),
-    @t5.b_2("RESERVED") RESERVED(12);
+    @com.google.gson.annotations.SerializedName("UNINITIALIZED") UNINITIALIZED(-1),
+    @com.google.gson.annotations.SerializedName("STARTED") STARTED(0),
+    @com.google.gson.annotations.SerializedName("PREPARE") PREPARE(1),
+    @com.google.gson.annotations.SerializedName("PAUSED") PAUSED(2),
+    @com.google.gson.annotations.SerializedName("FINISHED") FINISHED(3),
+    @com.google.gson.annotations.SerializedName("INSTALLING") INSTALLING(4),
+    @com.google.gson.annotations.SerializedName("INSTALLED") INSTALLED(5),
+    @com.google.gson.annotations.SerializedName("FAILED") FAILED(8),
+    @com.google.gson.annotations.SerializedName("UPDATE") UPDATE(11),
+    @com.google.gson.annotations.SerializedName("RESERVED") RESERVED(12);
 
     private int code;
 

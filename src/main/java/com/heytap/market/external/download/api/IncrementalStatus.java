@@ -4,13 +4,13 @@ package com.heytap.market.external.download.api;
  * Codes sit at -1000 and 1000–1005, which never overlap DownloadStatus codes (-1 to 12).
  */
 public enum IncrementalStatus {
-    @t5.b_2("INC_UNINITIALIZED") INC_UNINITIALIZED(-1000),
-    @t5.b_2("INC_PREPARE") INC_PREPARE(1000),
-    @t5.b_2("INC_STARTED") INC_STARTED(1001),
-    @t5.b_2("INC_PAUSED") INC_PAUSED(1002),
-    @t5.b_2("INC_FINISHED") INC_FINISHED(1003),
-    @t5.b_2("INC_FULLY_LOADED") INC_FULLY_LOADED(1004),
-    @t5.b_2("FAILED") INC_FAILED(1005);
+    @com.google.gson.annotations.SerializedName("INC_UNINITIALIZED") INC_UNINITIALIZED(-1000),
+    @com.google.gson.annotations.SerializedName("INC_PREPARE") INC_PREPARE(1000),
+    @com.google.gson.annotations.SerializedName("INC_STARTED") INC_STARTED(1001),
+    @com.google.gson.annotations.SerializedName("INC_PAUSED") INC_PAUSED(1002),
+    @com.google.gson.annotations.SerializedName("INC_FINISHED") INC_FINISHED(1003),
+    @com.google.gson.annotations.SerializedName("INC_FULLY_LOADED") INC_FULLY_LOADED(1004),
+    @com.google.gson.annotations.SerializedName("FAILED") INC_FAILED(1005);
 
     private int code;
 

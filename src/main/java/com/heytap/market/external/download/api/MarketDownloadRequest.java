@@ -8,103 +8,103 @@ import android.os.Parcelable;
  * stays a single string however many fields are added.
  */
 public class MarketDownloadRequest implements Parcelable {
-    @t5.b_2("pkgName")
+    @com.google.gson.annotations.SerializedName("pkgName")
     private String pkgName;
 
-    @t5.b_2("isReserve")
+    @com.google.gson.annotations.SerializedName("isReserve")
     private boolean reserve;
 
-    @t5.b_2("token")
+    @com.google.gson.annotations.SerializedName("token")
     private String token;
 
-    @t5.b_2("basePkgName")
+    @com.google.gson.annotations.SerializedName("basePkgName")
     private String basePkgName;
 
-    @t5.b_2("allowCta")
+    @com.google.gson.annotations.SerializedName("allowCta")
     private boolean allowCta;
 
-    @t5.b_2("clientTraceId")
+    @com.google.gson.annotations.SerializedName("clientTraceId")
     private String clientTraceId;
 
-    @t5.b_2("showNotification")
+    @com.google.gson.annotations.SerializedName("showNotification")
     private boolean showNotification;
 
-    @t5.b_2("statEnterId")
+    @com.google.gson.annotations.SerializedName("statEnterId")
     private String statEnterId;
 
-    @t5.b_2("statModule")
+    @com.google.gson.annotations.SerializedName("statModule")
     private String statModule;
 
-    @t5.b_2("statModule2")
+    @com.google.gson.annotations.SerializedName("statModule2")
     private String statModule2;
 
-    @t5.b_2("statPreEnterId")
+    @com.google.gson.annotations.SerializedName("statPreEnterId")
     private String statPreEnterId;
 
-    @t5.b_2("statPreModule")
+    @com.google.gson.annotations.SerializedName("statPreModule")
     private String statPreModule;
 
-    @t5.b_2("statPreModule2")
+    @com.google.gson.annotations.SerializedName("statPreModule2")
     private String statPreModule2;
 
-    @t5.b_2("statPreCallingPkgName")
+    @com.google.gson.annotations.SerializedName("statPreCallingPkgName")
     private String statPreCallingPkgName;
 
-    @t5.b_2("statTransferData")
+    @com.google.gson.annotations.SerializedName("statTransferData")
     private String statTransferData;
 
-    @t5.b_2("trackId")
+    @com.google.gson.annotations.SerializedName("trackId")
     private String trackId;
 
-    @t5.b_2("trackRef")
+    @com.google.gson.annotations.SerializedName("trackRef")
     private String trackRef;
 
-    @t5.b_2("trackExt")
+    @com.google.gson.annotations.SerializedName("trackExt")
     private String trackExt;
 
-    @t5.b_2("trackContent")
+    @com.google.gson.annotations.SerializedName("trackContent")
     private String trackContent;
 
-    @t5.b_2("statTraceId")
+    @com.google.gson.annotations.SerializedName("statTraceId")
     private String statTraceId;
 
-    @t5.b_2("adModule")
+    @com.google.gson.annotations.SerializedName("adModule")
     private String adModule;
 
-    @t5.b_2("adRef")
+    @com.google.gson.annotations.SerializedName("adRef")
     private String adRef;
 
-    @t5.b_2("adChannel")
+    @com.google.gson.annotations.SerializedName("adChannel")
     private String adChannel;
 
-    @t5.b_2("adId")
+    @com.google.gson.annotations.SerializedName("adId")
     private long adId;
 
-    @t5.b_2("adPos")
+    @com.google.gson.annotations.SerializedName("adPos")
     private String adPos;
 
-    @t5.b_2("adContent")
+    @com.google.gson.annotations.SerializedName("adContent")
     private String adContent;
 
-    @t5.b_2("adTrackContent")
+    @com.google.gson.annotations.SerializedName("adTrackContent")
     private String adTrackContent;
 
-    @t5.b_2("subCaller")
+    @com.google.gson.annotations.SerializedName("subCaller")
     private String subCaller;
 
-    @t5.b_2("isIncremental")
+    @com.google.gson.annotations.SerializedName("isIncremental")
     private boolean isIncremental;
 
-    @t5.b_2("versionName")
+    @com.google.gson.annotations.SerializedName("versionName")
     private String versionName;
 
-    @t5.b_2("versionCode")
+    @com.google.gson.annotations.SerializedName("versionCode")
     private int versionCode;
 
-    @t5.b_2("instInstall")
+    @com.google.gson.annotations.SerializedName("instInstall")
     private int instInstall;
 
-    @t5.b_2("isInstInstallDowngrade")
+    @com.google.gson.annotations.SerializedName("isInstInstallDowngrade")
     private boolean isInstInstallDowngrade;
 
     /**

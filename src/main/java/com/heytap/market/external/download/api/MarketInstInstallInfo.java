@@ -8,13 +8,13 @@ import android.os.Parcelable;
  * constructor arguments. The parcel carries one JSON string.
  */
 public class MarketInstInstallInfo implements Parcelable {
-    @t5.b_2("pkgName")
+    @com.google.gson.annotations.SerializedName("pkgName")
     private String pkgName;
 
-    @t5.b_2("instantInstallFlag")
+    @com.google.gson.annotations.SerializedName("instantInstallFlag")
     private int instantInstallFlag;
 
-    @t5.b_2("failedCode")
+    @com.google.gson.annotations.SerializedName("failedCode")
     private String failedCode;
 
     @Override

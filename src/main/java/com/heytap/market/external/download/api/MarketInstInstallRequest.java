@@ -8,17 +8,17 @@ import android.os.Parcelable;
  * md5 and a versionCode of 0.
  */
 public class MarketInstInstallRequest implements Parcelable {
-    @t5.b_2("pkgName")
+    @com.google.gson.annotations.SerializedName("pkgName")
     private String pkgName;
 
     /**
      * This is a long here, while MarketDownloadRequest keeps versionCode as an int. Values above
      * Integer.MAX_VALUE fit only here.
      */
-    @t5.b_2("versionCode")
+    @com.google.gson.annotations.SerializedName("versionCode")
     private long versionCode;
 
-    @t5.b_2("md5")
+    @com.google.gson.annotations.SerializedName("md5")
     private String md5;
 
     @Override

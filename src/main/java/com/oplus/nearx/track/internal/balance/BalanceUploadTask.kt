@@ -10,7 +10,7 @@ import com.oplus.nearx.track.internal.utils.HeadFieldFiller
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
 import com.oplus.nearx.track.internal.utils.TrackJsonUtils
 import com.oplus.nearx.track.internal.utils.TrackUtils
-import debug.runIfDebug
+import app.track.util.TrackUtils.Companion.runIfDebug
 import org.json.JSONException
 import org.json.JSONObject
 import app.storage.PreferenceStoreProvider
@@ -52,7 +52,7 @@ class BalanceUploadTask(@JvmField val appId: Long, @JvmField val balanceEventDao
             return
         }
 
-        val balanceEvents = balanceEventDao.queryBalanceCompleteness()
+        val balanceEvents = balanceEventDao.queryCompleteness()
         val realtimeEvents = balanceEventDao.queryRealtimeCompleteness()
         //hash
         val balanceHashEvents = balanceEventDao.queryHashCompleteness()
@@ -160,9 +160,9 @@ class BalanceUploadTask(@JvmField val appId: Long, @JvmField val balanceEventDao
         // Rows are removed only after success, so a failed upload leaves them for the next
         // attempt.
         if (isSuccess) {
-            balanceEventDao.removeBalanceData(balanceEvents)
-            balanceEventDao.removeBalanceData(realtimeEvents)
-            balanceEventDao.removeBalanceData(balanceHashEvents)
+            balanceEventDao.removeCompletenessList(balanceEvents)
+            balanceEventDao.removeCompletenessList(realtimeEvents)
+            balanceEventDao.removeCompletenessList(balanceHashEvents)
 
             logger.d("TrackBalance", "appId[$appId] balance upload&&clear success\t $body", null)
             // The upload time is kept in memory and stored under "balance_last_upload_time", the

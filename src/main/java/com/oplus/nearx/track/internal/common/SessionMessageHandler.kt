@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.storage.PreferenceStoreProvider
-import app.web.util.WebContainerUtils
+
 import com.oplus.nearx.track.NearXTracker
 import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.utils.TrackJsonUtils
@@ -42,8 +42,8 @@ internal class SessionMessageHandler(private val host: SessionHolder, looper: Lo
                 }
                 // Consumed by the 1100 branch: the time is compared with the session timeout, and
                 // the key becomes $previousScreen.
-                WebContainerUtils.cachedTime = time
-                WebContainerUtils.cachedKey = key
+                SessionIdHelper.cachedTime = time
+                SessionIdHelper.cachedKey = key
 
                 // The count is reloaded from the store each time, so the persisted value is the
                 // source of truth. It is floored at 0 so an extra stop can never make it negative.
@@ -74,7 +74,7 @@ internal class SessionMessageHandler(private val host: SessionHolder, looper: Lo
                 // With a timeout of 30000 ms, going to background at 10000 and returning at 45000
                 // gives 35000, so a new session begins. A shorter gap keeps the old id.
                 if ((sessionManager.sessionCount == 1)
-                        && (abs(System.currentTimeMillis() - WebContainerUtils.cachedTime) >= ContentConfig.sessionTimeout)
+                        && (abs(System.currentTimeMillis() - SessionIdHelper.cachedTime) >= ContentConfig.sessionTimeout)
                 ) {
                     // 大于session时间，说明这是后台回到前台了, 触发启动埋点逻辑
                     TrackUtils.logger.debug("SessionIdHelper", "updateSessionId", null)
@@ -82,7 +82,7 @@ internal class SessionMessageHandler(private val host: SessionHolder, looper: Lo
 
                     // 通过缓存中找到退出前的sessionId，然后拼接成事件埋出
                     val emptyText = PreferenceStoreProvider.getStore().getString("\$backgroundSessionId", "")
-                    WebContainerUtils.emptyText = emptyText
+                    SessionIdHelper.emptyText = emptyText
                     // $app_exit is sent only when an earlier background session id was stored.
                     if (!emptyText.isNullOrEmpty()) {
                         NearXTracker.get()?.let {
@@ -90,9 +90,9 @@ internal class SessionMessageHandler(private val host: SessionHolder, looper: Lo
                             val onceProps = JSONObject()
                             TrackUtils.logger.info(
                                     "AppExitReasonHelper",
-                                    "getExitSessionID spRecord ${WebContainerUtils.emptyText} "
+                                    "getExitSessionID spRecord ${SessionIdHelper.emptyText} "
                             )
-                            onceProps.put("\$backgroundSessionId", WebContainerUtils.emptyText)
+                            onceProps.put("\$backgroundSessionId", SessionIdHelper.emptyText)
                             it.trackEvent("\$preset_event", "\$app_exit", onceProps)
                         }
                     }
@@ -113,7 +113,7 @@ internal class SessionMessageHandler(private val host: SessionHolder, looper: Lo
                         }
                         TrackUtils.logger.debug("ClientVisitHelper", "client start, start a track event, currentScreen=[$currentScreen]", null)
                         val props = JSONObject()
-                        props.put("\$previousScreen", WebContainerUtils.cachedKey)
+                        props.put("\$previousScreen", SessionIdHelper.cachedKey)
                         props.put("\$currentScreen", currentScreen)
                         TrackJsonUtils.putAnnotatedFields(screenProperties, props)
                         it.trackEvent("\$preset_event", "\$app_start", props)

@@ -20,8 +20,8 @@ import com.oplus.nearx.track.internal.utils.OperationKeyCache
 import com.oplus.nearx.track.internal.utils.TrackJsonUtils
 import com.oplus.nearx.track.internal.utils.TrackUtils
 import dcc.DccProvider
-import event.Event
-import filter.TrackEventFilter
+import model.Event
+import app.track.util.TrackUtils as TrackEventFilter
 import app.model.BitMapConfig
 import org.json.JSONException
 import org.json.JSONObject
@@ -33,7 +33,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-class EventRecordTask(
+internal class EventRecordTask(
     val recorder: TrackEventRecorder,
     val data: JSONObject,
     val appKey: String,
@@ -84,7 +84,7 @@ class EventRecordTask(
         // the normal filter.
         val eventRuleEntity = AppDataRegistry.tracker(recorder.appId)
             .remoteConfigManager.configCache
-            .filterMap[trackBean.event_group + "_" + trackBean.event_id]
+            .blackEventRules[trackBean.event_group + "_" + trackBean.event_id]
         if (eventRuleEntity != null) {
             if (OperationKeyCache.operationKey == null) {
                 OperationKeyCache.initOperationKey()
@@ -153,7 +153,7 @@ class EventRecordTask(
 
         if (eventBean == null) {
             // -100 marks an event dropped by the blacklist or the filter; nothing is stored.
-            listener.onRecordResult(trackBean, 0, false, false, -100)
+            listener.invoke(trackBean, 0, false, false, -100)
             return
         }
         val callback = FilterResultCallback(listener, eventBean)
@@ -305,7 +305,7 @@ class EventRecordTask(
             }
 
         if (modelDO != null) {
-            mutableListOf(modelDO).run {
+            arrayListOf(modelDO).run {
                 // insertAll returns -1 when the insert fails.
                 val rowIndex = recorder.trackEventDao.insertAll(this)
                 //入库失败，直接回调结果
@@ -329,8 +329,8 @@ class EventRecordTask(
                     // On success the listener gets the queryPage result for the inserted row, not
                     // the row index itself.
                     callback.invoke(
-                        AppDataRegistry.tracker(recorder.appId).trackDatabase().recordDao.queryPage(
-                            recorder.appId, datatype, uploadType, rowIndex
+                        AppDataRegistry.tracker(recorder.appId).trackDatabase().recordDao.countByType(
+                            datatype, modelDO.javaClass
                         ), isRealTime, isInsertDbSuccess, 200
                     )
                 }

@@ -2,13 +2,13 @@ package com.oplus.nearx.track.internal.record
 
 import com.oplus.nearx.track.TrackRecordCallback
 
-class FilterResultCallback(callBack: TrackRecordCallback,
+internal class FilterResultCallback(callBack: TrackRecordCallback,
                            private val filterResult: TrackBean) : Function4<Int?, Boolean?, Boolean?, Int?, Unit> {
-  private val callBack: Function5<TrackBean, Int, Boolean?, Boolean?, Int, Unit> = callBack
+  private val callBack: Function5<TrackBean, Int, Boolean, Boolean, Int, Unit> = callBack
 
   override operator fun invoke(trackEventType: Int?, isNetWorkAvailable: Boolean?, continueUpload: Boolean?, uploadStrategy: Int?) {
     // Both trackEventType and uploadStrategy must be non-null or this throws; filterResult is
     // passed ahead of the other arguments.
-    callBack(filterResult, trackEventType!!, continueUpload, isNetWorkAvailable, uploadStrategy!!)
+    callBack(filterResult, trackEventType!!, continueUpload!!, isNetWorkAvailable!!, uploadStrategy!!)
   }
 }

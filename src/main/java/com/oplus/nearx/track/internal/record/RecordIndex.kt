@@ -1,9 +1,6 @@
 package com.oplus.nearx.track.internal.record
 
-import android.graphics.BitmapFactory
-import android.text.SpannableStringBuilder
 import android.util.Base64
-import android.util.Pair
 import com.oplus.nearx.track.internal.common.DataType
 import com.oplus.nearx.track.internal.common.UploadType
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
@@ -11,25 +8,30 @@ import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHash
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHashWifi
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventWifi
 import com.aldetro.interactive.account.repo.WebInsetsHelper
+import app.player.MediaTypes
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.Subtitle
+import com.google.android.exoplayer2.util.Util
 import com.aldetro.interactive.bean.config.BasicResource
 import com.aldetro.interactive.service.wallpaper.WallpaperService
 import data.dao.RecordDao
 import listener.ErrorListener
-import listener.ErrorReporter
-import log.Logger
+import listener.ErrorListener as ErrorReporter
+import logging.Logger
 import java.util.Collections
-import java.util.TreeMap
 import java.util.TreeSet
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.jvm.internal.z_2
-import o4.t_2
+import kotlin.jvm.internal.Reflection
 import util.StringUtils
 
 /**
  * The fields are shared between several uses, chosen by [id]: record counters (0),
  * a wallpaper setting (1), a parsed subtitle (2) and a font request (3).
+ *
+ * The subtitle (2) wraps a TTML subtitle decoded by the library's TtmlDecoder; the library keeps its
+ * node and region types package-private, so times and cues are read through [Subtitle].
  */
-class RecordIndex : RecordCounter, c4.d_2 {
+class RecordIndex : RecordCounter, Subtitle {
   /**
    * Selects which meaning the shared fields below carry; methods cast them to the types set by the
    * matching constructor.
@@ -52,7 +54,7 @@ class RecordIndex : RecordCounter, c4.d_2 {
   @JvmField
   val images: Any?
 
-  constructor(api: i4.b_2,
+  constructor(api: Subtitle,
               timePoints: HashMap<Any, Any>,
               typeCodes: HashMap<Any, Any>?,
               typeNames: HashMap<Any, Any>?) {
@@ -66,7 +68,9 @@ class RecordIndex : RecordCounter, c4.d_2 {
     // distinct, as index lookups need.
     val set: TreeSet<Long> = TreeSet()
     var i = 0
-    api.c(set, false)
+    for (k in 0 until api.eventTimeCount) {
+      set.add(api.getEventTime(k))
+    }
     val timesUs = LongArray(set.size)
     val iterator = set.iterator()
     while (iterator.hasNext()) {
@@ -105,26 +109,26 @@ class RecordIndex : RecordCounter, c4.d_2 {
     val name = this::class.simpleName
     // Log tags are kept to at most 23 characters.
     source = StringUtils.truncate(23, name ?: "")
-    times = wc.g_2.b
-    styles = wc.g_2.a
-    images = WebInsetsHelper.getService(z_2.a, WallpaperService::class.java, ee.c_2.a) as WallpaperService
+    times = MediaTypes.imageExtensions
+    styles = MediaTypes.videoExtensions
+    images = WebInsetsHelper.getService(Reflection::class, WallpaperService::class.java, null) as WallpaperService
   }
 
   fun onSetFailed(msg: String) {
-    Logger.logWarning(source as String?, "设置失败，msg:$msg")
+    Logger.logWarning(source as String, "设置失败，msg:$msg")
     // Stays null unless assigned after construction, in which case only the warning is logged.
     val failListener: ErrorListener? = regions as ErrorReporter?
     failListener?.onError(msg)
   }
 
-  override fun b(positionUs: Long): Int {
+  override fun getNextEventTimeIndex(positionUs: Long): Int {
     val timesUs = times as LongArray
-    val index = t_2.b(timesUs, positionUs, false)
+    val index = Util.binarySearchCeil(timesUs, positionUs, false, false)
     // An index at or past the end means no time lies at or after the position, reported as -1.
     return if (index < timesUs.size) index else -1
   }
 
-  override fun c(index: Int): Long {
+  override fun getEventTime(index: Int): Long {
     return (times as LongArray)[index]
   }
 
@@ -206,88 +210,13 @@ class RecordIndex : RecordCounter, c4.d_2 {
     return count
   }
 
-  override fun f(positionUs: Long): List<c4.a_2> {
-    val source1 = source as i4.b_2
-    val activeCues = ArrayList<Pair<Any?, Any?>>()
-    source1.f(positionUs, source1.h, activeCues)
-
-    // Collect the text for the current position.
-    val activeText = TreeMap<Any, SpannableStringBuilder>()
-    source1.h(positionUs, false, source1.h, activeText)
-    source1.g(positionUs, styles as Map<*, *>, activeText)
-
-    // Build the actual cue instances.
-    val cues = ArrayList<c4.a_2>()
-    val regionMap = regions as HashMap<Any?, Any?>?
-    for (pair in activeCues) {
-      // Cues without an image entry are skipped, but every image cue must have a region or the !!
-      // below throws.
-      val base64Encoded = (images as HashMap<Any?, Any?>?)!![pair.second] as String? ?: continue
-      val data = Base64.decode(base64Encoded, 0)
-      BitmapFactory.decodeByteArray(data, 0, data.size)
-      val region = regionMap!![pair.first] as i4.c_2?
-      cues.add(c4.a_2(region!!.b, region.c))
-    }
-    // Normalizes whitespace: runs of spaces become one, and leading, trailing and newline-adjacent
-    // spaces and a final newline are dropped. For example, "  a  \n b " becomes "a\nb".
-    for ((key, value) in activeText) {
-      val region = regionMap!![key] as i4.c_2?
-      var length = value.length
-      var i = 0
-      while (i < length) {
-        if (value[i] == ' ') {
-          val spaceStart = i + 1
-          var j = spaceStart
-          while (j < value.length && value[j] == ' ') { // value.length changes during the loop.
-            j++
-          }
-          val spaceLength = j - spaceStart
-          if (spaceLength > 0) {
-            value.delete(i, i + spaceLength)
-            length -= spaceLength
-          }
-        }
-        i++
-      }
-      if (length > 0 && value[0] == ' ') {
-        value.delete(0, 1)
-        length--
-      }
-      i = 0
-      var last = length - 1
-      // last is recomputed after each deletion so value[i + 1] stays in range.
-      while (i < last) {
-        if (value[i] == '\n' && value[i + 1] == ' ') {
-          value.delete(i + 1, i + 2)
-          length--
-        }
-        i++
-        last = length - 1
-      }
-      if (length > 0 && value[last] == ' ') {
-        value.delete(last, length)
-        length--
-      }
-      i = 0
-      last = length - 1
-      while (i < last) {
-        if (value[i] == ' ' && value[i + 1] == '\n') {
-          value.delete(i, i + 1)
-          length--
-        }
-        i++
-        last = length - 1
-      }
-      if (length > 0 && value[last] == '\n') {
-        value.delete(last, length)
-      }
-      // Every text key must have a region, or this throws.
-      cues.add(c4.a_2(value, region!!.c, region.b, Int.MIN_VALUE, null))
-    }
-    return cues
+  override fun getCues(positionUs: Long): List<Cue> {
+    // The decoded subtitle builds the image and text cues of the position itself (text with runs
+    // of spaces and spaces around line breaks already collapsed).
+    return (source as Subtitle).getCues(positionUs)
   }
 
-  override fun g(): Int {
+  override fun getEventTimeCount(): Int {
     return (times as LongArray).size
   }
 

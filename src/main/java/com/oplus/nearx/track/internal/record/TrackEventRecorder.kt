@@ -6,7 +6,7 @@ import com.oplus.nearx.track.internal.common.content.AppDataRegistry
 import com.oplus.nearx.track.internal.remoteconfig.AppRemoteConfigManager
 import data.dao.RecordDao
 import dcc.DccProvider
-import event.Event
+import model.Event
 import java.util.concurrent.Executors
 
 class TrackEventRecorder(

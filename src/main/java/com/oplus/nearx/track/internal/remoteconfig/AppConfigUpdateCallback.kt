@@ -4,7 +4,7 @@ import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity.AppConfigEntity
 import com.oplus.nearx.track.internal.utils.TrackUtils
 import kotlin.jvm.internal.Lambda
-import log.HLogManager
+import log.TrackLogger as HLogManager
 
 /**
  * @Description app配置的回调

@@ -17,8 +17,12 @@ class AppRemoteConfigManager(val appId: Long) {
 
     val configCache: AppConfigCache = AppConfigCache()
 
-    var primaryControl: GlobalDomainControl? = null
-    var secondaryControl: AppConfigControl? = null
+    internal var primaryControl: GlobalDomainControl? = null
+    internal var secondaryControl: AppConfigControl? = null
+
+    /** The control of this app's own config (rules and switches); null until the config init ran. */
+    internal val control: AppConfigControl?
+        get() = secondaryControl
     var listener: EventRuleHandler? = null
 
     var eventRuleReady: Boolean = false
@@ -70,6 +74,8 @@ class AppRemoteConfigManager(val appId: Long) {
         return configCache.appConfig.disableNetConnectedFlush
     }
 
+
+    fun disableNetConnectedFlush(): Boolean = isDisableNetConnectedFlush()
 
     /**
      * 随机的hash

@@ -17,10 +17,11 @@ import android.util.Log
 import android.util.LruCache
 import android.util.TypedValue
 
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.ResourceManagerInternal
+import androidx.core.app.AppOpsManagerCompat
 
 import cache.CacheConfig
-import com.oplus.nearx.track.Tracker
+import com.oplus.nearx.track.NearXTracker as Tracker
 import com.oplus.nearx.track.internal.remoteconfig.control.GlobalConfigControl
 import com.aldetro.interactive.account.repo.WebInsetsHelper
 import com.aldetro.interactive.core.download.DownloadManagerAccess
@@ -33,22 +34,27 @@ import download2.DownloadRequest
 import app.reflect.c_2
 import jsapi.JsApiCallback
 import logapi.LoggerApi
-import logging.Logger2
+import app.log2.Logger2
 import logsink.LogSink
 import model.ErrorEvent
 import prefs.PrefsStore
 import routing.ServiceLocator
 import shield.ShieldLog
 import shield.SignatureHasher
-import util.LogUtil
+import logging.LogUtil
 import kotlin.math.pow
 import kotlin.random.Random
-import kotlin.reflect.jvm.internal.impl.descriptors.w0_2
-import kotlin.reflect.jvm.internal.impl.types.c0_2
-import kotlin.reflect.jvm.internal.impl.types.q0_2
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.InlineClassesUtilsKt
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
 
-import okhttp3.a0_2
-import okhttp3.e_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 import org.json.JSONObject
 
@@ -66,7 +72,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 @Suppress("UNUSED")
-class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
+class GlobalConfigManager : JsApiCallback, Callback, LoggerApi, c_2 {
 
     constructor()
 
@@ -126,7 +132,7 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
         WebInsetsHelper.log(LogSink, tag, msg)
     }
 
-    override fun d(exception: IOException?) {
+    override fun onFailure(call: Call, exception: IOException) {
         Logger2.debug("ConfigUseCase", "exception:$exception")
     }
 
@@ -144,18 +150,18 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
         JSONObject()
     }
 
-    override fun h(response: a0_2) {
-        if (response.b()) {
-            val body = response.i
+    override fun onResponse(call: Call, response: Response) {
+        if (response.isSuccessful) {
+            val body = response.body
             if (body != null) try {
-                val hostConfigInfo = body.r()
+                val hostConfigInfo = body.string()
                 // An empty body leaves the previously stored key_host_config in place. Failures
                 // while reading the body are only logged.
                 if (!TextUtils.isEmpty(hostConfigInfo)) {
                     val prefs = PrefsStore.getInstance()
                     prefs.putString("key_host_config", hostConfigInfo)
                     prefs.editor.commit()
-                    Logger2.info("ConfigUseCase", null, "hostConfigInfo:$hostConfigInfo")
+                    Logger2.info("ConfigUseCase", "hostConfigInfo:$hostConfigInfo")
                 }
             } catch (e: Throwable) {
                 Logger2.debug("ConfigUseCase", "reqHostConfigInfo$e")
@@ -167,55 +173,55 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
         throw NullPointerException()
     }
 
-    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2)
+    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext)
     override fun a(
-        thisDescriptor: kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.e_2
-    ): ArrayList<bg.f> {
+        thisDescriptor: kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaClassDescriptor
+    ): ArrayList<kotlin.reflect.jvm.internal.impl.name.Name> {
         return ArrayList()
     }
 
-    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2)
+    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext)
     override fun b(
-        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.e_2
-    ): ArrayList<bg.f> {
+        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+    ): ArrayList<kotlin.reflect.jvm.internal.impl.name.Name> {
         return ArrayList()
     }
 
-    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2)
+    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext)
     override fun e(
-        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.e_2,
+        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor,
         list: ArrayList<*>
     ) {
     }
 
-    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2)
+    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext)
     override fun f(
-        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.e_2,
-        name: bg.f,
+        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor,
+        name: kotlin.reflect.jvm.internal.impl.name.Name,
         list: ArrayList<*>
     ) {
     }
 
-    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2)
+    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext)
     override fun j(
-        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.e_2
-    ): ArrayList<bg.f> {
+        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+    ): ArrayList<kotlin.reflect.jvm.internal.impl.name.Name> {
         return ArrayList()
     }
 
-    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2)
+    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext)
     override fun k(
-        thisDescriptor: kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.e_2,
-        name: bg.f,
+        thisDescriptor: kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaClassDescriptor,
+        name: kotlin.reflect.jvm.internal.impl.name.Name,
         list: ArrayList<*>
     ) {
     }
 
-    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.g_2)
+    context(kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext)
     override fun l(
-        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.e_2,
-        name: bg.f,
-        result: se.b_2
+        thisDescriptor: kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor,
+        name: kotlin.reflect.jvm.internal.impl.name.Name,
+        result: MutableList<*>
     ) {
     }
 
@@ -231,7 +237,7 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
         var pluginPath: String = ""
 
         @JvmField
-        var configController: GlobalConfigControl? = null
+        internal var configController: GlobalConfigControl? = null
 
         @JvmField
         var tracker: Tracker? = null
@@ -248,6 +254,10 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
 
         @JvmField
         var initialized: Boolean = false
+
+        /** Whether LanviDex offline packages are on (the offline test switch). */
+        @JvmField
+        var lanviDexEnabled: Boolean = false
 
         @JvmStatic
         fun getApplicationInstance(): Application {
@@ -268,7 +278,7 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
 
         @JvmStatic
         fun loadDrawable(context: Context, paramInt: Int): Drawable? {
-            return z_2.b().c(context, paramInt)
+            return ResourceManagerInternal.get().getDrawable(context, paramInt)
         }
 
         /**
@@ -300,13 +310,13 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
 
         @JvmStatic
         fun getPrivacyService(): PrivacyService {
-            return WebInsetsHelper.createService(kotlin.jvm.internal.z_2.a,
+            return WebInsetsHelper.createService(kotlin.jvm.internal.Reflection::class,
                 PrivacyService::class.java, ServiceLocator) as PrivacyService
         }
 
         @JvmStatic
         fun getSettingService(): SettingService {
-            return WebInsetsHelper.createService(kotlin.jvm.internal.z_2.a,
+            return WebInsetsHelper.createService(kotlin.jvm.internal.Reflection::class,
                 SettingService::class.java, ServiceLocator) as SettingService
         }
 
@@ -326,7 +336,7 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
 
         @JvmStatic
         fun getWallpaperService(): WallpaperService {
-            return WebInsetsHelper.createService(kotlin.jvm.internal.z_2.a,
+            return WebInsetsHelper.createService(kotlin.jvm.internal.Reflection::class,
                 WallpaperService::class.java, ServiceLocator) as WallpaperService
         }
 
@@ -412,14 +422,14 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
         }
 
         @JvmStatic
-        fun isBuiltInType(type: c0_2): Boolean {
-            val descriptor = type.i0().j()
-            if (descriptor == null || !kotlin.reflect.jvm.internal.impl.resolve.i_2.b(descriptor)
-                || dg.b_2.g(descriptor as kotlin.reflect.jvm.internal.impl.descriptors.e_2)
-                    .equals(kotlin.reflect.jvm.internal.impl.builtins.m_2.g)
+        fun isBuiltInType(type: KotlinType): Boolean {
+            val descriptor = type.constructor.declarationDescriptor
+            if (descriptor == null || !InlineClassesUtilsKt.isInlineClass(descriptor)
+                || DescriptorUtilsKt.getFqNameSafe(descriptor as ClassDescriptor)
+                    .equals(StandardNames.RESULT_FQ_NAME)
             ) {
-                val typeParameter = type.i0().j() as? w0_2
-                if (typeParameter == null || !isBuiltInType(q0_2.B(typeParameter))) {
+                val typeParameter = type.constructor.declarationDescriptor as? TypeParameterDescriptor
+                if (typeParameter == null || !isBuiltInType(TypeUtilsKt.getRepresentativeUpperBound(typeParameter))) {
                     return false
                 }
             }
@@ -520,7 +530,7 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
             if (context.checkPermission(permissionName, pid, uid) == PackageManager.PERMISSION_DENIED) {
                 return -1
             }
-            val op = c0.f.d(permissionName)
+            val op = AppOpsManagerCompat.permissionToOp(permissionName)
             if (op != null) {
                 if (pkgName == null) {
                     val pkgs = context.packageManager.getPackagesForUid(uid)
@@ -533,15 +543,15 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
                 val pkg = context.packageName
                 val mode: Int
                 if (mUid == uid && Objects.equals(pkg, pkgName)) {
-                    val manager = c0.g_2.c(context)
-                    var mode0 = c0.g_2.a(manager, op, Binder.getCallingUid(), pkgName)
+                    val manager = context.getSystemService(AppOpsManager::class.java)
+                    var mode0 = manager?.checkOpNoThrow(op, Binder.getCallingUid(), pkgName) ?: AppOpsManager.MODE_IGNORED
                     if (mode0 == AppOpsManager.MODE_ALLOWED) {
-                        mode0 = c0.g_2.a(manager, op, uid, c0.g_2.b(context))
+                        mode0 = manager?.checkOpNoThrow(op, uid, context.opPackageName) ?: AppOpsManager.MODE_IGNORED
                     }
                     mode = mode0
                 } else {
-                    val appOpsManager = c0.f.a(context, AppOpsManager::class.java)
-                    mode = c0.f.c(appOpsManager, op, pkgName)
+                    val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+                    mode = appOpsManager?.noteProxyOpNoThrow(op, pkgName) ?: AppOpsManager.MODE_IGNORED
                 }
                 // Any mode other than MODE_ALLOWED, including ignored, errored or default, is
                 // reported as -2.
@@ -660,16 +670,16 @@ class GlobalConfigManager : JsApiCallback, e_2, LoggerApi, c_2 {
         }
 
         @JvmStatic
-        fun applyDevelopConfig(event: ErrorEvent) {
+        internal fun applyDevelopConfig(event: ErrorEvent) {
             // Without a "develop" pendant, the event is dropped silently.
-            val develop = PendantStateManager.getInstance().getPendant("develop") ?: return
+            val develop = PendantStateManager.getInstance().createStatEmitter("develop") ?: return
             develop.params.putAll(event.toMap())
             develop.fire()
         }
 
         @JvmStatic
         fun getAccountService(): AccountService {
-            return WebInsetsHelper.createService(kotlin.jvm.internal.z_2.a,
+            return WebInsetsHelper.createService(kotlin.jvm.internal.Reflection::class,
                 AccountService::class.java, ServiceLocator) as AccountService
         }
 

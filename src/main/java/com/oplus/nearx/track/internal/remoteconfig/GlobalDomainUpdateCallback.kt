@@ -2,7 +2,7 @@ package com.oplus.nearx.track.internal.remoteconfig
 
 import com.heytap.nearx.cloudconfig.AreaHostEntity
 import com.oplus.nearx.track.internal.utils.TrackUtils
-import debug.runIfEnabled
+import logging.LogSwitch.runIfEnabled
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -208,7 +208,7 @@ internal class UploadTask(
                 response = trackUploadRequest.upload(curUrl, bizContent.toString())
             } else {
                 response = trackUploadRequest.upload(curUrl, bizContent.toString())
-                if (!response.isSuccess()) {
+                if (!response.isSuccess) {
                     LogSwitch.runIfEnabled {
                         if (dataType == DataType.BIZ.value) {
                             TrackUtils.logger.log("TrackUpload", "appId=[$appId] bizGlobalDomain uploadHost=$uploadHost request error ${response.message}, use bizBackupDomain uploadHost=${getBackupDomain()}")
@@ -227,7 +227,7 @@ internal class UploadTask(
             try {
                 // Success needs both a successful response and a body "code" of 200. A missing,
                 // null or non-integer code reads as 0 and counts as failure.
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     val responseObj = JSONObject(responseJson)
                     val code = try {
                         if (!responseObj.isNull("code") && responseObj.opt("code") != null) {
@@ -272,8 +272,8 @@ internal class UploadTask(
                     // least one row. The pool object is reused from BalancePool.pool when one is
                     // available.
                     val balancePool = BalancePool.pool.poll() ?: BalancePool()
-                    balancePool.uploadChannel = uploadChannel
-                    balancePool.eventTimes = trackBeans.mapTo(ArrayList()) {
+                    balancePool.timing = uploadChannel
+                    balancePool.cachedHost = trackBeans.mapTo(ArrayList()) {
                         it.eventTime
                     }
                     balanceManager.executor.execute(BalanceTask(balanceManager, 0, balancePool))

@@ -1,6 +1,5 @@
 package com.oplus.nearx.track.internal.utils
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Deferred log action: the message string is only built when this is invoked.

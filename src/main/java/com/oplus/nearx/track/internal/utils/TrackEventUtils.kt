@@ -7,8 +7,8 @@ import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceCompleteness
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceHashCompleteness
 import com.oplus.nearx.track.internal.storage.db.app.balance.entity.BalanceRealtimeCompleteness
-import completeness.CompletenessData
-import trackevent.Event
+import model.CompletenessData
+import model.Event
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventAllNet
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHashAllNet
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventHashWifi
@@ -19,7 +19,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object TrackEventUtils {
-    private var lastTime = 0L
+    /** App id of the web SDK's events, set by the code that starts it. */
+    @JvmField
+    var lastTime = 0L
 
     /**
      * Failure is only logged at debug level and never thrown, so the caller always carries on
@@ -123,7 +125,7 @@ object TrackEventUtils {
      * @param netType 网络类型
      * @param uploadType 上传方式
      */
-    fun getTrackEventClass(netType: Int, uploadType: Int): Class<*> {
+    fun getTrackEventClass(netType: Int, uploadType: Int): Class<out Event> {
         // Any netType other than all-net, not just Wi-Fi, selects a Wi-Fi class.
         val isAllNet = netType == NetType.NET_TYPE_ALL_NET.value()
 

@@ -8,7 +8,7 @@ import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.storage.db.common.entity.AppConfig
 import org.json.JSONObject
-import runner.TrackRunner
+import logging.LogSwitch as TrackRunner
 import screen.ScreenProperties
 import app.storage.PreferenceStoreProvider
 
@@ -200,7 +200,7 @@ internal object TrackJsonUtils {
             } else {
                 val control = AppDataRegistry.getTrackApi(appId).getRemoteConfig().control
                 // With no remote control, result is null and the key is dropped.
-                result = control?.let { it.getControl2().productVersion() }
+                result = control?.let { it.getControl2().productVersion().second.toString() }
                 headJson.put("\$cloud_config_product_version", result)
             }
 
@@ -244,7 +244,7 @@ internal object TrackJsonUtils {
             data.put("body", body)
             return data
         } catch (e: Exception) {
-            e.getStackMessage()
+            TrackUtils.getStackMessage(e)
             TrackUtils.logger.d("TrackParseUtil", "")
             return data
         }
@@ -257,8 +257,8 @@ internal object TrackJsonUtils {
     fun putCommonFields(appId: Long, json: JSONObject, post_time: Long, headSwitch: Long) {
         // Client id and type are written only when sg.m_2.B0 holds for both duid and ouid.
         // Otherwise those keys are left untouched.
-        if (sg.m_2.B0(StartDownloadBlock.getDuid())
-                && sg.m_2.B0(StartDownloadBlock.getOuid())
+        if (StartDownloadBlock.getDuid().isNullOrBlank()
+                && StartDownloadBlock.getOuid().isNullOrBlank()
         ) {
             val trackApi = AppDataRegistry.getTrackApi(appId)
             // A disabled client id is sent as "".

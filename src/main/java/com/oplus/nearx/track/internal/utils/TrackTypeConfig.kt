@@ -14,20 +14,20 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 object TrackTypeConfig {
 
-    private val firstLaunch = AtomicBoolean(true)
+    internal val firstLaunch = AtomicBoolean(true)
 
     private var maxFigures = 0
 
     private const val key_trackTypeDecimal = "TRACK_TYPES_USER_DECIMAL"
     private const val key_trackTypesUserHasInit = "TRACK_TYPES_USER_HAS_INIT"
 
-    private var defaultText = ""
-    private var cachedDecimal = -1
+    internal var defaultText = ""
+    internal var cachedDecimal = -1
 
     /**
      * Any reflection failure gives false. The check runs once and is cached.
      */
-    private val osVersion11_3Check by lazy {
+    internal val osVersion11_3Check by lazy {
         try {
             val oplusClz = Class.forName("com.oplus.os.OplusBuild")
             val targetVersion = oplusClz.getField("OplusOS_11_3").get(null) as Int
@@ -43,7 +43,7 @@ object TrackTypeConfig {
      * Track types are distinct bits, so they can be OR-ed into one mask. Types with an empty
      * systemProperty have no system switch and form the default mask.
      */
-    private val trackTypeConfigs = arrayOf(
+    internal val trackTypeConfigs = arrayOf(
         TrackType(
             1,
             systemProperty = defaultText
@@ -101,10 +101,10 @@ object TrackTypeConfig {
                                 )
                             }
                         } catch (e: Exception) {
-                            LogHolder.logger.error(TAG, e.toString())
+                            LoggerHolder.logger.error(TAG, e.toString())
                         }
                     }
-                    LogHolder.logger.debug(
+                    LoggerHolder.logger.debug(
                         TAG,
                         "getSystemTrackTypeDecimalRealTime systemProperty=[$systemProperty] trackType=[${tc.trackType}] property=[$property]",
                         null
@@ -120,13 +120,13 @@ object TrackTypeConfig {
                         0
                     }
                 }
-                LogHolder.logger.debug(
+                LoggerHolder.logger.debug(
                     TAG,
                     "getSystemTrackTypeDecimalRealTime trackTypeDecimal=[$trackTypeDecimal]",
                     null
                 )
             }
-            LogHolder.logger.debug(TAG, "getSystemTrackTypeDecimalRealTime trackTypeDecimal is $trackTypeDecimal", null)
+            LoggerHolder.logger.debug(TAG, "getSystemTrackTypeDecimalRealTime trackTypeDecimal is $trackTypeDecimal", null)
             return trackTypeDecimal
         }
 
@@ -149,7 +149,7 @@ object TrackTypeConfig {
             val result = StringBuffer(name)
             while (result.length < maxFigures) result.insert(0, "0")
 
-            LogHolder.logger.debug(TAG, "appendTrackTypeToMaxFigures : $result", null)
+            LoggerHolder.logger.debug(TAG, "appendTrackTypeToMaxFigures : $result", null)
             return result.toString()
         }
 

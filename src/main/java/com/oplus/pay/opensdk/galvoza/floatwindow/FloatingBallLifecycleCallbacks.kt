@@ -3,7 +3,7 @@ package com.oplus.pay.opensdk.galvoza.floatwindow
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.oplus.pay.opensdk.galvoza.util.GalvoZaLogger
+import logging.Logger2 as GalvoZaLogger
 import java.lang.ref.SoftReference
 
 class FloatingBallLifecycleCallbacks(val service: FloatingBallService) : Application.ActivityLifecycleCallbacks {

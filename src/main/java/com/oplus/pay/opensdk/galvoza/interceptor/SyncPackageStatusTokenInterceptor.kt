@@ -7,9 +7,9 @@ import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager
 import com.oplus.pay.opensdk.galvoza.statistic.TrackDataBean
 import com.oplus.web.container.comunication.jsapi.JsApiInterceptor
 import com.oplus.web.container.comunication.jsapi.JsApiResponse
-import jsapi.JsApiArguments
-import jsapi.JsApiCallback
-import jsapi.JsApiFragment
+import jsbridge.JsApiArguments
+import jsbridge.JsApiCallback
+import jsbridge.JsApiFragment
 import logging.Logger2
 import org.json.JSONObject
 import galvoza.report.GalvoZaReporter
@@ -65,13 +65,13 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                         "fragment=${fragment?.javaClass?.simpleName}, " +
                         "activity=${fragment?.activity?.javaClass?.simpleName}"
             )
-            GalvoZaReporter.reportValidationResult(
-                traceCode = TokenDownloadStatus.PARAM_VALIDATE.code,
-                status = ResultStatus.ERROR.value,
-                msg = "Context is null",
-                trackData = trackData
+            GalvoZaReporter.reportTokenDownloadStatus(
+                bizCode = TokenDownloadStatus.PARAM_VALIDATE.code,
+                bizResult = ResultStatus.ERROR.value,
+                bizErrorMsg = "Context is null",
+                trackJson = trackData
             )
-            callback?.fail(-1, "Context is null")
+            callback?.onFailure(-1, "Context is null")
             return
         }
 
@@ -82,13 +82,13 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                 "SyncPackageStatusTokenInterceptor Invalid arguments, " +
                         "packageName=$packageName, type=$type"
             )
-            GalvoZaReporter.reportValidationResult(
-                traceCode = TokenDownloadStatus.PARAM_VALIDATE.code,
-                status = ResultStatus.ERROR.value,
-                msg = "Invalid arguments",
-                trackData = trackData
+            GalvoZaReporter.reportTokenDownloadStatus(
+                bizCode = TokenDownloadStatus.PARAM_VALIDATE.code,
+                bizResult = ResultStatus.ERROR.value,
+                bizErrorMsg = "Invalid arguments",
+                trackJson = trackData
             )
-            callback?.fail(-2, "Invalid arguments")
+            callback?.onFailure(-2, "Invalid arguments")
             return
         }
 
@@ -117,7 +117,7 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                         Logger2.error(
                             "SyncPackageStatusTokenInterceptor Context is null when checking package status, packageName=$packageName"
                         )
-                        callback?.fail(-1, "Context is null when checking package status")
+                        callback?.onFailure(-1, "Context is null when checking package status")
                         return
                     }
                     val isInstalled = isPackageInstalled(ctx, packageName)
@@ -129,12 +129,12 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                     if (isInstalled) {
                         val message = "$packageName is installed"
                         Logger2.info("SyncPackageStatusTokenInterceptor $message")
-                        callback?.fail(-1, message)
+                        callback?.onFailure(-1, message)
                     } else {
                         Logger2.info(
                             "SyncPackageStatusTokenInterceptor Package not installed, callback success, packageName=$packageName"
                         )
-                        callback?.success()
+                        callback?.onSuccess()
                     }
                 }
                 "1" -> {
@@ -145,17 +145,17 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                     // records that the call was made, not its outcome, which DOWNLOAD_START
                     // reports later.
                     val dataStart = TokenDownloadStatus.CALL_DOWNLOAD_START
-                    GalvoZaReporter.reportBizResult(
-                        traceCode = dataStart.code,
-                        status = ResultStatus.SUCCESS.value,
-                        msg = dataStart.desc,
-                        trackData = trackData
+                    GalvoZaReporter.reportTokenDownloadStatus(
+                        bizCode = dataStart.code,
+                        bizResult = ResultStatus.SUCCESS.value,
+                        bizErrorMsg = dataStart.desc,
+                        trackJson = trackData
                     )
                     PayOapsDownloadManager.startDownLoadWithToken(
                         context = context,
                         packageName = packageName,
                         token = token.orEmpty(),
-                        trackData = trackData
+                        trackDataJson = trackData
                     ) { result ->
                         // Upload the download-start trace event
                         val trackDataBean = TrackDataBean.fromJson(trackData)
@@ -186,24 +186,24 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                             Logger2.info(
                                 "SyncPackageStatusTokenInterceptor Download started successfully with token, packageName=$packageName, message=${result.message}"
                             )
-                            GalvoZaReporter.reportBizResult(
-                                traceCode = dataDownloadStart.code,
-                                status = ResultStatus.SUCCESS.value,
-                                msg = dataDownloadStart.desc,
-                                trackData = trackData
+                            GalvoZaReporter.reportTokenDownloadStatus(
+                                bizCode = dataDownloadStart.code,
+                                bizResult = ResultStatus.SUCCESS.value,
+                                bizErrorMsg = dataDownloadStart.desc,
+                                trackJson = trackData
                             )
-                            callback?.success()
+                            callback?.onSuccess()
                         } else if (result is PayOapsDownloadManager.Result.Failure) {
                             Logger2.error(
                                 "SyncPackageStatusTokenInterceptor Download start failed with token: ${result.message}, packageName=$packageName"
                             )
-                            GalvoZaReporter.reportBizResult(
-                                traceCode = dataDownloadStart.code,
-                                status = ResultStatus.ERROR.value,
-                                msg = result.message,
-                                trackData = trackData
+                            GalvoZaReporter.reportTokenDownloadStatus(
+                                bizCode = dataDownloadStart.code,
+                                bizResult = ResultStatus.ERROR.value,
+                                bizErrorMsg = result.message,
+                                trackJson = trackData
                             )
-                            callback?.fail(-3, result.message)
+                            callback?.onFailure(-3, result.message)
                         } else {
                             Logger2.error("SyncPackageStatusTokenInterceptor startDownLoadWithToken error")
                         }
@@ -216,14 +216,14 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                     // As with start, the CALL_ event records the request being made.
                     // DOWNLOAD_PAUSE in the lambda carries the outcome.
                     val dataPause = TokenDownloadStatus.CALL_DOWNLOAD_PAUSE
-                    GalvoZaReporter.reportBizResult(
-                        traceCode = dataPause.code,
-                        status = ResultStatus.SUCCESS.value,
-                        msg = dataPause.desc,
-                        trackData = trackData
+                    GalvoZaReporter.reportTokenDownloadStatus(
+                        bizCode = dataPause.code,
+                        bizResult = ResultStatus.SUCCESS.value,
+                        bizErrorMsg = dataPause.desc,
+                        trackJson = trackData
                     )
                     PayOapsDownloadManager.pauseDownloadWithToken(
-                        packageName = packageName,
+                        pkgName = packageName,
                         token = token.orEmpty()
                     ) { result ->
                         // Upload the download-pause trace event
@@ -249,24 +249,24 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                             Logger2.info(
                                 "SyncPackageStatusTokenInterceptor Download paused successfully with token, packageName=$packageName, message=${result.message}"
                             )
-                            GalvoZaReporter.reportBizResult(
-                                traceCode = dataDownloadPause.code,
-                                status = ResultStatus.SUCCESS.value,
-                                msg = dataDownloadPause.desc,
-                                trackData = trackData
+                            GalvoZaReporter.reportTokenDownloadStatus(
+                                bizCode = dataDownloadPause.code,
+                                bizResult = ResultStatus.SUCCESS.value,
+                                bizErrorMsg = dataDownloadPause.desc,
+                                trackJson = trackData
                             )
-                            callback?.success()
+                            callback?.onSuccess()
                         } else if (result is PayOapsDownloadManager.Result.Failure) {
                             Logger2.error(
                                 "SyncPackageStatusTokenInterceptor Download pause failed with token: ${result.message}, packageName=$packageName"
                             )
-                            GalvoZaReporter.reportBizResult(
-                                traceCode = dataDownloadPause.code,
-                                status = ResultStatus.ERROR.value,
-                                msg = result.message,
-                                trackData = trackData
+                            GalvoZaReporter.reportTokenDownloadStatus(
+                                bizCode = dataDownloadPause.code,
+                                bizResult = ResultStatus.ERROR.value,
+                                bizErrorMsg = result.message,
+                                trackJson = trackData
                             )
-                            callback?.fail(-4, result.message)
+                            callback?.onFailure(-4, result.message)
                         } else {
                             Logger2.error("SyncPackageStatusTokenInterceptor PauseDownLoadWithToken error")
                         }
@@ -279,14 +279,14 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                     // The CALL_ event records the request being made. DOWNLOAD_CANCEL in the
                     // lambda carries the outcome.
                     val dataCancel = TokenDownloadStatus.CALL_DOWNLOAD_CANCEL
-                    GalvoZaReporter.reportBizResult(
-                        traceCode = dataCancel.code,
-                        status = ResultStatus.SUCCESS.value,
-                        msg = dataCancel.desc,
-                        trackData = trackData
+                    GalvoZaReporter.reportTokenDownloadStatus(
+                        bizCode = dataCancel.code,
+                        bizResult = ResultStatus.SUCCESS.value,
+                        bizErrorMsg = dataCancel.desc,
+                        trackJson = trackData
                     )
                     PayOapsDownloadManager.cancelDownloadWithToken(
-                        packageName = packageName,
+                        pkgName = packageName,
                         token = token.orEmpty()
                     ) { result ->
                         // Upload the download-cancel trace event
@@ -312,24 +312,24 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                             Logger2.info(
                                 "SyncPackageStatusTokenInterceptor Download cancelled successfully with token, packageName=$packageName, message=${result.message}"
                             )
-                            GalvoZaReporter.reportBizResult(
-                                traceCode = dataDownloadCancel.code,
-                                status = ResultStatus.SUCCESS.value,
-                                msg = dataDownloadCancel.desc,
-                                trackData = trackData
+                            GalvoZaReporter.reportTokenDownloadStatus(
+                                bizCode = dataDownloadCancel.code,
+                                bizResult = ResultStatus.SUCCESS.value,
+                                bizErrorMsg = dataDownloadCancel.desc,
+                                trackJson = trackData
                             )
-                            callback?.success()
+                            callback?.onSuccess()
                         } else if (result is PayOapsDownloadManager.Result.Failure) {
                             Logger2.error(
                                 "SyncPackageStatusTokenInterceptor Download cancel failed with token: ${result.message}, packageName=$packageName"
                             )
-                            GalvoZaReporter.reportBizResult(
-                                traceCode = dataDownloadCancel.code,
-                                status = ResultStatus.ERROR.value,
-                                msg = result.message,
-                                trackData = trackData
+                            GalvoZaReporter.reportTokenDownloadStatus(
+                                bizCode = dataDownloadCancel.code,
+                                bizResult = ResultStatus.ERROR.value,
+                                bizErrorMsg = result.message,
+                                trackJson = trackData
                             )
-                            callback?.fail(-5, result.message)
+                            callback?.onFailure(-5, result.message)
                         } else {
                             Logger2.error("SyncPackageStatusTokenInterceptor CancelDownLoadWithToken error")
                         }
@@ -341,13 +341,13 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
                     Logger2.error("SyncPackageStatusTokenInterceptor Invalid type: $type")
                     // An unknown type is reported under PARAM_VALIDATE, the same code used for
                     // missing arguments.
-                    GalvoZaReporter.reportBizResult(
-                        traceCode = TokenDownloadStatus.PARAM_VALIDATE.code,
-                        status = ResultStatus.ERROR.value,
-                        msg = "Invalid type",
-                        trackData = trackData
+                    GalvoZaReporter.reportTokenDownloadStatus(
+                        bizCode = TokenDownloadStatus.PARAM_VALIDATE.code,
+                        bizResult = ResultStatus.ERROR.value,
+                        bizErrorMsg = "Invalid type",
+                        trackJson = trackData
                     )
-                    callback?.fail(-6, "Invalid type")
+                    callback?.onFailure(-6, "Invalid type")
                 }
             }
         } catch (e: Exception) {
@@ -357,12 +357,12 @@ abstract class SyncPackageStatusTokenInterceptor(name: String, path: String) : J
             )
             // Dispatch failures are filed under PARAM_VALIDATE together with the validation
             // errors.
-            GalvoZaReporter.reportBizResult(
-                traceCode = TokenDownloadStatus.PARAM_VALIDATE.code,
-                status = ResultStatus.ERROR.value,
-                msg = errorMessage, trackData = trackData
+            GalvoZaReporter.reportTokenDownloadStatus(
+                bizCode = TokenDownloadStatus.PARAM_VALIDATE.code,
+                bizResult = ResultStatus.ERROR.value,
+                bizErrorMsg = errorMessage, trackJson = trackData
             )
-            callback?.fail(-7, errorMessage)
+            callback?.onFailure(-7, errorMessage)
         }
     }
 

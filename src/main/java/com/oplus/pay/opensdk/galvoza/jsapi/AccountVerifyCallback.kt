@@ -2,8 +2,8 @@ package com.oplus.pay.opensdk.galvoza.jsapi
 
 import androidx.fragment.app.FragmentActivity
 import app.jsbridge.status.AccountVerifyStatus
-import bridge.JsApiCallback
-import log.Logger
+import jsbridge.JsApiCallback
+import logging.Logger2 as Logger
 import galvoza.report.GalvoZaReporter
 import trace.ResultStatus
 

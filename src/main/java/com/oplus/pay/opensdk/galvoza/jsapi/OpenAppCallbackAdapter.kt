@@ -2,7 +2,7 @@ package com.oplus.pay.opensdk.galvoza.jsapi
 
 import com.oplus.pay.opensdk.galvoza.util.TimeTrackingManager
 
-import webcontainer.JsApiCallback
+import jsbridge.JsApiCallback
 
 import org.json.JSONObject
 

@@ -4,13 +4,13 @@ import androidx.fragment.app.FragmentActivity
 import app.annotation2.AccountLoginType
 import app.annotation2.LevelAnnotation
 import app.jsbridge.status.AccountVerifyStatus
-import bridge.JsApiArguments
-import bridge.JsApiCallback
-import bridge.JsApiFragment
+import jsbridge.JsApiArguments
+import jsbridge.JsApiCallback
+import jsbridge.JsApiFragment
 import com.oplus.pay.opensdk.galvoza.util.AccountVerifyHelper
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
-import export.JsApiExport
-import log.Logger
+import annotations.JsApiExport
+import logging.Logger2 as Logger
 import galvoza.report.GalvoZaReporter
 import trace.ResultStatus
 import tracing.TraceMethod
@@ -40,7 +40,7 @@ class PayAccountVerifyExecute : BaseJsApiExecutor() {
             )
             
             // 1. 从 JSBridge 参数中获取 token（如果 H5 有传递）
-            val token = arguments?.json?.optString("token")
+            val token = arguments?.params?.optString("token")
             // Null arguments, null json or an empty token all end here with code -1, before any
             // activity lookup.
             if (token.isNullOrEmpty()) {
@@ -74,8 +74,8 @@ class PayAccountVerifyExecute : BaseJsApiExecutor() {
             // No reply is sent to H5 here; the outcome goes through AccountVerifyCallback later.
             AccountVerifyHelper.verifyAccount(
                 activity = activity,
-                token = token,
-                resultCallback = AccountVerifyCallback(callback, activity)
+                userToken = token,
+                callback = AccountVerifyCallback(callback, activity)
             )
         } catch (e: Throwable) {
             Logger.error("PayAccountVerifyExecute handleJsApi error: ${e.message}, fragment=${target?.javaClass?.simpleName}")

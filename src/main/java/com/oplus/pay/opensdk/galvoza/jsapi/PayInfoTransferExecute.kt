@@ -1,7 +1,7 @@
 package com.oplus.pay.opensdk.galvoza.jsapi
 
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
-import export.JsApiExport
+import annotations.JsApiExport
 import tracing.TraceMethod
 
 /**

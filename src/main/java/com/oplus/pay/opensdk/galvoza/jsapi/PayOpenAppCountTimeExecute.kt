@@ -8,7 +8,7 @@ import app.jsbridge.status.OpenAppCountTimeStatus
 import com.oplus.pay.opensdk.galvoza.util.TimeTrackingManager
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
 
-import export.JsApiExport
+import annotations.JsApiExport
 
 import logging.Logger2
 
@@ -18,9 +18,9 @@ import tracing.TraceMethod
 
 import trace.ResultStatus
 
-import webcontainer.JsApiArguments
-import webcontainer.JsApiCallback
-import webcontainer.JsApiFragment
+import jsbridge.JsApiArguments
+import jsbridge.JsApiCallback
+import jsbridge.JsApiFragment
 
 /**
  * 打开App接口：
@@ -43,8 +43,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
             callStatus.code,
             ResultStatus.SUCCESS.value,
             callStatus.desc,
-            trackData,
-            2
+            trackData
         )
         // Host app's own package, not the target; it is sent with every launch-result report and
         // is empty when there is no activity.
@@ -62,8 +61,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                 paramStatus.code,
                 ResultStatus.ERROR.value,
                 "Package name is missing",
-                null,
-                18
+                null
             )
             // Parameter failures report CODE_00004 as the launch result; launch failures below use
             // CODE_00005.
@@ -94,8 +92,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                 paramStatus.code,
                 ResultStatus.SUCCESS.value,
                 paramStatus.desc,
-                trackData,
-                2
+                trackData
             )
 
             // No onSuccess is sent here; the timing result reaches the page later through
@@ -108,8 +105,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                 paramStatus.code,
                 ResultStatus.ERROR.value,
                 "Activity is null",
-                trackData,
-                2
+                trackData
             )
             GalvoZaReporter.reportNormalAppLaunchResult(
                 appPackageName,
@@ -145,8 +141,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                 startTracking.code,
                 ResultStatus.SUCCESS.value,
                 startTracking.desc,
-                trackData,
-                2
+                trackData
             )
             // 通知时间记录器开始监听应用前后台切换
            TimeTrackingManager.startTracking(application, packageName, remainingTime, OpenAppCallbackAdapter(callback))
@@ -160,8 +155,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                     getIntent.code,
                     ResultStatus.SUCCESS.value,
                     getIntent.desc,
-                    trackData,
-                    2
+                    trackData
                 )
                 GalvoZaReporter.reportNormalAppLaunchReq(appPackageName, trackData)
 
@@ -182,8 +176,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                     startApp.code,
                     ResultStatus.SUCCESS.value,
                     startApp.desc,
-                    trackData,
-                    2
+                    trackData
                 )
             } else {
                 Logger2.error("$TAG App not found for packageName: $packageName")
@@ -192,8 +185,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                     getIntent.code,
                     ResultStatus.ERROR.value,
                     "App not found",
-                    trackData,
-                    2
+                    trackData
                 )
                 GalvoZaReporter.reportNormalAppLaunchResult(
                     appPackageName,
@@ -204,13 +196,13 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                 // above is rolled back.
                 callback?.onFailure(-3, "App not found")
                 // 取消跟踪
-                TimeTrackingManager.trackingTask = null
+                TimeTrackingManager.currentTask = null
                 val lifecycleCallbacks = TimeTrackingManager.lifecycleCallbacks
                 if (lifecycleCallbacks != null) {
                     application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
                     // Resetting the flag lets a later call register callbacks again.
                     TimeTrackingManager.lifecycleCallbacks = null
-                    TimeTrackingManager.isCallbacksRegistered = false
+                    TimeTrackingManager.lifecycleRegistered = false
                     Logger2.info("TimeTrackingManager lifecycle callbacks unregistered")
                 }
             }
@@ -221,8 +213,7 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
                 reason.code,
                 ResultStatus.ERROR.value,
                 "Failed to open: ${e.message}",
-                trackData,
-                2
+                trackData
             )
             GalvoZaReporter.reportNormalAppLaunchResult(
                 appPackageName,
@@ -231,12 +222,12 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
             )
             callback?.onFailure(-5, "Failed to open: ${e.message}")
             // 取消跟踪
-            TimeTrackingManager.trackingTask = null
+            TimeTrackingManager.currentTask = null
             val lifecycleCallbacks = TimeTrackingManager.lifecycleCallbacks
             if (lifecycleCallbacks != null) {
                 application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
                 TimeTrackingManager.lifecycleCallbacks = null
-                TimeTrackingManager.isCallbacksRegistered = false
+                TimeTrackingManager.lifecycleRegistered = false
                 Logger2.info("TimeTrackingManager lifecycle callbacks unregistered")
             }
         }

@@ -11,7 +11,7 @@ import com.oplus.pay.opensdk.galvoza.manager.PayFloatBallManager
 import com.oplus.pay.opensdk.galvoza.manager.GalvoZaInit
 import com.oplus.pay.opensdk.galvoza.util.TimeTrackingManager
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
-import export.JsApiExport
+import annotations.JsApiExport
 import linkconfig.ExecuteTaskContinuation
 import app.deeplink.LinkCopier
 import linkhelper.DeepLinkHelper
@@ -19,9 +19,9 @@ import logging.Logger2
 import org.json.JSONObject
 import galvoza.report.GalvoZaReporter
 import tracing.TraceMethod
-import webcontainer.JsApiArguments
-import webcontainer.JsApiCallback
-import webcontainer.JsApiFragment
+import jsbridge.JsApiArguments
+import jsbridge.JsApiCallback
+import jsbridge.JsApiFragment
 
 @TraceMethod(method = "openDeepLink", product = "pay")
 @JsApiExport
@@ -307,7 +307,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
 
                 override fun onFailure(code: Int, message: String) {
                     Logger2.error("$TAG FloatBallCallback onFailure: code=$code, message=$message, packageName=$packageName, isSamePackage=$isSamePackage")
-                    callback?.onError(code, message)
+                    callback?.onFailure(code, message)
                 }
             }
         )
@@ -360,7 +360,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
 
                     if (newLink == null) {
                         Logger2.error("$TAG Failed to convert linkDataAccount to Link")
-                        callback?.onError(-7, "Failed to convert linkDataAccount to Link")
+                        callback?.onFailure(-7, "Failed to convert linkDataAccount to Link")
                         return
                     }
                     // This path opens through openLinkWithContext, while the no-permission path
@@ -371,7 +371,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
                     // 检查 DeepLink 是否启动成功
                     if (startDone != true) {
                         Logger2.error("$TAG Failed to open deeplink, link=$newLink, linkType=$linkType, packageName=$packageName")
-                        callback?.onError(-10, "Failed to open deeplink")
+                        callback?.onFailure(-10, "Failed to open deeplink")
                         return
                     }
 
@@ -428,7 +428,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
                 } catch (e: Exception) {
                     val error = "Failed to open deeplink: ${e.message}"
                     Logger2.error("$TAG $error, linkType=$linkType, packageName=$packageName, isSamePackage=$isSamePackage")
-                    callback?.onError(-8, error)
+                    callback?.onFailure(-8, error)
                 }
             }
 
@@ -469,7 +469,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
                             // 检查 DeepLink 是否启动成功
                             if (startSuccess != true) {
                                 Logger2.error("$TAG Failed to open deeplink, link=$link, linkType=$linkType")
-                                callback?.onError(-10, "Failed to open deeplink")
+                                callback?.onFailure(-10, "Failed to open deeplink")
                                 return
                             }
 
@@ -483,7 +483,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
                             )
                         } else {
                             Logger2.error("$TAG Failed to convert linkDataAccount to Link")
-                            callback?.onError(-9, "Failed to convert linkDataAccount to Link")
+                            callback?.onFailure(-9, "Failed to convert linkDataAccount to Link")
                             return
                         }
                     } catch (e: Exception) {
@@ -491,7 +491,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
                         Logger2.error("$TAG $error, linkType=$linkType, packageName=$packageName, isSamePackage=$isSamePackage")
                         // On failure, this clears any TimeTrackingManager tracking so no stale
                         // lifecycle callbacks remain registered.
-                        callback?.onError(-10, error)
+                        callback?.onFailure(-10, error)
                         // 清理资源
                         activity.application?.let { app ->
                             TimeTrackingManager.currentTask = null
@@ -507,13 +507,13 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
                     // 其他类型的失败，记录错误，不尝试打开链接
                     val error = "PayFloatBallManager.prepareFloatBall failed: ${callbackResult.message}"
                     Logger2.error("$TAG $error")
-                    callback?.onError(-11, callbackResult.message)
+                    callback?.onFailure(-11, callbackResult.message)
                 }
             }
 
             else -> {
                 Logger2.error("${TAG} Unknown result type: ${callbackResult.javaClass.simpleName}, packageName=$packageName, linkType=$linkType")
-                callback?.onError(-12, "Unknown reason")
+                callback?.onFailure(-12, "Unknown reason")
             }
         }
     }
@@ -566,7 +566,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
         // silently dropping the result.
         if (application == null) {
             Logger2.error("$TAG Failed to get Application instance for timing, activity=${activity.javaClass.simpleName}, packageName=$packageName")
-            callback?.onError(-13, "Failed to get Application instance for timing")
+            callback?.onFailure(-13, "Failed to get Application instance for timing")
             return
         }
 
@@ -611,7 +611,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
             val activity = fragment?.activity
             if (activity == null) {
                 Logger2.error("$TAG activity is null, fragment=${fragment?.javaClass?.simpleName}")
-                callback?.onError(-1, "activity is null")
+                callback?.onFailure(-1, "activity is null")
                 return
             }
 
@@ -624,13 +624,13 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
 
             if (linkInfoJson == null || linkInfoJson.isEmpty()) {
                 Logger2.error("$TAG linkInfo is null or empty, apiArguments=${apiArguments?.params?.toString()}")
-                callback?.onError(-2, "linkInfo is null or empty")
+                callback?.onFailure(-2, "linkInfo is null or empty")
                 return
             }
 
             if (remainingTime == null || remainingTime.isEmpty()) {
                 Logger2.error("$TAG remainingTime is null or empty, linkInfoJson=$linkInfoJson")
-                callback?.onError(-3, "remainingTime is null or empty")
+                callback?.onFailure(-3, "remainingTime is null or empty")
                 return
             }
 
@@ -646,7 +646,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
                 Logger2.info("$TAG linkInfo parsed successfully, trackId=${result.trackId}, downloadUrl=${result.downloadUrl}, linkDetailCount=${result.linkDetail?.size ?: 0}")
                 result
             } catch (e: Exception) {
-                callback?.onError(-4, "Failed to parse linkInfo: ${e.message}")
+                callback?.onFailure(-4, "Failed to parse linkInfo: ${e.message}")
                 return
             }
 
@@ -657,7 +657,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
             val linkDetail = getTargetLinkDetail(activity, linkDataAccount, appPackageName)
             if (linkDetail == null) {
                 Logger2.error("$TAG No valid linkDetail found, appPackageName=$appPackageName")
-                callback?.onError(-6, "No valid linkDetail found")
+                callback?.onFailure(-6, "No valid linkDetail found")
                 return
             }
 
@@ -717,7 +717,7 @@ class PayOpenDeepLinkExecute : BaseJsApiExecutor() {
         } catch (t: Throwable) {
             val error = "handleJsApi error: ${t.message}"
             Logger2.error("$TAG $error")
-            callback?.onError(-5, t.message ?: "Unknown error")
+            callback?.onFailure(-5, t.message ?: "Unknown error")
         }
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.pay.opensdk.galvoza.jsapi
 import app.annotation2.AccountLoginType
 import app.annotation2.LevelAnnotation
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
-import export.JsApiExport
+import annotations.JsApiExport
 import tracing.TraceMethod
 
 /**

@@ -7,7 +7,7 @@ import app.trace2.TraceHolder
 import com.oplus.pay.opensdk.galvoza.manager.PayZoomWindowManager
 import com.oplus.pay.opensdk.galvoza.statistic.TrackDataBean
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
-import export.JsApiExport
+import annotations.JsApiExport
 import jsbridge.JsApiArguments
 import jsbridge.JsApiCallback
 import jsbridge.JsApiFragment
@@ -31,14 +31,14 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
         // Add call log
         Logger2.debug("$TAG handleJsApi called")
 
-        val jsonObject: JSONObject? = apiArguments?.json
+        val jsonObject: JSONObject? = apiArguments?.params
         // With a null fallback a missing "trackData" key yields null, and that null is passed to
         // every report call below.
         val trackData: String? = jsonObject?.optString("trackData", null)
 
         // Track openZoomWindow method call
         val callMethodStatus = OpenZoomWindowStatus.CALL_OPEN_ZOOM_WINDOW
-        GalvoZaReporter.reportStatus(
+        GalvoZaReporter.reportOpenZoomWindow(
             callMethodStatus.code,
             ResultStatus.SUCCESS.value,
             callMethodStatus.desc,
@@ -86,7 +86,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
         // Track openZoomWindow params validation
         val paramValidateStatus = OpenZoomWindowStatus.PARAM_VALIDATE
         if (context == null) {
-            GalvoZaReporter.reportStatus(
+            GalvoZaReporter.reportOpenZoomWindow(
                 paramValidateStatus.code,
                 ResultStatus.ERROR.value,
                 "context is null",
@@ -99,7 +99,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
         }
 
         if (packageName == null) {
-            GalvoZaReporter.reportStatus(
+            GalvoZaReporter.reportOpenZoomWindow(
                 paramValidateStatus.code,
                 ResultStatus.ERROR.value,
                 "packageName is null",
@@ -108,7 +108,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
             callback?.onFailure(-2, "packageName is null")
             return
         } else {
-            GalvoZaReporter.reportStatus(
+            GalvoZaReporter.reportOpenZoomWindow(
                 paramValidateStatus.code,
                 ResultStatus.SUCCESS.value,
                 paramValidateStatus.desc,
@@ -119,7 +119,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
         if (!PayZoomWindowManager.isSupport()) {
             // Track permission check failed
 
-            GalvoZaReporter.reportStatus(
+            GalvoZaReporter.reportOpenZoomWindow(
                 OpenZoomWindowStatus.PERMISSION_CHECK.code,
                 ResultStatus.ERROR.value,
                 "must higher than OS11, current is ${Build.VERSION.SDK_INT}",
@@ -160,7 +160,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
         try {
             // Track request to open zoom window
             val requestOpenStatus = OpenZoomWindowStatus.REQUEST_OPEN_ZOOM_WINDOW
-            GalvoZaReporter.reportStatus(
+            GalvoZaReporter.reportOpenZoomWindow(
                 requestOpenStatus.code,
                 ResultStatus.SUCCESS.value,
                 requestOpenStatus.desc,
@@ -180,7 +180,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
             // Track zoom window show success
             val showSuccessStatus = OpenZoomWindowStatus.ZOOM_WINDOW_SHOW_SUCCESS
             // Show success means only that openZoomWindow returned without throwing.
-            GalvoZaReporter.reportStatus(
+            GalvoZaReporter.reportOpenZoomWindow(
                 showSuccessStatus.code,
                 ResultStatus.SUCCESS.value,
                 showSuccessStatus.desc,
@@ -190,7 +190,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
             callback?.onSuccess()
         } catch (e: Exception) {
             // Track zoom window show failed
-            GalvoZaReporter.reportStatus(
+            GalvoZaReporter.reportOpenZoomWindow(
                 OpenZoomWindowStatus.ZOOM_WINDOW_SHOW_FAILED.code,
                 ResultStatus.ERROR.value,
                 "Failed to open zoom window: ${e.message}",

@@ -4,7 +4,7 @@ import android.content.Context
 import com.heytap.market.external.download.api.MarketDownloadInfo
 import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
-import export.JsApiExport
+import annotations.JsApiExport
 import jsbridge.JsApiArguments
 import jsbridge.JsApiCallback
 import jsbridge.JsApiFragment
@@ -56,13 +56,13 @@ class PayQueryBatchDownloadStatusExecute : BaseJsApiExecutor() {
                 val obj = JSONObject()
                 Logger2.debug("${TAG}, pkgName:${pkgName},info:$info")
                 // When info is null the map key stands in for the package name.
-                obj.put("packageName", info?.k() ?: pkgName)
-                val status = info?.b()
-                obj.put("status", if (status != null) status.b() else "-1")
-                obj.put("percent", info?.e() ?: "0.0")
-                obj.put("totalLength", info?.t() ?: "0")
-                obj.put("speed", info?.r() ?: "0")
-                obj.put("errorCode", if (info != null) info.d() else "0")
+                obj.put("packageName", info?.pkgName ?: pkgName)
+                val status = info?.downloadStatus
+                obj.put("status", if (status != null) status.code else "-1")
+                obj.put("percent", info?.percent ?: "0.0")
+                obj.put("totalLength", info?.totalLength ?: "0")
+                obj.put("speed", info?.speed ?: "0")
+                obj.put("errorCode", if (info != null) info.failedCode else "0")
                 result.put(pkgName, obj)
             }
         }
@@ -78,7 +78,7 @@ class PayQueryBatchDownloadStatusExecute : BaseJsApiExecutor() {
         // Only exceptions thrown while this call is on the stack reach the catch. A result
         // delivered later runs outside it.
         try {
-            val jsonObject = apiArguments?.json
+            val jsonObject = apiArguments?.params
             val context: Context? = fragment?.activity?.applicationContext
             if (context == null) {
                 Logger2.error("${TAG} Context is null")
@@ -94,7 +94,7 @@ class PayQueryBatchDownloadStatusExecute : BaseJsApiExecutor() {
                     is PayOapsDownloadManager.Result.SuccessWithData -> {
                         val resultJson = buildResultJson(result.data)
                         Logger2.debug("${TAG} queryBatch success, entries: ${result.data?.size ?: 0}")
-                        callback?.onSuccessWithData(resultJson)
+                        callback?.onSuccess(resultJson)
                     }
                     is PayOapsDownloadManager.Result.Failure -> {
                         Logger2.error("${TAG} queryBatch failed: ${result.message}")

@@ -1,9 +1,9 @@
 package com.oplus.pay.opensdk.galvoza.jsapi
 
 import app.trace2.TraceHolder
-import com.oplus.pay.opensdk.galvoza.util.GalvoZaLogger
+import logging.Logger2 as GalvoZaLogger
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
-import export.JsApiExport
+import annotations.JsApiExport
 import jsbridge.JsApiArguments
 import jsbridge.JsApiCallback
 import jsbridge.JsApiFragment
@@ -39,7 +39,7 @@ class PayReportEventExecute : BaseJsApiExecutor() {
     ) {
         Logger2.debug("$TAG handleJsApi called")
         try {
-            val jsonObject = apiArguments?.json ?: run {
+            val jsonObject = apiArguments?.params ?: run {
                 Logger2.error("$TAG apiArguments is null")
                 callback?.onFailure(-1, "Invalid arguments")
                 return

@@ -9,8 +9,8 @@ import com.oplus.web.container.comunication.jsapi.JsApiRegister;
 
 import annotations.JsApiExport;
 
-import common.Logger2;
-import common.PaySdkIdentity;
+import logging.Logger2;
+
 
 import executor.SetClientStatusBarExecute;
 
@@ -41,7 +41,7 @@ public class GalvoZaInit {
         TraceCode.CODE_00_001_0002.getCode(),
         CallRoute.BIZ_CALL_GALVOZA_SDK.getValue(),
         ResultStatus.SUCCESS.getValue(),
-        PaySdkIdentity.fromContext(context));
+        TraceCode.CODE_00_001_0002.getDesc());
 
     // Registration errors are only logged, never rethrown, so init always returns after statistics
     // and tracing have already been reported.

@@ -14,14 +14,14 @@ import constant.BuConstant
 import download.MarketDownloadApi
 import download.MarketDownloadConfig
 import downloadhelper.DownloadManagerHolder
-import downloadimpl.DownloadApiImpl
-import downloadlistener.InfoCallback
-import downloadlistener.StatusCallback
-import jsapi.JsApiFragment
-import log.Logger
-import metadata.MetaDataReader
+import app.download2.DownloadController as DownloadApiImpl
+import callback.InfoCallback
+import callback.StatusCallback
+import jsbridge.JsApiFragment
+import logging.Logger2 as Logger
+import util.meta.MetaDataReader
 import org.json.JSONObject
-import webcontainer.WebContainerView
+import webview.WebContainerView
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
@@ -151,12 +151,12 @@ object PayOapsDownloadManager {
         // 新下载开始时清除完成缓存（允许重新下载的上报）
         trackedCompletedDownloads.remove(packageName)
 
-        val request = MarketDownloadRequest(MarketDownloadRequest.b_2().apply {
-            a = packageName
-            b = token
-            c = "toolkit_zl"
-            e = BuConstant.AD_CHANNEL
-            d = "trace_id_zl"
+        val request = MarketDownloadRequest(MarketDownloadRequest.Builder().apply {
+            pkgName = packageName
+            this.token = token
+            statModule = "toolkit_zl"
+            adChannel = BuConstant.AD_CHANNEL
+            statTraceId = "trace_id_zl"
         })
 
         // onResult reports Success once the request is handed over. The callback's code is only
@@ -178,8 +178,8 @@ object PayOapsDownloadManager {
         Logger.i("PayOapsDownloadManager Initializing Token DownloadApi")
         val config = MarketDownloadConfig(MarketDownloadConfig.Builder().apply {
             context = appContext
-            enterId = MetaDataReader.read(appContext, "CodeOAPS").toString()
-            secret = MetaDataReader.read(appContext, "SecretOAPS").toString()
+            enterId = MetaDataReader.readMetaData(appContext, appContext.packageName, "CodeOAPS").toString()
+            secret = MetaDataReader.readMetaData(appContext, appContext.packageName, "SecretOAPS").toString()
             notifyIntervalPercent = 1f
             // 1024 * 100L is 102,400. Together with 1 percent and 100 as the time interval, this
             // sets how often progress callbacks fire.
@@ -225,9 +225,9 @@ object PayOapsDownloadManager {
             return
         }
 
-        val request = MarketDownloadRequest(MarketDownloadRequest.b_2().apply {
-            a = pkgName
-            b = token
+        val request = MarketDownloadRequest(MarketDownloadRequest.Builder().apply {
+            this.pkgName = pkgName
+            this.token = token
         })
 
         api.startDownload(request) { result ->
@@ -261,9 +261,9 @@ object PayOapsDownloadManager {
             return
         }
 
-        val cancelRequest = MarketDownloadRequest(MarketDownloadRequest.b_2().apply {
-            a = pkgName
-            b = token
+        val cancelRequest = MarketDownloadRequest(MarketDownloadRequest.Builder().apply {
+            this.pkgName = pkgName
+            this.token = token
         })
         api.addDownloadListener(cancelRequest) { result ->
             val code = result?.code ?: -1
@@ -419,15 +419,15 @@ object PayOapsDownloadManager {
         }
 
         val jsonArray = JSONObject().apply {
-            put("packageName", info?.k())
+            put("packageName", info?.pkgName)
             // Status falls back to -1 when info or its b() is null. The other fields put null in
             // that case, and org.json drops a key whose value is null, so the page then sees only
             // status.
-            put("status", info?.b()?.b() ?: -1)
-            put("percent", info?.e())
-            put("totalLength", info?.t())
-            put("speed", info?.r())
-            put("errorCode", info?.d())
+            put("status", info?.downloadStatus?.code ?: -1)
+            put("percent", info?.percent)
+            put("totalLength", info?.totalLength)
+            put("speed", info?.speed)
+            put("errorCode", info?.failedCode)
         }
 
         Logger.i("JSMethodConst, callbackIntercepter result json is: $jsonArray")
@@ -447,12 +447,12 @@ object PayOapsDownloadManager {
         }
 
         val jsonArray = JSONObject().apply {
-            put("packageName", info?.k())
-            put("status", info?.b()?.b() ?: -1)
-            put("percent", info?.e())
-            put("totalLength", info?.t())
-            put("speed", info?.r())
-            put("errorCode", info?.d())
+            put("packageName", info?.pkgName)
+            put("status", info?.downloadStatus?.code ?: -1)
+            put("percent", info?.percent)
+            put("totalLength", info?.totalLength)
+            put("speed", info?.speed)
+            put("errorCode", info?.failedCode)
         }
 
         Logger.i("JSMethodConst, onChange result json is: $jsonArray")
@@ -460,11 +460,11 @@ object PayOapsDownloadManager {
         // caller, so repeated callbacks at exactly 100f (a 1 percent notify interval can deliver
         // several) upload once. The mark is cleared when a download starts again or a cancel
         // succeeds, so a re-download is reported again.
-        if (info != null && info.e() == 100f && trackedCompletedDownloads.putIfAbsent(info.k(), true) == null) {
+        if (info != null && info.percent == 100f && trackedCompletedDownloads.putIfAbsent(info.pkgName, true) == null) {
             // This is the host activity's package, not the downloaded one, and it is empty once
             // the fragment is gone.
             val packageName = mFragment?.activity?.packageName ?: ""
-            val downloadTrackData = trackDataJsonMap[info.k()]
+            val downloadTrackData = trackDataJsonMap[info.pkgName]
             val parsedDownloadTrackData = TrackDataBean.fromJson(downloadTrackData)
             // Each field falls back to an empty string when the cached track data parses to null.
             val stRequestId = parsedDownloadTrackData?.stRequestId ?: ""

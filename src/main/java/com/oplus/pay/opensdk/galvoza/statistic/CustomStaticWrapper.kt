@@ -20,9 +20,9 @@ import com.oplus.nearx.track.NearXTracker.TrackConfig.TrackConfigBuilder
 import com.oplus.nearx.track.NearXTracker.TrackInitializer
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
 import com.platform.usercenter.trace.rumtime.AutoTraceNew
-import app.export.JsApiExport
-import app.executor.ExecutorHolder
-import app.log.Logger2
+import annotations.JsApiExport
+import thread.ExecutorHolder
+import logging.Logger2
 import trace.TraceIdCache
 import java.lang.reflect.Method
 import java.util.Locale
@@ -191,7 +191,7 @@ object CustomStaticWrapper {
             }
             val supportStatistic: Boolean = "" != serveRegion
             val debugStatistic = supportStatistic
-            val mBaseMap = getBaseMap(context)
+            val mBaseMap = getBaseMap(context).mapValues { it.value ?: "" }
             val mDeviceInfo = TraceDeviceInfo(context)
             val addInterceptor = TraceIdInterceptor(context.applicationContext, mBaseMap)
             TrackEventUtils.lastTime = 20151L
@@ -213,7 +213,7 @@ object CustomStaticWrapper {
             if (TraceHolder.initialized.compareAndSet(false, true)) {
                 TraceHolder.autoTrace = AutoTraceNew.Builder(mDeviceInfo)
                     .addTraceInterceptor(addInterceptor)
-                    .uploadExecutor(ExecutorHolder.getInstance().networkIO)
+                    .uploadExecutor(ExecutorHolder.getExecutor())
                     .create()
             }
             Logger2.logInfo("initStatistic done region:$countryCode")

@@ -1,11 +1,11 @@
 package com.oplus.pay.opensdk.galvoza.statistic
 
-import app.annotation.FieldAlias
+import com.google.gson.annotations.SerializedName as FieldAlias
 import com.google.gson.Gson
-import app.export.JsApiExport
+import annotations.JsApiExport
 import app.text.StringUtils
-import app.log.Logger2
-import w5.a_2
+import logging.Logger2
+import com.google.gson.reflect.TypeToken
 
 @JsApiExport
 data class TrackDataBean(
@@ -27,7 +27,7 @@ data class TrackDataBean(
                 null
             } else {
                 try {
-                    return gson.b(str, a_2<TrackDataBean>(TrackDataBean::class.java))
+                    return gson.fromJson(str, TypeToken.get(TrackDataBean::class.java))
                 } catch (e: Exception) {
                     Logger2.logError("Failed to parse TrackDataBean. Error: ${e.message}")
                     null

@@ -2,10 +2,11 @@ package com.oplus.pay.opensdk.galvoza.util
 
 import android.content.pm.PackageManager
 import androidx.fragment.app.FragmentActivity
-import com.oplus.pay.opensdk.galvoza.jsapi.PayAccountVerifyExecute.AccountVerifyCallback
+import com.oplus.pay.opensdk.galvoza.jsapi.AccountVerifyCallback
 import com.platform.usercenter.sdk.verifysystembasic.AcVerifyAgent
 import com.platform.usercenter.sdk.verifysystembasic.data.VerifyParam
 import logging.Logger2
+import logging.Logger2 as GalvoZaLogger
 
 internal object AccountVerifyHelper {
 

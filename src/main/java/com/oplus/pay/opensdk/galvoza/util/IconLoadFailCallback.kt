@@ -8,6 +8,6 @@ import com.oplus.pay.opensdk.galvoza.jsapi.PayAddToDeskExecute.PayAddToDeskCallb
 class IconLoadFailCallback(private val callback: PayAddToDeskCallback?): ()->Unit {
 
     override fun invoke() {
-        callback?.onError("Icon loading fail")
+        callback?.onFailure("Icon loading fail")
     }
 }

@@ -44,7 +44,7 @@ class ShortcutResultReceiver(
             put("shortcutId", shortcutId)
         }
         GalvoZaReporter.reportShortcutResult(callback.taskId,
-            "success", sourceId = callback.sourceId)
+            "success", trackJson = callback.sourceId)
         callback.jsApiCallback?.onSuccess(data)
     }
 }

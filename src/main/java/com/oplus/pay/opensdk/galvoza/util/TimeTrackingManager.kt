@@ -13,18 +13,18 @@ import org.json.JSONObject
 object TimeTrackingManager {
 
     @Volatile
-    private var currentTask: TimeTrackingTask? = null
+    internal var currentTask: TimeTrackingTask? = null
 
     @Volatile
-    private var lifecycleCallbacks: TimeTrackingLifecycleCallbacks? = null
+    internal var lifecycleCallbacks: TimeTrackingLifecycleCallbacks? = null
 
     @Volatile
-    private var lifecycleRegistered = false
+    internal var lifecycleRegistered = false
 
     /**
      * 内部任务数据类（不可外部实例化）
      */
-    private data class TimeTrackingTask(
+    internal data class TimeTrackingTask(
         val packageName: String,
         val startTime: Long,
         val callback: TimeTrackingCallback?,

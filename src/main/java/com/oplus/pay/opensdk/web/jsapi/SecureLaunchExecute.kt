@@ -4,19 +4,19 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import app.mellatia.AppConfigCache
-import com.oplus.pay.opensdk.web.ui.SecureWebActivity
-import com.oplus.pay.opensdk.web.ui.SecureWebFragment
+import com.oplus.web.container.webview.core.SecureWebLauncher
+import com.oplus.web.container.webview.core.SecureWebContainerActivity as SecureWebActivity
+import com.oplus.web.container.webview.core.SecureWebContainerFragment as SecureWebFragment
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor
-import com.oplus.web.container.engine.impl.WebEngineView
+
 import jsbridge.JsApiArguments
 import jsbridge.JsApiCallback
 import jsbridge.JsApiFragment
-import jsexport.JsApiExport
+import annotations.JsApiExport
 import app.annotation2.AccountLoginType
 import app.annotation2.LevelAnnotation
-import listener.PageListener
-import logger.Logger2
+import ma.PageListener
+import logging.Logger2
 import tracing.TraceMethod
 import webview.WebContainerView
 
@@ -30,26 +30,26 @@ class SecureLaunchExecute : BaseJsApiExecutor() {
         apiArguments: JsApiArguments?,
         callback: JsApiCallback?
     ) {
-        val url = apiArguments?.json?.optString(URL)
-        val countryCode = apiArguments?.json?.optString(COUNTRY_CODE)
+        val url = apiArguments?.params?.optString(URL)
+        val countryCode = apiArguments?.params?.optString(COUNTRY_CODE)
         if (url.isNullOrEmpty()) {
-            callback?.onError(-1, "url is null")
+            callback?.onFailure(-1, "url is null")
             Logger2.w("SecureLaunchExecute url is null")
             return
         }
         if (countryCode.isNullOrEmpty()) {
-            callback?.onError(-1, "countryCode is null")
+            callback?.onFailure(-1, "countryCode is null")
             Logger2.w("SecureLaunchExecute countryCode is null")
             return
         }
         val context = fragment?.activity
         if (fragment == null || context == null || context.applicationContext == null) {
-            callback?.onError(-1, "context is null ")
+            callback?.onFailure(-1, "context is null ")
             Logger2.w("SecureLaunchExecute context is null")
             return
         }
         try {
-            AppConfigCache().apply {
+            SecureWebLauncher().apply {
                 this.extras = Bundle()
                 this.pageTitle = ""
                 if (!TextUtils.isEmpty(url)){
@@ -65,12 +65,12 @@ class SecureLaunchExecute : BaseJsApiExecutor() {
                     callback?.onSuccess()
                 } else {
                     Logger2.e("SecureLaunchExecute error")
-                    callback?.onError(-1, "start router error")
+                    callback?.onFailure(-1, "start router error")
                 }
             }
         } catch (e: Exception) {
             Logger2.e("SecureLaunchExecute error: ${e.message}")
-            callback?.onError(-1, "error msg:${e.message}")
+            callback?.onFailure(-1, "error msg:${e.message}")
         }
     }
 
@@ -90,7 +90,7 @@ class SecureLaunchExecute : BaseJsApiExecutor() {
             Logger2.i("msg onPageStarted")
         }
 
-        override fun shouldOverrideUrlLoading(view: WebEngineView, url: String?): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebContainerView, url: String?): Boolean {
             return false
         }
 

@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import paylog.PayLogger
+import logging.Logger2 as PayLogger
 
 class BrowserPayResultActivity : Activity() {
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import com.oplus.web.container.webview.core.StateViewAdapter
 import com.oplus.web.container.webview.core.WebContainerFragment
 import loadstate.WebLoadState
-import logger.Logger2
-import platform.PlatformApiProvider
+import logging.Logger2
+import platform.PlatformApiProvider2
 import trace.CallRoute
 import trace.ResultStatus
 import trace.TraceCode
@@ -17,7 +17,7 @@ open class CommonWebContainerFragment : WebContainerFragment() {
 
     override fun onConfigWebView(webContainerView: WebContainerView?) {
         super.onConfigWebView(webContainerView)
-        webContainerView?.controller()?.let {
+        webContainerView?.webViewController?.let {
             it.setUserAgent(
                 WebContainerRouter.buildUserAgent(
                     context,
@@ -44,7 +44,7 @@ open class CommonWebContainerFragment : WebContainerFragment() {
         } else {
             TraceIdCache.createTraceId(context?.applicationContext, 6, null)
         }
-        PlatformApiProvider.traceSdkInit(
+        PlatformApiProvider2.traceSdkInit(
             TraceCode.CODE_00_001_0003.code,
             CallRoute.BIZ_CALL_GALVOZA_SDK.value,
             ResultStatus.SUCCESS.value,

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import com.oplus.web.container.webview.core.StateViewAdapter
 import com.oplus.web.container.webview.core.WebContainerFragment
 import loadstate.WebLoadState
-import logger.Logger2
+import logging.Logger2
 import org.json.JSONObject
 import app.webcontainer.WebContainerRouter
 import webview.WebContainerView
@@ -26,7 +26,7 @@ class PayLandscapeRightFragment : WebContainerFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWebViewSaveInstanceState(false)
-        webView?.controller()?.initialize()
+        webView?.webViewController?.initialize()
     }
 
     override fun onCreateStateViewAdapter(): StateViewAdapter {
@@ -39,7 +39,7 @@ class PayLandscapeRightFragment : WebContainerFragment() {
 
     override fun onConfigWebView(webContainerView: WebContainerView?) {
         super.onConfigWebView(webContainerView)
-        webContainerView?.controller()?.let {
+        webContainerView?.webViewController?.let {
             it.setUserAgent(WebContainerRouter.buildUserAgent(context, webContainerView))
         }
     }

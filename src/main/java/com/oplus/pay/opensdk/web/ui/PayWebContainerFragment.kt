@@ -8,10 +8,10 @@ import android.os.Build
 import android.os.Bundle
 import com.oplus.web.container.webview.core.StateViewAdapter
 import com.oplus.web.container.webview.core.WebContainerFragment
-import i9.WebLoadState
+import loadstate.WebLoadState
 import app.webcontainer.WebContainerRouter
-import l9.Logger2
-import la.WebContainerView
+import logging.Logger2
+import webview.WebContainerView
 import org.json.JSONObject
 
 /**

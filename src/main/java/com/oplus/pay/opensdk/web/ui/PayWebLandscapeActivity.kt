@@ -11,8 +11,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.oplus.web.container.comunication.jsapi.JsApiRegister
 import com.oplus.web.container.webview.core.WebContainerActivity
-import l9.Logger2
-import t8.SdkLogger
+import logging.Logger2
+import logging.Logger2 as SdkLogger
 
 /**
  * A transparent landscape activity to hold web.

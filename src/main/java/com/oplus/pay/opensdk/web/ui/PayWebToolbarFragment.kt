@@ -3,9 +3,9 @@ package com.oplus.pay.opensdk.web.ui
 import android.os.Bundle
 import com.oplus.web.container.webview.core.StateViewAdapter
 import com.oplus.web.container.webview.core.WebContainerFragment
-import i9.WebLoadState
+import loadstate.WebLoadState
 import app.webcontainer.WebContainerRouter
-import la.WebContainerView
+import webview.WebContainerView
 
 /**
  * Hosts the pay-webpage

@@ -3,10 +3,10 @@ package com.oplus.pay.opensdk.web.ui
 import android.os.Bundle
 import com.oplus.web.container.webview.core.StateViewAdapter
 import com.oplus.web.container.webview.core.WebContainerFragment
-import i9.WebLoadState
+import loadstate.WebLoadState
 import app.webcontainer.WebContainerRouter
-import la.WebContainerView
-import t8.SdkLogger
+import webview.WebContainerView
+import logging.Logger2 as SdkLogger
 
 class PluginPayWebContainerFragment : WebContainerFragment() {
 

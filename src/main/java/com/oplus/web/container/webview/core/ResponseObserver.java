@@ -40,10 +40,10 @@ public final class ResponseObserver implements Observer {
                 ResourceLiveData.postResource((ResourceLiveData) target, (Resource) newValue);
                 break;
             case 5:
-                BaseProtocolNoTokenHandle.handleResponse((BaseProtocolNoTokenHandle) target, (CoreResponse) newValue);
+                BaseProtocolNoTokenHandle.runHandleResponse((BaseProtocolNoTokenHandle) target, (CoreResponse) newValue);
                 break;
             default:
-                BaseProtocolNoTokenHandleParse.handleResponse((BaseProtocolNoTokenHandleParse) target, (CoreResponse) newValue);
+                BaseProtocolNoTokenHandleParse.runHandleResponse((BaseProtocolNoTokenHandleParse) target, (CoreResponse) newValue);
                 break;
         }
     }

@@ -8,13 +8,13 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import logging.Logger;
+import app.log2.Logger2;
 import resources.LayoutIds;
 import resources.ViewIds;
 import tasks.FunctionRunnable;
 import app.trace3.TraceManager;
 import app.web.util.WebContainerUtils;
-import util.StatusBarUtils;
+import payutil.StatusBarUtils;
 
 public class SecureWebContainerActivity extends AppCompatActivity {
 
@@ -32,7 +32,7 @@ public class SecureWebContainerActivity extends AppCompatActivity {
         if (decorView != null) {
             decorView.post(new FunctionRunnable(5, this));
         } else {
-            Logger.warn("AndroidBug5497Workaround", "DecorView is null, cannot initialize Workaround");
+            Logger2.warn("AndroidBug5497Workaround", "DecorView is null, cannot initialize Workaround");
         }
         TraceManager.upload(WebContainerUtils.buildActivityCreateEvent());
         if (savedInstanceState == null) {
@@ -45,7 +45,7 @@ public class SecureWebContainerActivity extends AppCompatActivity {
 
             Uri uri = getIntent().getParcelableExtra("$web_container_uri");
             if (uri == null) {
-                Logger.debugWithException("SecureWebContainerActivity", null, "URI is null, finishing activity");
+                Logger2.debugWithException("SecureWebContainerActivity", null, "URI is null, finishing activity");
                 finish();
                 return;
             }
@@ -69,11 +69,11 @@ public class SecureWebContainerActivity extends AppCompatActivity {
                         .add(ViewIds.web_container_activity_decor, fragment, "@secure_web_container_root_tag")
                         .commitAllowingStateLoss();
 
-                Logger.debugFormatted("SecureWebContainerActivity", "Fragment created: %s",
+                Logger2.debugFormatted("SecureWebContainerActivity", "Fragment created: %s",
                         fragmentClass.getSimpleName());
 
             } catch (Exception e) {
-                Logger.debugWithException("SecureWebContainerActivity", e, "Failed to create fragment");
+                Logger2.debugWithException("SecureWebContainerActivity", e, "Failed to create fragment");
                 finish();
             }
         } else {
@@ -87,10 +87,10 @@ public class SecureWebContainerActivity extends AppCompatActivity {
     public final void onBackPressed() {
         TraceManager.upload(WebContainerUtils.buildActivityBackPressedEvent());
         if (fragment != null && fragment.goBack()) {
-            Logger.debugWithException("SecureWebContainerActivity", null, "WebView handled back press");
+            Logger2.debugWithException("SecureWebContainerActivity", null, "WebView handled back press");
             return;
         }
-        Logger.debugWithException("SecureWebContainerActivity", null, "slide back");
+        Logger2.debugWithException("SecureWebContainerActivity", null, "slide back");
         super.onBackPressed();
     }
 
@@ -98,7 +98,7 @@ public class SecureWebContainerActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         boolean isNightMode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        StatusBarUtils.applyNightMode(this, !isNightMode);
+        StatusBarUtils.setStatusBarModel(this, !isNightMode);
     }
 
     @Override
@@ -111,6 +111,6 @@ public class SecureWebContainerActivity extends AppCompatActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean isNightMode = (this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        StatusBarUtils.applyNightMode(this, !isNightMode);
+        StatusBarUtils.setStatusBarModel(this, !isNightMode);
     }
 }

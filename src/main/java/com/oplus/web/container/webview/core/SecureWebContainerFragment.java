@@ -15,15 +15,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.oplus.web.container.engine.impl.ContentLengthFetcher;
+
 import com.oplus.web.container.engine.impl.WebContainerViewBuilder;
-import jsapi.JsApiExport;
-import logging.Logger;
-import pagelistener.PageListener;
+import annotations.JsApiExport;
+import app.log2.Logger2;
+import ma.PageListener;
 import pagelistener.PageListenerRegistry;
 import app.trace3.TraceManager;
 import app.web.util.WebContainerUtils;
-import webapi.WebContainerView;
+import webview.WebContainerView;
 import websettings.WebViewController;
 
 import java.lang.ref.SoftReference;
@@ -55,7 +55,7 @@ public class SecureWebContainerFragment extends Fragment {
             Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            Logger.debugWithException(TAG, null, "Activity is null");
+            Logger2.debugWithException(TAG, null, "Activity is null");
             return null;
         }
         mWebView = new WebContainerViewBuilder().build(activity, (LifecycleOwner) getContext());
@@ -133,7 +133,7 @@ public class SecureWebContainerFragment extends Fragment {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(ContentLengthFetcher fetcher, String url) {
+            public boolean shouldOverrideUrlLoading(WebContainerView fetcher, String url) {
                 if (mWebViewCallback != null) {
                     return mWebViewCallback.shouldOverrideUrlLoading(fetcher, url);
                 }
@@ -174,7 +174,7 @@ public class SecureWebContainerFragment extends Fragment {
                     mWebViewCallback.onReceivedError(view, errorCode, description, failingUrl, isForMainFrame);
                 }
                 if (mStateViewAdapter != null) {
-                    Logger.info(TAG, "isForMainFrame:" + isForMainFrame);
+                    Logger2.info(TAG, "isForMainFrame:" + isForMainFrame);
                     mStateViewAdapter.showError(description, errorCode, isForMainFrame);
                 }
             }
@@ -204,7 +204,7 @@ public class SecureWebContainerFragment extends Fragment {
 
     private void loadSecureUrl() {
         if (mTargetUrl == null) {
-            Logger.debugWithException(TAG, null, "Target URL is null");
+            Logger2.debugWithException(TAG, null, "Target URL is null");
             finishActivity();
             return;
         }

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 
 import app.trace.ConfigCache;
 import fb.ContextProvider;
-import platform.PlatformApiProvider;
+import platform.PlatformApiProvider2;
 import ha.WebContainerSetup;
 import app.log2.Logger2;
 import region.Region;
@@ -33,11 +33,10 @@ import ma.PageListener;
 import nb.SignUtil;
 import oa.Item;
 import okhttp3.OkHttpClient;
-import okhttp3.internal.connection.e_2;
-import okhttp3.s_2;
-import okhttp3.v_2;
-import okhttp3.y_2;
-import okhttp3.z_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Call;
 import app.trace3.TraceManager;
 
 /**
@@ -79,7 +78,7 @@ public final class WebConfigFetcher {
         // Any setup failure is logged and swallowed, so loading this class still succeeds.
         try {
             WebContainerSetup.init();
-            PlatformApiProvider.registerJsApiExecutors();
+            PlatformApiProvider2.registerJsApiExecutors();
         } catch (Throwable th) {
             Logger2.error(WebInsetsHelper.formatError("throwable:", th), null);
         }
@@ -161,16 +160,15 @@ public final class WebConfigFetcher {
             sign = "";
         }
         configRequest.sign = sign;
-        Pattern pattern = s_2.d;
         // The request is serialized after sign is set, so the JSON body carries it.
         String json = new Gson().toJson(configRequest);
-        y_2 body = z_2.c(s_2.a_2.b("application/json; charset=utf-8"), json);
-        v_2.a_2 requestBuilder = new v_2.a_2();
-        requestBuilder.f(str4);
-        requestBuilder.d("POST", body);
-        v_2 request = requestBuilder.b();
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(str4);
+        requestBuilder.method("POST", body);
+        Request request = requestBuilder.build();
         OkHttpClient okHttpClient = ConfigUseCase.okHttpClient;
-        e_2 call = new e_2(okHttpClient, request);
-        call.r(new DbOpenHelperBase(0));
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new DbOpenHelperBase(0));
     }
 }

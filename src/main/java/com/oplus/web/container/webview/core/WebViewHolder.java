@@ -2,7 +2,7 @@ package com.oplus.web.container.webview.core;
 
 import android.widget.FrameLayout;
 
-import webapi.WebContainerView;
+import webview.WebContainerView;
 
 public final class WebViewHolder {
     public WebContainerView webView;

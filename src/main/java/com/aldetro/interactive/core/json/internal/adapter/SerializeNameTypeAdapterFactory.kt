@@ -1,12 +1,12 @@
 package com.aldetro.interactive.core.json.internal.adapter
 
-import app.track.util.TrackUtils
 import com.google.gson.Gson
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.TypeAdapter
 import com.google.gson.TypeAdapterFactory
-import serialize.SerializeName
+import com.google.gson.annotations.SerializedName as SerializeName
+import com.google.gson.internal.Streams
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
@@ -59,7 +59,7 @@ class SerializeNameTypeAdapterFactory : TypeAdapterFactory {
             // Traverse all superclasses to support inheritance
             var clazz: Class<*>? = rawType
             while (clazz != null && clazz != Any::class.java) {
-                for (field in clazz.declaredFields) {
+                for (field in clazz!!.declaredFields) {
                     field.getAnnotation(SerializeName::class.java)?.let { annotation ->
                         map[annotation.value] = field.name
                         // An alternate never replaces a key already mapped. A primary value always
@@ -72,7 +72,7 @@ class SerializeNameTypeAdapterFactory : TypeAdapterFactory {
                         }
                     }
                 }
-                clazz = clazz.superclass
+                clazz = clazz!!.superclass
             }
             map
         }
@@ -85,12 +85,12 @@ class SerializeNameTypeAdapterFactory : TypeAdapterFactory {
             val map = mutableMapOf<String, String>()
             var clazz: Class<*>? = rawType
             while (clazz != null && clazz != Any::class.java) {
-                for (field in clazz.declaredFields) {
+                for (field in clazz!!.declaredFields) {
                     field.getAnnotation(SerializeName::class.java)?.let { annotation ->
                         map[field.name] = annotation.value
                     }
                 }
-                clazz = clazz.superclass
+                clazz = clazz!!.superclass
             }
             map
         }
@@ -109,7 +109,7 @@ class SerializeNameTypeAdapterFactory : TypeAdapterFactory {
                 return delegate.read(reader)
             }
 
-            val element = TrackUtils.parseJsonElement(reader)
+            val element = Streams.parse(reader)
             if (element is JsonObject) {
                 val newObject = JsonObject()
                 for (entry in element.entrySet()) {
@@ -156,9 +156,9 @@ class SerializeNameTypeAdapterFactory : TypeAdapterFactory {
                     // replaces the earlier one.
                     newObject.add(targetKey, valueElement ?: JsonNull.INSTANCE)
                 }
-                TrackUtils.writeJsonElement(newObject, out)
+                Streams.write(newObject, out)
             } else {
-                TrackUtils.writeJsonElement(element, out)
+                Streams.write(element, out)
             }
         }
     }

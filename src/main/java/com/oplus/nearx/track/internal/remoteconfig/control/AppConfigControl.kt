@@ -47,7 +47,7 @@ internal class AppConfigControl(appId: Long, isTest: Boolean) :
                     EventRuleEntity::class.java -> Pair(eventRuleKey, 1)
                     AppConfigEntity::class.java -> Pair(appConfigKey, 1)
                     AppConfigFlexibleEntity::class.java -> Pair(appFlexibleConfigKey, 1)
-                    EventBlackEntity::class.java -> Pair(eventRuleKey, 1)
+                    EventBlackEntity::class.java -> Pair(blackListKey, 1)
                     else -> Pair("", 1)
                 }
 

@@ -36,6 +36,11 @@ internal abstract class BaseControl(
      */
     private var lastCheckTime = 0L
 
+    /** The cloud config client of this control. */
+    fun getControl2(): CloudConfigCtrl = control
+
+    fun checkUpdate2() = checkUpdate()
+
     /**
      * Lazy, so createConfigParser and getEntityClasses run after subclass fields such as config
      * keys are initialised. The ContentConfig context must be ready before first access.

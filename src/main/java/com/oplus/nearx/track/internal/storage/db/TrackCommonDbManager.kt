@@ -30,7 +30,7 @@ internal object TrackCommonDbManager {
     private val dbPrefix = "" + "track_sqlite_common"
 
     // 非主进程且使用本地数据库时，按进程名区分数据库文件
-    private val dbName = if (!ProcessNameUtil.isMainProcess2() && ContentConfig.useLocalDb)
+    private val dbName = if (!ProcessNameUtil.isMainProcess && ContentConfig.useLocalDb)
         "${dbPrefix}_${ProcessNameUtil.getSafeProcessName()}" else dbPrefix
 
     /**

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.storage.db
 
-import com.heytap.nearx.cloudconfig.util.LogUtils
+
 import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.remoteconfig.DbOpenHelperBase
 import com.oplus.nearx.track.internal.storage.db.app.balance.dao.BalanceDao
@@ -36,8 +36,8 @@ internal class TrackDbManager (
      * "track_sqlite_<safe process name>_1001".
      */
     private val dbName by lazy {
-        LogUtils.d(TAG,"dbName: ${ProcessNameUtil.isMainProcess2()}, $isMainProcess" )
-        if (!ProcessNameUtil.isMainProcess2() && isMainProcess) {
+        TrackUtils.logger.d(TAG,"dbName: ${ProcessNameUtil.isMainProcess}, $isMainProcess" )
+        if (!ProcessNameUtil.isMainProcess && isMainProcess) {
             "${dbPrefix}_${ProcessNameUtil.getSafeProcessName()}_${appId}"
         } else {
             "${dbPrefix}_${appId}"
@@ -68,7 +68,7 @@ internal class TrackDbManager (
     private val databaseFile = ContentConfig.context.getDatabasePath(dbName)
 
     private val trackDataDaoLazy = lazy {
-        TrackUtils.logger.debug(TAG, "appId=$appId,  trackDataDao isMainProcess=${ProcessNameUtil.isMainProcess2()}", null)
+        TrackUtils.logger.debug(TAG, "appId=$appId,  trackDataDao isMainProcess=${ProcessNameUtil.isMainProcess}", null)
         // With the local DB, events go straight to tapDatabase. Otherwise they go through
         // EventProviderImpl with the context.
         when (isMainProcess) {
@@ -83,7 +83,7 @@ internal class TrackDbManager (
     }
 
     private val balanceDataDaoLazy = lazy {
-        TrackUtils.logger.debug(TAG, "appId=$appId, balanceDataDao isMainProcess=${ProcessNameUtil.isMainProcess2()}", null)
+        TrackUtils.logger.debug(TAG, "appId=$appId, balanceDataDao isMainProcess=${ProcessNameUtil.isMainProcess}", null)
         when (isMainProcess) {
             true -> BalanceDaoImpl(appId, tapDatabase)
             else -> RemoteBalanceDao(ContentConfig.context, appId)

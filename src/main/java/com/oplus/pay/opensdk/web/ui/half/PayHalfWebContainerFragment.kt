@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.oplus.web.container.webview.core.StateViewAdapter
 import com.oplus.web.container.webview.core.WebContainerFragment
 import compat.EntityParser
-import webcontrol.WebViewController
+import websettings.WebViewController
 import pay.web.status.DefaultStateViewAdapter
 import webview.WebContainerView
 
@@ -19,7 +19,7 @@ class PayHalfWebContainerFragment : WebContainerFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWebViewSaveInstanceState(false)
-        webView?.webViewController()?.enableNestedEx()
+        webView?.webViewController?.enableNestedEx()
     }
 
     /**
@@ -29,19 +29,19 @@ class PayHalfWebContainerFragment : WebContainerFragment() {
     override fun onConfigWebView(webView: WebContainerView?) {
         super.onConfigWebView(webView)
         val context = getContext()
-        val controller: WebViewController? = webView?.webViewController()
-        val currentUa = controller?.currentUserAgent()
+        val controller: WebViewController? = webView?.webViewController
+        val currentUa = controller?.userAgent
         // A missing context stops here with a RuntimeException, before any user agent is built or
         // applied.
         if (context == null) {
             throw RuntimeException("WebContainerUaBuilder context should not be null!")
         }
         val uaBuilder = EntityParser(context, currentUa, 3)
-        uaBuilder.further()
-        uaBuilder.appendInfo("PlatformIdentify", "1")
-        uaBuilder.appendInfo("paySDKVersion", "30605")
+        uaBuilder.withSsoDeviceHeader()
+        uaBuilder.addHeader("PlatformIdentify", "1")
+        uaBuilder.addHeader("paySDKVersion", "30605")
         // The cast assumes content is a StringBuilder; anything else throws ClassCastException.
         val uaString = (uaBuilder.content as StringBuilder).toString()
-        webView?.webViewController()?.settingUserAgent(uaString)
+        webView?.webViewController?.setUserAgent(uaString)
     }
 }

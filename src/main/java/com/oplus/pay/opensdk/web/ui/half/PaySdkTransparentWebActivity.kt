@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import colorcompat.ColorCompat
 import com.oplus.web.container.webview.core.WebContainerActivity
-import payutil.Logger
+import logging.Logger2 as Logger
 import payutil.StatusBarUtils
 import resources.R
 
@@ -53,7 +53,7 @@ class PaySdkTransparentWebActivity : WebContainerActivity() {
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             decorView.systemUiVisibility =
                 (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
-            navigationBarContrastEnforced = false
+            isNavigationBarContrastEnforced = false
         }
         window?.setBackgroundDrawableResource(R.color.opay_pay_sdk_web_color_transparent)
         // The posted block runs after onCreate returns, so on targets O and above it replaces the

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity
 
-import annotation.JsApiExport
+import annotations.JsApiExport
 import com.heytap.nearx.cloudconfig.anotation.FieldIndex
 
 /**

@@ -2,7 +2,7 @@ package com.oplus.nearx.track.internal.remoteconfig.cloudconfig.entity
 
 import com.heytap.nearx.cloudconfig.anotation.FieldIndex
 
-import annotation.JsApiExport
+import annotations.JsApiExport
 
 /**
  * Fields bind by FieldIndex 1 to 5; each defaults to empty when absent.

@@ -13,12 +13,12 @@ import com.oplus.nearx.track.internal.utils.TrackUtils
 
 import org.json.JSONObject
 
-import util.getLongSafely
-import util.getStringSafely
+import extensions.getLongSafely
+import extensions.getStringSafely
 
 class TrackCommonProvider : BaseStorageProvider() {
     val commonDao by lazy {
-        TrackCommonDbManager.getCommonDao2()
+        TrackCommonDbManager.getCommonDao()
     }
 
     override fun query(

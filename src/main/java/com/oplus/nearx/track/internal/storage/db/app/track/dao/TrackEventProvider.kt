@@ -4,10 +4,10 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
-import bundleutils.getIntSafely
-import bundleutils.getLongSafely
-import bundleutils.getStringArrayListSafely
-import bundleutils.getStringSafely
+import extensions.getIntSafely
+import extensions.getLongSafely
+import extensions.getStringArrayListSafely
+import extensions.getStringSafely
 import com.oplus.nearx.track.NearXTracker
 import com.oplus.nearx.track.internal.common.DataType
 import com.oplus.nearx.track.internal.common.UploadType
@@ -162,9 +162,9 @@ class TrackEventProvider : BaseStorageProvider() {
             val recordDao = AppDataRegistry.TrackDatabaseProvider[appId].storage().recordDao()
             // Entries that parseTrackEvent turns into null are dropped. "count" comes from
             // insertAll, so it can be smaller than the size of eventList.
-            val count = recordDao.insertAll(eventList.mapNotNull { item ->
+            val count = recordDao.insertAll(ArrayList(eventList.mapNotNull { item ->
                 TrackEventUtils.parseTrackEvent(item)
-            })
+            }))
             return Bundle().also {
                 it.putInt("count", count)
             }

@@ -1,6 +1,6 @@
 package com.oplus.nearx.track.internal.storage.db.app.track.entity
 
-import web.JsApiExport
+import annotations.JsApiExport
 import com.oplus.nearx.track.internal.common.DataType
 import com.oplus.nearx.track.internal.common.NetType
 import com.oplus.nearx.track.internal.common.UploadType

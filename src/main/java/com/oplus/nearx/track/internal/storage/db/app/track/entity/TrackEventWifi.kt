@@ -1,0 +1,41 @@
+package com.oplus.nearx.track.internal.storage.db.app.track.entity
+
+import annotations.JsApiExport
+import com.oplus.nearx.track.internal.common.DataType
+import com.oplus.nearx.track.internal.common.NetType
+import com.oplus.nearx.track.internal.common.UploadType
+import model.Event
+import db2.Column
+import db2.DatabaseTable
+import db2.Index
+
+/**
+ * @Description:WIFI事件表
+ */
+@JsApiExport
+@DatabaseTable(addedVersion = 1, indices = [Index("event_time")], tableName = "event_wifi")
+data class TrackEventWifi(
+        override var _id: Long = 0,
+        @Column
+        override var data: String = "",
+
+
+        @Column(dbColumnName = "event_time")
+        override var eventTime: Long = 0,
+
+        override val netType: Int = NetType.NET_TYPE_WIFI.value,
+
+        override val isRealTime: Boolean = false,
+
+        override val uploadType: Int = UploadType.TIMING.value,
+
+        @Column(addedVersion = 3)
+        override val encryptType: Int = 0,
+
+        @Column(dbColumnName = "data_type", addedVersion = 4, defaultValue = "0")
+        override val dataType: Int = DataType.BIZ.value,
+
+        @Column(dbColumnName = "event_cache_status", addedVersion = 5, defaultValue = "1")
+        override val eventCacheStatus: Int = 0
+
+) : Event

@@ -1,0 +1,53 @@
+package com.aldetro.interactive
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.aldetro.interactive.main.ui.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the app as the launcher does: the manifest's MAIN/LAUNCHER activity, then the activity it starts,
+ * and prints the activity that ends up resumed (the README's start command runs this test).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @Test
+    fun launcherOpensHomeResumed() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(launch.component!!.className) as Class<Activity>
+        // The controllers are left open: stopping the home syncs the pet switch through the wallpaper
+        // service, and WallpaperManager does not load under Robolectric 4.18.1 on SDK 35.
+        Robolectric.buildActivity(launcher, launch).setup().let {
+            // The launcher activity decides in a coroutine; its answer may come from another thread.
+            var next: Intent? = null
+            for (i in 0 until 100) {
+                shadowOf(Looper.getMainLooper()).idle()
+                next = shadowOf(app).nextStartedActivity
+                if (next != null) break
+                Thread.sleep(50)
+            }
+            assertNotNull("the launcher activity started nothing", next)
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(next!!.component!!.className) as Class<Activity>
+            Robolectric.buildActivity(cls, next).setup().let { home ->
+                shadowOf(Looper.getMainLooper()).idle()
+                val act = home.get()
+                println("resumed: ${act.javaClass.name}")
+                assertEquals(HomeActivity::class.java, act.javaClass)
+                assertEquals(Lifecycle.State.RESUMED, (act as LifecycleOwner).lifecycle.currentState)
+            }
+        }
+    }
+}

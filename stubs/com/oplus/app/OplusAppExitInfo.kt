@@ -1,0 +1,9 @@
+// Stand-in for the Oplus OS SDK class com.oplus.app.OplusAppExitInfo (system app-switch API,
+// not available off-device): the event data the project code reads.
+package com.oplus.app
+
+/** An app or activity exit event; [targetName] is the package or activity class concerned. */
+class OplusAppExitInfo {
+    @JvmField
+    var targetName: String? = null
+}
