@@ -14,6 +14,8 @@ import java.io.InputStream
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
@@ -108,6 +110,8 @@ class DownloadTaskExecutor(
 
             try {
                 while (input.read(buffer).also { bytesRead = it } != -1) {
+                    // A paused or cancelled task's job stops here instead of writing on.
+                    currentCoroutineContext().ensureActive()
                     output.write(buffer, 0, bytesRead)
                     bytesDownloaded += bytesRead
 
