@@ -21,6 +21,15 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    companion object {
+        /** The app talks to the stand-in backend of stubs/backend (its base URL goes into the "interactive.server" setting). */
+        @org.junit.BeforeClass
+        @JvmStatic
+        fun startServer() {
+            backend.BackendServer.shared()
+        }
+    }
+
     @Test
     fun launcherOpensHomeResumed() {
         val app = RuntimeEnvironment.getApplication()

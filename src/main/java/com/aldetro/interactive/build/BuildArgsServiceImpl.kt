@@ -16,10 +16,12 @@ class BuildArgsServiceImpl : BuildArgsService {
     private var mCurrentEnvCode: String = ""
 
     /**
-     * Falls back to an empty string before init or when the current code matches no entry.
+     * The "interactive.server" setting (a system property: the base URL of the stand-in backend in stubs/backend)
+     * wins over the env list. Falls back to an empty string before init or when the current code matches no entry.
      */
     override val baseUrl: String
-        get() = envList.firstOrNull { it.code == mCurrentEnvCode }?.baseUrl ?: ""
+        get() = System.getProperty(SERVER_SETTING)?.takeIf { it.isNotBlank() }
+            ?: envList.firstOrNull { it.code == mCurrentEnvCode }?.baseUrl ?: ""
 
     override val galvoZaBaseUrl: String
         get() = envList.firstOrNull { it.code == mCurrentEnvCode }?.galvoZaBaseUrl ?: ""
@@ -69,4 +71,8 @@ class BuildArgsServiceImpl : BuildArgsService {
 
     override fun getCurrentEnv(): String = mCurrentEnvCode
 
+    companion object {
+        /** The setting that points the app at a server of this machine (base URL ending in '/'). */
+        const val SERVER_SETTING = "interactive.server"
+    }
 }
