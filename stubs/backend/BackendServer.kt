@@ -31,7 +31,8 @@ class BackendServer(
     private val refreshTtlSeconds: Int = 30 * 24 * 3600,
 ) {
     class User(val userId: String, val ssoid: String, var name: String?, var avatar: String?) {
-        val openid: String = "o" + sha(ssoid).take(24)
+        /** The account's open id is its system-account ssoid (the app compares the two to tell a user change). */
+        val openid: String = ssoid
         var settings: JsonObject? = null
         var roleId: Int? = null
         var petName: String? = null
@@ -103,7 +104,9 @@ class BackendServer(
                 body.get("roleId")?.takeUnless { it.isJsonNull }?.let { s.user.roleId = it.asInt }
                 ok(ex, null)
             }
-            path == "/api/user/settings" -> authed(ex) { ok(ex, it.user.settings) }
+            path == "/api/user/settings" -> authed(ex) { s ->
+                ok(ex, s.user.settings ?: defaultSettings())
+            }
             path == "/api/user/pet/name" && post -> authed(ex) { s ->
                 val body = readJson(ex)
                 val name = body?.get("petName")?.asString
@@ -120,6 +123,17 @@ class BackendServer(
                 ok(ex, null)
             }
             path == "/api/app/checkUpdate" -> checkUpdate(ex)
+            path == "/api/marketing/v2/domain-whitelist-config" && post -> {
+                val country = readJson(ex)?.get("countryCode")?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+                val list = dataFile("domain-whitelist/$country.json").takeIf { country.isNotBlank() && it.isFile }
+                    ?.let { JsonParser.parseString(it.readText()) }
+                    ?: JsonParser.parseString("""{"domainWhitelist":[],"packageBlacklist":[]}""")
+                send(ex, 200, gson.toJson(JsonObject().apply { addProperty("success", true); add("data", list) }))
+            }
+            path.startsWith("/taskwall") -> {
+                val f = dataFile("taskwall/index.html")
+                if (f.isFile) send(ex, 200, f.readBytes(), "text/html; charset=utf-8") else send(ex, 404, "not found")
+            }
             path == "/api/role/getRolePublishInfo" -> authed(ex) { rolePublishInfo(ex, q) }
             path == "/api/role/getDecorationPackIds" -> {
                 val role = q["roleId"]?.toIntOrNull()?.let { roleDir(it) } ?: return fail(ex, 404, "no such role")
@@ -137,7 +151,7 @@ class BackendServer(
             }
             path.startsWith("/files/") && !path.contains("..") -> {
                 val rel = path.removePrefix("/files/")
-                val f = File(dataDir, rel).takeIf { it.isFile } ?: File(storeDir, rel)
+                val f = dataFile(rel)
                 if (!f.isFile) return send(ex, 404, "not found")
                 val type = when (f.extension) {
                     "html" -> "text/html; charset=utf-8"; "json" -> "application/json"; "zip" -> "application/zip"
@@ -213,7 +227,7 @@ class BackendServer(
 
     private fun userResourceInfo(ex: HttpExchange, s: Session) {
         val u = s.user
-        val st = u.settings
+        val st = u.settings ?: defaultSettings()
         fun flag(k: String) = st?.get(k)?.takeUnless { it.isJsonNull }?.asBoolean ?: false
         val dto = JsonObject().apply {
             u.roleId?.let { addProperty("roleId", it) }
@@ -228,7 +242,7 @@ class BackendServer(
             addProperty("showWeatherEnabled", flag("remindWeather"))
         }
         // New until the account has saved settings or chosen a role.
-        val isNew = if (u.roleId == null && st == null) 1 else 0
+        val isNew = if (u.roleId == null && u.settings == null) 1 else 0
         ok(ex, JsonObject().apply {
             addProperty("h5Url", fileUrl("h5/index.html"))
             addProperty("isNew", isNew)
@@ -250,7 +264,7 @@ class BackendServer(
     }
 
     private fun checkUpdate(ex: HttpExchange) {
-        val p = props(File(dataDir, "app/update.properties"))
+        val p = props(dataFile("app/update.properties"))
         val h = ex.requestHeaders
         val app = h.getFirst("appVersionCode")?.toIntOrNull() ?: 0
         val theme = h.getFirst("themeVersionCode")?.toIntOrNull() ?: 0
@@ -279,7 +293,7 @@ class BackendServer(
         }
         ok(ex, JsonObject().apply {
             addProperty("roleVersion", p.getProperty("version")?.trim()?.toIntOrNull() ?: 0)
-            addProperty("resourceUrl", fileUrl("roles/$roleId/${zip.name}"))
+            addProperty("resourceUrl", fileUrl(zip.relativeTo(if (zip.startsWith(storeDir)) storeDir else dataDir).invariantSeparatorsPath))
             addProperty("resourceMd5", md5(zip))
             addProperty("pkgFlag", p.getProperty("pkgFlag"))
             addProperty("statePackagesText", config)
@@ -293,7 +307,7 @@ class BackendServer(
         File(dir, "resource_$format.zip").takeIf { format.isNotEmpty() && it.isFile }?.let { return it }
         File(dir, "resource.zip").takeIf { it.isFile }?.let { return it }
         val pkg = File(dir, "package").takeIf { it.isDirectory } ?: return null
-        val out = File(storeDir, "roles/$roleId/resource.zip")
+        val out = File(storeDir, "built/roles/$roleId/resource.zip")
         synchronized(this) {
             if (!out.isFile) {
                 out.parentFile.mkdirs()
@@ -320,7 +334,14 @@ class BackendServer(
         return e
     }
 
-    private fun roleDir(id: Int) = File(dataDir, "roles/$id").takeIf { it.isDirectory }
+    private fun roleDir(id: Int) = listOf(storeDir, dataDir).map { File(it, "roles/$id") }.firstOrNull { it.isDirectory }
+
+    /** data/user/default_settings.json: the settings of an account that has sent none. */
+    private fun defaultSettings(): JsonObject? =
+        dataFile("user/default_settings.json").takeIf { it.isFile }?.let { JsonParser.parseString(it.readText()).asJsonObject }
+
+    /** A file of the data folder; the same path under storeDir (written by a test, say) takes its place. */
+    fun dataFile(rel: String): File = File(storeDir, rel).takeIf { it.isFile } ?: File(dataDir, rel)
 
     private fun decorations(dir: File): List<Int> =
         props(File(dir, "role.properties")).getProperty("decorations").orEmpty()
@@ -328,7 +349,8 @@ class BackendServer(
 
     /** Ids of the role packages in the data folder. */
     fun roleIds(): List<Int> =
-        File(dataDir, "roles").listFiles()?.mapNotNull { it.name.toIntOrNull() }?.sorted() ?: emptyList()
+        listOf(storeDir, dataDir).flatMap { File(it, "roles").listFiles()?.toList().orEmpty() }
+            .mapNotNull { it.name.toIntOrNull() }.distinct().sorted()
 
     private fun fileUrl(rel: String) = "${baseUrl}files/$rel"
 
@@ -364,14 +386,19 @@ class BackendServer(
 
         /**
          * The one server of this JVM (started on first call), with the setting pointing at it. The app's services
-         * keep the base URL they were first made with, so a test calls this before the app is first created.
+         * keep the base URL they were first made with, so a test calls this before the app is first created (or the
+         * run sets the setting to a local port beforehand: the server then listens there).
          */
         @JvmStatic
         @Synchronized
-        fun shared(): BackendServer = shared ?: BackendServer().start().also {
+        fun shared(): BackendServer = shared ?: BackendServer().start(presetPort()).also {
             shared = it
             System.setProperty(URL_PROPERTY, it.baseUrl)
         }
+
+        /** The port of a setting given beforehand for this machine (e.g. -Dinteractive.server=http://127.0.0.1:18080/), else 0. */
+        private fun presetPort(): Int = System.getProperty(URL_PROPERTY)?.let { runCatching { java.net.URI(it) }.getOrNull() }
+            ?.takeIf { it.host == "127.0.0.1" || it.host == "localhost" }?.port?.takeIf { it > 0 } ?: 0
 
         /** Runs the server on its own: `BackendServer [port]`; prints the base URL. */
         @JvmStatic
@@ -379,8 +406,6 @@ class BackendServer(
             val s = BackendServer().start(args.firstOrNull()?.toInt() ?: 8080)
             println("backend: ${s.baseUrl}  (-D$URL_PROPERTY=${s.baseUrl})")
         }
-
-        private fun sha(s: String) = MessageDigest.getInstance("SHA-256").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
         fun md5(f: File) = MessageDigest.getInstance("MD5").digest(f.readBytes()).joinToString("") { "%02x".format(it) }
 

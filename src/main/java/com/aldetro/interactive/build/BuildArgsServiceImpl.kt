@@ -17,14 +17,15 @@ class BuildArgsServiceImpl : BuildArgsService {
 
     /**
      * The "interactive.server" setting (a system property: the base URL of the stand-in backend in stubs/backend)
-     * wins over the env list. Falls back to an empty string before init or when the current code matches no entry.
+     * wins over the env list (the task wall page is its "taskwall/"). Falls back to an empty string before init or when the current code matches no entry.
      */
     override val baseUrl: String
         get() = System.getProperty(SERVER_SETTING)?.takeIf { it.isNotBlank() }
             ?: envList.firstOrNull { it.code == mCurrentEnvCode }?.baseUrl ?: ""
 
     override val galvoZaBaseUrl: String
-        get() = envList.firstOrNull { it.code == mCurrentEnvCode }?.galvoZaBaseUrl ?: ""
+        get() = System.getProperty(SERVER_SETTING)?.takeIf { it.isNotBlank() }?.let { it + "taskwall/" }
+            ?: envList.firstOrNull { it.code == mCurrentEnvCode }?.galvoZaBaseUrl ?: ""
 
     override fun init(context: Context) {
         // 读取环境编码
