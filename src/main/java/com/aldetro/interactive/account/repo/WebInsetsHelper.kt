@@ -19,19 +19,13 @@ object WebInsetsHelper {
     }
 
     @JvmStatic
-    fun logWithPrefix(prefix: String?, tag: String?, msg: String?) {
-        Log.i("$prefix$tag", msg ?: "null")
-    }
+    fun logWithPrefix(prefix: String?, tag: String?, msg: String?) = logInfo(prefix, tag, msg)
 
     @JvmStatic
-    fun i(prefix: String?, tag: String?, msg: String?) {
-        Log.i("$prefix$tag", msg ?: "null")
-    }
+    fun i(prefix: String?, tag: String?, msg: String?) = logInfo(prefix, tag, msg)
 
     @JvmStatic
-    fun logi(prefix: String?, tag: String?, msg: String?) {
-        Log.i("$prefix$tag", msg ?: "null")
-    }
+    fun logi(prefix: String?, tag: String?, msg: String?) = logInfo(prefix, tag, msg)
 
     @JvmStatic
     fun warn(prefix: String?, tag: String?, msg: String?) {
@@ -44,14 +38,10 @@ object WebInsetsHelper {
     }
 
     @JvmStatic
-    fun error(prefix: String?, tag: String?, msg: String?) {
-        Log.e("$prefix$tag", msg ?: "null")
-    }
+    fun error(prefix: String?, tag: String?, msg: String?) = logError(prefix, tag, msg)
 
     @JvmStatic
-    fun loge(prefix: String?, tag: String?, msg: String?) {
-        Log.e("$prefix$tag", msg ?: "null")
-    }
+    fun loge(prefix: String?, tag: String?, msg: String?) = logError(prefix, tag, msg)
 
     /** Writes [msg] at info level under [tag]; [sink] names the log channel of the caller. */
     @JvmStatic
@@ -71,7 +61,7 @@ object WebInsetsHelper {
     fun formatFlag(label: String?, flag: Boolean): String = label + flag
 
     @JvmStatic
-    fun appendBoolean(label: String?, flag: Boolean): String = label + flag
+    fun appendBoolean(label: String?, flag: Boolean): String = formatFlag(label, flag)
 
     @JvmStatic
     fun prefixed(value: Int, prefix: String?): String = prefix + value
@@ -83,7 +73,7 @@ object WebInsetsHelper {
     fun concatPlain(first: String?, second: String?, third: String?): String = first + second + third
 
     @JvmStatic
-    fun joinParts(first: String?, second: String?, third: String?): String = first + second + third
+    fun joinParts(first: String?, second: String?, third: String?): String = concatPlain(first, second, third)
 
     @JvmStatic
     fun join(first: String?, second: String?): String = first + second
@@ -92,7 +82,7 @@ object WebInsetsHelper {
     fun createToken(source: String?, time: String?): String = source + time
 
     @JvmStatic
-    fun concatIntAndString(value: Int, prefix: String?): String = prefix + value
+    fun concatIntAndString(value: Int, prefix: String?): String = prefixed(value, prefix)
 
     @JvmStatic
     fun concatIntsAndStrings(first: Int, second: Int, prefix: String?, separator: String?): String =
@@ -137,14 +127,14 @@ object WebInsetsHelper {
      * the reflection factory the caller names the class with, the last the locator it goes through.
      */
     @JvmStatic
-    fun createService(factory: Any?, clazz: Class<*>, locator: Any?): Any = ServiceLocator.getService(clazz.kotlin)
+    fun createService(factory: Any?, clazz: Class<*>, locator: Any?): Any = createService(clazz, locator)
 
     @JvmStatic
     fun createService(clazz: Class<*>, locator: Any?): Any = ServiceLocator.getService(clazz.kotlin)
 
     @JvmStatic
-    fun resolveService(factory: Any?, clazz: Class<*>, locator: Any?): Any = ServiceLocator.getService(clazz.kotlin)
+    fun resolveService(factory: Any?, clazz: Class<*>, locator: Any?): Any = createService(clazz, locator)
 
     @JvmStatic
-    fun getService(factory: Any?, clazz: Class<*>, locator: Any?): Any = ServiceLocator.getService(clazz.kotlin)
+    fun getService(factory: Any?, clazz: Class<*>, locator: Any?): Any = createService(clazz, locator)
 }
