@@ -2,7 +2,15 @@ package com.aldetro.interactive.account
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.view.View
+import app.res.IdRes
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.concurrent.thread
+import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.FragmentActivity
 import app.account.AccountScope
 import app.web.util.WebContainerUtils
@@ -77,23 +85,56 @@ class AccountTest {
 
     private fun settingsCall() = runBlocking { WebContainerUtils.getHttpService().createApiService(HttpApi::class.java).getSwitchStatus() }
 
-    @Test
-    fun appStartSignsInAndHandsTheUserResourceToHome() {
-        deviceSignedIn("sso-start")
+    /** Starts the app as the launcher does, with the user notice agreed; returns the home activity. */
+    private fun startHome(): Activity {
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
         val app = RuntimeEnvironment.getApplication()
+        // The device is on Wi-Fi (the home loads its data only with a network).
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
         val next: Intent = waitFor("the launcher started nothing") { shadowOf(app).nextStartedActivity }
         @Suppress("UNCHECKED_CAST")
-        val home = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+    }
+
+    @Test
+    fun appStartSignsInAndHandsTheUserResourceToHome() {
+        deviceSignedIn("sso-start")
+        val home = startHome()
         val resource = waitFor("no user resource info") { AccountScope.accountResourceData.read() }
         assertEquals("sso-start", AccountScope.accountData.read()!!.openid)
         assertEquals(server.baseUrl + "files/h5/index.html", resource.h5Url)
         val vm = ((home as FragmentActivity).supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment).viewmodel
         waitFor("home has no page url") { vm.h5Url }
         assertEquals(resource.h5Url, vm.h5Url)
+    }
+
+    @Test
+    fun accountTakenByAnotherDeviceAsksAndSignsInAgain() {
+        deviceSignedIn("sso-multi")
+        startHome()
+        waitFor("no user resource info") { AccountScope.accountResourceData.read() }
+        val mine = AccountScope.accountData.read()!!
+        otherDeviceSignsIn("sso-multi")
+        // An AuthMarker call gets 210/40105: the re-login dialog asks, the user agrees, the app signs in again.
+        val result = AtomicReference<Result<*>>()
+        thread { result.set(runBlocking { service.syncAccountResourceInfo() }) }
+        val dialog = waitFor("no re-login dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<View>(IdRes.btnPositive).performClick()
+        waitFor("the call did not end") { result.get() }.getOrThrow()
+        assertNotEquals(mine.token, AccountScope.accountData.read()!!.token)
+    }
+
+    private fun otherDeviceSignsIn(ssoid: String) {
+        val other = Request.Builder().url(server.baseUrl + "api/login/simple-auth").header("Device-Id", "other-device")
+            .post("""{"ssoid":"$ssoid","token":"t"}""".toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(other).execute().use { assertTrue(it.isSuccessful) }
     }
 
     @Test
@@ -141,9 +182,7 @@ class AccountTest {
         // Another device took the account: refreshing fails with the multi-device error.
         deviceSignedIn("sso-two")
         val mine = runBlocking { service.authAccount(true) }.getOrThrow()!!
-        val other = Request.Builder().url(server.baseUrl + "api/login/simple-auth").header("Device-Id", "other-device")
-            .post("""{"ssoid":"sso-two","token":"t"}""".toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(other).execute().use { assertTrue(it.isSuccessful) }
+        otherDeviceSignsIn("sso-two")
         val refresh = runBlocking { service.refreshAccountToken() }
         assertTrue(refresh.exceptionOrNull() is MultiDeviceUseOneAccountException)
         assertEquals(mine, service.getCurrentAccount())
