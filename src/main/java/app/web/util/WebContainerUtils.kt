@@ -64,11 +64,24 @@ object WebContainerUtils {
     fun isWhiteHost(url: String?): Boolean {
         if (url.isNullOrBlank()) return false
         val host = runCatching { Uri.parse(url).host }.getOrNull()?.lowercase(Locale.ROOT) ?: return false
-        return (UrlChecker.allowedHosts + whiteHosts).any { host == it || host.endsWith(".$it") }
+        return (UrlChecker.allowedHosts + whiteHosts + storedConfig("domainWhitelist").map { it.lowercase(Locale.ROOT) })
+            .any { host == it || host.endsWith(".$it") }
     }
 
     @JvmStatic
-    fun isPkgInBlacklist(pkg: String?): Boolean = pkg != null && pkg in pkgBlacklist
+    fun isPkgInBlacklist(pkg: String?): Boolean =
+        pkg != null && (pkg in pkgBlacklist || pkg in storedConfig("packageBlacklist"))
+
+    /**
+     * One list of the domain config that WebConfigFetcher last fetched (stored by its callback
+     * under "key_host_config": {"data":{"domainWhitelist":[..],"packageBlacklist":[..]}}); empty
+     * before any config arrived.
+     */
+    private fun storedConfig(name: String): List<String> = runCatching {
+        val list = org.json.JSONObject(prefs.PrefsStore.getInstance().getString("key_host_config", null) ?: "{}")
+            .optJSONObject("data")?.optJSONArray(name) ?: return emptyList()
+        (0 until list.length()).map { list.getString(it) }
+    }.getOrDefault(emptyList())
 
     // ---- Trace events of the web container: maps for TraceManager.upload ----
 

@@ -8,6 +8,7 @@ data class EnvConfig(
     val code: String,
     val baseUrl: String,
     val isDefault: Boolean,
+    @com.google.gson.annotations.SerializedName("taskWallBaseUrl")
     val galvoZaBaseUrl: String,
 ) {
     companion object {

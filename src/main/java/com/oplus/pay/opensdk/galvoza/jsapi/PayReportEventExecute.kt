@@ -57,8 +57,9 @@ class PayReportEventExecute : BaseJsApiExecutor() {
             }
 
             val map = buildEventMap(eventId, params)
-            // The trace instance is looked up, but the event map is not uploaded.
+            // Dropped while the statistics have not been set up (no trace instance yet).
             val trace = TraceHolder.autoTrace
+            trace?.upload(map)
             GalvoZaLogger.debug("$TAG reportEvent success: eventId=$eventId")
             // Success is sent once eventId is present, whatever params held.
             callback?.onSuccess()
