@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,14 @@ import org.robolectric.shadows.ShadowBinder
  */
 @RunWith(RobolectricTestRunner::class)
 class EponaProviderTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            backend.BackendServer.shared()
+        }
+    }
+
     private val app = RuntimeEnvironment.getApplication()
     private val uri = Uri.parse("content://${app.packageName}.epona")
 

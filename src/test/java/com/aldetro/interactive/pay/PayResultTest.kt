@@ -14,6 +14,7 @@ import com.oplus.web.container.webview.core.WebContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,14 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class PayResultTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            backend.BackendServer.shared()
+        }
+    }
+
     private val app = RuntimeEnvironment.getApplication()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -10,6 +10,7 @@ import com.braratra.lanvidex.test.OfflineTestActivity
 import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,14 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineTestActivityTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            backend.BackendServer.shared()
+        }
+    }
+
     @Test
     fun switchAndClearWorkOnTheRoomDatabase() {
         val app = RuntimeEnvironment.getApplication()

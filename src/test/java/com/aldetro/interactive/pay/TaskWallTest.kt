@@ -1,0 +1,191 @@
+package com.aldetro.interactive.pay
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import backend.BackendServer
+import com.aldetro.interactive.service.user.AccountService
+import com.heytap.usercenter.accountsdk.AccountAgent
+import com.heytap.usercenter.accountsdk.model.BasicUserInfo
+import com.heytap.usercenter.accountsdk.model.SignInAccount
+import com.oplus.pay.opensdk.web.ui.PaySdkWebActivity
+import com.oplus.pay.opensdk.web.ui.WebContainerLinkActivity
+import com.oplus.web.container.webview.core.AbstractWebExtActivity
+import com.oplus.web.container.webview.core.SecureWebContainerActivity
+import com.oplus.web.container.webview.core.WebContainerFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import prefs.PrefsStore
+import routing.ServiceLocator
+
+/**
+ * The home page asks for the task wall (its "Android".launchGalvoZa call): the app opens its
+ * opluspay://.../webcontainer link, which opens the task wall page of the server in the web
+ * container once the server's domain whitelist allows it; the page's JS API calls reach their
+ * handlers and answers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TaskWallTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendServer.shared()
+        }
+
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** Polls the activities started from the app until one comes. */
+        fun nextStarted(): Intent? {
+            val app = RuntimeEnvironment.getApplication()
+            for (i in 0 until 100) {
+                idle()
+                shadowOf(app).nextStartedActivity?.let { return it }
+                Thread.sleep(50)
+            }
+            return null
+        }
+
+        fun webViewIn(view: View): WebView? = when (view) {
+            is WebView -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
+            else -> null
+        }
+
+        /** Calls the page bridge of the web container as the page's script does. */
+        fun callJsApi(web: WebView, method: String, params: String, id: String): String {
+            val bridge = shadowOf(web).getJavascriptInterface("WebContainerBridge")
+            bridge.javaClass.getMethod("invoke", String::class.java, String::class.java, String::class.java)
+                .apply { isAccessible = true }.invoke(bridge, method, params, id)
+            for (i in 0 until 100) {
+                idle()
+                val js = shadowOf(web).lastEvaluatedJavascript
+                if (js != null && js.contains("\"$id\"")) return js
+                Thread.sleep(50)
+            }
+            return ""
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun openHome(): Pair<Activity, WebView> {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        val homeIntent = nextStarted()!!
+        @Suppress("UNCHECKED_CAST")
+        val home = Robolectric.buildActivity(Class.forName(homeIntent.component!!.className) as Class<Activity>, homeIntent)
+            .setup().get()
+        idle()
+        return home to webViewIn(home.window.decorView)!!
+    }
+
+    /** The home page's call; returns the container intent the link activity started, if any. */
+    private fun launchFromHome(homeWeb: WebView): Intent? {
+        val android = shadowOf(homeWeb).getJavascriptInterface("Android")
+        android.javaClass.getMethod("launchGalvoZa", String::class.java).invoke(android, "{\"source\":\"home\"}")
+        val link = nextStarted()!!
+        assertEquals("opluspay", link.data!!.scheme)
+        assertEquals(WebContainerLinkActivity::class.java.name,
+            app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        assertEquals(BackendServer.shared().baseUrl + "taskwall/", link.data!!.getQueryParameter("webUrl"))
+        Robolectric.buildActivity(WebContainerLinkActivity::class.java, link).create()
+        return nextStarted()
+    }
+
+    /** Signs in, opens the home and from it the task wall page; returns the home's and the page's web views. */
+    private fun openTaskWall(): Pair<WebView, WebView> {
+        val server = BackendServer.shared()
+        AccountAgent.deviceAccount = SignInAccount(true, "sys-token-pay", BasicUserInfo("sso-pay", "Pia", null))
+        runBlocking { (ServiceLocator.getService(AccountService::class) as AccountService).authAccount(true).getOrThrow() }
+        PrefsStore.getInstance().editor.clear().commit()
+        // The device is online (Wi-Fi with internet); offline, the launch only shows a toast.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        val (_, homeWeb) = openHome()
+
+        // The first launch fetches the whitelist; the page opens once the server's answer is in.
+        var container = launchFromHome(homeWeb)
+        for (i in 0 until 100) {
+            if (PrefsStore.getInstance().getString("key_host_config", null) != null) break
+            Thread.sleep(50)
+        }
+        assertTrue(server.requests.any { it.contains("/api/marketing/v2/domain-whitelist-config") })
+        if (container == null) container = launchFromHome(homeWeb)
+        assertEquals(PaySdkWebActivity::class.java.name, container!!.component!!.className)
+
+        val page = Robolectric.buildActivity(PaySdkWebActivity::class.java, container).setup().get()
+        idle()
+        val fragment = page.supportFragmentManager.findFragmentByTag(AbstractWebExtActivity.FRAGMENT_TAG) as WebContainerFragment
+        val web = fragment.webView.webView
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith(server.baseUrl + "taskwall/?request_id=aidesk-"))
+        return homeWeb to web
+    }
+
+    @Test
+    fun homeOpensTheTaskWallAndItsJsApisAnswer() {
+        val (homeWeb, web) = openTaskWall()
+        val token = (ServiceLocator.getService(AccountService::class) as AccountService).getCacheToken()
+        // JS APIs: the token interceptor, the statistics, an unknown name, and notifyMessage back to the home page.
+        ShadowLog.clear()
+        val tokenAnswer = callJsApi(web, "vip.getToken", "{}", "c1")
+        assertTrue(tokenAnswer, tokenAnswer.contains(token!!))
+        assertTrue(callJsApi(web, "pay.reportEvent", "{\"eventId\":\"task_done\",\"params\":{\"task\":\"7\"}}", "c2")
+            .contains("\"code\":0"))
+        assertTrue(ShadowLog.getLogsForTag("AutoTrace").any { it.msg.contains("event_id=task_done") && it.msg.contains("task=7") })
+        assertTrue(callJsApi(web, "pay.noSuchApi", "{}", "c3").contains("5001"))
+        callJsApi(web, "pay.notifyMessage", "{\"action\":\"2\",\"param\":\"\"}", "c4")
+        var homeJs: String? = null
+        for (i in 0 until 50) {
+            idle()
+            homeJs = shadowOf(homeWeb).lastEvaluatedJavascript
+            if (homeJs?.contains("onGalvoZaReturn") == true) break
+            Thread.sleep(50)
+        }
+        assertNotNull(homeJs)
+        assertTrue(homeJs!!.contains("onGalvoZaReturn"))
+    }
+
+    @Test
+    fun secureContainerOpensOnlyHttpsUrlsTheWhitelistAllows() {
+        val (_, web) = openTaskWall()
+        fun open(url: String, id: String) =
+            callJsApi(web, "pay.openSecureActivity", "{\"url\":\"$url\",\"country\":\"CN\"}", id)
+
+        assertTrue(open("https://localhost/secure/order?id=3", "s1").contains("\"code\":0"))
+        val started = nextStarted()!!
+        assertEquals(SecureWebContainerActivity::class.java.name, started.component!!.className)
+        val secure = Robolectric.buildActivity(SecureWebContainerActivity::class.java, started).setup().get()
+        idle()
+        assertEquals("https://localhost/secure/order?id=3", shadowOf(secure.fragment.webView.webView).lastLoadedUrl)
+
+        // Refused: a host the whitelist does not hold, plain http, and a call without a country.
+        assertTrue(open("https://pay.other.example/order", "s2").contains("start router error"))
+        assertTrue(open("http://localhost/order", "s3").contains("start router error"))
+        assertTrue(callJsApi(web, "pay.openSecureActivity", "{\"url\":\"https://localhost/x\"}", "s4")
+            .contains("countryCode is null"))
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
