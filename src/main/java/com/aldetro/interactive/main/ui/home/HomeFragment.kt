@@ -379,8 +379,8 @@ class HomeFragment : BaseWebViewFragment() {
 
     fun launchAI(context: Context, param: Map<String, String>) {
         val uri = Uri.Builder()
-            .scheme("petapp")
-            .authority("petapp.example")
+            .scheme("aldetro")
+            .authority("aldetro.com")
             .path("/main/home")
 
         param.forEach { (key, value) -> uri.appendQueryParameter(key, value) }

@@ -1,0 +1,116 @@
+package com.aldetro.interactive.home
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.webkit.JavascriptInterface
+import android.widget.EditText
+import com.aldetro.interactive.main.ui.ShortcutEnterActivity
+import com.aldetro.interactive.main.ui.home.HomeActivity
+import com.aldetro.interactive.main.ui.home.HomeFragment
+import com.aldetro.interactive.main.ui.setting.FunctionSettingActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+class HomeBridgeTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Waits for the app's coroutines and threads, as AppStartTest does. */
+    private fun <T> await(what: String, get: () -> T?): T {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(30)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /**
+     * Starts the home as the app does and returns its fragment. The controller is left open: stopping
+     * the home syncs the pet switch through WallpaperManager, which doesn't load on this host.
+     */
+    private fun startHome(): HomeFragment {
+        // The device is online over Wi-Fi.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
+    }
+
+    /** Calls a bridge method the way the page's script does: by name, on the object named "Android". */
+    private fun HomeFragment.js(name: String, vararg args: Any): Any? {
+        val bridge = shadowOf(webView!!).getJavascriptInterface("Android")!!
+        val method = bridge.javaClass.methods.single { it.name == name }
+        assertNotNull("$name is not exposed to the page", method.getAnnotation(JavascriptInterface::class.java))
+        return method.invoke(bridge, *args)
+    }
+
+    private fun HomeFragment.lastScript() = shadowOf(webView!!).lastEvaluatedJavascript ?: ""
+
+    @Test
+    fun pageCallsReachTheApp() {
+        // Each home view counts one entry.
+        val entries = startHome().js("getEnterNumber") as Int
+        val home = startHome()
+        assertEquals(entries + 1, home.js("getEnterNumber"))
+        assertEquals(logging.LogUtil.getBuildArgs().versionName.substringBefore("-"),
+            JSONObject(home.js("getAppVersion") as String).getJSONObject("data").getString("version"))
+        assertTrue(JSONObject(home.js("getNetworkState") as String).getJSONObject("data").getBoolean("netWorkState"))
+
+        home.js("copyToClipboard", "pet-42")
+        val clip = await("clipboard") { (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip }
+        assertEquals("pet-42", clip.getItemAt(0).text.toString())
+
+        home.js("onRouteChange", "Pet")
+        await("route change") { home.lastH5Page?.takeIf { it == "Pet" } }
+
+        home.js("jumpDpUrl", "aldetro://aldetro.com/main/setting/function")
+        assertEquals(FunctionSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // The rename panel opens the nickname dialog holding the current name.
+        home.js("showRenameKeyboardPanel", """{"roleId":"3","petName":"Mochi"}""")
+        val input = await("nickname dialog") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(com.aldetro.interactive.main.R.id.etInput) }
+        assertEquals("Mochi", input.text.toString())
+
+        home.js("closeApp")
+        await("close") { home.requireActivity().isFinishing.takeIf { it } }
+    }
+
+    @Test
+    fun pinnedShortcutOpensTheHome() {
+        val home = startHome()
+        assertFalse(home.js("isShortcutExist") as Boolean)
+        home.js("requestPinnedActivityShortcut")
+        // The system's answer reaches ShortcutPinResultReceiver, which tells the page.
+        await("shortcut callback") { home.lastScript().takeIf { "shortcutHandle" in it } }
+        assertTrue(home.js("isShortcutExist") as Boolean)
+
+        val shortcut = app.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
+        val launch = shortcut.intent!!
+        assertEquals(ShortcutEnterActivity::class.java.name, app.packageManager.resolveActivity(launch, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(ShortcutEnterActivity::class.java, launch).setup()
+        val next = await("home from shortcut") { shadowOf(app).nextStartedActivity }
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+    }
+}
