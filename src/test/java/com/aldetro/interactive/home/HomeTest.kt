@@ -1,6 +1,14 @@
 package com.aldetro.interactive.home
 
 import android.content.ClipboardManager
+import android.view.View
+import app.account.AccountScope
+import backend.BackendServer
+import com.aldetro.interactive.main.repo.UserStore
+import com.heytap.usercenter.accountsdk.AccountAgent
+import com.heytap.usercenter.accountsdk.model.BasicUserInfo
+import com.heytap.usercenter.accountsdk.model.SignInAccount
+import org.junit.Assert.assertNull
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
@@ -18,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,9 +35,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.aldetro.interactive.business.main.R as BR
 
 @RunWith(RobolectricTestRunner::class)
-class HomeBridgeTest {
+class HomeTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendServer.shared()
+        }
+    }
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -53,6 +70,7 @@ class HomeBridgeTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
         val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
@@ -90,7 +108,7 @@ class HomeBridgeTest {
 
         // The rename panel opens the nickname dialog holding the current name.
         home.js("showRenameKeyboardPanel", """{"roleId":"3","petName":"Mochi"}""")
-        val input = await("nickname dialog") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(com.aldetro.interactive.main.R.id.etInput) }
+        val input = await("nickname dialog") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(BR.id.etInput) }
         assertEquals("Mochi", input.text.toString())
 
         home.js("closeApp")
@@ -112,5 +130,45 @@ class HomeBridgeTest {
         Robolectric.buildActivity(ShortcutEnterActivity::class.java, launch).setup()
         val next = await("home from shortcut") { shadowOf(app).nextStartedActivity }
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
+    }
+
+    /** A first start shows the user notice; agreeing signs in and loads the home page that the server names. */
+    @Test
+    fun agreedNoticeLoadsTheServersHomePage() {
+        val server = BackendServer.shared()
+        AccountScope.setAccountInfo(null)
+        AccountAgent.deviceAccount = SignInAccount(true, "sys-token-home", BasicUserInfo("sso-home", "Hana", null))
+        UserStore.INSTANCE.putInt(0, "user_notice_agreed")
+        val home = startHome()
+        assertNull(shadowOf(home.webView!!).lastLoadedUrl)
+        ShadowDialog.getLatestDialog().findViewById<View>(BR.id.btnPositive).performClick()
+        assertTrue(UserStore.isUserNoticeAgreed())
+        val page = await("home page") { shadowOf(home.webView!!).lastLoadedUrl }
+        assertEquals(server.baseUrl + "files/h5/index.html", page)
+
+        // The page reads the signed-in account's token.
+        val token = JSONObject(home.js("getUserToken") as String).getJSONObject("data").getString("token")
+        assertEquals(AccountScope.accountData.read()!!.token, token)
+        assertTrue(token.isNotEmpty())
+
+        // The nickname: the page opens the panel, the name confirmed goes to the server and back to the page.
+        home.js("showRenameKeyboardPanel", """{"roleId":"1","petName":"Mochi"}""")
+        val dialog = await("nickname dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(BR.id.etInput) != null } }
+        dialog.findViewById<EditText>(BR.id.etInput).setText("Kumo")
+        dialog.findViewById<View>(BR.id.btnPositive).performClick()
+        await("name on server") { server.user("sso-home")?.petName?.takeIf { it == "Kumo" } }
+        await("name to page") { home.lastScript().takeIf { "updatePetName" in it && "Kumo" in it } }
+    }
+
+    /** Declining the user notice closes the home without loading anything or storing an agreement. */
+    @Test
+    fun declinedNoticeClosesTheHome() {
+        UserStore.INSTANCE.putInt(0, "user_notice_agreed")
+        val home = startHome()
+        ShadowDialog.getLatestDialog().findViewById<View>(BR.id.btnNegative).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.requireActivity().isFinishing)
+        assertFalse(UserStore.isUserNoticeAgreed())
+        assertNull(shadowOf(home.webView!!).lastLoadedUrl)
     }
 }
