@@ -2,6 +2,8 @@ package com.aldetro.interactive.http
 
 import com.aldetro.interactive.bean.base.HttpResult
 import com.aldetro.interactive.bean.setting.SwitchStatus
+import com.aldetro.interactive.main.api.FeedbackReq
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -34,4 +36,10 @@ interface HttpApi {
     suspend fun uploadFile(
         @Part multipartBody: MultipartBody.Part
     ): HttpResult<String?>
+
+    /**
+     * Submits the user's feedback text with the link of the uploaded log archive.
+     */
+    @POST("api/app/feedback")
+    suspend fun submitFeedback(@Body req: FeedbackReq): HttpResult<Any?>
 }

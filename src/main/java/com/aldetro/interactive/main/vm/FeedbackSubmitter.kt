@@ -2,7 +2,6 @@ package com.aldetro.interactive.main.vm
 
 import app.intent.UrlJumpHandler
 import logging.LogOwner
-import api.AppApi
 import app.web.util.WebContainerUtils
 import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.http.HttpApi
@@ -56,7 +55,7 @@ internal class FeedbackSubmitter(
     }
 
     private suspend fun sendFeedback(url: String?) {
-        (viewModel.uiState.value as AppApi).submitFeedback(FeedbackReq(text, androidLog = url))
+        (viewModel.uiState.value as HttpApi).submitFeedback(FeedbackReq(text, androidLog = url))
     }
 
     private fun findLogFolder(): File? {

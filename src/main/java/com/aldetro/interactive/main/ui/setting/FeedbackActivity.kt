@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import app.log3.LogHelper
 import app.res.StringRes
 import app.track.util.TrackUtils
+import com.aldetro.interactive.main.ui.home.HomeClickListener2
 
 /**
  * Feedback form. The user's text goes to SettingViewModel, and the result flow re-enables the
@@ -88,16 +89,9 @@ class FeedbackActivity : BaseBindingActivity<ActFeedbackBinding>() {
         val submitTxt = getString(StringRes.submit)
         val progressTxt = getString(StringRes.submitting)
         binding.btnSubmit.text = submitTxt
-        binding.btnSubmit.setOnClickListener {
-            val question = binding.etFeedback.text.toString()
-            val contact = binding.etFeedback.text.toString()
-
-            // Stays disabled until FeedbackResultCollector gets a result, so this button sends one
-            // request at a time.
-            binding.btnSubmit.isEnabled = false
-            binding.btnSubmit.text = progressTxt
-            viewModel.feedback(question, contact)
-        }
+        // An empty entry is refused with a hint; otherwise the text is sent and the button stays
+        // disabled until FeedbackResultCollector gets a result, so one request runs at a time.
+        binding.btnSubmit.setOnClickListener(HomeClickListener2(binding, this, progressTxt, 1))
         // Runs in lifecycleScope, so collection stops when the activity is destroyed.
         lifecycleScope.launch {
             viewModel.feedbackFlow.collect(
