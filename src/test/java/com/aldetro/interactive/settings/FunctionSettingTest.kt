@@ -1,35 +1,57 @@
 package com.aldetro.interactive.settings
 
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
-import com.aldetro.interactive.main.ui.DpBridgeActivity
+import app.web.util.WebContainerUtils
+import backend.BackendServer
 import com.aldetro.interactive.main.ui.setting.FunctionSettingActivity
-import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import com.aldetro.interactive.resource.data.RoleResourceTimeDataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import storage.getShareDir
 import storage.mmkv.MmkvRegistry
 
 @RunWith(RobolectricTestRunner::class)
 class FunctionSettingTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
+    }
+
+    /** The switches show the stored states, a toggle is stored, reaches its reader and goes to the server. */
     @Test
-    fun togglesAreStoredAndRead() {
-        val app = RuntimeEnvironment.getApplication()
+    fun togglesAreStoredReadAndSynced() {
+        RuntimeEnvironment.getApplication()
+        val server = BackendServer.shared()
+        signIn("sso-function-setting")
         MmkvRegistry.getStorage("default").putInt(7, "current_role_id")
-        Robolectric.buildActivity(DpBridgeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("aldetro://aldetro.com/main/setting/function"))).setup()
-        val next = shadowOf(app).nextStartedActivity
-        val act = Robolectric.buildActivity(FunctionSettingActivity::class.java, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val b = act.binding
-        println("autoClear=${b.switchAutoClear.isChecked} sensor=${b.switchSensorView.isChecked}")
+        val link = "aldetro://aldetro.com/main/setting/function"
+        var b = openLink<FunctionSettingActivity>(link).get().binding
+        val autoClear = !b.switchAutoClear.isChecked
+        val autoUpdate = !b.switchUpdateStatus.isChecked
         b.switchAutoClear.performClick()
-        assertTrue(GlobalConfigManager.getSettingService().isAutoClearCache())
+        b.switchUpdateStatus.performClick()
+
+        // Opened again, the screen shows what was stored.
+        b = openLink<FunctionSettingActivity>(link).get().binding
+        assertEquals(autoClear, b.switchAutoClear.isChecked)
+        assertEquals(autoUpdate, b.switchUpdateStatus.isChecked)
+
+        // Going to the background pushes the stored switches to api/user/settings.
+        backgroundAndBack()
+        waitFor("settings posted") {
+            server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
+        }
+        assertEquals(autoUpdate, server.user("sso-function-setting")!!.settings!!.get("autoUpdateResource").asBoolean)
+
+        // The auto-clear switch decides whether another role's week-old resources are deleted.
+        if (!autoClear) b.switchAutoClear.performClick()
+        val old = getShareDir(905).apply { mkdirs(); resolve("config.json").writeText("{}") }
+        RoleResourceTimeDataStore.saveData(mapOf("905" to (System.currentTimeMillis() - 8 * 86_400_000L).toString()))
+        WebContainerUtils.getResourceService().checkDeleteCache(7)
+        waitFor("old role cleared") { !old.exists() }
+        assertTrue(RoleResourceTimeDataStore.get()!!.isEmpty())
     }
 }
