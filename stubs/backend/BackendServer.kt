@@ -250,7 +250,8 @@ class BackendServer(
     }
 
     private fun checkUpdate(ex: HttpExchange) {
-        val p = props(File(dataDir, "app/update.properties"))
+        // A version published while the server runs (written to the store) wins over the data folder's.
+        val p = props(File(storeDir, "app/update.properties").takeIf { it.isFile } ?: File(dataDir, "app/update.properties"))
         val h = ex.requestHeaders
         val app = h.getFirst("appVersionCode")?.toIntOrNull() ?: 0
         val theme = h.getFirst("themeVersionCode")?.toIntOrNull() ?: 0

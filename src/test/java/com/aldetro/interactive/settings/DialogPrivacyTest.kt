@@ -1,0 +1,78 @@
+package com.aldetro.interactive.settings
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.res.IdRes
+import app.res.StringRes
+import backend.BackendServer
+import com.aldetro.interactive.main.repo.UserStore
+import com.aldetro.interactive.main.ui.setting.FeedbackActivity
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DialogPrivacyTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
+    }
+
+    private fun otherDeviceSignsIn(ssoid: String) {
+        val c = URL(BackendServer.shared().baseUrl + "api/login/simple-auth").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Device-Id", "other-phone")
+        c.outputStream.use { it.write("""{"ssoid":"$ssoid","token":"t-other"}""".toByteArray()) }
+        assertEquals(200, c.responseCode)
+        c.inputStream.close()
+    }
+
+    /** The home's role info request, as the app makes it, on a background thread. */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    private fun requestRoleInfo() = GlobalScope.async(Dispatchers.IO) {
+        GlobalConfigManager.getAccountService().syncAccountResourceInfo()
+    }
+
+    /**
+     * Signed out by another device: without the user notice agreed the request just fails; once agreed,
+     * the re-login dialog shows over the screen, "log out" fails the request and "log in again" signs in anew.
+     */
+    @Test
+    fun multiDeviceSignOutAsksOnlyAfterTheNoticeIsAgreed() {
+        val app = RuntimeEnvironment.getApplication()
+        UserStore.INSTANCE.putInt(0, "user_notice_agreed")
+        openLink<FeedbackActivity>("aldetro://aldetro.com/main/setting/feedback")
+        signIn("sso-multi")
+        otherDeviceSignsIn("sso-multi")
+        val shown = ShadowDialog.getShownDialogs().size
+
+        var call = requestRoleInfo()
+        waitFor("refused") { call.isCompleted }
+        assertTrue(call.getCompleted().isFailure)
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+
+        UserStore.INSTANCE.putInt(1, "user_notice_agreed")
+        for (relogin in listOf(false, true)) {
+            call = requestRoleInfo()
+            waitFor("re-login dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(app.getString(StringRes.accountReminder), dialog.findViewById<TextView>(IdRes.tvTitle)!!.text)
+            dialog.findViewById<TextView>(if (relogin) IdRes.btnPositive else IdRes.btnNegative)!!.performClick()
+            assertFalse(dialog.isShowing)
+            waitFor("answered") { call.isCompleted }
+            assertEquals(relogin, call.getCompleted().isSuccess)
+        }
+    }
+}
