@@ -1,0 +1,72 @@
+package com.aldetro.interactive.pendant
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import com.aldetro.interactive.bean.config.BasicResource
+import com.aldetro.interactive.bean.config.RoleConfig
+import com.aldetro.interactive.bean.config.RoleResources
+import com.aldetro.interactive.bean.config.RoleSourcePkg
+import com.aldetro.interactive.bean.config.RoleState
+import com.aldetro.interactive.bean.config.RoleText
+import com.aldetro.interactive.bean.config.StateGroup
+import com.aldetro.interactive.bean.config.TextResource
+import com.aldetro.interactive.bean.resource.ResourceState
+import com.aldetro.interactive.resource.ResourceOwner
+import com.aldetro.interactive.resource.data.PackageIdsDataStore
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import storage.getShareDir
+import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
+
+/** A role as the resource code leaves it once loaded (#7): its parsed config, files and unlocked packages. */
+object PetFixture {
+    const val ROLE = 7
+
+    private fun pkg(id: Int, desk: BasicResource? = null) = RoleSourcePkg(
+        id, "p$id", "", RoleResources(
+            BasicResource(5, "cat", "http://files.test/cat.webm"), desk, null,
+            TextResource(1, "t", listOf(RoleText("hello", 3)))
+        )
+    )
+
+    private fun state(id: Int, code: String, pkgId: Int, prio: Int, desk: BasicResource? = null) =
+        RoleState(id, code, code, 0, listOf(pkg(pkgId, desk)), prio)
+
+    /** Default, click, double/multi click, shake and charging states; package 13 stays locked. */
+    val config = RoleConfig(
+        listOf(
+            StateGroup(1, "default", "d", 2, listOf(state(1, "default_state", 11, 1, BasicResource(21, "home", "http://files.test/home.jpg")))),
+            StateGroup(2, "interaction", "i", 1, listOf(
+                state(2, "click", 11, 1), state(3, "double_click", 11, 2), state(4, "multi_click", 11, 3),
+                state(5, "shake_phone", 12, 4, BasicResource(22, "shake", "http://files.test/shake.jpg")),
+                state(6, "long_click", 11, 5)
+            )),
+            StateGroup(3, "desktop_env", "e", 0, listOf(
+                state(7, "charging", 12, 1, BasicResource(23, "plug", "http://files.test/plug.jpg")),
+                state(8, "night", 13, 2, BasicResource(24, "moon", "http://files.test/moon.jpg"))
+            ))
+        ), roleVersion = 3
+    )
+
+    fun putRole(app: Application) {
+        File(getShareDir(ROLE), "pendantAnimation/5").apply { mkdirs() }.resolve("cat.webm").writeBytes(ByteArray(64) { it.toByte() })
+        PackageIdsDataStore.updatePackageIds(ROLE, listOf(11, 12))
+        ResourceOwner.state = ResourceState(ROLE, AtomicInteger(ResourceState.STATE_LOADED), config)
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun <T> await(what: String, get: () -> T?): T {
+        repeat(200) {
+            idle()
+            get()?.let { return it }
+            Thread.sleep(25)
+        }
+        fail("timed out: $what")
+        throw AssertionError()
+    }
+
+    fun nextService(app: Application): Intent = await("a started service") { shadowOf(app).nextStartedService }
+}
