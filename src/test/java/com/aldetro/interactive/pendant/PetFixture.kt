@@ -2,7 +2,19 @@ package com.aldetro.interactive.pendant
 
 import android.app.Application
 import android.content.Intent
+import android.content.Context
 import android.os.Looper
+import android.view.View
+import app.web.util.WebContainerUtils
+import com.aldetro.interactive.pendant.manager.PendantShowCallback
+import com.aldetro.interactive.pendant.service.PendantService
+import com.aldetro.interactive.pendant.widget.PendantView
+import com.oplus.app.OplusAppSwitchManager
+import org.robolectric.Robolectric
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.time.Duration
 import com.aldetro.interactive.bean.config.BasicResource
 import com.aldetro.interactive.bean.config.RoleConfig
 import com.aldetro.interactive.bean.config.RoleResources
@@ -69,4 +81,25 @@ object PetFixture {
     }
 
     fun nextService(app: Application): Intent = await("a started service") { shadowOf(app).nextStartedService }
+
+    fun windows(app: Application): List<View> =
+        Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
+
+    /** Starts the pet service with [start] as the system does, then the launcher comes to the front. */
+    fun runPet(app: Application, start: Intent): PendantView {
+        ShadowSettings.setCanDrawOverlays(true)
+        Robolectric.buildService(PendantService::class.java, start).create().startCommand(0, 1)
+        OplusAppSwitchManager.getInstance().reportAppEnter("com.oppo.launcher")
+        val pet = await("the pet window") { windows(app).filterIsInstance<PendantView>().firstOrNull() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return pet
+    }
+
+    /** The role's pet, opened the way the pet module's show opens it. */
+    fun showPet(app: Application): PendantView {
+        idle()
+        putRole(app)
+        WebContainerUtils.getResourceService().loadRoleResources(ROLE, PendantShowCallback(ROLE))
+        return runPet(app, nextService(app))
+    }
 }

@@ -48,7 +48,7 @@ class PendantTaskImpl(val roleId: Int) : MenuItemListener {
                 }
                 val map = mapOf("enter_page" to "page_setting")
                 scope.launch {
-                    executeTaskContinuation(appContext, map)
+                    launchAI(map)
                 }
             }
 
@@ -62,7 +62,7 @@ class PendantTaskImpl(val roleId: Int) : MenuItemListener {
                 }
                 val map = mapOf("enter_page" to "page_small_room")
                 scope.launch {
-                    executeTaskContinuation(appContext, map)
+                    launchAI(map)
                 }
             }
 
@@ -77,7 +77,7 @@ class PendantTaskImpl(val roleId: Int) : MenuItemListener {
                 // Same page as "home", plus a string flag asking the target to open the task wall.
                 val map = mapOf("enter_page" to "page_small_room", "launch_task_wall" to "true")
                 scope.launch {
-                    executeTaskContinuation(appContext, map)
+                    launchAI(map)
                 }
             }
 
