@@ -5,7 +5,8 @@
 // does nothing and answers every call "not done" (ErrorCode.PERMISSION_NOT_GRANTED: the store has
 // not set this mini app up). It is not in the app's manifest (the authority belongs to the store);
 // a test attaches it, e.g. Robolectric.setupContentProvider(PartnerThemeProviderStandIn::class.java, "partner_theme").
-// Without it the calls find no provider and fail with code -5 "missing provider".
+// Without it the calls find no provider and fail with code -5 "missing provider". A test may set the
+// store up by code (answers: the store's reply to a method), as a user would in the store.
 package com.heytap.themestore.provider
 
 import android.content.ContentProvider
@@ -19,6 +20,7 @@ class PartnerThemeProviderStandIn : ContentProvider() {
     override fun onCreate(): Boolean = true
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+        answers[method]?.let { return Bundle(it) }
         return Bundle().apply {
             putInt("code", ErrorCode.PERMISSION_NOT_GRANTED)
             putString("msg", "not done: $method")
@@ -40,4 +42,9 @@ class PartnerThemeProviderStandIn : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int = 0
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
+
+    companion object {
+        @JvmField
+        val answers = HashMap<String, Bundle>()
+    }
 }

@@ -11,8 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
+// An own sandbox: the app's singletons keep the Application they first saw, so this test must not
+// share them with other tests' applications.
+@Config(instrumentedPackages = ["sandbox.show"])
 @RunWith(RobolectricTestRunner::class)
 class PendantShowTest {
     @Test
@@ -26,9 +30,9 @@ class PendantShowTest {
         assertEquals(PendantService::class.java.name, start.component!!.className)
         val info = start.getParcelableExtra<PendantShowInfo>("data")!!
         assertEquals(ROLE, info.roleId)
-        // The locked package 13 (night) gives no entry.
+        // The locked package 13 (periodic) gives no entry.
         assertEquals(listOf("not_in_edge", "action_click", "action_double_click", "action_combo_click",
-            "action_shake_phone", "action_drag", "action_charging"),
+            "action_shake_phone", "action_drag", "action_charging", "action_low_battery", "action_night"),
             info.pendantResources!!.flatMap { r -> r.pendantDataList!!.map { it.action } })
         val pet = PetFixture.runPet(app, start)
         // The role's idle clip plays in the pet.

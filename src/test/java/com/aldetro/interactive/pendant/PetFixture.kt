@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Intent
 import android.content.Context
 import android.os.Looper
+import android.os.Message
+import org.robolectric.shadows.ShadowPausedMessageQueue
+import org.robolectric.util.ReflectionHelpers
 import android.view.View
 import app.web.util.WebContainerUtils
 import com.aldetro.interactive.pendant.manager.PendantShowCallback
@@ -46,7 +49,7 @@ object PetFixture {
     private fun state(id: Int, code: String, pkgId: Int, prio: Int, desk: BasicResource? = null) =
         RoleState(id, code, code, 0, listOf(pkg(pkgId, desk)), prio)
 
-    /** Default, click, double/multi click, shake and charging states; package 13 stays locked. */
+    /** Default, touch, shake and battery/clock states; package 13 (periodic) stays locked. */
     val config = RoleConfig(
         listOf(
             StateGroup(1, "default", "d", 2, listOf(state(1, "default_state", 11, 1, BasicResource(21, "home", "http://files.test/home.jpg")))),
@@ -57,7 +60,9 @@ object PetFixture {
             )),
             StateGroup(3, "desktop_env", "e", 0, listOf(
                 state(7, "charging", 12, 1, BasicResource(23, "plug", "http://files.test/plug.jpg")),
-                state(8, "night", 13, 2, BasicResource(24, "moon", "http://files.test/moon.jpg"))
+                state(8, "low_battery", 12, 2, BasicResource(25, "low", "http://files.test/low.jpg")),
+                state(9, "night", 12, 3, BasicResource(24, "moon", "http://files.test/moon.jpg")),
+                state(10, "periodic", 13, 4, BasicResource(26, "noon", "http://files.test/noon.jpg"))
             ))
         ), roleVersion = 3
     )
@@ -68,7 +73,7 @@ object PetFixture {
         ResourceOwner.state = ResourceState(ROLE, AtomicInteger(ResourceState.STATE_LOADED), config)
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() { org.robolectric.shadows.ShadowLog.stream = System.out; shadowOf(Looper.getMainLooper()).idle() }
 
     fun <T> await(what: String, get: () -> T?): T {
         repeat(200) {
@@ -81,6 +86,16 @@ object PetFixture {
     }
 
     fun nextService(app: Application): Intent = await("a started service") { shadowOf(app).nextStartedService }
+
+    /** The wallpaper last asked of the wallpaper helper (its message waits on the main looper). */
+    fun requestedWallpaper(): String? {
+        var m: Message? = Shadow.extract<ShadowPausedMessageQueue>(Looper.getMainLooper().queue).head
+        while (m != null) {
+            (m.obj as? BasicResource)?.let { return it.name }
+            m = ReflectionHelpers.getField(m, "next")
+        }
+        return null
+    }
 
     fun windows(app: Application): List<View> =
         Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE)).views
