@@ -181,13 +181,14 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
      */
     fun <T> query(filter: QueryFilter?, tableClass: Class<T>): ArrayList<T>? {
         try {
-            return queryEntityList(parser, tableClass, database.helper.readDatabase(), filter)
+            // No matching row gives null, as LocalAppDao's insert-or-update checks expect.
+            return queryEntityList(parser, tableClass, database.helper.readDatabase(), filter)?.ifEmpty { null }
         } catch (e: Exception) {
             if (e is DatabaseException) {
                 throw e
             }
         }
-        // Null marks a swallowed failure, distinct from an empty result list.
+        // A swallowed failure gives null too.
         return null
     }
 

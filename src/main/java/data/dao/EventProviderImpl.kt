@@ -161,7 +161,9 @@ internal class EventProviderImpl(
 
                 Bundle().apply {
 
-                    putLongArray("_id", ids.toLongArray())
+                    putLong("appId", appId)
+
+                    putLongArray("idList", ids.toLongArray())
 
                     putInt("dataType", dataType)
 

@@ -47,7 +47,9 @@ class TrackBean(
         sequence_id = sequenceId,
         head_switch = headSwitch,
         track_type = trackType,
-        upload_type = uploadType,
+        // Before the first event rules arrived the event is cached in the real-time table, which
+        // the rule update (EventCacheUpdateAction) and the rule error path re-examine.
+        upload_type = if (isFirstRequest) UploadType.REALTIME.value else uploadType,
         data_type = dataType,
         is_first_request = isFirstRequest
     )
@@ -55,8 +57,11 @@ class TrackBean(
     /** Networks the event may be uploaded on. */
     var event_net_type: NetType = NetType.NET_TYPE_ALL_NET
 
-    /** 1 once the event rule was applied to the event, 0 while it waits for the rules. */
-    var event_cache_status: Int = 0
+    /**
+     * 1 once the event may be uploaded (its event rule was applied, or it was made after the first
+     * rules were fetched), 0 while it waits for the first rules.
+     */
+    var event_cache_status: Int = if (is_first_request) 0 else 1
 
     var event_sample_intervals: String = ""
 

@@ -1,0 +1,70 @@
+package com.aldetro.interactive.stat
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import com.oplus.nearx.track.NearXTracker
+import com.oplus.nearx.track.internal.common.content.ContentConfig
+import com.oplus.nearx.track.internal.utils.AesUtils
+import com.oplus.nearx.track.internal.utils.TrackEventUtils
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import track.provider.TrackEventProviderUri
+
+/** What the stats tests share: waiting for the tracker's threads and reading its database through its provider. */
+object StatTestSupport {
+    val tracker: NearXTracker get() = NearXTracker.getTracker(StatKVComponent.APP_ID)
+
+    /** Runs the main looper and waits until the tracker's record thread and the module's thread are idle. */
+    fun drain() {
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idle()
+            tracker.trackRecord.recordExecutor.submit {}.get()
+            ContentConfig.executor.submit {}.get()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Polls [check] (idling the main looper) for up to [millis]. */
+    fun waitFor(millis: Long = 10000, check: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return true
+            Thread.sleep(50)
+        }
+        return check()
+    }
+
+    /**
+     * The stored events of the app's tracker with the given cache status, as the provider "queryEvent" call
+     * answers another process: every table (net type x upload type), each row decrypted to its head/body JSON.
+     */
+    fun storedEvents(context: Context, cacheStatus: Int): List<JSONObject> {
+        val key = tracker.secretKeyManager.secretKey()
+        val out = ArrayList<JSONObject>()
+        for (uploadType in 0..2) for (netType in 0..1) {
+            if (uploadType == 1 && netType == 1) continue
+            val answer = context.contentResolver.call(TrackEventProviderUri.uri, "queryEvent", null, Bundle().apply {
+                putLong("appId", StatKVComponent.APP_ID)
+                putLong("startIndex", 0)
+                putInt("limit", 1000)
+                putInt("dataType", -1)
+                putInt("eventNetType", netType)
+                putInt("uploadType", uploadType)
+                putInt("eventCacheStatus", cacheStatus)
+            })
+            answer?.getStringArrayList("queryData")?.forEach { row ->
+                val event = TrackEventUtils.parseTrackEvent(row)!!
+                out += JSONObject(AesUtils.decrypt(event.encryptType, event.data, key)!!).put("_table", event.javaClass.simpleName)
+            }
+        }
+        return out
+    }
+
+    /** All stored events (any cache status) whose body has event id [eventId]. */
+    fun stored(context: Context, eventId: String): List<JSONObject> =
+        (storedEvents(context, 0) + storedEvents(context, 1)).filter {
+            it.getJSONObject("body").optString("\$event_id") == eventId
+        }
+}
