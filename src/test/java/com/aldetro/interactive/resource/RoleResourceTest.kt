@@ -55,16 +55,10 @@ class RoleResourceTest {
     private fun signedIn(ssoid: String) {
         app
         AccountScope.setAccountInfo(null)
-        AgentAccount.set(ssoid)
+        AccountAgent.deviceAccount = SignInAccount(true, "sys-$ssoid", BasicUserInfo(ssoid, "name-$ssoid", null))
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
         runBlocking { (ServiceLocator.getService(AccountService::class) as AccountService).authAccount(true) }.getOrThrow()
         DeviceMedia.install(1080, 1920)
-    }
-
-    private object AgentAccount {
-        fun set(ssoid: String) {
-            AccountAgent.deviceAccount = SignInAccount(true, "sys-$ssoid", BasicUserInfo(ssoid, "name-$ssoid", null))
-        }
     }
 
     private fun <T> waitFor(what: String, get: () -> T?): T {
