@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.Context
 import android.os.Looper
 import android.os.Message
-import org.robolectric.shadows.ShadowPausedMessageQueue
 import org.robolectric.util.ReflectionHelpers
 import android.view.View
 import app.web.util.WebContainerUtils
@@ -89,7 +88,7 @@ object PetFixture {
 
     /** The wallpaper last asked of the wallpaper helper (its message waits on the main looper). */
     fun requestedWallpaper(): String? {
-        var m: Message? = Shadow.extract<ShadowPausedMessageQueue>(Looper.getMainLooper().queue).head
+        var m: Message? = ReflectionHelpers.getField(Looper.getMainLooper().queue, "mMessages")
         while (m != null) {
             (m.obj as? BasicResource)?.let { return it.name }
             m = ReflectionHelpers.getField(m, "next")

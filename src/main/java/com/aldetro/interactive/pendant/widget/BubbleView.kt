@@ -82,7 +82,7 @@ class BubbleView(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * Pops the bubble in, then after the bubble's duration (3 s when it gives none) fades it out
+     * Pops the bubble in, then after the bubble's duration in seconds (3 s when it gives none) fades it out
      * and calls the end listener.
      */
     fun playAnimation() {
@@ -93,7 +93,7 @@ class BubbleView(context: Context) : FrameLayout(context) {
         scaleY = 0.6f
         animatedDrawable?.start()
         runningAnimator = animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(200L).setListener(null).also { it.start() }
-        val showTime = bubble?.duration?.takeIf { it > 0 }?.toLong() ?: DEFAULT_DURATION
+        val showTime = bubble?.duration?.takeIf { it > 0 }?.let { it * 1000L } ?: DEFAULT_DURATION
         val runnable = Runnable {
             pendingRunnable = null
             runningAnimator = animate().alpha(0f).setDuration(200L).setListener(object : AnimatorListenerAdapter() {
