@@ -1,10 +1,12 @@
 package com.aldetro.interactive.pendant
 
 import android.view.TextureView
-import app.web.util.WebContainerUtils
+import com.aldetro.interactive.client.MyPluginApplication
+import com.heytap.themestore.decorplugin.host.PluginHostStandIn
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import pendant.PendantCallback
 import com.aldetro.interactive.bean.pendant.PendantShowInfo
 import com.aldetro.interactive.pendant.PetFixture.ROLE
-import com.aldetro.interactive.pendant.manager.PendantShowCallback
 import com.aldetro.interactive.pendant.service.PendantService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,12 +22,15 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class PendantShowTest {
     @Test
-    fun roleLoadOpensPetWithRoleClipInOverlay() {
+    fun homeSwitchOpensRolePetInOverlayAndHostBringsItBack() {
         val app = RuntimeEnvironment.getApplication()
         PetFixture.idle()
         PetFixture.putRole(app)
-        // What the pet module's show does once the switch is recorded: load the role, then open the pet.
-        WebContainerUtils.getResourceService().loadRoleResources(ROLE, PendantShowCallback(ROLE))
+        // The home's pet switch (after its overlay permission check).
+        var shown = false
+        GlobalConfigManager.getSettingService().switchPendant(ROLE, true, object : PendantCallback {
+            override fun onSuccess() { shown = true }
+        })
         val start = PetFixture.nextService(app)
         assertEquals(PendantService::class.java.name, start.component!!.className)
         val info = start.getParcelableExtra<PendantShowInfo>("data")!!
@@ -35,7 +40,17 @@ class PendantShowTest {
             "action_shake_phone", "action_drag", "action_charging", "action_low_battery", "action_night"),
             info.pendantResources!!.flatMap { r -> r.pendantDataList!!.map { it.action } })
         val pet = PetFixture.runPet(app, start)
+        assertTrue(shown)
         // The role's idle clip plays in the pet.
         assertTrue(pet.pendantContainer.getChildAt(0) is TextureView)
+
+        // Later the theme store host loads the plug-in and hands it the pet decor: the pet service
+        // comes back with the pet data it kept.
+        PetFixture.idle()
+        val host = PluginHostStandIn(app)
+        val plugin = host.load(MyPluginApplication::class.java.name, app, app.packageName)
+        assertEquals(PendantService::class.java.name, host.proxyConfig["com.heytap.themestore.decorplugin.host.PluginContainerService"])
+        host.deliverDecors(plugin, "[{\"sPackage\":\"${app.packageName}\",\"decorType\":1,\"isOpen\":true,\"loader\":\"x\"}]")
+        assertEquals(ROLE, PetFixture.nextService(app).getParcelableExtra<PendantShowInfo>("data")!!.roleId)
     }
 }
