@@ -13,12 +13,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 // An own sandbox: the app's singletons keep the Application they first saw, so this test must not
 // share them with other tests' applications.
-@Config(instrumentedPackages = ["sandbox.show"])
 @RunWith(RobolectricTestRunner::class)
 class PendantShowTest {
     @Test

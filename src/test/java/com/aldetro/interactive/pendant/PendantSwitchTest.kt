@@ -18,12 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBinder
 
 // An own sandbox: the app's singletons keep the Application they first saw, so this test must not
 // share them with other tests' applications.
-@Config(instrumentedPackages = ["sandbox.switch"])
 @RunWith(RobolectricTestRunner::class)
 class PendantSwitchTest {
     private val app = RuntimeEnvironment.getApplication()

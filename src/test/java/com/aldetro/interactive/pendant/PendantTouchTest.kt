@@ -16,14 +16,12 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 // An own sandbox: the app's singletons keep the Application they first saw, so this test must not
 // share them with other tests' applications.
-@Config(instrumentedPackages = ["sandbox.touch"])
 @RunWith(RobolectricTestRunner::class)
 class PendantTouchTest {
     private fun touch(pet: PendantView, action: Int, x: Float, y: Float) {

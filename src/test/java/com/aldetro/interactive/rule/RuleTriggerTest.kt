@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSensor
@@ -27,7 +26,6 @@ import java.util.TimeZone
 
 // An own sandbox: the app's singletons keep the Application they first saw, so this test must not
 // share them with other tests' applications.
-@Config(instrumentedPackages = ["sandbox.rules"])
 @RunWith(RobolectricTestRunner::class)
 class RuleTriggerTest {
     private val app = RuntimeEnvironment.getApplication()
