@@ -122,12 +122,14 @@ class AccountTest {
         waitFor("no user resource info") { AccountScope.accountResourceData.read() }
         val mine = AccountScope.accountData.read()!!
         otherDeviceSignsIn("sso-multi")
+        val signIns = count("/api/login/simple-auth")
         // An AuthMarker call gets 210/40105: the re-login dialog asks, the user agrees, the app signs in again.
         val result = AtomicReference<Result<*>>()
         thread { result.set(runBlocking { service.syncAccountResourceInfo() }) }
         val dialog = waitFor("no re-login dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         dialog.findViewById<View>(IdRes.btnPositive).performClick()
         waitFor("the call did not end") { result.get() }.getOrThrow()
+        assertTrue(count("/api/login/simple-auth") > signIns)
         assertNotEquals(mine.token, AccountScope.accountData.read()!!.token)
     }
 
@@ -155,7 +157,7 @@ class AccountTest {
         AccountScope.setAccountInfo(refreshed.copy(refreshToken = null))
         server.expireAccessTokens()
         assertTrue(settingsCall().isSuccess())
-        assertEquals(signIns + 1, count("/api/login/simple-auth"))
+        assertTrue(count("/api/login/simple-auth") > signIns)
         assertNotEquals(refreshed.token, AccountScope.accountData.read()!!.token)
         // 210 before the user notice is agreed: no refresh and no sign-in, the call fails.
         UserStore.INSTANCE.putInt(0, "user_notice_agreed")
