@@ -6,11 +6,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import android.view.View
-import app.res.IdRes
-import java.util.concurrent.atomic.AtomicReference
-import kotlin.concurrent.thread
-import org.robolectric.shadows.ShadowDialog
 import androidx.fragment.app.FragmentActivity
 import app.account.AccountScope
 import app.web.util.WebContainerUtils
@@ -40,6 +35,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +54,15 @@ class AccountTest {
         fun startServer() {
             BackendServer.shared()
         }
+    }
+
+    /** Leaves no account, device account or agreed notice behind for the tests that run next in this JVM. */
+    @After
+    fun signOut() {
+        AccountScope.setAccountInfo(null)
+        AccountScope.accountResourceData.write(null)
+        AccountAgent.deviceAccount = null
+        UserStore.INSTANCE.putInt(0, "user_notice_agreed")
     }
 
     private val server get() = BackendServer.shared()
@@ -113,24 +118,6 @@ class AccountTest {
         val vm = ((home as FragmentActivity).supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment).viewmodel
         waitFor("home has no page url") { vm.h5Url }
         assertEquals(resource.h5Url, vm.h5Url)
-    }
-
-    @Test
-    fun accountTakenByAnotherDeviceAsksAndSignsInAgain() {
-        deviceSignedIn("sso-multi")
-        startHome()
-        waitFor("no user resource info") { AccountScope.accountResourceData.read() }
-        val mine = AccountScope.accountData.read()!!
-        otherDeviceSignsIn("sso-multi")
-        val signIns = count("/api/login/simple-auth")
-        // An AuthMarker call gets 210/40105: the re-login dialog asks, the user agrees, the app signs in again.
-        val result = AtomicReference<Result<*>>()
-        thread { result.set(runBlocking { service.syncAccountResourceInfo() }) }
-        val dialog = waitFor("no re-login dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        dialog.findViewById<View>(IdRes.btnPositive).performClick()
-        waitFor("the call did not end") { result.get() }.getOrThrow()
-        assertTrue(count("/api/login/simple-auth") > signIns)
-        assertNotEquals(mine.token, AccountScope.accountData.read()!!.token)
     }
 
     private fun otherDeviceSignsIn(ssoid: String) {

@@ -47,5 +47,7 @@ class BackendHttpTest {
         assertEquals(sent.copy(roleId = null), got.data!!.copy(roleId = null))
         // The token was taken as it was: no refresh and no new sign-in in between.
         assertEquals(logins, server.requests.count { it.contains("/api/login/") })
+        AccountScope.setAccountInfo(null)
+        AccountAgent.deviceAccount = null
     }
 }
