@@ -27,9 +27,7 @@ class AppStartTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
-        // The controllers are left open: stopping the home syncs the pet switch through the wallpaper
-        // service, and WallpaperManager does not load under Robolectric 4.18.1 on SDK 35.
-        Robolectric.buildActivity(launcher, launch).setup().let {
+        Robolectric.buildActivity(launcher, launch).setup().let { first ->
             // The launcher activity decides in a coroutine; its answer may come from another thread.
             var next: Intent? = null
             for (i in 0 until 100) {
@@ -47,7 +45,11 @@ class AppStartTest {
                 println("resumed: ${act.javaClass.name}")
                 assertEquals(HomeActivity::class.java, act.javaClass)
                 assertEquals(Lifecycle.State.RESUMED, (act as LifecycleOwner).lifecycle.currentState)
+                // Stopping the home syncs the pet switch through the wallpaper service.
+                home.pause().stop().destroy()
             }
+            first.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }
