@@ -30,8 +30,6 @@ import com.aldetro.interactive.business.wallpaper.service.FileWallpaperService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLegacyCanvas
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
@@ -187,12 +186,13 @@ class WallpaperEngineTest {
         val (svc, engine) = attach(FileWallpaperService::class.java)
         engine.setVisibility(true)
         idle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        println("DBG done=" + done.result + " players=" + players.map { shadow(it).state.toString() + ":" + shadow(it).dataSource })
-        org.robolectric.shadows.ShadowLog.getLogs().filter { it.tag == "FileWallpaperService" || it.tag.contains("Wallpaper") }.forEach { println("LOG " + it.tag + " " + it.msg + " " + it.throwable) }
-        val player = await("the player reset for the backup") { players.firstOrNull { shadow(it).state == State.IDLE } }
-        println("state=" + shadow(player).state + " playing=" + (svc as FileWallpaperService).playingPath + " players=" + players.size)
-        assertNotEquals(bad.path, svc.playingPath)
+        // The player's error goes to PlaybackErrorListener, which loads the backup; this app ships no
+        // backup.mp4 asset, so the backup fails too and is only reported.
+        val log = { await("the failed backup") { ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
+            .takeIf { it.contains("备份壁纸播放失败") } } }()
+        assertTrue(log.indexOf("Play video backup.mp4") > log.indexOfFirst { it.startsWith("MediaPlayer 播放失败") })
+        assertEquals("ok", done.result)
+        assertEquals(null, (svc as FileWallpaperService).playingPath)
     }
 
     @Test
@@ -205,9 +205,11 @@ class WallpaperEngineTest {
         val drawn = Shadow.extract<ShadowLegacyCanvas>(canvas)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16 * 5))
         val n = drawn.circlePaintHistoryCount
-        println("circles=$n first=" + drawn.getDrawnCircle(0).let { "${it.centerX},${it.centerY},${it.radius}" } + " last=" + drawn.getDrawnCircle(n - 1).let { "${it.centerX},${it.centerY}" } + " frame=" + eng.surfaceHolder.surfaceFrame)
+        // One red ball of radius 50 per frame, 5 px further right and down each time, each frame.
         assertTrue(n >= 5)
+        assertEquals(50f, drawn.getDrawnCircle(0).radius, 0f)
         assertEquals(5f, drawn.getDrawnCircle(1).centerX - drawn.getDrawnCircle(0).centerX, 0.01f)
+        assertEquals(5f, drawn.getDrawnCircle(1).centerY - drawn.getDrawnCircle(0).centerY, 0.01f)
         engine.setVisibility(false)
         idle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16 * 5))
