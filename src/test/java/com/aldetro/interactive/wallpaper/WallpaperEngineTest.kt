@@ -196,6 +196,16 @@ class WallpaperEngineTest {
     }
 
     @Test
+    fun lockScreenSwitchHandsTheLockScreenBackToSystemUi() {
+        android.provider.Settings.System.putString(app.contentResolver, "oplus_customize_unlock_change_pkg", app.packageName)
+        val done = Result()
+        (ServiceLocator.getService(AppWallpaperService::class) as AppWallpaperService).setLockWallpaper(true, done)
+        assertEquals("ok", await("the lock screen switch") { done.result })
+        assertEquals("com.android.systemui",
+            android.provider.Settings.System.getString(app.contentResolver, "oplus_customize_unlock_change_pkg"))
+    }
+
+    @Test
     fun bouncingBallDrawsAndMovesFrameByFrame() {
         val (_, engine) = attach(BouncingBallWallpaperService::class.java)
         val eng = ReflectionHelpers.getField<WallpaperService.Engine>(engine, "mEngine")
