@@ -1,6 +1,9 @@
 package com.aldetro.interactive.home
 
+import android.app.Activity
 import android.content.ClipboardManager
+import android.provider.Settings
+import com.aldetro.interactive.main.ui.dialog.PermissionDialog
 import android.view.View
 import app.account.AccountScope
 import backend.BackendServer
@@ -158,6 +161,12 @@ class HomeTest {
         dialog.findViewById<View>(BR.id.btnPositive).performClick()
         await("name on server") { server.user("sso-home")?.petName?.takeIf { it == "Kumo" } }
         await("name to page") { home.lastScript().takeIf { "updatePetName" in it && "Kumo" in it } }
+
+        // The task wall entry: the page's request opens the task-wall web container on the server's page.
+        home.js("launchGalvoZa", """{"source":"1","page_id":"home"}""")
+        val wall = await("task wall") { shadowOf(app).nextStartedActivity?.takeIf { it.data?.scheme == "opluspay" } }
+        assertTrue(wall.data!!.getQueryParameter("webUrl")!!.startsWith(server.baseUrl + "taskwall"))
+        assertEquals(token, wall.data!!.getQueryParameter("token"))
     }
 
     /** Declining the user notice closes the home without loading anything or storing an agreement. */
@@ -170,5 +179,25 @@ class HomeTest {
         assertTrue(home.requireActivity().isFinishing)
         assertFalse(UserStore.isUserNoticeAgreed())
         assertNull(shadowOf(home.webView!!).lastLoadedUrl)
+    }
+
+    /**
+     * Showing the pet needs the overlay permission: when the theme store answers that the app may not draw over
+     * other apps, the home asks for it and opens the system's overlay permission page.
+     */
+    @Test
+    fun pendantAsksForTheOverlayPermission() {
+        val home = startHome()
+        val activity = home.requireActivity()
+        home.js("toggleRoleFeatures", """{"roleId":1,"pendant":true,"wallpaper":false,"lockscreen":false,"where":1}""")
+        val ask = await("theme store") { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals("com.nearme.themespace.plugin.PluginLoadActivity", ask.intent.component!!.className)
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putExtra("can_draw_overlay", false))
+        val dialog = await("permission dialog") { ShadowDialog.getLatestDialog()?.takeIf { it is PermissionDialog && it.isShowing } }
+        dialog.findViewById<View>(BR.id.btnPositive).performClick()
+        val settings = await("overlay settings") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION }
+        }
+        assertEquals("package:" + app.packageName, settings.dataString)
     }
 }

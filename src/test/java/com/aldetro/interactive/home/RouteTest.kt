@@ -7,6 +7,8 @@ import com.aldetro.interactive.main.impl.WebServiceImpl
 import com.aldetro.interactive.main.ui.DpBridgeActivity
 import com.aldetro.interactive.main.ui.home.HomeActivity
 import com.aldetro.interactive.main.ui.web.CommonWebActivity
+import com.aldetro.interactive.main.ui.web.CommonWebFragment
+import android.webkit.WebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -78,10 +80,22 @@ class RouteTest {
         assertEquals(CommonWebActivity::class.java.name, web.component!!.className)
         assertEquals(page, web.getStringExtra("url"))
         assertEquals("Help", web.getStringExtra("title"))
+        // The web page opens the URL it was given, with the web view's JS bridge.
+        val webView = openWeb(web)!!
+        assertEquals(page, shadowOf(webView).lastLoadedUrl)
+        assertNotNull(shadowOf(webView).getJavascriptInterface("InjectJavascript"))
+        assertNotNull(shadowOf(webView).getJavascriptInterface("FlushMessageQueue"))
+        assertNull(shadowOf(openWeb(Intent(app, CommonWebActivity::class.java).putExtra("url", "file:///data/x.html"))!!).lastLoadedUrl)
 
         // A web link to another host or scheme, and a path no route has, open nothing.
         assertNull(open("aldetro://aldetro.com/main/web/detail?url=" + Uri.encode("https://evil.test/x")))
         assertNull(open("aldetro://aldetro.com/main/web/detail?url=" + Uri.encode("javascript:alert(1)")))
         assertNull(open("aldetro://aldetro.com/main/unknown"))
+    }
+
+    private fun openWeb(intent: Intent): WebView? {
+        val activity = Robolectric.buildActivity(CommonWebActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return (activity.supportFragmentManager.findFragmentByTag("WebFragment") as CommonWebFragment).webView
     }
 }
