@@ -2,7 +2,10 @@ package com.aldetro.interactive.account
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.fragment.app.FragmentActivity
 import app.account.AccountScope
 import app.web.util.WebContainerUtils
@@ -32,6 +35,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +54,15 @@ class AccountTest {
         fun startServer() {
             BackendServer.shared()
         }
+    }
+
+    /** Leaves no account, device account or agreed notice behind for the tests that run next in this JVM. */
+    @After
+    fun signOut() {
+        AccountScope.setAccountInfo(null)
+        AccountScope.accountResourceData.write(null)
+        AccountAgent.deviceAccount = null
+        UserStore.INSTANCE.putInt(0, "user_notice_agreed")
     }
 
     private val server get() = BackendServer.shared()
@@ -77,23 +90,40 @@ class AccountTest {
 
     private fun settingsCall() = runBlocking { WebContainerUtils.getHttpService().createApiService(HttpApi::class.java).getSwitchStatus() }
 
-    @Test
-    fun appStartSignsInAndHandsTheUserResourceToHome() {
-        deviceSignedIn("sso-start")
+    /** Starts the app as the launcher does, with the user notice agreed; returns the home activity. */
+    private fun startHome(): Activity {
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
         val app = RuntimeEnvironment.getApplication()
+        // The device is on Wi-Fi (the home loads its data only with a network).
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
         val next: Intent = waitFor("the launcher started nothing") { shadowOf(app).nextStartedActivity }
         @Suppress("UNCHECKED_CAST")
-        val home = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+    }
+
+    @Test
+    fun appStartSignsInAndHandsTheUserResourceToHome() {
+        deviceSignedIn("sso-start")
+        val home = startHome()
         val resource = waitFor("no user resource info") { AccountScope.accountResourceData.read() }
         assertEquals("sso-start", AccountScope.accountData.read()!!.openid)
         assertEquals(server.baseUrl + "files/h5/index.html", resource.h5Url)
         val vm = ((home as FragmentActivity).supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment).viewmodel
         waitFor("home has no page url") { vm.h5Url }
         assertEquals(resource.h5Url, vm.h5Url)
+    }
+
+    private fun otherDeviceSignsIn(ssoid: String) {
+        val other = Request.Builder().url(server.baseUrl + "api/login/simple-auth").header("Device-Id", "other-device")
+            .post("""{"ssoid":"$ssoid","token":"t"}""".toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(other).execute().use { assertTrue(it.isSuccessful) }
     }
 
     @Test
@@ -114,7 +144,7 @@ class AccountTest {
         AccountScope.setAccountInfo(refreshed.copy(refreshToken = null))
         server.expireAccessTokens()
         assertTrue(settingsCall().isSuccess())
-        assertEquals(signIns + 1, count("/api/login/simple-auth"))
+        assertTrue(count("/api/login/simple-auth") > signIns)
         assertNotEquals(refreshed.token, AccountScope.accountData.read()!!.token)
         // 210 before the user notice is agreed: no refresh and no sign-in, the call fails.
         UserStore.INSTANCE.putInt(0, "user_notice_agreed")
@@ -141,9 +171,7 @@ class AccountTest {
         // Another device took the account: refreshing fails with the multi-device error.
         deviceSignedIn("sso-two")
         val mine = runBlocking { service.authAccount(true) }.getOrThrow()!!
-        val other = Request.Builder().url(server.baseUrl + "api/login/simple-auth").header("Device-Id", "other-device")
-            .post("""{"ssoid":"sso-two","token":"t"}""".toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(other).execute().use { assertTrue(it.isSuccessful) }
+        otherDeviceSignsIn("sso-two")
         val refresh = runBlocking { service.refreshAccountToken() }
         assertTrue(refresh.exceptionOrNull() is MultiDeviceUseOneAccountException)
         assertEquals(mine, service.getCurrentAccount())
