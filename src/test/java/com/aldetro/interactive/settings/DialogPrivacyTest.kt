@@ -64,14 +64,22 @@ class DialogPrivacyTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
 
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
+        val title = app.getString(StringRes.accountReminder)
         for (relogin in listOf(false, true)) {
             call = requestRoleInfo()
-            waitFor("re-login dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            assertEquals(app.getString(StringRes.accountReminder), dialog.findViewById<TextView>(IdRes.tvTitle)!!.text)
-            dialog.findViewById<TextView>(if (relogin) IdRes.btnPositive else IdRes.btnNegative)!!.performClick()
-            assertFalse(dialog.isShowing)
-            waitFor("answered") { call.isCompleted }
+            // Other requests of the app signed out at the same time ask too: the dialogs come one at a time.
+            var asked = 0
+            waitFor("answered") {
+                ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter {
+                    it.isShowing && it.findViewById<TextView>(IdRes.tvTitle)?.text == title
+                }.forEach { dialog ->
+                    dialog.findViewById<TextView>(if (relogin) IdRes.btnPositive else IdRes.btnNegative)!!.performClick()
+                    assertFalse(dialog.isShowing)
+                    asked++
+                }
+                call.isCompleted
+            }
+            assertTrue(asked > 0)
             assertEquals(relogin, call.getCompleted().isSuccess)
         }
     }
