@@ -1,9 +1,5 @@
 package com.aldetro.interactive.settings
 
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import app.res.IdRes
-import app.res.StringRes
 import backend.BackendServer
 import com.aldetro.interactive.main.repo.UserStore
 import com.aldetro.interactive.main.ui.setting.FeedbackActivity
@@ -14,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -64,19 +59,12 @@ class DialogPrivacyTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
 
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
-        val title = app.getString(StringRes.accountReminder)
         for (relogin in listOf(false, true)) {
             call = requestRoleInfo()
             // Other requests of the app signed out at the same time ask too: the dialogs come one at a time.
             var asked = 0
             waitFor("answered") {
-                ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter {
-                    it.isShowing && it.findViewById<TextView>(IdRes.tvTitle)?.text == title
-                }.forEach { dialog ->
-                    dialog.findViewById<TextView>(if (relogin) IdRes.btnPositive else IdRes.btnNegative)!!.performClick()
-                    assertFalse(dialog.isShowing)
-                    asked++
-                }
+                asked += answerReLoginDialogs(relogin)
                 call.isCompleted
             }
             assertTrue(asked > 0)

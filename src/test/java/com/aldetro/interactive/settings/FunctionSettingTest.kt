@@ -39,10 +39,18 @@ class FunctionSettingTest {
         assertEquals(autoClear, b.switchAutoClear.isChecked)
         assertEquals(autoUpdate, b.switchUpdateStatus.isChecked)
 
-        // Going to the background pushes the stored switches to api/user/settings.
-        backgroundAndBack()
-        waitFor("settings posted") {
-            server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
+        // Going to the background pushes the stored switches to api/user/settings (a sync waiting on a
+        // re-login dialog left by an earlier sign-out elsewhere is answered first).
+        waitFor("no re-login dialog") { answerReLoginDialogs(false) == 0 }
+        backgroundAndBack {
+            try {
+                waitFor("settings posted") {
+                    server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
+                }
+            } catch (e: AssertionError) {
+                println("DIAG requests=${server.requests.takeLast(40)} settings=${server.user("sso-function-setting")?.settings}")
+                throw e
+            }
         }
         assertEquals(autoUpdate, server.user("sso-function-setting")!!.settings!!.get("autoUpdateResource").asBoolean)
 

@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.res.IdRes
+import app.res.StringRes
+import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -53,4 +58,13 @@ fun backgroundAndBack(whileAway: () -> Unit = {}) {
     whileAway()
     process.handleLifecycleEvent(Lifecycle.Event.ON_START)
     process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+}
+
+/** Answers every re-login dialog on screen (requests of the app signed out elsewhere wait for it); returns how many. */
+fun answerReLoginDialogs(relogin: Boolean): Int {
+    val title = RuntimeEnvironment.getApplication().getString(StringRes.accountReminder)
+    val open = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .filter { it.isShowing && it.findViewById<TextView>(IdRes.tvTitle)?.text == title }
+    open.forEach { it.findViewById<TextView>(if (relogin) IdRes.btnPositive else IdRes.btnNegative)!!.performClick() }
+    return open.size
 }

@@ -1,6 +1,7 @@
 package com.aldetro.interactive.settings
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -26,6 +27,10 @@ class UpdateCheckTest {
         @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
     }
 
+    /** The forced dialog shown over [home] (homes of earlier tests in this JVM may show theirs too). */
+    private fun forcedDialogOf(home: Activity) = ShadowDialog.getShownDialogs().filterIsInstance<ForceUpdateDialog>()
+        .lastOrNull { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === home } }
+
     /**
      * Back from the background the home asks api/app/checkUpdate; a theme store below the published minimum
      * gets the forced theme-store dialog: its button opens the app store's page, its exit closes the home.
@@ -49,11 +54,11 @@ class UpdateCheckTest {
             published.parentFile!!.mkdirs()
             published.writeText("versionCode=1\nminVersionCode=0\nthemeVersionCode=2000000\nminThemeVersionCode=1709000\n")
             backgroundAndBack()
-            waitFor("forced dialog") { (ShadowDialog.getLatestDialog() as? ForceUpdateDialog)?.isShowing == true }
+            waitFor("forced dialog") { forcedDialogOf(home)?.isShowing == true }
         } finally {
             published.delete()
         }
-        val dialog = ShadowDialog.getLatestDialog() as ForceUpdateDialog
+        val dialog = forcedDialogOf(home)!!
         assertEquals(app.getString(StringRes.theme_store_version_too_low), dialog.binding!!.title.text.toString())
 
         dialog.binding!!.progressButton.performClick()
