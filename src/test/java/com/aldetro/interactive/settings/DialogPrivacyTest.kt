@@ -49,8 +49,8 @@ class DialogPrivacyTest {
         val app = RuntimeEnvironment.getApplication()
         UserStore.INSTANCE.putInt(0, "user_notice_agreed")
         openLink<FeedbackActivity>("aldetro://aldetro.com/main/setting/feedback")
-        signIn("sso-multi")
-        otherDeviceSignsIn("sso-multi")
+        signIn("sso-settings-multi")
+        otherDeviceSignsIn("sso-settings-multi")
         val shown = ShadowDialog.getShownDialogs().size
 
         var call = requestRoleInfo()

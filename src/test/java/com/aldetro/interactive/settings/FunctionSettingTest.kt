@@ -43,13 +43,8 @@ class FunctionSettingTest {
         // re-login dialog left by an earlier sign-out elsewhere is answered first).
         waitFor("no re-login dialog") { answerReLoginDialogs(false) == 0 }
         backgroundAndBack {
-            try {
-                waitFor("settings posted") {
-                    server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
-                }
-            } catch (e: AssertionError) {
-                println("DIAG requests=${server.requests.takeLast(40)} settings=${server.user("sso-function-setting")?.settings}")
-                throw e
+            waitFor("settings posted") {
+                server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
             }
         }
         assertEquals(autoUpdate, server.user("sso-function-setting")!!.settings!!.get("autoUpdateResource").asBoolean)
