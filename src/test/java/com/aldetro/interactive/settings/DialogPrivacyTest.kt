@@ -1,9 +1,5 @@
 package com.aldetro.interactive.settings
 
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import app.res.IdRes
-import app.res.StringRes
 import backend.BackendServer
 import com.aldetro.interactive.main.repo.UserStore
 import com.aldetro.interactive.main.ui.setting.FeedbackActivity
@@ -14,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -54,8 +49,8 @@ class DialogPrivacyTest {
         val app = RuntimeEnvironment.getApplication()
         UserStore.INSTANCE.putInt(0, "user_notice_agreed")
         openLink<FeedbackActivity>("aldetro://aldetro.com/main/setting/feedback")
-        signIn("sso-multi")
-        otherDeviceSignsIn("sso-multi")
+        signIn("sso-settings-multi")
+        otherDeviceSignsIn("sso-settings-multi")
         val shown = ShadowDialog.getShownDialogs().size
 
         var call = requestRoleInfo()
@@ -66,12 +61,13 @@ class DialogPrivacyTest {
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
         for (relogin in listOf(false, true)) {
             call = requestRoleInfo()
-            waitFor("re-login dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            assertEquals(app.getString(StringRes.accountReminder), dialog.findViewById<TextView>(IdRes.tvTitle)!!.text)
-            dialog.findViewById<TextView>(if (relogin) IdRes.btnPositive else IdRes.btnNegative)!!.performClick()
-            assertFalse(dialog.isShowing)
-            waitFor("answered") { call.isCompleted }
+            // Other requests of the app signed out at the same time ask too: the dialogs come one at a time.
+            var asked = 0
+            waitFor("answered") {
+                asked += answerReLoginDialogs(relogin)
+                call.isCompleted
+            }
+            assertTrue(asked > 0)
             assertEquals(relogin, call.getCompleted().isSuccess)
         }
     }

@@ -39,10 +39,13 @@ class FunctionSettingTest {
         assertEquals(autoClear, b.switchAutoClear.isChecked)
         assertEquals(autoUpdate, b.switchUpdateStatus.isChecked)
 
-        // Going to the background pushes the stored switches to api/user/settings.
-        backgroundAndBack()
-        waitFor("settings posted") {
-            server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
+        // Going to the background pushes the stored switches to api/user/settings (a sync waiting on a
+        // re-login dialog left by an earlier sign-out elsewhere is answered first).
+        waitFor("no re-login dialog") { answerReLoginDialogs(false) == 0 }
+        backgroundAndBack {
+            waitFor("settings posted") {
+                server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
+            }
         }
         assertEquals(autoUpdate, server.user("sso-function-setting")!!.settings!!.get("autoUpdateResource").asBoolean)
 
