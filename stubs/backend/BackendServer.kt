@@ -57,6 +57,8 @@ class BackendServer(
     /** The JSON arrays posted to the stats routes, one entry per batch. */
     val statBatches: MutableList<String> = CopyOnWriteArrayList()
 
+    private val trackRoutes = TrackRoutes(this)
+
     val port: Int get() = server!!.address.port
     /** The base URL to give the app (ends with '/'). */
     val baseUrl: String get() = "http://127.0.0.1:$port/"
@@ -91,6 +93,7 @@ class BackendServer(
         val q = query(ex.requestURI.rawQuery)
         val post = ex.requestMethod == "POST"
         when {
+            trackRoutes.serve(ex, path, q) -> Unit
             path == "/api/privacyAgreement" -> ok(ex, JsonObject().apply {
                 addProperty("privacyPolicy", fileUrl("privacy/privacy_policy.html"))
                 addProperty("userAgreement", fileUrl("privacy/user_agreement.html"))

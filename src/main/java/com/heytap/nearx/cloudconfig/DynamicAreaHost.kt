@@ -1,10 +1,11 @@
 package com.heytap.nearx.cloudconfig
 
+import app.intent.UrlJumpHandler
 import com.heytap.nearx.cloudconfig.api.AreaHost
 
 /**
- * Update host chosen from the area hosts the global-domain config delivers ([update]): the host
- * of the device's region, else of the app's feedback area. Blank until a host list arrived.
+ * Update url: the first area host delivered ([update]), else the update check under the app's
+ * server base URL (the env's baseUrl); blank when neither is known.
  */
 class DynamicAreaHost : AreaHost {
     @Volatile
@@ -21,5 +22,12 @@ class DynamicAreaHost : AreaHost {
         hosts = areaHosts
     }
 
-    override fun getConfigUpdateUrl(): String = hosts.firstOrNull { it.host.isNotBlank() }?.host ?: ""
+    override fun getConfigUpdateUrl(): String = hosts.firstOrNull { it.host.isNotBlank() }?.host
+        ?: runCatching { UrlJumpHandler.getBuildArgs().baseUrl }.getOrDefault("").ifBlank { null }?.let { it + UPDATE_PATH }
+        ?: ""
+
+    private companion object {
+        /** Path of the update check under the app's server base URL. */
+        const val UPDATE_PATH = "cloudconfig/v2/checkUpdate"
+    }
 }

@@ -7,6 +7,7 @@ import data.dao.RecordDao
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,10 @@ import track.provider.TrackEventProviderUri
 /** Job 2: an event the app's code tracks is stored in the track database, which its providers serve. */
 @RunWith(RobolectricTestRunner::class)
 class StatRecordTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { backend.BackendServer.shared() }
+    }
 
     @Test
     fun trackedEventIsStoredAndServedByTheProvider() {

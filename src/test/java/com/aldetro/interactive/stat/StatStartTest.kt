@@ -10,6 +10,7 @@ import com.oplus.nearx.track.internal.common.content.ContentConfig
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,10 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class StatStartTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { backend.BackendServer.shared() }
+    }
 
     @Test
     fun appStartSetsStatsGoingAndForegroundIsRecorded() {

@@ -1,6 +1,8 @@
 package com.aldetro.interactive.stat
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import com.oplus.nearx.track.NearXTracker
@@ -9,6 +11,7 @@ import com.oplus.nearx.track.internal.utils.AesUtils
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import track.provider.TrackEventProviderUri
 
 /** What the stats tests share: waiting for the tracker's threads and reading its database through its provider. */
@@ -23,6 +26,17 @@ object StatTestSupport {
             ContentConfig.executor.submit {}.get()
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The device has a Wi-Fi network with internet (on the stats module's context and the current app's). */
+    fun network(app: Context) {
+        for (context in setOf(app, ContentConfig.context)) {
+            val cm = context.getSystemService(ConnectivityManager::class.java)
+            val caps = ShadowNetworkCapabilities.newInstance()
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        }
     }
 
     /** Polls [check] (idling the main looper) for up to [millis]. */

@@ -34,6 +34,8 @@ class UserNoticeAgreeHandler(
             event.commit()
 
             UserStore.INSTANCE.putInt(1, "user_notice_agreed")
+            // From now on the stored events may be sent.
+            TrackUtils.getStatService().enableStatNet(true)
 
             // onAgree comes last, after queued tasks have run, the click is tracked and the
             // agreement is stored.
