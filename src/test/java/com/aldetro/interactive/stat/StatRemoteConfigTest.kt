@@ -103,7 +103,7 @@ class StatRemoteConfigTest {
         assertTrue(uploaded().isEmpty())
         assertEquals(1, stored().size)
 
-        // Agreed: the stored event goes out with the next one when the upload interval (30 s) has passed, and the
+        // Agreed: what was stored is sent at once, the next event when its upload interval (30 s) has passed; the
         // server's code 200 removes both from the database.
         TrackUtils.getStatService().enableStatNet(true)
         TrackUtils.getStatService().getStatComponent().event("aipets_view").put("page_id", "upload_test").commit()
