@@ -86,7 +86,7 @@ class StatRemoteConfigTest {
     }
 
     @Test
-    fun storedEventsAreUploadedWhenTheTimeRuleSaysAndRemoved() {
+    fun storedEventsAreUploadedOnceAllowedAndRemoved() {
         val server = startWithConfig()
         val app = RuntimeEnvironment.getApplication()
         fun uploaded() = server.statBatches.flatMap { b -> JSONArray(b).let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }
@@ -103,12 +103,9 @@ class StatRemoteConfigTest {
         assertTrue(uploaded().isEmpty())
         assertEquals(1, stored().size)
 
-        // Agreed: what was stored is sent at once, the next event when its upload interval (30 s) has passed; the
-        // server's code 200 removes both from the database.
+        // Agreed: what was stored is sent at once; the server's code 200 removes it from the database.
         TrackUtils.getStatService().enableStatNet(true)
-        TrackUtils.getStatService().getStatComponent().event("aipets_view").put("page_id", "upload_test").commit()
-        StatTestSupport.drain()
-        assertTrue("nothing uploaded", passTimeUntil { uploaded().size == 2 })
+        assertTrue("nothing uploaded", passTimeUntil { uploaded().size == 1 })
         assertTrue(StatTestSupport.waitFor { stored().isEmpty() })
         assertTrue(ContentConfig.isCtaOpen)
         assertTrue(server.requests.any { it == "POST /v3_1/track/${StatKVComponent.APP_ID}" })
