@@ -153,7 +153,15 @@ class TaskWallTest {
         assertTrue(tokenAnswer, tokenAnswer.contains(token!!))
         assertTrue(callJsApi(web, "pay.reportEvent", "{\"eventId\":\"task_done\",\"params\":{\"task\":\"7\"}}", "c2")
             .contains("\"code\":0"))
-        assertTrue(ShadowLog.getLogsForTag("AutoTrace").any { it.msg.contains("event_id=task_done") && it.msg.contains("task=7") })
+        // The trace writer records on its upload executor: wait for the record.
+        var traced = false
+        for (i in 0 until 100) {
+            traced = ShadowLog.getLogsForTag("AutoTrace").any { it.msg.contains("event_id=task_done") && it.msg.contains("task=7") }
+            if (traced) break
+            idle()
+            Thread.sleep(50)
+        }
+        assertTrue(traced)
         assertTrue(callJsApi(web, "pay.noSuchApi", "{}", "c3").contains("5001"))
         callJsApi(web, "pay.notifyMessage", "{\"action\":\"2\",\"param\":\"\"}", "c4")
         var homeJs: String? = null
