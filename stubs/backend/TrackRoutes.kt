@@ -1,3 +1,4 @@
+// Stand-in for the stats upload and NearX cloud-config servers: routes of the backend stand-in server (BackendServer).
 package backend
 
 import android.content.ContentValues
