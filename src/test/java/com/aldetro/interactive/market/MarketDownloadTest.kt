@@ -1,0 +1,64 @@
+package com.aldetro.interactive.market
+
+import backend.BackendServer
+import callback.StatusCallback
+import com.aldetro.interactive.service.galvoza.GalvoZaService
+import com.heytap.market.external.download.api.DownloadStatus
+import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager
+import downloadhelper.DownloadManagerHolder
+import marketapp.MarketDownloadProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import routing.ServiceLocator
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The task wall's token download (PayOapsDownloadManager, as its JS interceptor calls it) gets the market's
+ * download service from the market's provider, asks it to start, and the market's states reach the listeners.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MarketDownloadTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
+    }
+
+    private fun start(pkg: String, token: String): PayOapsDownloadManager.Result? {
+        var result: PayOapsDownloadManager.Result? = null
+        PayOapsDownloadManager.startDownLoadWithToken(RuntimeEnvironment.getApplication(), pkg, token, null) { result = it }
+        return result
+    }
+
+    private fun waitFor(check: () -> Boolean): Boolean {
+        repeat(100) { if (check()) return true; Thread.sleep(50) }
+        return check()
+    }
+
+    @Test
+    fun tokenDownloadRunsThroughTheMarketService() {
+        // The task wall service is set up as the home gets it.
+        ServiceLocator.getService(GalvoZaService::class) as GalvoZaService
+        val pkg = "com.example.game"
+        assertTrue(start(pkg, " ") is PayOapsDownloadManager.Result.Failure)
+        // No market on the device: the client has no service and refuses.
+        assertEquals("Token DownloadApi does not support operations",
+            (start(pkg, "tok1") as PayOapsDownloadManager.Result.Failure).message)
+
+        Robolectric.setupContentProvider(MarketDownloadProvider::class.java, "com.heytap.market.external.download.provider")
+        val states = CopyOnWriteArrayList<DownloadStatus>()
+        // The controller's add-listener call (its first listener of a package observes it at the market).
+        DownloadManagerHolder.instance!!.cancelDownload(pkg, StatusCallback { name, info, _ ->
+            if (name == pkg && info != null) states += info.downloadStatus
+        })
+        assertTrue(start(pkg, "tok1") is PayOapsDownloadManager.Result.Success)
+        val market = MarketDownloadProvider.service
+        assertTrue(waitFor { market.requests.any { it.startsWith("start ") && it.contains("tok1") && it.contains(pkg) } })
+        assertTrue("states not reported: $states", waitFor { states.lastOrNull() == DownloadStatus.FINISHED })
+        assertEquals(DownloadStatus.STARTED, states.first())
+    }
+}
