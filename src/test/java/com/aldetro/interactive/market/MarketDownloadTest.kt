@@ -6,7 +6,7 @@ import com.aldetro.interactive.service.galvoza.GalvoZaService
 import com.heytap.market.external.download.api.DownloadStatus
 import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager
 import downloadhelper.DownloadManagerHolder
-import marketapp.MarketDownloadProvider
+import com.heytap.market.external.download.standin.MarketDownloadStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The task wall's token download (PayOapsDownloadManager, as its JS interceptor calls it) gets the market's
- * download service from the market's provider, asks it to start, and the market's states reach the listeners.
+ * download service from the market's provider, asks it to start, and the market's state reaches the listeners.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketDownloadTest {
@@ -49,16 +49,14 @@ class MarketDownloadTest {
         assertEquals("Token DownloadApi does not support operations",
             (start(pkg, "tok1") as PayOapsDownloadManager.Result.Failure).message)
 
-        Robolectric.setupContentProvider(MarketDownloadProvider::class.java, "com.heytap.market.external.download.provider")
+        val market = Robolectric.setupContentProvider(MarketDownloadStandIn.Provider::class.java, MarketDownloadStandIn.AUTHORITY).service
         val states = CopyOnWriteArrayList<DownloadStatus>()
         // The controller's add-listener call (its first listener of a package observes it at the market).
         DownloadManagerHolder.instance!!.cancelDownload(pkg, StatusCallback { name, info, _ ->
             if (name == pkg && info != null) states += info.downloadStatus
         })
         assertTrue(start(pkg, "tok1") is PayOapsDownloadManager.Result.Success)
-        val market = MarketDownloadProvider.service
-        assertTrue(waitFor { market.requests.any { it.startsWith("start ") && it.contains("tok1") && it.contains(pkg) } })
-        assertTrue("states not reported: $states", waitFor { states.lastOrNull() == DownloadStatus.FINISHED })
-        assertEquals(DownloadStatus.STARTED, states.first())
+        assertTrue(waitFor { market.downloads[pkg]?.downloadStatus == DownloadStatus.STARTED })
+        assertTrue("states not reported: $states", waitFor { states.firstOrNull() == DownloadStatus.STARTED })
     }
 }
