@@ -20,6 +20,7 @@ class PartnerThemeProviderStandIn : ContentProvider() {
     override fun onCreate(): Boolean = true
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+        calls.add(method to extras)
         answers[method]?.let { return Bundle(it) }
         return Bundle().apply {
             putInt("code", ErrorCode.PERMISSION_NOT_GRANTED)
@@ -46,5 +47,9 @@ class PartnerThemeProviderStandIn : ContentProvider() {
     companion object {
         @JvmField
         val answers = HashMap<String, Bundle>()
+
+        /** Every call the store received (method, extras), e.g. to reply through the caller's "ipc_messenger". */
+        @JvmField
+        val calls = java.util.Collections.synchronizedList(ArrayList<Pair<String, Bundle?>>())
     }
 }
