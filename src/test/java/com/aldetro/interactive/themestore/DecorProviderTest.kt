@@ -71,8 +71,8 @@ class DecorProviderTest {
         PartnerThemeProviderStandIn.answers["startDlPlugin"] = Bundle().apply { putInt("code", 0) }
 
         val args = download(service)
-        assertEquals(app.packageName, args.getBundle("verify_header")!!.getString("ap_pkg"))
-        assertEquals("plugin.pkg", JSONObject(args.getString("plugin_download_info")!!).getString("packageName"))
+        assertEquals("0.0.5", args.getBundle("verify_header")!!.getString("ap_ver"))
+        assertEquals("plugin.pkg", JSONObject(args.getString("plugin_download_info")!!).getString("sPackage"))
         reply(args, "dl_on_prepared")
         reply(args, "dl_on_progressing") { put("fPercent", 42.9) }
         reply(args, "dl_on_success") { put("sResultJson", "{\"can_jump\":1,\"jump_uri\":\"store://plugin\"}") }
