@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import callback.PluginDownloadCallback
+import com.aldetro.interactive.pendant.service.PendantService
 import com.aldetro.interactive.bean.themestore.ThemePluginUpdateBean
 import com.aldetro.interactive.service.themestore.ThemeStoreService
 import com.heytap.themestore.provider.PartnerThemeProviderStandIn
@@ -16,12 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import routing.ServiceLocator
 
 /**
- * The decor provider as the theme store sees it: the app asks the store's "partner_theme" provider to
+ * The decor provider as the theme store sees it: the pet decor service reports itself on; the app asks the store's "partner_theme" provider to
  * download its plug-in, the store answers the call and then reports the download through the messenger
  * the app handed over; a refused call drops the request.
  */
@@ -65,9 +65,14 @@ class DecorProviderTest {
 
     @Test
     fun storeAnswersDownloadCallAndReportsItsProgress() {
-        val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(PartnerThemeProviderStandIn::class.java, "partner_theme")
         val service = ServiceLocator.getService(ThemeStoreService::class) as ThemeStoreService
+        // The pet decor service, once the system creates it, tells the store its decor is on.
+        Robolectric.buildService(PendantService::class.java).create()
+        val decor = JSONObject(PartnerThemeProviderStandIn.calls.last { it.first == "onThirdDecorChanged" }.second!!.getString("decor_info")!!)
+        assertEquals(PendantService::class.java.name, decor.getString("decorService"))
+        assertTrue(decor.getBoolean("isOpen"))
+
         PartnerThemeProviderStandIn.answers["startDlPlugin"] = Bundle().apply { putInt("code", 0) }
 
         val args = download(service)
