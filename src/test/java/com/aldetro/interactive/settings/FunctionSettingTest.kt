@@ -5,7 +5,6 @@ import backend.BackendServer
 import com.aldetro.interactive.main.ui.setting.FunctionSettingActivity
 import com.aldetro.interactive.resource.data.RoleResourceTimeDataStore
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,7 +53,7 @@ class FunctionSettingTest {
         val old = getShareDir(905).apply { mkdirs(); resolve("config.json").writeText("{}") }
         RoleResourceTimeDataStore.saveData(mapOf("905" to (System.currentTimeMillis() - 8 * 86_400_000L).toString()))
         WebContainerUtils.getResourceService().checkDeleteCache(7)
-        waitFor("old role cleared") { !old.exists() }
-        assertTrue(RoleResourceTimeDataStore.get()!!.isEmpty())
+        // The folder goes first, then the stamp store is saved.
+        waitFor("old role cleared") { !old.exists() && RoleResourceTimeDataStore.get()?.isEmpty() == true }
     }
 }
