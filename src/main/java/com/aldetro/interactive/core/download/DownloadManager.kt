@@ -16,6 +16,7 @@ import download2.NetworkStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
@@ -225,7 +226,7 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
         // The job is cancelled before the status is written, so the download is stopped before the
         // row reads CANCELLED.
         val job = activeJobs[taskId]
-        job?.cancel()
+        job?.cancelAndJoin()
         activeJobs.remove(taskId)
 
         repository.updateStatus(taskId, DownloadStatus.CANCELLED)
@@ -237,7 +238,7 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
         val task = repository.getTask(taskId) ?: return
         val filePath = task.filePath
         val job = activeJobs[taskId]
-        job?.cancel()
+        job?.cancelAndJoin()
         activeJobs.remove(taskId)
         if (deleteFiles) {
             try {
@@ -284,7 +285,7 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
         }
 
         val job = activeJobs[taskId]
-        job?.cancel()
+        job?.cancelAndJoin()
         activeJobs.remove(taskId)
 
         repository.updateStatus(taskId, DownloadStatus.PAUSED)
