@@ -104,7 +104,8 @@ class BackendServer(
             path == "/api/user/settings" && post -> authed(ex) { s ->
                 val body = readJson(ex) ?: return@authed fail(ex, 400, "bad settings")
                 s.user.settings = body
-                body.get("roleId")?.takeUnless { it.isJsonNull }?.let { s.user.roleId = it.asInt }
+                // Role id 0 is the app's "no role" (its default switch status carries it): it keeps the chosen role.
+                body.get("roleId")?.takeUnless { it.isJsonNull }?.asInt?.takeIf { it > 0 }?.let { s.user.roleId = it }
                 ok(ex, null)
             }
             path == "/api/user/settings" -> authed(ex) { s ->
@@ -160,7 +161,9 @@ class BackendServer(
                     "html" -> "text/html; charset=utf-8"; "json" -> "application/json"; "zip" -> "application/zip"
                     else -> "application/octet-stream"
                 }
-                send(ex, 200, f.readBytes(), type)
+                // A HEAD request (the app asks a file's size so) gets the length and no body.
+                if (ex.requestMethod == "HEAD") ex.responseHeaders.set("Content-Length", f.length().toString())
+                send(ex, 200, if (ex.requestMethod == "HEAD") ByteArray(0) else f.readBytes(), type)
             }
             else -> send(ex, 404, """{"ret":404,"msg":"no route $path"}""")
         }

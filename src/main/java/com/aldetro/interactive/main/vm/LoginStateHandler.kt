@@ -25,10 +25,8 @@ class LoginStateHandler(
             viewModel.uiState.value = HomeState.RefreshWebPage.instance
         }
         if (loginState.isLoggedIn) {
-            viewModel.queryUserResource { _, _ ->
-                viewModel.uiState.value = HomeState.OnDataLoaded.instance
-            }
-            // Set right away; the callback given to queryUserResource sets it again.
+            // A role changed by the sign-in is checked for a resource update.
+            viewModel.queryUserResource { roleId, isRoleChange -> LambdaDispatcher(0, viewModel).invoke(roleId, isRoleChange) }
             viewModel.uiState.value = HomeState.OnDataLoaded.instance
         }
     }

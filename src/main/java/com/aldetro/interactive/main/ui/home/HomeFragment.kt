@@ -269,10 +269,8 @@ class HomeFragment : BaseWebViewFragment() {
             { requireActivity().window.decorView.findViewById<View>(android.R.id.content) },
             { lastH5Page },
             {
-                // A resource update counts as busy while it is Pending or Running.
-                viewmodel.uiState.value is HomeState.DownloadState.Show ||
-                        viewmodel.uiState.value is HomeState.DownloadState.OnStartDownload ||
-                        viewmodel.uiState.value is HomeState.DownloadState.OnProgress
+                // True while an update runs: the dialog's confirm then only closes it; else it starts one.
+                viewmodel.isUpdating.get()
             },
             ::refreshViewModel,
             ::cancelResourceUpdate

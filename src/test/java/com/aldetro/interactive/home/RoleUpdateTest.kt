@@ -1,0 +1,146 @@
+package com.aldetro.interactive.home
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import app.account.AccountScope
+import app.web.util.WebContainerUtils
+import backend.BackendServer
+import com.aldetro.interactive.bean.config.RoleConfig
+import com.aldetro.interactive.business.main.R as BR
+import com.aldetro.interactive.core.utils.FileSizeUtils
+import com.aldetro.interactive.main.repo.UpdateResourceConfigStore
+import com.aldetro.interactive.main.repo.UserStore
+import com.aldetro.interactive.main.ui.dialog.UpdateResourceDialog
+import com.aldetro.interactive.main.ui.home.HomeActivity
+import com.aldetro.interactive.main.ui.home.HomeFragment
+import com.aldetro.interactive.main.web.AndroidInterface
+import com.aldetro.interactive.resource.DeviceMedia
+import com.aldetro.interactive.resource.ServerConfigRepository
+import com.aldetro.interactive.resource.role.RoleDownloadState
+import com.aldetro.interactive.resource.role.RoleResourceDownload
+import com.aldetro.interactive.service.user.AccountService
+import com.google.gson.JsonObject
+import com.heytap.usercenter.accountsdk.AccountAgent
+import com.heytap.usercenter.accountsdk.model.BasicUserInfo
+import com.heytap.usercenter.accountsdk.model.SignInAccount
+import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import routing.ServiceLocator
+import service.ResourceConfigListener
+
+/** The home's role resource update (a JVM of its own: the home's view models follow the signed-in account). */
+@RunWith(RobolectricTestRunner::class)
+class RoleUpdateTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Waits for the app's coroutines and threads; the clock runs on (the role's video check plays it). */
+    private fun <T> await(what: String, get: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))
+            get()?.let { return it }
+            Thread.sleep(30)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The home, started over Wi-Fi as HomeTest starts it. */
+    private fun startHome(): HomeFragment {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
+    }
+
+    /**
+     * On the pet page the home offers the newer role version that the server publishes. Cancel puts the offer
+     * off for the rest of the day; confirmed, the changed resource is downloaded.
+     */
+    @Test
+    fun newerRoleVersionIsOfferedOnThePetPage() {
+        val server = BackendServer.shared()
+        DeviceMedia.install(1080, 1920)
+        AccountScope.setAccountInfo(null)
+        AccountAgent.deviceAccount = SignInAccount(true, "sys-token-upd", BasicUserInfo("sso-upd", "Ren", null))
+        UserStore.INSTANCE.putInt(1, "user_notice_agreed")
+        runBlocking { (ServiceLocator.getService(AccountService::class) as AccountService).authAccount(true) }.getOrThrow()
+        // The account's role is 4 and its settings ask before an update; version 1 of role 4 is on the device.
+        val role4 = File(server.storeDir, "roles/4").also { File(server.dataDir, "roles/1").copyRecursively(it) }
+        server.user("sso-upd")!!.apply { roleId = 4; settings = JsonObject().apply { addProperty("autoUpdateResource", false) } }
+        val loaded = mutableListOf<RoleConfig>()
+        WebContainerUtils.getResourceService().loadRoleResources(4, object : ResourceConfigListener {
+            override fun callKey() = ""
+            override fun callOnce() = false
+            override fun onSuccess(config: RoleConfig) { loaded += config }
+            override fun onFailure(message: String) {}
+        })
+        await("role 4 version 1") { loaded.firstOrNull() }
+        val states = RoleResourceDownload::class.java.getDeclaredField("roleStates").apply { isAccessible = true }.get(RoleResourceDownload) as Map<*, *>
+        await("role 4 checked") { (states[4] as RoleDownloadState).status.get().takeIf { it == RoleDownloadState.RoleDownloadStatus.DOWNLOADED } }
+        // Version 2 replaces the lock screen wallpaper by a new one.
+        val lock2 = File(role4, "package/wallpapers/201/desk.png").readBytes().reversedArray()
+        File(role4, "package/wallpapers/203/lock2.png").apply { parentFile!!.mkdirs() }.writeBytes(lock2)
+        File(role4, "config.json").writeText(File(role4, "config.json").readText().replace("\"id\":202,\"name\":\"lock\",\"url\":\"wallpapers/202/lock.png\"",
+            "\"id\":203,\"name\":\"lock2\",\"url\":\"wallpapers/203/lock2.png\""))
+        File(role4, "role.properties").writeText("version=2\npkgFlag=full\ndecorations=401\n")
+
+        val home = startHome()
+        GlobalConfigManager.getSettingService().updateSetting("autoUpdateResource", false)
+        await("role of the account") { home.viewmodel.roleId?.takeIf { it == 4 } }
+        // The page tells the app its route through the bridge object it was given.
+        val page = shadowOf(home.webView!!).getJavascriptInterface("Android") as AndroidInterface
+        fun route(to: String) { page.onRouteChange(to); await(to) { home.lastH5Page?.takeIf { it == to } } }
+        fun offer() = ShadowDialog.getLatestDialog() as? UpdateResourceDialog
+        route("Pet")
+        val first = await("update offer") { offer()?.takeIf { it.isShowing } }
+        assertTrue(first.binding.content.text.contains(FileSizeUtils.formatFileSize(lock2.size.toLong())))
+        first.binding.negativeButton.performClick()
+        assertFalse(first.isShowing)
+        assertTrue(UpdateResourceConfigStore.INSTANCE.getLong("last_cancel_update_time") > 0)
+        // Back on the pet page the same day: no offer.
+        route("Home"); route("Pet")
+        await("second check") { home.viewmodel.isChecking.get().takeIf { !it } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(first, offer())
+
+        // The next day the offer comes again; confirmed, the update runs.
+        UpdateResourceConfigStore.INSTANCE.putLong(System.currentTimeMillis() - 86_400_000L, "last_cancel_update_time")
+        route("Home"); route("Pet")
+        val second = await("update offer again") { offer()?.takeIf { it.isShowing } }
+        assertNotSame(first, second)
+        second.binding.positiveButton.performClick()
+        val done = app.getString(BR.string.update_resource_success)
+        await("update done") { ShadowToast.getTextOfLatestToast()?.takeIf { it == done } }
+        assertFalse(second.isShowing)
+        assertArrayEquals(lock2, File(app.filesDir, "share/4/wallpapers/203/lock2.png").readBytes())
+        assertEquals(2, ServerConfigRepository.loadLocalConfig(4).getOrThrow().roleVersion)
+    }
+}
