@@ -142,5 +142,11 @@ class RoleUpdateTest {
         assertFalse(second.isShowing)
         assertArrayEquals(lock2, File(app.filesDir, "share/4/wallpapers/203/lock2.png").readBytes())
         assertEquals(2, ServerConfigRepository.loadLocalConfig(4).getOrThrow().roleVersion)
+
+        // Signed in again after another role was chosen elsewhere: the home fetches that role's resources.
+        File(server.dataDir, "roles/1").copyRecursively(File(server.storeDir, "roles/5"))
+        server.user("sso-upd")!!.roleId = 5
+        runBlocking { (ServiceLocator.getService(AccountService::class) as AccountService).authAccount(true) }.getOrThrow()
+        await("role 5 fetched") { server.requests.firstOrNull { it.startsWith("GET /files/built/roles/5/") } }
     }
 }
