@@ -1,8 +1,13 @@
 package com.aldetro.interactive.pay
 
+import android.app.WallpaperManager
+import android.content.ComponentName
 import android.net.Uri
 import android.os.Binder
 import android.os.Bundle
+import callback.ErrorListener
+import com.aldetro.interactive.business.wallpaper.service.FileWallpaperService
+import com.aldetro.interactive.service.wallpaper.WallpaperService
 import com.oplus.epona.ComponentProvider
 import com.oplus.epona.Epona
 import com.oplus.epona.IRemoteTransfer
@@ -19,10 +24,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
+import routing.ServiceLocator
+import java.io.File
 
 /**
  * Another component calls the app's EponaProvider: with the security permission it gets the
- * transfer binder, whose calls reach the component registered in this process.
+ * transfer binder, whose calls reach the component registered in this process. The app's own
+ * outgoing call (setting its live wallpaper) reaches the WallpaperManager component through Epona.
  */
 @RunWith(RobolectricTestRunner::class)
 class EponaProviderTest {
@@ -67,5 +75,34 @@ class EponaProviderTest {
         val answer = app.contentResolver.call(uri, "launchComponent", null, null)!!
         assertNull(answer.getBinder("KEY_REMOTE_TRANSFER"))
         assertTrue(answer.getBoolean("KEY_LAUNCH_SUCCESS"))
+    }
+
+    @Test
+    fun theAppSetsItsLiveWallpaperThroughTheSystemsEponaComponent() {
+        // The system's WallpaperManager component (outside this app) answers whether it set the wallpaper.
+        var asked = 0
+        var applied = true
+        Epona.getInstance().providerRegistry.handlers["android.app.WallpaperManager"] = object : ComponentProvider {
+            override fun invoke(): Response {
+                asked++
+                return Response(1, "", Bundle().apply { putBoolean("result", applied) })
+            }
+            override fun getName() = "android.app.WallpaperManager"
+        }
+        val wallpapers = ServiceLocator.getService(WallpaperService::class) as WallpaperService
+        val file = File(app.filesDir, "w.mp4").apply { writeText("video") }
+        val done = object : ErrorListener {
+            override fun onSuccess() {}
+            override fun onError(msg: String) {}
+        }
+        wallpapers.setDesktopWallpaper("1", file, done)
+        assertEquals(1, asked)
+        assertNull(shadowOf(app).nextStartedActivity)
+        // Not set by the system: its live wallpaper preview opens on the app's wallpaper service.
+        applied = false
+        wallpapers.setDesktopWallpaper("1", file, done)
+        assertEquals(2, asked)
+        assertEquals(ComponentName(app, FileWallpaperService::class.java), shadowOf(app).nextStartedActivity
+            .getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
     }
 }

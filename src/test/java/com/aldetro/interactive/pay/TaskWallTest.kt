@@ -7,12 +7,14 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.webkit.WebView
 import backend.BackendServer
 import com.aldetro.interactive.service.user.AccountService
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo
 import com.heytap.usercenter.accountsdk.model.SignInAccount
+import com.oplus.pay.opensdk.galvoza.floatwindow.FloatingBallService
 import com.oplus.pay.opensdk.web.ui.PaySdkWebActivity
 import com.oplus.pay.opensdk.web.ui.WebContainerLinkActivity
 import com.oplus.web.container.webview.core.AbstractWebExtActivity
@@ -20,6 +22,7 @@ import com.oplus.web.container.webview.core.SecureWebContainerActivity
 import com.oplus.web.container.webview.core.WebContainerFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,6 +35,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
+import org.json.JSONObject
 import prefs.PrefsStore
 import routing.ServiceLocator
 
@@ -71,9 +78,18 @@ class TaskWallTest {
 
         /** Calls the page bridge of the web container as the page's script does. */
         fun callJsApi(web: WebView, method: String, params: String, id: String): String {
+            sendJsApi(web, method, params, id)
+            return answerTo(web, id)
+        }
+
+        fun sendJsApi(web: WebView, method: String, params: String, id: String) {
             val bridge = shadowOf(web).getJavascriptInterface("WebContainerBridge")
             bridge.javaClass.getMethod("invoke", String::class.java, String::class.java, String::class.java)
                 .apply { isAccessible = true }.invoke(bridge, method, params, id)
+        }
+
+        /** The page's last evaluated script once it answers call [id]. */
+        fun answerTo(web: WebView, id: String): String {
             for (i in 0 until 100) {
                 idle()
                 val js = shadowOf(web).lastEvaluatedJavascript
@@ -195,5 +211,32 @@ class TaskWallTest {
             .contains("countryCode is null"))
         idle()
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun openDeepLinkShowsTheFloatBallWhoseTapBringsTheAppBackAndAnswersThePage() {
+        val (_, web) = openTaskWall()
+        ShadowSettings.setCanDrawOverlays(true)
+        val link = "{\"linkDetail\":[{\"linkType\":\"NATIVE\",\"linkUrl\":\"game://task/7\",\"packageName\":\"com.example.game\"}]}"
+        sendJsApi(web, "pay.openDeepLink", JSONObject().put("linkInfo", link).put("remainingTime", "30").toString(), "f1")
+        val opened = nextStarted()!!
+        assertEquals("game://task/7", opened.dataString)
+        assertEquals("com.example.game", opened.`package`)
+        // The system starts the float ball service the pay code asked for; it adds its ball window.
+        val ball = Robolectric.buildService(FloatingBallService::class.java, shadowOf(app).nextStartedService)
+            .create().startCommand(0, 1)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(ball.get().getSystemService(WindowManager::class.java))
+        val ballView = windows.views.single { it.context === ball.get() }
+        // A tap on the ball opens the app again; its activity resuming ends the run and answers the page.
+        ballView.performClick()
+        val back = nextStarted()!!
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(back.component!!.className) as Class<Activity>, back).setup()
+        val answer = JSONObject(answerTo(web, "f1").substringAfter("\"f1\",").removeSuffix(")")).getJSONObject("data")
+        assertEquals("float ball back icon click", answer.getString("reason"))
+        assertEquals(30, answer.getInt("duration") + answer.getInt("timeLeft"))
+        assertTrue(shadowOf(ball.get()).isStoppedBySelf)
+        ball.destroy()
+        assertFalse(windows.views.contains(ballView))
     }
 }

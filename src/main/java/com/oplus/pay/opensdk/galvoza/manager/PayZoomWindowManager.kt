@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import download3.ZoomWindowObserver
 import jsbridge.JsApiFragment
 
 /**
@@ -40,10 +41,11 @@ object PayZoomWindowManager {
         activity.startActivity(intent, options.toBundle())
     }
 
-    /** The page that opened the window. */
+    /** The page that opened the window; ZoomWindowObserver forgets it when its host is destroyed. */
     @JvmStatic
     fun setFragment(fragment: JsApiFragment?) {
         this.fragment = fragment
+        fragment?.activity?.lifecycle?.addObserver(ZoomWindowObserver())
     }
 
     /** The opening page's host is gone: forget the page. */
