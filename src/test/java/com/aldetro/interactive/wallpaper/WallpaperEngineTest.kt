@@ -79,6 +79,9 @@ class WallpaperEngineTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
+        // The system creates the app's providers as its process starts (Robolectric only on first use):
+        // EponaProvider sets up Epona, through which the app asks the system to set its wallpaper.
+        Robolectric.setupContentProvider(com.oplus.epona.internal.EponaProvider::class.java, app.packageName + ".epona")
         idle()
         // The screen is on (Robolectric leaves the display's committed state unknown).
         val dm = DisplayManagerGlobal.getInstance()
@@ -146,7 +149,7 @@ class WallpaperEngineTest {
         val video = asset("TEST-720P.mp4", File(getShareDir(7), "wallpapers/42/w.mp4"))
         val done = Result()
         service.setRoleDesktopWallpaper(7, BasicResource(42, "w", "https://h/x/w.mp4"), done)
-        // An app may not set the wallpaper component: the system's live-wallpaper preview opens on it.
+        // No system Epona component sets the wallpaper here: the system's live-wallpaper preview opens on it.
         val preview = shadowOf(app).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.action)
         assertEquals(ComponentName(app, FileWallpaperService::class.java),
