@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowSurface
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import routing.ServiceLocator
@@ -88,7 +89,10 @@ class WallpaperEngineTest {
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         ShadowMediaPlayer.setMediaInfoProvider { ds ->
             val uri = Uri.parse(ReflectionHelpers.getField<String>(ds, "dataSource"))
+            // A file, or else the asset whose file descriptor was given.
             val head = File(uri.path!!).takeIf { it.isFile }?.inputStream()?.use { it.readNBytes(8) }
+                ?: app.assets.list("")!!.firstOrNull { n -> runCatching { app.assets.openFd(n).use { DataSource.toDataSource(it) == ds } }
+                    .getOrDefault(false) }?.let { n -> app.assets.open(n).use { it.readNBytes(8) } }
             if (head != null && head.size == 8 && String(head, 4, 4, Charsets.ISO_8859_1) == "ftyp") {
                 MediaInfo(1000, 0).apply { scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0) }
             } else {
@@ -186,13 +190,12 @@ class WallpaperEngineTest {
         val (svc, engine) = attach(FileWallpaperService::class.java)
         engine.setVisibility(true)
         idle()
-        // The player's error goes to PlaybackErrorListener, which loads the backup; this app ships no
-        // backup.mp4 asset, so the backup fails too and is only reported.
-        val log = { await("the failed backup") { ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
-            .takeIf { it.contains("备份壁纸播放失败") } } }()
+        // The player's error goes to PlaybackErrorListener, which plays the app's backup.mp4 asset.
+        await("the backup playing") { (svc as FileWallpaperService).playingPath }
+        val log = ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
         assertTrue(log.indexOf("Play video backup.mp4") > log.indexOfFirst { it.startsWith("MediaPlayer 播放失败") })
         assertEquals("ok", done.result)
-        assertEquals(null, (svc as FileWallpaperService).playingPath)
+        assertEquals("backup.mp4", (svc as FileWallpaperService).playingPath)
     }
 
     @Test
