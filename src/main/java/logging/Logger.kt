@@ -66,14 +66,7 @@ class Logger @JvmOverloads constructor(
         fun logMessage(tag: String, msg: String) = UrlJumpHandler.logMessage(tag, msg)
 
         @JvmStatic
-        fun logDebug(tag: String, msg: String) = UrlJumpHandler.logDebug(tag, msg)
-
-        @JvmStatic
         fun logWarning(tag: String, msg: String) = UrlJumpHandler.logWarning(tag, msg)
-
-        @JvmStatic
-        @JvmOverloads
-        fun logError(tag: String, msg: String, throwable: Throwable? = null) = e(tag, msg, throwable)
 
         @JvmStatic
         fun exception(tag: String, msg: String, throwable: Throwable?) = e(tag, msg, throwable)

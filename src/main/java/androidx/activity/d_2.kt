@@ -25,7 +25,7 @@ import com.aldetro.interactive.resource.rule.ResourceShakeRule
 import com.aldetro.interactive.widget.DraggableEdgeFloatLayout
 import engine.RuleEngine
 import jsbridge.BridgeCallback
-import logger.Logger
+import logging.Logger
 import platform.logTagPrefix
 import payweb.ContentInsetsListener
 import payweb.WebRevealHandler
@@ -196,7 +196,7 @@ class d_2(
                 Log.w(logTagPrefix + tag, "视图已移除或不可见，取消加载引擎规则")
             }
             15 -> (b as ResourceShakeRule).let {
-                Logger.debug(
+                Logger.d(
                     it.tag,
                     "重置摇晃"
                 )

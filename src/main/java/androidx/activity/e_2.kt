@@ -29,7 +29,7 @@ import floatwindow.FloatWindowController
 import java.lang.reflect.ParameterizedType
 import java.net.InetAddress
 import kotlin.reflect.jvm.internal.impl.types.q0_2
-import logger.Logger
+import logging.Logger
 import platform.logTagPrefix
 import rules.ShakeRule
 import storage.mmkv.MmkvRegistry
@@ -65,9 +65,9 @@ class e_2(
                 runCatching {
                     // The DNS lookup blocks the calling thread. Any failure is logged and not
                     // rethrown. A null host resolves to the loopback address.
-                    Logger.info("WebUtil","dnsPreParse ip:${InetAddress.getByName(it.host).hostAddress}")
+                    Logger.i("WebUtil","dnsPreParse ip:${InetAddress.getByName(it.host).hostAddress}")
                 }.onFailure {
-                    Logger.error("WebUtil","dnsPreParse error:$it")
+                    Logger.e("WebUtil","dnsPreParse error:$it")
                 }
                 Unit
             }

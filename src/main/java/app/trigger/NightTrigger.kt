@@ -1,10 +1,6 @@
 package app.trigger
 
 import android.app.Application
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import com.aldetro.interactive.pendant.impl.MessageCallback
@@ -16,42 +12,17 @@ import java.util.Calendar
  * Clock input for the "night" rule: true from 22:00 until 06:00. The value is checked again at the
  * next boundary, and at once when the time or the time zone changes.
  */
-class NightTrigger(private val application: Application) : TriggerBase<Boolean>() {
+class NightTrigger(application: Application) : TimeChangeTrigger<Boolean>(application) {
     companion object {
         private const val NIGHT_START_HOUR = 22
         private const val NIGHT_END_HOUR = 6
     }
 
-    val handler = Handler(Looper.getMainLooper(), MessageCallback(1, this))
+    override val handler = Handler(Looper.getMainLooper(), MessageCallback(1, this))
 
-    private val timeChangeReceiver = NightTimeReceiver(this)
+    override val timeChangeReceiver = NightTimeReceiver(this)
 
     override fun getTriggerName() = "night"
-
-    override fun start() {
-        RuleManager.logger?.d(tag, "load")
-        val filter = IntentFilter().apply {
-            addAction(Intent.ACTION_TIME_CHANGED)
-            addAction(Intent.ACTION_TIMEZONE_CHANGED)
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            application.registerReceiver(timeChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            application.registerReceiver(timeChangeReceiver, filter)
-        }
-        handler.removeCallbacksAndMessages(null)
-        handler.sendEmptyMessage(1)
-    }
-
-    override fun stop() {
-        RuleManager.logger?.d(tag, "unload")
-        handler.removeCallbacksAndMessages(null)
-        try {
-            application.unregisterReceiver(timeChangeReceiver)
-        } catch (e: Exception) {
-            RuleManager.logger?.d(tag, "Failed to unregister time change receiver: ${e.message}")
-        }
-    }
 
     /**
      * Saves whether it is night now and schedules the next check for the next 06:00 or 22:00.

@@ -1,10 +1,6 @@
 package app.trigger
 
 import android.app.Application
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import com.aldetro.interactive.pendant.impl.MessageCallback
@@ -12,7 +8,7 @@ import com.aldetro.interactive.rule.trigger.PeriodicTimeReceiver
 import rules.RuleManager
 import java.util.Calendar
 
-class PeriodicTimeTrigger(private val application: Application) : TriggerBase<Long>() {
+class PeriodicTimeTrigger(application: Application) : TimeChangeTrigger<Long>(application) {
     companion object {
         // 工作日时间点
         private val weekdaySlots = listOf(
@@ -30,49 +26,14 @@ class PeriodicTimeTrigger(private val application: Application) : TriggerBase<Lo
 
     }
 
-    val handler = Handler(Looper.getMainLooper(), MessageCallback(2, this))
+    override val handler = Handler(Looper.getMainLooper(), MessageCallback(2, this))
 
     // 记录最后匹配的时间，避免重复触发
     private var lastMatchKey: String? = null
 
-    private val timeChangeReceiver = PeriodicTimeReceiver(this)
+    override val timeChangeReceiver = PeriodicTimeReceiver(this)
 
     override fun getTriggerName() = "periodic"
-
-    override fun start() {
-        RuleManager.logger?.d(tag, "load")
-        val filter = IntentFilter().apply {
-            addAction(Intent.ACTION_TIME_CHANGED)
-            addAction(Intent.ACTION_TIMEZONE_CHANGED)
-        }
-        // From Android 13 the exported flag can be given. NOT_EXPORTED still lets these system
-        // time broadcasts through.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            application.registerReceiver(
-                timeChangeReceiver,
-                filter,
-                Context.RECEIVER_NOT_EXPORTED
-            )
-        } else {
-            application.registerReceiver(timeChangeReceiver, filter)
-        }
-
-        // 启动周期性检查
-        handler.removeCallbacksAndMessages(null)
-        handler.sendEmptyMessage(1)
-    }
-
-    override fun stop() {
-        RuleManager.logger?.d(tag, "unload")
-        handler.removeCallbacksAndMessages(null)
-        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
-        // e.g. stop() without start() or called twice.
-        try {
-            application.unregisterReceiver(timeChangeReceiver)
-        } catch (e: Exception) {
-            RuleManager.logger?.d(tag, "Failed to unregister time change receiver: ${e.message}")
-        }
-    }
 
     /**
      * 检查当前时间是否匹配预设时间点

@@ -11,7 +11,7 @@ import ma.PageListener
 import pagelistener.PageListenerRegistry as RequestCodeRegistry
 import app.log.DebugLog
 import oa.Item
-import app.log.ContainerLog
+import logging.Logger
 import app.trace3.TraceManager
 import resources2.StringResources
 import util.meta.MetaDataReader
@@ -274,7 +274,7 @@ object WebContainerRouter {
                     intentStartUri.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                     val isInBlackPack = WebContainerUtils.isPkgInBlacklist(packageName)
-                    ContainerLog.info("WebContainerRouter", "hitBlackPkg:" + isInBlackPack)
+                    Logger.logMessage("WebContainerRouter", "hitBlackPkg:" + isInBlackPack)
                     TraceManager.upload(
                         WebContainerUtils.buildBlackListResultEvent(
                             configBuilder.countryCode,
@@ -298,7 +298,7 @@ object WebContainerRouter {
                 } catch (e: Throwable) {
                     // Any failure in the deep-link path is logged and swallowed, and the caller is
                     // not told.
-                    ContainerLog.error("WebContainerRouter", "startDeepLink failed!", e)
+                    Logger.exception("WebContainerRouter", "startDeepLink failed!", e)
                 }
             } else {
                 ContextProvider.bind(activity)
@@ -563,7 +563,7 @@ object WebContainerRouter {
         // 按 Context 注册会话
         val sessionKey = "ctx-" + (activity.applicationContext?.hashCode() ?: activity.hashCode())
         SessionCache.sessions[sessionKey] = SessionCache.Session()
-        ContainerLog.info(
+        Logger.logMessage(
             "WebContainerRouter",
             "WebContainerRouter traceId ${if (configBuilder.extraParam == null) "null" else "updated"}: $finalTraceId"
         )
@@ -598,7 +598,7 @@ object WebContainerRouter {
                         TraceRecorder.record(appendEvent, warnStatus, "request_id already exists")
                     }
                 } catch (ex: Throwable) {
-                    ContainerLog.error("WebContainerRouter", "appendTraceIdIfMissing error", ex)
+                    Logger.exception("WebContainerRouter", "appendTraceIdIfMissing error", ex)
                     TraceRecorder.record(
                         appendEvent, errorStatus,
                         "append request_id failed: ${ex.message}"

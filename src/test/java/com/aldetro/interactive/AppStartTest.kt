@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.aldetro.interactive.main.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,16 +37,9 @@ class AppStartTest {
         val launcher = Class.forName(launch.component!!.className) as Class<Activity>
         Robolectric.buildActivity(launcher, launch).setup().let { first ->
             // The launcher activity decides in a coroutine; its answer may come from another thread.
-            var next: Intent? = null
-            for (i in 0 until 100) {
-                shadowOf(Looper.getMainLooper()).idle()
-                next = shadowOf(app).nextStartedActivity
-                if (next != null) break
-                Thread.sleep(50)
-            }
-            assertNotNull("the launcher activity started nothing", next)
+            val next: Intent = waitFor("the launcher activity to start the next one") { shadowOf(app).nextStartedActivity }
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(next!!.component!!.className) as Class<Activity>
+            val cls = Class.forName(next.component!!.className) as Class<Activity>
             Robolectric.buildActivity(cls, next).setup().let { home ->
                 shadowOf(Looper.getMainLooper()).idle()
                 val act = home.get()

@@ -51,7 +51,7 @@ import com.heytap.nearx.cloudconfig.receiver.NetStateChangeReceiver
 import com.heytap.nearx.cloudconfig.retry.DefaultRetryPolicy
 import com.heytap.nearx.cloudconfig.retry.IRetryPolicy
 import com.heytap.nearx.cloudconfig.stat.TrackExceptionState
-import com.heytap.nearx.cloudconfig.util.LogUtils
+import logging.LogUtils
 import com.heytap.nearx.cloudconfig.util.ProcessProperties
 import com.heytap.nearx.cloudconfig.util.getStorageContext
 import com.heytap.nearx.cloudconfig.util.isMainThread

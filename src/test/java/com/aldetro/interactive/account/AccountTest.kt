@@ -1,5 +1,6 @@
 package com.aldetro.interactive.account
 
+import com.aldetro.interactive.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -34,7 +35,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
@@ -74,16 +74,6 @@ class AccountTest {
         AccountScope.setAccountInfo(null)
         AccountScope.accountResourceData.write(null)
         AccountAgent.deviceAccount = SignInAccount(true, token, BasicUserInfo(ssoid, "name-$ssoid", null))
-    }
-
-    private fun <T> waitFor(what: String, get: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        fail(what)
-        throw AssertionError()
     }
 
     private fun count(path: String) = server.requests.count { it.contains(path) }

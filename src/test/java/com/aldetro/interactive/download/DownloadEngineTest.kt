@@ -1,5 +1,6 @@
 package com.aldetro.interactive.download
 
+import com.aldetro.interactive.waitFor
 import android.os.Looper
 import app.file.FileHandler
 import com.aldetro.interactive.core.download.DownloadManager
@@ -32,16 +33,6 @@ import routing.ServiceLocator
 class DownloadEngineTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun <T> waitFor(what: String, timeoutMs: Long = 20000, get: () -> T?): T {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun manager(): DownloadManager = waitFor("the engine started by the app") { DownloadManagerAccess.downloadManager }
 
     private fun service() = ServiceLocator.getService(DownloadService::class) as DownloadService
@@ -71,6 +62,15 @@ class DownloadEngineTest {
 
     private fun content(kb: Int) = ByteArray(kb * 1024) { (it * 31 % 251).toByte() }
 
+    /** Starts /big.bin of [server] into the folder [dir] and waits until more than [onDisk] bytes are on disk. */
+    private fun startBig(server: ThrottledFileServer, dir: String, onDisk: Long, rec: Recorder): File {
+        manager()
+        val file = File(File(app.filesDir, dir), "big.bin")
+        service().downloadFile(server.url("/big.bin"), "big.bin", file.parent!!, rec)
+        waitFor("bytes on disk") { stored(file)?.takeIf { file.length() > onDisk && status(file) == DownloadStatus.DOWNLOADING } }
+        return file
+    }
+
     @Test
     fun downloadRunsFromAppStartWithProgressAndStoredState() {
         val bytes = content(96)
@@ -93,12 +93,8 @@ class DownloadEngineTest {
     fun pausedTaskResumesFromTheBytesOnDisk() {
         val bytes = content(160)
         ThrottledFileServer(mapOf("/big.bin" to bytes), 40).use { server ->
-            manager()
-            val dir = File(app.filesDir, "dl-pause")
-            val file = File(dir, "big.bin")
             val rec = Recorder()
-            service().downloadFile(server.url("/big.bin"), "big.bin", dir.path, rec)
-            waitFor("bytes on disk") { stored(file)?.takeIf { file.length() > 8192 && status(file) == DownloadStatus.DOWNLOADING } }
+            val file = startBig(server, "dl-pause", 8192, rec)
             val id = stored(file)!!.id
             service().pauseDownload(id)
             waitFor("pause heard") { rec.has("pause") }
@@ -115,12 +111,8 @@ class DownloadEngineTest {
     fun cancelStopsTheTaskAndAnUnreachableServerFailsIt() {
         val bytes = content(160)
         ThrottledFileServer(mapOf("/big.bin" to bytes), 40).use { server ->
-            manager()
-            val dir = File(app.filesDir, "dl-cancel")
-            val file = File(dir, "big.bin")
             val rec = Recorder()
-            service().downloadFile(server.url("/big.bin"), "big.bin", dir.path, rec)
-            waitFor("bytes on disk") { stored(file)?.takeIf { file.length() > 0 && status(file) == DownloadStatus.DOWNLOADING } }
+            val file = startBig(server, "dl-cancel", 0, rec)
             service().cancelDownload(stored(file)!!.id)
             waitFor("cancel heard") { rec.has("cancelled") }
             val end = System.currentTimeMillis() + 1500

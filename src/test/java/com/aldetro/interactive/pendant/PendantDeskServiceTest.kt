@@ -8,7 +8,7 @@ import app.web.util.WebContainerUtils
 import binder.BinderAction
 import com.aldetro.interactive.bean.pendant.WallpaperData
 import com.aldetro.interactive.pendant.PetFixture.ROLE
-import com.aldetro.interactive.pendant.PetFixture.await
+import com.aldetro.interactive.waitFor
 import com.aldetro.interactive.pendant.service.AIDeskPendantService
 import com.heytap.themestore.provider.PartnerThemeProviderStandIn
 import org.junit.Assert.assertNull
@@ -36,7 +36,7 @@ class PendantDeskServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.component, binder)
         // The pet window's client, as a played action with a desktop wallpaper uses it.
         WallpaperActionConnection().setWallpaper(WallpaperData(21, "home", "http://files.test/home.jpg"), null, app, ROLE)
-        await("the wallpaper request") { PetFixture.requestedWallpaper()?.takeIf { it == "home" } }
+        waitFor("the wallpaper request") { PetFixture.requestedWallpaper()?.takeIf { it == "home" } }
         // Unknown actions and other apps get no binder.
         assertNull(service.onBind(Intent("other")))
         ShadowBinder.setCallingUid(Process.myUid() + 1)

@@ -8,7 +8,7 @@ import app.web.util.WebContainerUtils
 import binder.BinderAction
 import com.aldetro.interactive.bean.pendant.WallpaperData
 import com.aldetro.interactive.pendant.PetFixture.ROLE
-import com.aldetro.interactive.pendant.PetFixture.await
+import com.aldetro.interactive.waitFor
 import com.aldetro.interactive.pendant.service.AIDeskPendantService
 import com.heytap.themestore.provider.PartnerThemeProviderStandIn
 import org.junit.Assert.assertNull
@@ -41,8 +41,8 @@ class PendantSwitchTest {
         val pets = WebContainerUtils.getPendantService()
         pets.updateOverlayPermission(true)
         storeSwitch(true)
-        await("switch on") { pets.getCachedPendantSwitch().takeIf { it } }
+        waitFor("switch on") { pets.getCachedPendantSwitch().takeIf { it } }
         storeSwitch(false)
-        await("switch off") { pets.getCachedPendantSwitch().takeIf { !it } }
+        waitFor("switch off") { pets.getCachedPendantSwitch().takeIf { !it } }
     }
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import app.pendant3.MenuItemView
 import app.pendant3.MenuViewContainer
-import com.aldetro.interactive.pendant.PetFixture.await
+import com.aldetro.interactive.waitFor
 import com.aldetro.interactive.pendant.PetFixture.windows
 import com.aldetro.interactive.pendant.widget.BubbleView
 import com.aldetro.interactive.pendant.widget.PendantView
@@ -46,7 +46,7 @@ class PendantTouchTest {
         // Menu "home" opens the app's home page on the small room.
         (0 until menu.childCount).map { menu.getChildAt(it) }.filterIsInstance<MenuItemView>()
             .single { it.menuItem.type == "home" }.performClick()
-        val open = await("the home page") { shadowOf(app).nextStartedActivity }
+        val open = waitFor("the home page") { shadowOf(app).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("aldetro://aldetro.com/main/home?enter_page=page_small_room", open.dataString)
 

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.pendant
 
+import com.aldetro.interactive.waitFor
 import android.app.Application
 import android.content.Intent
 import android.content.Context
@@ -28,7 +29,6 @@ import com.aldetro.interactive.bean.config.TextResource
 import com.aldetro.interactive.bean.resource.ResourceState
 import com.aldetro.interactive.resource.ResourceOwner
 import com.aldetro.interactive.resource.data.PackageIdsDataStore
-import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import storage.getShareDir
 import java.io.File
@@ -74,17 +74,7 @@ object PetFixture {
 
     fun idle() { org.robolectric.shadows.ShadowLog.stream = System.out; shadowOf(Looper.getMainLooper()).idle() }
 
-    fun <T> await(what: String, get: () -> T?): T {
-        repeat(200) {
-            idle()
-            get()?.let { return it }
-            Thread.sleep(25)
-        }
-        fail("timed out: $what")
-        throw AssertionError()
-    }
-
-    fun nextService(app: Application): Intent = await("a started service") { shadowOf(app).nextStartedService }
+    fun nextService(app: Application): Intent = waitFor("a started service") { shadowOf(app).nextStartedService }
 
     /** The wallpaper last asked of the wallpaper helper (its message waits on the main looper). */
     fun requestedWallpaper(): String? {
@@ -104,7 +94,7 @@ object PetFixture {
         ShadowSettings.setCanDrawOverlays(true)
         Robolectric.buildService(PendantService::class.java, start).create().startCommand(0, 1)
         OplusAppSwitchManager.getInstance().reportAppEnter("com.oppo.launcher")
-        val pet = await("the pet window") { windows(app).filterIsInstance<PendantView>().firstOrNull() }
+        val pet = waitFor("the pet window") { windows(app).filterIsInstance<PendantView>().firstOrNull() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         return pet
     }

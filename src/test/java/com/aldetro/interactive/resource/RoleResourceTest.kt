@@ -1,6 +1,6 @@
 package com.aldetro.interactive.resource
 
-import android.os.Looper
+import com.aldetro.interactive.waitFor
 import app.account.AccountScope
 import backend.BackendServer
 import com.aldetro.interactive.bean.config.RoleConfig
@@ -12,7 +12,6 @@ import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo
 import com.heytap.usercenter.accountsdk.model.SignInAccount
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import routing.ServiceLocator
 import service.DownloadListener
 import service.ResourceConfigListener
@@ -59,16 +57,6 @@ class RoleResourceTest {
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
         runBlocking { (ServiceLocator.getService(AccountService::class) as AccountService).authAccount(true) }.getOrThrow()
         DeviceMedia.install(1080, 1920)
-    }
-
-    private fun <T> waitFor(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 30000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     /** What loadRoleResources reports, as its callers (pendant, wallpaper, web page) receive it. */
@@ -102,7 +90,7 @@ class RoleResourceTest {
         signedIn("sso-role-1")
         val result = ConfigResult()
         resources.loadRoleResources(1, result)
-        val config = waitFor("role 1 loaded") { result.configs.firstOrNull() }
+        val config = waitFor("role 1 loaded", 30000, 50) { result.configs.firstOrNull() }
         assertEquals(listOf(101), resources.getPackageIds(1))
         // The package is unpacked into the role's folder, where the pet and the wallpapers read it.
         for (path in listOf("videos/101/idle.mp4", "wallpapers/201/desk.png", "wallpapers/202/lock.png")) {
@@ -127,9 +115,9 @@ class RoleResourceTest {
         publish(2, 1, v1, files)
         val result = ConfigResult()
         resources.loadRoleResources(2, result)
-        waitFor("role 2 loaded") { result.configs.firstOrNull() }
+        waitFor("role 2 loaded", 30000, 50) { result.configs.firstOrNull() }
         // After the package, RolePkgDownloadCallback checks the role once more (nothing to fetch): let it end.
-        waitFor("role 2 checked") { roleStatus(2)?.takeIf { it == RoleDownloadState.RoleDownloadStatus.DOWNLOADED } }
+        waitFor("role 2 checked", 30000, 50) { roleStatus(2)?.takeIf { it == RoleDownloadState.RoleDownloadStatus.DOWNLOADED } }
 
         // Version 2 replaces the lock screen wallpaper by a new one (id 203).
         val lock2 = File(role1, "package/wallpapers/201/desk.png").readBytes().reversedArray()
@@ -147,7 +135,7 @@ class RoleResourceTest {
                 override fun onFailure(roleId: Int, error: Throwable) { failed += error }
             })
         }
-        waitFor("update of role 2") { done.firstOrNull() ?: failed.firstOrNull()?.let { throw AssertionError(it) } }
+        waitFor("update of role 2", 30000, 50) { done.firstOrNull() ?: failed.firstOrNull()?.let { throw AssertionError(it) } }
         assertArrayEquals(lock2, share(2, "wallpapers/203/lock2.png").readBytes())
         assertEquals(2, ServerConfigRepository.loadLocalConfig(2).getOrThrow().roleVersion)
         val fetched = server.requests.drop(before).filter { it.startsWith("GET /files/") }
@@ -165,7 +153,7 @@ class RoleResourceTest {
         resources.loadRoleResources(3, result)
         // RolePkgDownloadCallback: the unzip fails, the role folder goes, the listener hears why.
         assertEquals("\u89e3\u538b\u89d2\u8272\u8d44\u6e90\u5305\u5931\u8d25\uff0c\u65e0\u6cd5\u4f7f\u7528\u8d44\u6e90\u3002",
-            waitFor("role 3 failed") { result.failures.firstOrNull() })
+            waitFor("role 3 failed", 30000, 50) { result.failures.firstOrNull() })
         assertTrue(result.configs.isEmpty())
         assertFalse(share(3, "").exists())
         assertFalse(resources.hasBaseResource(3))

@@ -1,9 +1,8 @@
 package com.aldetro.interactive.resource
 
-import android.os.Looper
 import com.aldetro.interactive.bean.resource.VideoFormat
 import com.aldetro.interactive.service.resource.ResourceService
-import java.time.Duration
+import com.aldetro.interactive.waitFor
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import routing.ServiceLocator
 
 /**
@@ -31,12 +29,8 @@ class VideoFormatCheckTest {
         RuntimeEnvironment.getApplication()
         val service = ServiceLocator.getService(ResourceService::class) as ResourceService
         val result = GlobalScope.async(Dispatchers.IO) { service.videoFormatTest(formats) }
-        val end = System.currentTimeMillis() + 20000
         // The players report on the main looper; the clock moves on so that they can play to their end.
-        while (!result.isCompleted && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
+        waitFor("the video check", stepMs = 100) { result.takeIf { it.isCompleted } }
         return runBlocking { result.await() }
     }
 

@@ -9,7 +9,7 @@ import app.web.util.WebContainerUtils
 import com.aldetro.interactive.bean.config.BasicResource
 import com.aldetro.interactive.pendant.PetFixture
 import com.aldetro.interactive.pendant.PetFixture.ROLE
-import com.aldetro.interactive.pendant.PetFixture.await
+import com.aldetro.interactive.waitFor
 import com.aldetro.interactive.resource.ResourceOwner
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,8 +31,8 @@ class RuleTriggerTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun expect(state: String, wallpaper: String?) {
-        await("rule $state") { RuleManager.currentState?.key?.takeIf { it == state } }
-        if (wallpaper != null) await("wallpaper $wallpaper") { PetFixture.requestedWallpaper()?.takeIf { it == wallpaper } }
+        waitFor("rule $state") { RuleManager.currentState?.key?.takeIf { it == state } }
+        if (wallpaper != null) waitFor("wallpaper $wallpaper") { PetFixture.requestedWallpaper()?.takeIf { it == wallpaper } }
     }
 
     private fun battery(level: Int) = app.sendStickyBroadcast(

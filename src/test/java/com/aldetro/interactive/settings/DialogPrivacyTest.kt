@@ -1,5 +1,6 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.waitUntil
 import backend.BackendServer
 import com.aldetro.interactive.main.repo.UserStore
 import com.aldetro.interactive.main.ui.setting.FeedbackActivity
@@ -54,7 +55,7 @@ class DialogPrivacyTest {
         val shown = ShadowDialog.getShownDialogs().size
 
         var call = requestRoleInfo()
-        waitFor("refused") { call.isCompleted }
+        waitUntil("refused") { call.isCompleted }
         assertTrue(call.getCompleted().isFailure)
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
 
@@ -63,7 +64,7 @@ class DialogPrivacyTest {
             call = requestRoleInfo()
             // Other requests of the app signed out at the same time ask too: the dialogs come one at a time.
             var asked = 0
-            waitFor("answered") {
+            waitUntil("answered") {
                 asked += answerReLoginDialogs(relogin)
                 call.isCompleted
             }

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.waitUntil
 import app.res.StringRes
 import backend.BackendServer
 import com.aldetro.interactive.main.ui.setting.FeedbackActivity
@@ -40,7 +41,7 @@ class FeedbackTest {
         b.etFeedback.setText(text)
         b.btnSubmit.performClick()
         assertFalse(b.btnSubmit.isEnabled)
-        waitFor("feedback page closed") { act.isFinishing }
+        waitUntil("feedback page closed") { act.isFinishing }
         assertEquals(app.getString(StringRes.hint_submit_feedback_success), ShadowToast.getTextOfLatestToast())
         assertEquals(sentBefore + 1, server.requests.count { it == "POST /api/app/feedback" })
 

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.waitUntil
 import app.web.util.WebContainerUtils
 import backend.BackendServer
 import com.aldetro.interactive.main.ui.setting.FunctionSettingActivity
@@ -40,9 +41,9 @@ class FunctionSettingTest {
 
         // Going to the background pushes the stored switches to api/user/settings (a sync waiting on a
         // re-login dialog left by an earlier sign-out elsewhere is answered first).
-        waitFor("no re-login dialog") { answerReLoginDialogs(false) == 0 }
+        waitUntil("no re-login dialog") { answerReLoginDialogs(false) == 0 }
         backgroundAndBack {
-            waitFor("settings posted") {
+            waitUntil("settings posted") {
                 server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
             }
         }
@@ -54,6 +55,6 @@ class FunctionSettingTest {
         RoleResourceTimeDataStore.saveData(mapOf("905" to (System.currentTimeMillis() - 8 * 86_400_000L).toString()))
         WebContainerUtils.getResourceService().checkDeleteCache(7)
         // The folder goes first, then the stamp store is saved.
-        waitFor("old role cleared") { !old.exists() && RoleResourceTimeDataStore.get()?.isEmpty() == true }
+        waitUntil("old role cleared") { !old.exists() && RoleResourceTimeDataStore.get()?.isEmpty() == true }
     }
 }

@@ -3,7 +3,6 @@ package com.aldetro.interactive.settings
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.res.IdRes
@@ -18,7 +17,6 @@ import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo
 import com.heytap.usercenter.accountsdk.model.SignInAccount
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,16 +36,6 @@ fun <T : Activity> openLink(link: String): ActivityController<T> {
     Robolectric.buildActivity(DpBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
     val next = shadowOf(app).nextStartedActivity!!
     return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<T>, next).setup()
-}
-
-/** Idles the main looper until [done] holds (the app's work runs on its own threads too). */
-fun waitFor(what: String, done: () -> Boolean) {
-    repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return
-        Thread.sleep(50)
-    }
-    assertTrue("timed out: $what", done())
 }
 
 /** The app goes to the background and comes back, as ProcessLifecycleOwner reports it to its observers. */

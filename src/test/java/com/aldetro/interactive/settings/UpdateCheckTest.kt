@@ -1,5 +1,6 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.waitUntil
 import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
@@ -46,7 +47,7 @@ class UpdateCheckTest {
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
         var next: Intent? = null
-        waitFor("home started") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        waitUntil("home started") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         @Suppress("UNCHECKED_CAST")
         val home = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -54,7 +55,7 @@ class UpdateCheckTest {
             published.parentFile!!.mkdirs()
             published.writeText("versionCode=1\nminVersionCode=0\nthemeVersionCode=2000000\nminThemeVersionCode=1709000\n")
             backgroundAndBack()
-            waitFor("forced dialog") { forcedDialogOf(home)?.isShowing == true }
+            waitUntil("forced dialog") { forcedDialogOf(home)?.isShowing == true }
         } finally {
             published.delete()
         }

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.wallpaper
 
+import com.aldetro.interactive.waitFor
 import android.app.Application
 import android.app.WallpaperColors
 import android.app.WallpaperManager
@@ -105,15 +106,6 @@ class WallpaperEngineTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun <T> await(what: String, get: () -> T?): T {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out: $what")
-    }
-
     /** What the picker does: binds the service and attaches an engine on the default display. */
     private fun attach(cls: Class<out WallpaperService>): Pair<WallpaperService, IWallpaperEngine> {
         val service = Robolectric.buildService(cls).create().get()
@@ -155,11 +147,11 @@ class WallpaperEngineTest {
         val (svc, engine) = attach(FileWallpaperService::class.java)
         assertEquals("ok", done.result)
         assertTrue(service.isSetDeskWallpaperFromSelf())
-        val player = await("a player playing the file") { players.firstOrNull { shadow(it).state == State.STARTED } }
+        val player = waitFor("a player playing the file", stepMs = 20) { players.firstOrNull { shadow(it).state == State.STARTED } }
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(app, Uri.fromFile(video)), shadow(player).dataSource)
         engine.setVisibility(true)
         // The first frame rendered marks the file as the one playing.
-        await("the first frame") { (svc as FileWallpaperService).playingPath }
+        waitFor("the first frame", stepMs = 20) { (svc as FileWallpaperService).playingPath }
         assertEquals(video.path, (svc as FileWallpaperService).playingPath)
         engine.setVisibility(false)
         idle()
@@ -170,7 +162,7 @@ class WallpaperEngineTest {
         // A new file while the engine runs goes straight to it.
         val other = asset("TEST-1080P.mp4", File(app.filesDir, "b.mp4"))
         service.setDesktopWallpaper("2", other, Result())
-        await("the new file playing") { players.firstOrNull { shadow(it).state == State.STARTED &&
+        waitFor("the new file playing", stepMs = 20) { players.firstOrNull { shadow(it).state == State.STARTED &&
             shadow(it).dataSource == org.robolectric.shadows.util.DataSource.toDataSource(app, Uri.fromFile(other)) } }
         engine.destroy()
         idle()
@@ -188,7 +180,7 @@ class WallpaperEngineTest {
         idle()
         // The player's error goes to PlaybackErrorListener, which loads the backup; this app ships no
         // backup.mp4 asset, so the backup fails too and is only reported.
-        val log = { await("the failed backup") { ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
+        val log = { waitFor("the failed backup", stepMs = 20) { ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
             .takeIf { it.contains("备份壁纸播放失败") } } }()
         assertTrue(log.indexOf("Play video backup.mp4") > log.indexOfFirst { it.startsWith("MediaPlayer 播放失败") })
         assertEquals("ok", done.result)
@@ -200,7 +192,7 @@ class WallpaperEngineTest {
         android.provider.Settings.System.putString(app.contentResolver, "oplus_customize_unlock_change_pkg", app.packageName)
         val done = Result()
         (ServiceLocator.getService(AppWallpaperService::class) as AppWallpaperService).setLockWallpaper(true, done)
-        assertEquals("ok", await("the lock screen switch") { done.result })
+        assertEquals("ok", waitFor("the lock screen switch", stepMs = 20) { done.result })
         assertEquals("com.android.systemui",
             android.provider.Settings.System.getString(app.contentResolver, "oplus_customize_unlock_change_pkg"))
     }
@@ -211,7 +203,7 @@ class WallpaperEngineTest {
         val eng = ReflectionHelpers.getField<WallpaperService.Engine>(engine, "mEngine")
         engine.setVisibility(true)
         idle()
-        val canvas = await("a frame") { ReflectionHelpers.getField<Canvas?>(Shadow.extract<ShadowSurface>(eng.surfaceHolder.surface), "canvas") }
+        val canvas = waitFor("a frame", stepMs = 20) { ReflectionHelpers.getField<Canvas?>(Shadow.extract<ShadowSurface>(eng.surfaceHolder.surface), "canvas") }
         val drawn = Shadow.extract<ShadowLegacyCanvas>(canvas)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16 * 5))
         val n = drawn.circlePaintHistoryCount

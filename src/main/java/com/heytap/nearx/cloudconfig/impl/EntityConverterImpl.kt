@@ -5,7 +5,7 @@ import com.heytap.nearx.cloudconfig.anotation.FieldIndex
 import com.heytap.nearx.cloudconfig.api.EntityConverter
 import com.heytap.nearx.cloudconfig.api.QueryConverter
 import com.heytap.nearx.cloudconfig.bean.CoreEntity
-import com.heytap.nearx.cloudconfig.util.LogUtils
+import logging.LogUtils
 import java.lang.reflect.Field
 import java.lang.reflect.Type
 import java.util.concurrent.ConcurrentHashMap

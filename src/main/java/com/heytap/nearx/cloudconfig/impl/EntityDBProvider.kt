@@ -10,7 +10,7 @@ import com.heytap.nearx.cloudconfig.bean.EntityQueryParams
 import com.heytap.nearx.cloudconfig.bean.isExist
 import com.heytap.nearx.cloudconfig.db.CloudSQLiteDbHelper
 import com.heytap.nearx.cloudconfig.observable.Scheduler
-import com.heytap.nearx.cloudconfig.util.LogUtils
+import logging.LogUtils
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 

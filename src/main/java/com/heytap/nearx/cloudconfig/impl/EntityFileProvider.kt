@@ -9,7 +9,12 @@ import java.io.File
 /**
  * A file config: its entity is the config file itself, at the path of the version in use.
  */
-internal class EntityFileProvider(private val configTrace: ConfigTrace) : EntityProvider<File> {
+internal class EntityFileProvider(configTrace: ConfigTrace) : FileEntityProvider(configTrace) {
+    override fun files(root: File): List<File> = if (root.exists()) listOf(root) else emptyList()
+}
+
+/** The file-based configs' common part: follows the path of the version in use and lists its files. */
+internal abstract class FileEntityProvider(private val configTrace: ConfigTrace) : EntityProvider<File> {
 
     override fun hasInit(): Boolean = configTrace.state.isExist()
 
@@ -24,7 +29,8 @@ internal class EntityFileProvider(private val configTrace: ConfigTrace) : Entity
         if (!configTrace.state.isExist() || configTrace.configPath.isEmpty()) {
             return emptyList()
         }
-        val file = File(configTrace.configPath)
-        return if (file.exists()) listOf(file) else emptyList()
+        return files(File(configTrace.configPath))
     }
+
+    protected abstract fun files(root: File): List<File>
 }

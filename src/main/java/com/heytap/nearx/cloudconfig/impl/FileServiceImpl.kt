@@ -15,7 +15,7 @@ class FileServiceImpl {
     private val codes = HashMap<EntityProvider<*>, String>()
 
     fun watch(provider: EntityProvider<*>, configCode: String = "") {
-        if (provider is EntityFileProvider || provider is EntityPluginFileProvider) {
+        if (provider is FileEntityProvider) {
             providers.addIfAbsent(provider)
             synchronized(codes) { codes[provider] = configCode }
         }

@@ -1,7 +1,7 @@
 package com.heytap.nearx.cloudconfig.stat
 
 import android.content.Context
-import com.heytap.nearx.cloudconfig.util.LogUtils
+import logging.LogUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
