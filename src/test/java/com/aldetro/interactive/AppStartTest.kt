@@ -19,16 +19,7 @@ import org.robolectric.Shadows.shadowOf
  * and prints the activity that ends up resumed (the README's start command runs this test).
  */
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    companion object {
-        /** The app talks to the stand-in backend of stubs/backend (its base URL goes into the "interactive.server" setting). */
-        @org.junit.BeforeClass
-        @JvmStatic
-        fun startServer() {
-            backend.BackendServer.shared()
-        }
-    }
-
+class AppStartTest : BackendTest() {
     @Test
     fun launcherOpensHomeResumed() {
         val app = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.account
 
+import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitFor
 import android.app.Activity
 import android.content.Intent
@@ -36,7 +37,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,15 +47,7 @@ import routing.ServiceLocator
 
 /** The account (issue 6) against the stand-in backend: sign-in, tokens, account data, login broadcasts. */
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            BackendServer.shared()
-        }
-    }
-
+class AccountTest : BackendTest() {
     /** Leaves no account, device account or agreed notice behind for the tests that run next in this JVM. */
     @After
     fun signOut() {

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.http
 
+import com.aldetro.interactive.BackendTest
 import ad.AdApi
 import app.account.AccountScope
 import app.web.util.WebContainerUtils
@@ -12,7 +13,6 @@ import com.heytap.usercenter.accountsdk.model.SignInAccount
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +21,7 @@ import routing.ServiceLocator
 
 /** The app's HTTP stack (HttpServiceImpl + HttpManager's interceptors) against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class BackendHttpTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            BackendServer.shared()
-        }
-    }
-
+class BackendHttpTest : BackendTest() {
     @Test
     fun signInThenSettingsCallCarriesTheToken() = runBlocking {
         RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.resource
 
+import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitFor
 import app.account.AccountScope
 import backend.BackendServer
@@ -22,7 +23,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,15 +37,7 @@ import service.ResourceConfigListener
  */
 @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
-class RoleResourceTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            BackendServer.shared()
-        }
-    }
-
+class RoleResourceTest : BackendTest() {
     private val server get() = BackendServer.shared()
     private val app get() = RuntimeEnvironment.getApplication()
     private val resources get() = ServiceLocator.getService(ResourceService::class) as ResourceService

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitUntil
 import backend.BackendServer
 import com.aldetro.interactive.main.repo.UserStore
@@ -12,7 +13,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,11 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class DialogPrivacyTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class DialogPrivacyTest : BackendTest() {
     private fun otherDeviceSignsIn(ssoid: String) {
         val c = URL(BackendServer.shared().baseUrl + "api/login/simple-auth").openConnection() as HttpURLConnection
         c.requestMethod = "POST"

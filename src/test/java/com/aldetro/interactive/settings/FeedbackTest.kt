@@ -1,5 +1,6 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitUntil
 import app.res.StringRes
 import backend.BackendServer
@@ -10,7 +11,6 @@ import java.util.zip.ZipFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,11 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class FeedbackTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class FeedbackTest : BackendTest() {
     /** Empty text is refused with its hint; a text is sent with the app's zipped logs uploaded first. */
     @Test
     fun emptyIsRefusedTextIsSentWithZippedLogs() {

@@ -1,12 +1,12 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitUntil
 import app.web.util.WebContainerUtils
 import backend.BackendServer
 import com.aldetro.interactive.main.ui.setting.FunctionSettingActivity
 import com.aldetro.interactive.resource.data.RoleResourceTimeDataStore
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,11 +15,7 @@ import storage.getShareDir
 import storage.mmkv.MmkvRegistry
 
 @RunWith(RobolectricTestRunner::class)
-class FunctionSettingTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class FunctionSettingTest : BackendTest() {
     /** The switches show the stored states, a toggle is stored, reaches its reader and goes to the server. */
     @Test
     fun togglesAreStoredReadAndSynced() {

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitUntil
 import android.app.Activity
 import android.content.ContextWrapper
@@ -13,7 +14,6 @@ import com.aldetro.interactive.main.ui.dialog.ForceUpdateDialog
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,11 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class UpdateCheckTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class UpdateCheckTest : BackendTest() {
     /** The forced dialog shown over [home] (homes of earlier tests in this JVM may show theirs too). */
     private fun forcedDialogOf(home: Activity) = ShadowDialog.getShownDialogs().filterIsInstance<ForceUpdateDialog>()
         .lastOrNull { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === home } }
