@@ -3,9 +3,7 @@ package com.aldetro.interactive.main.ui.dialog
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
-import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
-import android.text.TextPaint
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,6 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import com.aldetro.interactive.main.shape.ShapeTextView
 import app.res.ColorRes
+import span.LinkSpan
 
 /**
  * A notice shown at the bottom of the screen: a title, two paragraphs whose link texts can be
@@ -60,17 +59,7 @@ class BottomNoticeDialog(val activity: FragmentActivity) {
             while (start != -1) {
                 val end = start + link.length
                 spannable.setSpan(ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spannable.setSpan(object : ClickableSpan() {
-                    override fun onClick(widget: View) {
-                        onLinkClick?.invoke(link)
-                    }
-
-                    override fun updateDrawState(ds: TextPaint) {
-                        super.updateDrawState(ds)
-                        ds.isUnderlineText = false
-                        ds.color = color
-                    }
-                }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(LinkSpan(link, color) { onLinkClick?.invoke(it) }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 start = content.indexOf(link, end)
             }
         }
