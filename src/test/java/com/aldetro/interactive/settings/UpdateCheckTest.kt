@@ -1,5 +1,7 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitUntil
 import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
@@ -12,7 +14,6 @@ import com.aldetro.interactive.main.ui.dialog.ForceUpdateDialog
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class UpdateCheckTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class UpdateCheckTest : BackendTest() {
     /** The forced dialog shown over [home] (homes of earlier tests in this JVM may show theirs too). */
     private fun forcedDialogOf(home: Activity) = ShadowDialog.getShownDialogs().filterIsInstance<ForceUpdateDialog>()
         .lastOrNull { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === home } }
@@ -46,7 +43,7 @@ class UpdateCheckTest {
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
         var next: Intent? = null
-        waitFor("home started") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        waitUntil("home started") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
         @Suppress("UNCHECKED_CAST")
         val home = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -54,7 +51,7 @@ class UpdateCheckTest {
             published.parentFile!!.mkdirs()
             published.writeText("versionCode=1\nminVersionCode=0\nthemeVersionCode=2000000\nminThemeVersionCode=1709000\n")
             backgroundAndBack()
-            waitFor("forced dialog") { forcedDialogOf(home)?.isShowing == true }
+            waitUntil("forced dialog") { forcedDialogOf(home)?.isShowing == true }
         } finally {
             published.delete()
         }

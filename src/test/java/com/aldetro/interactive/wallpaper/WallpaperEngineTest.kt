@@ -1,5 +1,6 @@
 package com.aldetro.interactive.wallpaper
 
+import com.aldetro.interactive.waitFor
 import android.app.Application
 import android.app.WallpaperColors
 import android.app.WallpaperManager
@@ -112,15 +113,6 @@ class WallpaperEngineTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun <T> await(what: String, get: () -> T?): T {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out: $what")
-    }
-
     /** What the picker does: binds the service and attaches an engine on the default display. */
     private fun attach(cls: Class<out WallpaperService>): Pair<WallpaperService, IWallpaperEngine> {
         val service = Robolectric.buildService(cls).create().get()
@@ -162,11 +154,11 @@ class WallpaperEngineTest {
         val (svc, engine) = attach(FileWallpaperService::class.java)
         assertEquals("ok", done.result)
         assertTrue(service.isSetDeskWallpaperFromSelf())
-        val player = await("a player playing the file") { players.firstOrNull { shadow(it).state == State.STARTED } }
+        val player = waitFor("a player playing the file", stepMs = 20) { players.firstOrNull { shadow(it).state == State.STARTED } }
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(app, Uri.fromFile(video)), shadow(player).dataSource)
         engine.setVisibility(true)
         // The first frame rendered marks the file as the one playing.
-        await("the first frame") { (svc as FileWallpaperService).playingPath }
+        waitFor("the first frame", stepMs = 20) { (svc as FileWallpaperService).playingPath }
         assertEquals(video.path, (svc as FileWallpaperService).playingPath)
         engine.setVisibility(false)
         idle()
@@ -177,7 +169,7 @@ class WallpaperEngineTest {
         // A new file while the engine runs goes straight to it.
         val other = asset("TEST-1080P.mp4", File(app.filesDir, "b.mp4"))
         service.setDesktopWallpaper("2", other, Result())
-        await("the new file playing") { players.firstOrNull { shadow(it).state == State.STARTED &&
+        waitFor("the new file playing", stepMs = 20) { players.firstOrNull { shadow(it).state == State.STARTED &&
             shadow(it).dataSource == org.robolectric.shadows.util.DataSource.toDataSource(app, Uri.fromFile(other)) } }
         engine.destroy()
         idle()
@@ -194,7 +186,7 @@ class WallpaperEngineTest {
         engine.setVisibility(true)
         idle()
         // The player's error goes to PlaybackErrorListener, which plays the app's backup.mp4 asset.
-        await("the backup playing") { (svc as FileWallpaperService).playingPath }
+        waitFor("the backup playing", stepMs = 20) { (svc as FileWallpaperService).playingPath }
         val log = ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
         assertTrue(log.indexOf("Play video backup.mp4") > log.indexOfFirst { it.startsWith("MediaPlayer 播放失败") })
         assertEquals("ok", done.result)
@@ -206,7 +198,7 @@ class WallpaperEngineTest {
         android.provider.Settings.System.putString(app.contentResolver, "oplus_customize_unlock_change_pkg", app.packageName)
         val done = Result()
         (ServiceLocator.getService(AppWallpaperService::class) as AppWallpaperService).setLockWallpaper(true, done)
-        assertEquals("ok", await("the lock screen switch") { done.result })
+        assertEquals("ok", waitFor("the lock screen switch", stepMs = 20) { done.result })
         assertEquals("com.android.systemui",
             android.provider.Settings.System.getString(app.contentResolver, "oplus_customize_unlock_change_pkg"))
     }
@@ -217,7 +209,7 @@ class WallpaperEngineTest {
         val eng = ReflectionHelpers.getField<WallpaperService.Engine>(engine, "mEngine")
         engine.setVisibility(true)
         idle()
-        val canvas = await("a frame") { ReflectionHelpers.getField<Canvas?>(Shadow.extract<ShadowSurface>(eng.surfaceHolder.surface), "canvas") }
+        val canvas = waitFor("a frame", stepMs = 20) { ReflectionHelpers.getField<Canvas?>(Shadow.extract<ShadowSurface>(eng.surfaceHolder.surface), "canvas") }
         val drawn = Shadow.extract<ShadowLegacyCanvas>(canvas)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16 * 5))
         val n = drawn.circlePaintHistoryCount
