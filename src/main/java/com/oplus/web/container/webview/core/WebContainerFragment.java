@@ -80,8 +80,7 @@ public class WebContainerFragment extends Fragment implements JsApiFragment {
         if (savedInstanceState != null && webViewSaveInstanceState) {
             webView.getWebView().restoreState(savedInstanceState);
         }
-        // ResponseObserver (kind 0) is not built: it needs vendor account SDK classes for its other kinds.
-        loadingLiveData.observe(this, loading -> onLoadingChanged(this, loading));
+        loadingLiveData.observe(this, new ResponseObserver(0, this));
         FragmentActivity activity = getActivity();
         if (activity instanceof WebContainerActivity) {
             // WebContainerActivity posts its back presses here: the page goes back first.
