@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ProgressBar
 import backend.BackendServer
 import com.aldetro.interactive.service.user.AccountService
 import com.heytap.usercenter.accountsdk.AccountAgent
@@ -146,6 +147,16 @@ class TaskWallTest {
     @Test
     fun homeOpensTheTaskWallAndItsJsApisAnswer() {
         val (homeWeb, web) = openTaskWall()
+        // The page's load start and finish show and hide the container's spinner.
+        fun spinner(v: View): ProgressBar? = v as? ProgressBar
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { spinner(g.getChildAt(it)) } }
+        val loading = spinner(web.rootView)!!
+        shadowOf(web).webViewClient.onPageStarted(web, web.url, null)
+        idle()
+        assertEquals(View.VISIBLE, loading.visibility)
+        shadowOf(web).webViewClient.onPageFinished(web, web.url)
+        idle()
+        assertEquals(View.GONE, loading.visibility)
         val token = (ServiceLocator.getService(AccountService::class) as AccountService).getCacheToken()
         // JS APIs: the token interceptor, the statistics, an unknown name, and notifyMessage back to the home page.
         ShadowLog.clear()
