@@ -28,30 +28,9 @@ class StatRemoteConfigTest {
 
     private val cache get() = StatTestSupport.tracker.remoteConfigManager.configCache
 
-    /** Lets time pass (the app config is asked for after a random delay of up to 90 s) until [check] holds. */
-    private fun passTimeUntil(check: () -> Boolean): Boolean {
-        repeat(40) {
-            if (check()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-            Thread.sleep(50)
-        }
-        return check()
-    }
+    private fun passTimeUntil(check: () -> Boolean) = StatTestSupport.passTimeUntil(check)
 
-    private fun startWithConfig(): BackendServer {
-        val server = BackendServer.shared()
-        RuntimeEnvironment.getApplication()
-        StatTestSupport.drain()
-        StatTestSupport.network(RuntimeEnvironment.getApplication())
-        // The gateway tells of the products' versions (as MellaTiaUpdateInterceptor passes them on); the module
-        // asks the config server for what it lacks.
-        for (product in listOf("global-domain_1281", "50351", "compass_20251")) {
-            StatTestSupport.tracker.remoteConfigManager.notifyConfigUpdate(1, product)
-        }
-        assertTrue("event rules / upload domain not fetched",
-            passTimeUntil { cache.eventRules.containsKey("aipets_app_launch") && cache.bizHost.isNotEmpty() })
-        return server
-    }
+    private fun startWithConfig() = StatTestSupport.startWithConfig()
 
     @Test
     fun remoteConfigIsFetchedAndApplied() {

@@ -5,13 +5,17 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import backend.BackendServer
 import com.oplus.nearx.track.NearXTracker
 import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.utils.AesUtils
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 import track.provider.TrackEventProviderUri
 
 /** What the stats tests share: waiting for the tracker's threads and reading its database through its provider. */
@@ -81,4 +85,31 @@ object StatTestSupport {
         (storedEvents(context, 0) + storedEvents(context, 1)).filter {
             it.getJSONObject("body").optString("\$event_id") == eventId
         }
+
+    /** Lets time pass (the app config is asked for after a random delay of up to 90 s) until [check] holds. */
+    fun passTimeUntil(check: () -> Boolean): Boolean {
+        repeat(40) {
+            if (check()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            Thread.sleep(50)
+        }
+        return check()
+    }
+
+    /** Starts the app on a network; the gateway tells of the config products, which are fetched from the server. */
+    fun startWithConfig(): BackendServer {
+        val server = BackendServer.shared()
+        RuntimeEnvironment.getApplication()
+        drain()
+        network(RuntimeEnvironment.getApplication())
+        // The gateway tells of the products' versions (as MellaTiaUpdateInterceptor passes them on); the module
+        // asks the config server for what it lacks.
+        for (product in listOf("global-domain_1281", "50351", "compass_20251")) {
+            tracker.remoteConfigManager.notifyConfigUpdate(1, product)
+        }
+        val cache = tracker.remoteConfigManager.configCache
+        assertTrue("event rules / upload domain not fetched",
+            passTimeUntil { cache.eventRules.containsKey("aipets_app_launch") && cache.bizHost.isNotEmpty() })
+        return server
+    }
 }
