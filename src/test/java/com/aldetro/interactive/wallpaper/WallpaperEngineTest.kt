@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowSurface
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import routing.ServiceLocator
@@ -79,6 +80,9 @@ class WallpaperEngineTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
+        // The system creates the app's providers as its process starts (Robolectric only on first use):
+        // EponaProvider sets up Epona, through which the app asks the system to set its wallpaper.
+        Robolectric.setupContentProvider(com.oplus.epona.internal.EponaProvider::class.java, app.packageName + ".epona")
         idle()
         // The screen is on (Robolectric leaves the display's committed state unknown).
         val dm = DisplayManagerGlobal.getInstance()
@@ -88,7 +92,10 @@ class WallpaperEngineTest {
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         ShadowMediaPlayer.setMediaInfoProvider { ds ->
             val uri = Uri.parse(ReflectionHelpers.getField<String>(ds, "dataSource"))
+            // A file, or else the asset whose file descriptor was given.
             val head = File(uri.path!!).takeIf { it.isFile }?.inputStream()?.use { it.readNBytes(8) }
+                ?: app.assets.list("")!!.firstOrNull { n -> runCatching { app.assets.openFd(n).use { DataSource.toDataSource(it) == ds } }
+                    .getOrDefault(false) }?.let { n -> app.assets.open(n).use { it.readNBytes(8) } }
             if (head != null && head.size == 8 && String(head, 4, 4, Charsets.ISO_8859_1) == "ftyp") {
                 MediaInfo(1000, 0).apply { scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0) }
             } else {
@@ -146,7 +153,7 @@ class WallpaperEngineTest {
         val video = asset("TEST-720P.mp4", File(getShareDir(7), "wallpapers/42/w.mp4"))
         val done = Result()
         service.setRoleDesktopWallpaper(7, BasicResource(42, "w", "https://h/x/w.mp4"), done)
-        // An app may not set the wallpaper component: the system's live-wallpaper preview opens on it.
+        // No system Epona component sets the wallpaper here: the system's live-wallpaper preview opens on it.
         val preview = shadowOf(app).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.action)
         assertEquals(ComponentName(app, FileWallpaperService::class.java),
@@ -186,13 +193,12 @@ class WallpaperEngineTest {
         val (svc, engine) = attach(FileWallpaperService::class.java)
         engine.setVisibility(true)
         idle()
-        // The player's error goes to PlaybackErrorListener, which loads the backup; this app ships no
-        // backup.mp4 asset, so the backup fails too and is only reported.
-        val log = { await("the failed backup") { ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
-            .takeIf { it.contains("备份壁纸播放失败") } } }()
+        // The player's error goes to PlaybackErrorListener, which plays the app's backup.mp4 asset.
+        await("the backup playing") { (svc as FileWallpaperService).playingPath }
+        val log = ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
         assertTrue(log.indexOf("Play video backup.mp4") > log.indexOfFirst { it.startsWith("MediaPlayer 播放失败") })
         assertEquals("ok", done.result)
-        assertEquals(null, (svc as FileWallpaperService).playingPath)
+        assertEquals("backup.mp4", (svc as FileWallpaperService).playingPath)
     }
 
     @Test
