@@ -1,5 +1,7 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitUntil
 import backend.BackendServer
 import com.aldetro.interactive.main.repo.UserStore
 import com.aldetro.interactive.main.ui.setting.FeedbackActivity
@@ -11,7 +13,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,11 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class DialogPrivacyTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class DialogPrivacyTest : BackendTest() {
     private fun otherDeviceSignsIn(ssoid: String) {
         val c = URL(BackendServer.shared().baseUrl + "api/login/simple-auth").openConnection() as HttpURLConnection
         c.requestMethod = "POST"
@@ -54,7 +51,7 @@ class DialogPrivacyTest {
         val shown = ShadowDialog.getShownDialogs().size
 
         var call = requestRoleInfo()
-        waitFor("refused") { call.isCompleted }
+        waitUntil("refused") { call.isCompleted }
         assertTrue(call.getCompleted().isFailure)
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
 
@@ -63,7 +60,7 @@ class DialogPrivacyTest {
             call = requestRoleInfo()
             // Other requests of the app signed out at the same time ask too: the dialogs come one at a time.
             var asked = 0
-            waitFor("answered") {
+            waitUntil("answered") {
                 asked += answerReLoginDialogs(relogin)
                 call.isCompleted
             }

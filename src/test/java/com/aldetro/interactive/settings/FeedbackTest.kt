@@ -1,5 +1,7 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitUntil
 import app.res.StringRes
 import backend.BackendServer
 import com.aldetro.interactive.main.ui.setting.FeedbackActivity
@@ -9,7 +11,6 @@ import java.util.zip.ZipFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,11 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class FeedbackTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class FeedbackTest : BackendTest() {
     /** Empty text is refused with its hint; a text is sent with the app's zipped logs uploaded first. */
     @Test
     fun emptyIsRefusedTextIsSentWithZippedLogs() {
@@ -40,7 +37,7 @@ class FeedbackTest {
         b.etFeedback.setText(text)
         b.btnSubmit.performClick()
         assertFalse(b.btnSubmit.isEnabled)
-        waitFor("feedback page closed") { act.isFinishing }
+        waitUntil("feedback page closed") { act.isFinishing }
         assertEquals(app.getString(StringRes.hint_submit_feedback_success), ShadowToast.getTextOfLatestToast())
         assertEquals(sentBefore + 1, server.requests.count { it == "POST /api/app/feedback" })
 
