@@ -6,6 +6,8 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import app.account.AccountScope
 import app.web.util.WebContainerUtils
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitFor
 import backend.BackendServer
 import com.aldetro.interactive.bean.config.RoleConfig
 import com.aldetro.interactive.business.main.R as BR
@@ -27,7 +29,6 @@ import com.heytap.usercenter.accountsdk.model.BasicUserInfo
 import com.heytap.usercenter.accountsdk.model.SignInAccount
 import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -35,7 +36,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,22 +50,11 @@ import service.ResourceConfigListener
 
 /** The home's role resource update (a JVM of its own: the home's view models follow the signed-in account). */
 @RunWith(RobolectricTestRunner::class)
-class RoleUpdateTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class RoleUpdateTest : BackendTest() {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Waits for the app's coroutines and threads; the clock runs on (the role's video check plays it). */
-    private fun <T> await(what: String, get: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))
-            get()?.let { return it }
-            Thread.sleep(30)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    /** The clock runs on while waiting (the role's video check plays it). */
+    private fun <T> await(what: String, get: () -> T?): T = waitFor(what, stepMs = 30, get = get)
 
     /** The home, started over Wi-Fi as HomeTest starts it. */
     private fun startHome(): HomeFragment {
