@@ -84,7 +84,7 @@ class RoleUpdateTest : BackendTest() {
         // The account's role is 4 and its settings ask before an update; version 1 of role 4 is on the device.
         val role4 = File(server.storeDir, "roles/4").also { File(server.dataDir, "roles/1").copyRecursively(it) }
         server.user("sso-upd")!!.apply { roleId = 4; settings = JsonObject().apply { addProperty("autoUpdateResource", false) } }
-        val loaded = mutableListOf<RoleConfig>()
+        val loaded = java.util.concurrent.CopyOnWriteArrayList<RoleConfig>()
         WebContainerUtils.getResourceService().loadRoleResources(4, object : ResourceConfigListener {
             override fun callKey() = ""
             override fun callOnce() = false
