@@ -166,7 +166,8 @@ class HomeTest {
         home.js("launchGalvoZa", """{"source":"1","page_id":"home"}""")
         val wall = await("task wall") { shadowOf(app).nextStartedActivity?.takeIf { it.data?.scheme == "opluspay" } }
         assertTrue(wall.data!!.getQueryParameter("webUrl")!!.startsWith(server.baseUrl + "taskwall"))
-        assertEquals(token, wall.data!!.getQueryParameter("token"))
+        // The account's token of the moment (the app renews it on its own, so it may differ from the page's earlier one).
+        assertEquals(AccountScope.accountData.read()!!.token, wall.data!!.getQueryParameter("token"))
     }
 
     /** Declining the user notice closes the home without loading anything or storing an agreement. */
