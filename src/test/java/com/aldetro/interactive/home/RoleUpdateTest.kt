@@ -101,9 +101,13 @@ class RoleUpdateTest : BackendTest() {
             "\"id\":203,\"name\":\"lock2\",\"url\":\"wallpapers/203/lock2.png\""))
         File(role4, "role.properties").writeText("version=2\npkgFlag=full\ndecorations=401\n")
 
+        fun roleAsked() = server.requests.count { it.endsWith("/api/userResourceInfo") }
+        val asked = roleAsked()
         val home = startHome()
         GlobalConfigManager.getSettingService().updateSetting("autoUpdateResource", false)
-        await("role of the account") { home.viewmodel.roleId?.takeIf { it == 4 } }
+        // The home asks for the account's role at its start and on the sign-in it hears; both answers reset its view
+        // state, so the pet page comes after them.
+        await("role of the account") { home.viewmodel.roleId?.takeIf { it == 4 && roleAsked() >= asked + 2 } }
         // The page tells the app its route through the bridge object it was given.
         val page = shadowOf(home.webView!!).getJavascriptInterface("Android") as AndroidInterface
         fun route(to: String) { page.onRouteChange(to); await(to) { home.lastH5Page?.takeIf { it == to } } }
