@@ -11,7 +11,7 @@ import java.io.File
 import java.util.zip.GZIPInputStream
 
 /**
- * The stats backends of [server]: the track upload (POST v3_1/track/<appId>) and the cloud config the track module's
+ * The stats backends of [server]: the track and balance upload (POST v3_1/track/<appId>) and the cloud config the track module's
  * remote config reads (GET cloudconfig/v2/checkUpdate, GET cloudconfig/v2/config/<product>/<code>).
  *
  * Cloud config data: data/cloudconfig/<productId>/<configCode>.json = {"version":N,"rows":[[data1, data2, ...], ...]};
@@ -31,13 +31,27 @@ class TrackRoutes(private val server: BackendServer) {
         return true
     }
 
-    /** One batch of events: gzip JSON array (an "iv" means it is encrypted with an app secret this server lacks). */
+    /**
+     * One batch of events: gzip JSON array (an "iv" means it is encrypted with an app secret this server lacks), or
+     * one balance document {head, body} (kept in track/<appId>_balance.jsonl). The request must be signed with the
+     * app's secret as data/track/apps.properties (appId=secret) holds it: sha256(sorted query + body + secret).
+     */
     private fun upload(ex: HttpExchange, appId: String, q: Map<String, String>) {
         var body = ex.requestBody.readBytes()
+        val secret = java.util.Properties().apply { server.dataFile("track/apps.properties").takeIf { it.isFile }?.reader()?.use { load(it) } }
+            .getProperty(appId) ?: return send(ex, """{"code":403,"msg":"unknown app $appId"}""")
+        val signed = q.filterKeys { it != "sign" }.toSortedMap().entries.joinToString("&") { it.key + "=" + it.value }
+        val sign = java.security.MessageDigest.getInstance("SHA-256").digest(signed.toByteArray() + body + secret.toByteArray())
+        if (sign.joinToString("") { "%02x".format(it) } != q["sign"]) return send(ex, """{"code":401,"msg":"bad sign"}""")
         if (ex.requestHeaders.getFirst("Content-Encoding") == "gzip" && q["iv"].isNullOrEmpty()) {
             body = runCatching { GZIPInputStream(body.inputStream()).readBytes() }.getOrElse { ByteArray(0) }
         }
-        val batch = runCatching { JsonParser.parseString(body.toString(Charsets.UTF_8)).asJsonArray }.getOrNull()
+        val json = runCatching { JsonParser.parseString(body.toString(Charsets.UTF_8)) }.getOrNull()
+        if (json != null && json.isJsonObject && json.asJsonObject.has("body")) {
+            File(server.storeDir, "track/${appId}_balance.jsonl").apply { parentFile.mkdirs() }.appendText(json.toString() + "\n")
+            return send(ex, """{"code":200,"msg":"balance kept"}""")
+        }
+        val batch = json?.takeIf { it.isJsonArray }?.asJsonArray
         if (batch == null || appId.toLongOrNull() == null) {
             return send(ex, """{"code":400,"msg":"not a JSON array of an app id"}""")
         }

@@ -3,9 +3,7 @@ package com.aldetro.interactive.stat
 import android.os.Looper
 import app.track.util.TrackUtils
 import backend.BackendServer
-import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.remoteconfig.RemoteGlobalConfigManager
-import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Jobs 3 and 4: the remote config comes from the backend server and rules the record; stored events are uploaded to it. */
+/** Job 4: the remote config comes from the backend server and rules the record. */
 @RunWith(RobolectricTestRunner::class)
 class StatRemoteConfigTest {
 
@@ -27,31 +25,8 @@ class StatRemoteConfigTest {
     }
 
     private val cache get() = StatTestSupport.tracker.remoteConfigManager.configCache
-
-    /** Lets time pass (the app config is asked for after a random delay of up to 90 s) until [check] holds. */
-    private fun passTimeUntil(check: () -> Boolean): Boolean {
-        repeat(40) {
-            if (check()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-            Thread.sleep(50)
-        }
-        return check()
-    }
-
-    private fun startWithConfig(): BackendServer {
-        val server = BackendServer.shared()
-        RuntimeEnvironment.getApplication()
-        StatTestSupport.drain()
-        StatTestSupport.network(RuntimeEnvironment.getApplication())
-        // The gateway tells of the products' versions (as MellaTiaUpdateInterceptor passes them on); the module
-        // asks the config server for what it lacks.
-        for (product in listOf("global-domain_1281", "50351", "compass_20251")) {
-            StatTestSupport.tracker.remoteConfigManager.notifyConfigUpdate(1, product)
-        }
-        assertTrue("event rules / upload domain not fetched",
-            passTimeUntil { cache.eventRules.containsKey("aipets_app_launch") && cache.bizHost.isNotEmpty() })
-        return server
-    }
+    private fun passTimeUntil(check: () -> Boolean) = StatTestSupport.passTimeUntil(check)
+    private fun startWithConfig() = StatTestSupport.startWithConfig()
 
     @Test
     fun remoteConfigIsFetchedAndApplied() {
@@ -83,31 +58,5 @@ class StatRemoteConfigTest {
         assertFalse("the black-listed field was kept", view.getJSONObject("body").getJSONObject("\$event_info").has("secret"))
         // Its event rule applied: ready for upload on the timing channel.
         assertEquals("TrackEventAllNet", view.getString("_table"))
-    }
-
-    @Test
-    fun storedEventsAreUploadedOnceAllowedAndRemoved() {
-        val server = startWithConfig()
-        val app = RuntimeEnvironment.getApplication()
-        fun uploaded() = server.statBatches.flatMap { b -> JSONArray(b).let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }
-            .filter { it.getJSONObject("body").optJSONObject("\$event_info")?.optString("page_id") == "upload_test" }
-        fun stored() = StatTestSupport.stored(app, "aipets_view").filter {
-            it.getJSONObject("body").getJSONObject("\$event_info").optString("page_id") == "upload_test"
-        }
-        // Before the user agreed nothing is sent: the event stays stored when its upload time comes.
-        TrackUtils.getStatService().enableStatNet(false)
-        TrackUtils.getStatService().getStatComponent().event("aipets_view").put("page_id", "upload_test").commit()
-        StatTestSupport.drain()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
-        Thread.sleep(500)
-        assertTrue(uploaded().isEmpty())
-        assertEquals(1, stored().size)
-
-        // Agreed: what was stored is sent at once; the server's code 200 removes it from the database.
-        TrackUtils.getStatService().enableStatNet(true)
-        assertTrue("nothing uploaded", passTimeUntil { uploaded().size == 1 })
-        assertTrue(StatTestSupport.waitFor { stored().isEmpty() })
-        assertTrue(ContentConfig.isCtaOpen)
-        assertTrue(server.requests.any { it == "POST /v3_1/track/${StatKVComponent.APP_ID}" })
     }
 }

@@ -9,10 +9,16 @@ import com.oplus.nearx.track.NearXTracker
 import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.utils.AesUtils
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
+import app.track.util.TrackUtils
+import backend.BackendServer
+import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import track.provider.TrackEventProviderUri
+import java.time.Duration
 
 /** What the stats tests share: waiting for the tracker's threads and reading its database through its provider. */
 object StatTestSupport {
@@ -74,6 +80,53 @@ object StatTestSupport {
             }
         }
         return out
+    }
+
+    /** Lets time pass (the app config is asked for after a random delay of up to 90 s) until [check] holds. */
+    fun passTimeUntil(check: () -> Boolean): Boolean {
+        repeat(40) {
+            if (check()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            Thread.sleep(50)
+        }
+        return check()
+    }
+
+    /** Starts the app with the network up and waits until the remote config (rules, upload domain) arrived. */
+    fun startWithConfig(): BackendServer {
+        val server = BackendServer.shared()
+        val app = RuntimeEnvironment.getApplication()
+        drain()
+        network(app)
+        // The gateway tells of the products' versions (as MellaTiaUpdateInterceptor passes them on); the module
+        // asks the config server for what it lacks.
+        for (product in listOf("global-domain_1281", "50351", "compass_20251")) {
+            tracker.remoteConfigManager.notifyConfigUpdate(1, product)
+        }
+        val cache = tracker.remoteConfigManager.configCache
+        assertTrue("event rules / upload domain not fetched",
+            passTimeUntil { cache.eventRules.containsKey("aipets_app_launch") && cache.bizHost.isNotEmpty() })
+        return server
+    }
+
+    /** The app's code records a page view of [page] [times] times. */
+    fun trackView(page: String, times: Int) = repeat(times) {
+        TrackUtils.getStatService().getStatComponent().event("aipets_view").put("page_id", page).commit()
+    }
+
+    private fun page(event: JSONObject) = event.getJSONObject("body").optJSONObject("\$event_info")?.optString("page_id")
+
+    /** The events of [page] that [server] took. */
+    fun uploaded(server: BackendServer, page: String) = server.statBatches
+        .flatMap { b -> JSONArray(b).let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }.filter { page(it) == page }
+
+    /** The stored page views of [page]. */
+    fun storedView(context: Context, page: String) = stored(context, "aipets_view").filter { page(it) == page }
+
+    /** Moves the clock on by [seconds] and gives the module's threads a moment. */
+    fun passTime(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        Thread.sleep(300)
     }
 
     /** All stored events (any cache status) whose body has event id [eventId]. */

@@ -1,0 +1,62 @@
+package com.aldetro.interactive.stat
+
+import app.track.util.TrackUtils
+import backend.BackendServer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+/**
+ * Job 3, balance: with the app config's balance switch on, the counts of stored and uploaded events go to the
+ * backend server, at most once per balance flush interval, and are removed once it took them. Its own class: the
+ * config update needs the clock of a fresh process.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StatBalanceTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
+    }
+
+    @Test
+    fun balanceCountsGoUpAtMostOncePerFlushInterval() {
+        val server = StatTestSupport.startWithConfig()
+        TrackUtils.getStatService().enableStatNet(true)
+        fun track(page: String) = StatTestSupport.trackView(page, 1)
+        fun uploaded(page: String) = StatTestSupport.uploaded(server, page)
+        fun passTime(seconds: Long) = StatTestSupport.passTime(seconds)
+        // The server's app config turns the balance on with the shortest flush interval (15 s).
+        File(server.storeDir, "cloudconfig/compass_20251/BUSINESS_20251_CONFIG.json").apply { parentFile.mkdirs() }.writeText(
+            """{"version":2,"rows":[["30","30000","15000","600000","100","false","true","3600000","15000","0","false","true"]]}""")
+        passTime(100)
+        StatTestSupport.tracker.remoteConfigManager.notifyConfigUpdate(2, "compass_20251")
+        val config = StatTestSupport.tracker.remoteConfigManager.configCache
+        assertTrue("app config not applied", StatTestSupport.passTimeUntil { config.appConfig.balanceSwitch })
+        val file = File(server.storeDir, "track/${StatKVComponent.APP_ID}_balance.jsonl")
+        fun balances() = if (file.isFile) file.readLines().map { JSONObject(it).getJSONObject("body") } else emptyList()
+        val dao = StatTestSupport.tracker.balanceDao
+
+        // Never sent before: the count of the stored event goes up at once and its row is removed.
+        track("balance_test")
+        assertTrue("no balance upload", StatTestSupport.waitFor { balances().isNotEmpty() })
+        assertTrue(balances().single().getString("event_completeness").contains("createNum=1"))
+        assertTrue(StatTestSupport.waitFor { dao.queryCompleteness().isNullOrEmpty() })
+
+        // The event goes up; its upload count waits for the flush interval, then goes with the next count.
+        StatTestSupport.tracker.flush()
+        assertTrue(StatTestSupport.waitFor { uploaded("balance_test").size == 1 })
+        Thread.sleep(500)
+        assertEquals(1, balances().size)
+        passTime(16)
+        track("balance_test")
+        assertTrue("the balance was not sent again", StatTestSupport.waitFor { balances().size == 2 })
+        val counts = balances()[1].getString("event_completeness")
+        assertTrue(counts, counts.contains("uploadNum=1") && counts.contains("createNum=1"))
+    }
+}
