@@ -15,7 +15,7 @@ import java.io.File
 /**
  * Job 3, balance: with the app config's balance switch on, the counts of stored and uploaded events go to the
  * backend server, at most once per balance flush interval, and are removed once it took them. Its own class: the
- * config update needs the clock of a fresh process.
+ * server's app config differs.
  */
 @RunWith(RobolectricTestRunner::class)
 class StatBalanceTest {
@@ -26,18 +26,17 @@ class StatBalanceTest {
 
     @Test
     fun balanceCountsGoUpAtMostOncePerFlushInterval() {
-        val server = StatTestSupport.startWithConfig()
+        // The server's app config turns the balance on, with the shortest flush interval (15 s).
+        val server = BackendServer.shared()
+        File(server.storeDir, "cloudconfig/compass_20251/BUSINESS_20251_CONFIG.json").apply { parentFile.mkdirs() }.writeText(
+            """{"version":1,"rows":[["30","30000","15000","600000","100","false","true","3600000","15000","0","false","true"]]}""")
+        StatTestSupport.startWithConfig()
         TrackUtils.getStatService().enableStatNet(true)
         fun track(page: String) = StatTestSupport.trackView(page, 1)
         fun uploaded(page: String) = StatTestSupport.uploaded(server, page)
-        fun passTime(seconds: Long) = StatTestSupport.passTime(seconds)
-        // The server's app config turns the balance on with the shortest flush interval (15 s).
-        File(server.storeDir, "cloudconfig/compass_20251/BUSINESS_20251_CONFIG.json").apply { parentFile.mkdirs() }.writeText(
-            """{"version":2,"rows":[["30","30000","15000","600000","100","false","true","3600000","15000","0","false","true"]]}""")
-        passTime(100)
-        StatTestSupport.tracker.remoteConfigManager.notifyConfigUpdate(2, "compass_20251")
         val config = StatTestSupport.tracker.remoteConfigManager.configCache
-        assertTrue("app config not applied", StatTestSupport.passTimeUntil { config.appConfig.balanceSwitch })
+        assertTrue("app config not applied",
+            StatTestSupport.passTimeUntil { config.appConfig.balanceSwitch } || StatTestSupport.waitFor { config.appConfig.balanceSwitch })
         val file = File(server.storeDir, "track/${StatKVComponent.APP_ID}_balance.jsonl")
         fun balances() = if (file.isFile) file.readLines().map { JSONObject(it).getJSONObject("body") } else emptyList()
         val dao = StatTestSupport.tracker.balanceDao
@@ -53,7 +52,7 @@ class StatBalanceTest {
         assertTrue(StatTestSupport.waitFor { uploaded("balance_test").size == 1 })
         Thread.sleep(500)
         assertEquals(1, balances().size)
-        passTime(16)
+        Thread.sleep(15_100) // the balance times go by the device clock
         track("balance_test")
         assertTrue("the balance was not sent again", StatTestSupport.waitFor { balances().size == 2 })
         val counts = balances()[1].getString("event_completeness")

@@ -3,6 +3,7 @@ package com.aldetro.interactive.stat
 import app.track.util.TrackUtils
 import backend.BackendServer
 import com.oplus.nearx.track.internal.common.content.ContentConfig
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +33,7 @@ class StatUploadTest {
         server = StatTestSupport.startWithConfig()
         TrackUtils.getStatService().enableStatNet(true)
         StatTestSupport.drain()
+        StatTestSupport.waitFor { StatTestSupport.storedEvents(app, 1).isEmpty() } // what the start stored has gone up
     }
 
     private fun track(page: String, times: Int = 1) = StatTestSupport.trackView(page, times)
