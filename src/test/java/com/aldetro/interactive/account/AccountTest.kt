@@ -1,5 +1,7 @@
 package com.aldetro.interactive.account
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -34,9 +36,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,15 +47,7 @@ import routing.ServiceLocator
 
 /** The account (issue 6) against the stand-in backend: sign-in, tokens, account data, login broadcasts. */
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            BackendServer.shared()
-        }
-    }
-
+class AccountTest : BackendTest() {
     /** Leaves no account, device account or agreed notice behind for the tests that run next in this JVM. */
     @After
     fun signOut() {
@@ -74,16 +66,6 @@ class AccountTest {
         AccountScope.setAccountInfo(null)
         AccountScope.accountResourceData.write(null)
         AccountAgent.deviceAccount = SignInAccount(true, token, BasicUserInfo(ssoid, "name-$ssoid", null))
-    }
-
-    private fun <T> waitFor(what: String, get: () -> T?): T {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        fail(what)
-        throw AssertionError()
     }
 
     private fun count(path: String) = server.requests.count { it.contains(path) }

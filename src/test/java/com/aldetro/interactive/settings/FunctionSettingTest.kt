@@ -1,11 +1,12 @@
 package com.aldetro.interactive.settings
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitUntil
 import app.web.util.WebContainerUtils
 import backend.BackendServer
 import com.aldetro.interactive.main.ui.setting.FunctionSettingActivity
 import com.aldetro.interactive.resource.data.RoleResourceTimeDataStore
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,11 +15,7 @@ import storage.getShareDir
 import storage.mmkv.MmkvRegistry
 
 @RunWith(RobolectricTestRunner::class)
-class FunctionSettingTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
-
+class FunctionSettingTest : BackendTest() {
     /** The switches show the stored states, a toggle is stored, reaches its reader and goes to the server. */
     @Test
     fun togglesAreStoredReadAndSynced() {
@@ -40,9 +37,9 @@ class FunctionSettingTest {
 
         // Going to the background pushes the stored switches to api/user/settings (a sync waiting on a
         // re-login dialog left by an earlier sign-out elsewhere is answered first).
-        waitFor("no re-login dialog") { answerReLoginDialogs(false) == 0 }
+        waitUntil("no re-login dialog") { answerReLoginDialogs(false) == 0 }
         backgroundAndBack {
-            waitFor("settings posted") {
+            waitUntil("settings posted") {
                 server.user("sso-function-setting")?.settings?.get("autoCleanCache")?.asBoolean == autoClear
             }
         }
@@ -54,6 +51,6 @@ class FunctionSettingTest {
         RoleResourceTimeDataStore.saveData(mapOf("905" to (System.currentTimeMillis() - 8 * 86_400_000L).toString()))
         WebContainerUtils.getResourceService().checkDeleteCache(7)
         // The folder goes first, then the stamp store is saved.
-        waitFor("old role cleared") { !old.exists() && RoleResourceTimeDataStore.get()?.isEmpty() == true }
+        waitUntil("old role cleared") { !old.exists() && RoleResourceTimeDataStore.get()?.isEmpty() == true }
     }
 }

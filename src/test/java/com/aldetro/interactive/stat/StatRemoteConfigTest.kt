@@ -25,7 +25,9 @@ class StatRemoteConfigTest {
     }
 
     private val cache get() = StatTestSupport.tracker.remoteConfigManager.configCache
+
     private fun passTimeUntil(check: () -> Boolean) = StatTestSupport.passTimeUntil(check)
+
     private fun startWithConfig() = StatTestSupport.startWithConfig()
 
     @Test

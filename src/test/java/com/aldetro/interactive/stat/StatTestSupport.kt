@@ -82,33 +82,6 @@ object StatTestSupport {
         return out
     }
 
-    /** Lets time pass (the app config is asked for after a random delay of up to 90 s) until [check] holds. */
-    fun passTimeUntil(check: () -> Boolean): Boolean {
-        repeat(40) {
-            if (check()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-            Thread.sleep(50)
-        }
-        return check()
-    }
-
-    /** Starts the app with the network up and waits until the remote config (rules, upload domain) arrived. */
-    fun startWithConfig(): BackendServer {
-        val server = BackendServer.shared()
-        val app = RuntimeEnvironment.getApplication()
-        drain()
-        network(app)
-        // The gateway tells of the products' versions (as MellaTiaUpdateInterceptor passes them on); the module
-        // asks the config server for what it lacks.
-        for (product in listOf("global-domain_1281", "50351", "compass_20251")) {
-            tracker.remoteConfigManager.notifyConfigUpdate(1, product)
-        }
-        val cache = tracker.remoteConfigManager.configCache
-        assertTrue("event rules / upload domain not fetched",
-            passTimeUntil { cache.eventRules.containsKey("aipets_app_launch") && cache.bizHost.isNotEmpty() })
-        return server
-    }
-
     /** The app's code records a page view of [page] [times] times. */
     fun trackView(page: String, times: Int) = repeat(times) {
         TrackUtils.getStatService().getStatComponent().event("aipets_view").put("page_id", page).commit()
@@ -134,4 +107,31 @@ object StatTestSupport {
         (storedEvents(context, 0) + storedEvents(context, 1)).filter {
             it.getJSONObject("body").optString("\$event_id") == eventId
         }
+
+    /** Lets time pass (the app config is asked for after a random delay of up to 90 s) until [check] holds. */
+    fun passTimeUntil(check: () -> Boolean): Boolean {
+        repeat(40) {
+            if (check()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            Thread.sleep(50)
+        }
+        return check()
+    }
+
+    /** Starts the app on a network; the gateway tells of the config products, which are fetched from the server. */
+    fun startWithConfig(): BackendServer {
+        val server = BackendServer.shared()
+        RuntimeEnvironment.getApplication()
+        drain()
+        network(RuntimeEnvironment.getApplication())
+        // The gateway tells of the products' versions (as MellaTiaUpdateInterceptor passes them on); the module
+        // asks the config server for what it lacks.
+        for (product in listOf("global-domain_1281", "50351", "compass_20251")) {
+            tracker.remoteConfigManager.notifyConfigUpdate(1, product)
+        }
+        val cache = tracker.remoteConfigManager.configCache
+        assertTrue("event rules / upload domain not fetched",
+            passTimeUntil { cache.eventRules.containsKey("aipets_app_launch") && cache.bizHost.isNotEmpty() })
+        return server
+    }
 }

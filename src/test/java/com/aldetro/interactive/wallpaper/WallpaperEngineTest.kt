@@ -1,5 +1,6 @@
 package com.aldetro.interactive.wallpaper
 
+import com.aldetro.interactive.waitFor
 import android.app.Application
 import android.app.WallpaperColors
 import android.app.WallpaperManager
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowSurface
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import routing.ServiceLocator
@@ -79,6 +81,9 @@ class WallpaperEngineTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
+        // The system creates the app's providers as its process starts (Robolectric only on first use):
+        // EponaProvider sets up Epona, through which the app asks the system to set its wallpaper.
+        Robolectric.setupContentProvider(com.oplus.epona.internal.EponaProvider::class.java, app.packageName + ".epona")
         idle()
         // The screen is on (Robolectric leaves the display's committed state unknown).
         val dm = DisplayManagerGlobal.getInstance()
@@ -88,7 +93,10 @@ class WallpaperEngineTest {
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         ShadowMediaPlayer.setMediaInfoProvider { ds ->
             val uri = Uri.parse(ReflectionHelpers.getField<String>(ds, "dataSource"))
+            // A file, or else the asset whose file descriptor was given.
             val head = File(uri.path!!).takeIf { it.isFile }?.inputStream()?.use { it.readNBytes(8) }
+                ?: app.assets.list("")!!.firstOrNull { n -> runCatching { app.assets.openFd(n).use { DataSource.toDataSource(it) == ds } }
+                    .getOrDefault(false) }?.let { n -> app.assets.open(n).use { it.readNBytes(8) } }
             if (head != null && head.size == 8 && String(head, 4, 4, Charsets.ISO_8859_1) == "ftyp") {
                 MediaInfo(1000, 0).apply { scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0) }
             } else {
@@ -104,15 +112,6 @@ class WallpaperEngineTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> await(what: String, get: () -> T?): T {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out: $what")
-    }
 
     /** What the picker does: binds the service and attaches an engine on the default display. */
     private fun attach(cls: Class<out WallpaperService>): Pair<WallpaperService, IWallpaperEngine> {
@@ -146,7 +145,7 @@ class WallpaperEngineTest {
         val video = asset("TEST-720P.mp4", File(getShareDir(7), "wallpapers/42/w.mp4"))
         val done = Result()
         service.setRoleDesktopWallpaper(7, BasicResource(42, "w", "https://h/x/w.mp4"), done)
-        // An app may not set the wallpaper component: the system's live-wallpaper preview opens on it.
+        // No system Epona component sets the wallpaper here: the system's live-wallpaper preview opens on it.
         val preview = shadowOf(app).nextStartedActivity
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.action)
         assertEquals(ComponentName(app, FileWallpaperService::class.java),
@@ -155,11 +154,11 @@ class WallpaperEngineTest {
         val (svc, engine) = attach(FileWallpaperService::class.java)
         assertEquals("ok", done.result)
         assertTrue(service.isSetDeskWallpaperFromSelf())
-        val player = await("a player playing the file") { players.firstOrNull { shadow(it).state == State.STARTED } }
+        val player = waitFor("a player playing the file", stepMs = 20) { players.firstOrNull { shadow(it).state == State.STARTED } }
         assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(app, Uri.fromFile(video)), shadow(player).dataSource)
         engine.setVisibility(true)
         // The first frame rendered marks the file as the one playing.
-        await("the first frame") { (svc as FileWallpaperService).playingPath }
+        waitFor("the first frame", stepMs = 20) { (svc as FileWallpaperService).playingPath }
         assertEquals(video.path, (svc as FileWallpaperService).playingPath)
         engine.setVisibility(false)
         idle()
@@ -170,7 +169,7 @@ class WallpaperEngineTest {
         // A new file while the engine runs goes straight to it.
         val other = asset("TEST-1080P.mp4", File(app.filesDir, "b.mp4"))
         service.setDesktopWallpaper("2", other, Result())
-        await("the new file playing") { players.firstOrNull { shadow(it).state == State.STARTED &&
+        waitFor("the new file playing", stepMs = 20) { players.firstOrNull { shadow(it).state == State.STARTED &&
             shadow(it).dataSource == org.robolectric.shadows.util.DataSource.toDataSource(app, Uri.fromFile(other)) } }
         engine.destroy()
         idle()
@@ -186,13 +185,12 @@ class WallpaperEngineTest {
         val (svc, engine) = attach(FileWallpaperService::class.java)
         engine.setVisibility(true)
         idle()
-        // The player's error goes to PlaybackErrorListener, which loads the backup; this app ships no
-        // backup.mp4 asset, so the backup fails too and is only reported.
-        val log = { await("the failed backup") { ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
-            .takeIf { it.contains("备份壁纸播放失败") } } }()
+        // The player's error goes to PlaybackErrorListener, which plays the app's backup.mp4 asset.
+        waitFor("the backup playing", stepMs = 20) { (svc as FileWallpaperService).playingPath }
+        val log = ShadowLog.getLogsForTag("FileWallpaperService").map { it.msg }
         assertTrue(log.indexOf("Play video backup.mp4") > log.indexOfFirst { it.startsWith("MediaPlayer 播放失败") })
         assertEquals("ok", done.result)
-        assertEquals(null, (svc as FileWallpaperService).playingPath)
+        assertEquals("backup.mp4", (svc as FileWallpaperService).playingPath)
     }
 
     @Test
@@ -200,7 +198,7 @@ class WallpaperEngineTest {
         android.provider.Settings.System.putString(app.contentResolver, "oplus_customize_unlock_change_pkg", app.packageName)
         val done = Result()
         (ServiceLocator.getService(AppWallpaperService::class) as AppWallpaperService).setLockWallpaper(true, done)
-        assertEquals("ok", await("the lock screen switch") { done.result })
+        assertEquals("ok", waitFor("the lock screen switch", stepMs = 20) { done.result })
         assertEquals("com.android.systemui",
             android.provider.Settings.System.getString(app.contentResolver, "oplus_customize_unlock_change_pkg"))
     }
@@ -211,7 +209,7 @@ class WallpaperEngineTest {
         val eng = ReflectionHelpers.getField<WallpaperService.Engine>(engine, "mEngine")
         engine.setVisibility(true)
         idle()
-        val canvas = await("a frame") { ReflectionHelpers.getField<Canvas?>(Shadow.extract<ShadowSurface>(eng.surfaceHolder.surface), "canvas") }
+        val canvas = waitFor("a frame", stepMs = 20) { ReflectionHelpers.getField<Canvas?>(Shadow.extract<ShadowSurface>(eng.surfaceHolder.surface), "canvas") }
         val drawn = Shadow.extract<ShadowLegacyCanvas>(canvas)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16 * 5))
         val n = drawn.circlePaintHistoryCount
