@@ -83,8 +83,8 @@ class StatUploadTest {
         assertTrue("nothing uploaded", StatTestSupport.waitFor { uploaded("consent_test").size == 1 })
         assertTrue(StatTestSupport.waitFor { stored("consent_test").isEmpty() })
 
-        // The server now holds another secret for the app: it refuses the signed batch (code 401); the module
-        // tries three times, then keeps the events.
+        // The server now holds another secret for the app: the batch's signature does not match, it answers code
+        // 401; the module tries again (three passes), then keeps the events.
         val apps = File(server.storeDir, "track/apps.properties").apply { parentFile.mkdirs(); writeText("20251=rotated\n") }
         val posts = { server.requests.count { it == "POST /v3_1/track/${StatKVComponent.APP_ID}" } }
         val before = posts()
