@@ -5,18 +5,20 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
-import backend.BackendServer
 import com.oplus.nearx.track.NearXTracker
 import com.oplus.nearx.track.internal.common.content.ContentConfig
 import com.oplus.nearx.track.internal.utils.AesUtils
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
+import app.track.util.TrackUtils
+import backend.BackendServer
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.time.Duration
 import track.provider.TrackEventProviderUri
+import java.time.Duration
 
 /** What the stats tests share: waiting for the tracker's threads and reading its database through its provider. */
 object StatTestSupport {
@@ -78,6 +80,26 @@ object StatTestSupport {
             }
         }
         return out
+    }
+
+    /** The app's code records a page view of [page] [times] times. */
+    fun trackView(page: String, times: Int) = repeat(times) {
+        TrackUtils.getStatService().getStatComponent().event("aipets_view").put("page_id", page).commit()
+    }
+
+    private fun page(event: JSONObject) = event.getJSONObject("body").optJSONObject("\$event_info")?.optString("page_id")
+
+    /** The events of [page] that [server] took. */
+    fun uploaded(server: BackendServer, page: String) = server.statBatches
+        .flatMap { b -> JSONArray(b).let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }.filter { page(it) == page }
+
+    /** The stored page views of [page]. */
+    fun storedView(context: Context, page: String) = stored(context, "aipets_view").filter { page(it) == page }
+
+    /** Moves the clock on by [seconds] and gives the module's threads a moment. */
+    fun passTime(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        Thread.sleep(300)
     }
 
     /** All stored events (any cache status) whose body has event id [eventId]. */
