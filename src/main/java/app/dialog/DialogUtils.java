@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.oplus.nearx.track.internal.scan.SchemeActivity;
-import com.oplus.nearx.track.internal.utils.m_2;
+import com.oplus.nearx.track.internal.utils.TrackUtils;
 
 public final class DialogUtils {
     public static AlertDialog dialog;
@@ -19,9 +19,9 @@ public final class DialogUtils {
             // isn't finished; the catch logs the cast failure.
             activity.startActivity(intent);
             ((SchemeActivity) activity).finish();
-            m_2.a.g("DialogUtils", "startLaunchActivity", null);
+            TrackUtils.logger.i("DialogUtils", "startLaunchActivity", null);
         } catch (Exception e) {
-            m_2.a.c("DialogUtils", "exception:", e);
+            TrackUtils.logger.e("DialogUtils", "exception:", e);
         }
     }
 

@@ -106,10 +106,13 @@ class RoleResourceTest : BackendTest() {
             .associateWith { File(role1, "package/$it").readBytes() }
         publish(2, 1, v1, files)
         val result = ConfigResult()
+        val infos = { server.requests.count { it.startsWith("GET /api/role/getRolePublishInfo") } }
+        val asked = infos()
         resources.loadRoleResources(2, result)
         waitFor("role 2 loaded", 30000, 50) { result.configs.firstOrNull() }
-        // After the package, RolePkgDownloadCallback checks the role once more (nothing to fetch): let it end.
-        waitFor("role 2 checked", 30000, 50) { roleStatus(2)?.takeIf { it == RoleDownloadState.RoleDownloadStatus.DOWNLOADED } }
+        // After the package, RolePkgDownloadCallback checks the role once more (its own publish info request,
+        // nothing to fetch): let it end, or its answer would reach the update's listener below.
+        waitFor("role 2 checked", 30000, 50) { roleStatus(2)?.takeIf { infos() >= asked + 2 && it == RoleDownloadState.RoleDownloadStatus.DOWNLOADED } }
 
         // Version 2 replaces the lock screen wallpaper by a new one (id 203).
         val lock2 = File(role1, "package/wallpapers/201/desk.png").readBytes().reversedArray()
