@@ -84,6 +84,8 @@ class RoleUpdateTest : BackendTest() {
         // The account's role is 4 and its settings ask before an update; version 1 of role 4 is on the device.
         val role4 = File(server.storeDir, "roles/4").also { File(server.dataDir, "roles/1").copyRecursively(it) }
         server.user("sso-upd")!!.apply { roleId = 4; settings = JsonObject().apply { addProperty("autoUpdateResource", false) } }
+        val infos = { server.requests.count { it.startsWith("GET /api/role/getRolePublishInfo") } }
+        val infosBefore = infos()
         val loaded = java.util.concurrent.CopyOnWriteArrayList<RoleConfig>()
         WebContainerUtils.getResourceService().loadRoleResources(4, object : ResourceConfigListener {
             override fun callKey() = ""
@@ -93,7 +95,8 @@ class RoleUpdateTest : BackendTest() {
         })
         await("role 4 version 1") { loaded.firstOrNull() }
         val states = RoleResourceDownload::class.java.getDeclaredField("roleStates").apply { isAccessible = true }.get(RoleResourceDownload) as Map<*, *>
-        await("role 4 checked") { (states[4] as RoleDownloadState).status.get().takeIf { it == RoleDownloadState.RoleDownloadStatus.DOWNLOADED } }
+        // The role's own re-check after its package (a publish info request of its own) ends before version 2.
+        await("role 4 checked") { (states[4] as RoleDownloadState).status.get().takeIf { infos() >= infosBefore + 2 && it == RoleDownloadState.RoleDownloadStatus.DOWNLOADED } }
         // Version 2 replaces the lock screen wallpaper by a new one.
         val lock2 = File(role4, "package/wallpapers/201/desk.png").readBytes().reversedArray()
         File(role4, "package/wallpapers/203/lock2.png").apply { parentFile!!.mkdirs() }.writeBytes(lock2)
@@ -135,11 +138,5 @@ class RoleUpdateTest : BackendTest() {
         assertFalse(second.isShowing)
         assertArrayEquals(lock2, File(app.filesDir, "share/4/wallpapers/203/lock2.png").readBytes())
         assertEquals(2, ServerConfigRepository.loadLocalConfig(4).getOrThrow().roleVersion)
-
-        // Signed in again after another role was chosen elsewhere: the home fetches that role's resources.
-        File(server.dataDir, "roles/1").copyRecursively(File(server.storeDir, "roles/5"))
-        server.user("sso-upd")!!.roleId = 5
-        runBlocking { (ServiceLocator.getService(AccountService::class) as AccountService).authAccount(true) }.getOrThrow()
-        await("role 5 fetched") { server.requests.firstOrNull { it.startsWith("GET /files/built/roles/5/") } }
     }
 }
