@@ -7,6 +7,8 @@ import com.aldetro.interactive.main.ui.dialog.PermissionDialog
 import android.view.View
 import app.account.AccountScope
 import backend.BackendServer
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitFor
 import com.aldetro.interactive.main.repo.UserStore
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo
@@ -29,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,44 +41,27 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.aldetro.interactive.business.main.R as BR
 
+/**
+ * Starts the home as the app does and returns its fragment. The controller is left open: stopping
+ * the home syncs the pet switch through WallpaperManager, which doesn't load on this host.
+ */
+internal fun startHome(): HomeFragment {
+    val app = RuntimeEnvironment.getApplication()
+    // The device is online over Wi-Fi.
+    val cm = app.getSystemService(ConnectivityManager::class.java)
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
+}
+
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            BackendServer.shared()
-        }
-    }
-
+class HomeTest : BackendTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    /** Waits for the app's coroutines and threads, as AppStartTest does. */
-    private fun <T> await(what: String, get: () -> T?): T {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(30)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    /**
-     * Starts the home as the app does and returns its fragment. The controller is left open: stopping
-     * the home syncs the pet switch through WallpaperManager, which doesn't load on this host.
-     */
-    private fun startHome(): HomeFragment {
-        // The device is online over Wi-Fi.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
-    }
 
     /** Calls a bridge method the way the page's script does: by name, on the object named "Android". */
     private fun HomeFragment.js(name: String, vararg args: Any): Any? {
@@ -100,22 +84,22 @@ class HomeTest {
         assertTrue(JSONObject(home.js("getNetworkState") as String).getJSONObject("data").getBoolean("netWorkState"))
 
         home.js("copyToClipboard", "pet-42")
-        val clip = await("clipboard") { (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip }
+        val clip = waitFor("clipboard") { (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip }
         assertEquals("pet-42", clip.getItemAt(0).text.toString())
 
         home.js("onRouteChange", "Pet")
-        await("route change") { home.lastH5Page?.takeIf { it == "Pet" } }
+        waitFor("route change") { home.lastH5Page?.takeIf { it == "Pet" } }
 
         home.js("jumpDpUrl", "aldetro://aldetro.com/main/setting/function")
         assertEquals(FunctionSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         // The rename panel opens the nickname dialog holding the current name.
         home.js("showRenameKeyboardPanel", """{"roleId":"3","petName":"Mochi"}""")
-        val input = await("nickname dialog") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(BR.id.etInput) }
+        val input = waitFor("nickname dialog") { ShadowDialog.getLatestDialog()?.findViewById<EditText>(BR.id.etInput) }
         assertEquals("Mochi", input.text.toString())
 
         home.js("closeApp")
-        await("close") { home.requireActivity().isFinishing.takeIf { it } }
+        waitFor("close") { home.requireActivity().isFinishing.takeIf { it } }
     }
 
     @Test
@@ -124,14 +108,14 @@ class HomeTest {
         assertFalse(home.js("isShortcutExist") as Boolean)
         home.js("requestPinnedActivityShortcut")
         // The system's answer reaches ShortcutPinResultReceiver, which tells the page.
-        await("shortcut callback") { home.lastScript().takeIf { "shortcutHandle" in it } }
+        waitFor("shortcut callback") { home.lastScript().takeIf { "shortcutHandle" in it } }
         assertTrue(home.js("isShortcutExist") as Boolean)
 
         val shortcut = app.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
         val launch = shortcut.intent!!
         assertEquals(ShortcutEnterActivity::class.java.name, app.packageManager.resolveActivity(launch, 0)!!.activityInfo.name)
         Robolectric.buildActivity(ShortcutEnterActivity::class.java, launch).setup()
-        val next = await("home from shortcut") { shadowOf(app).nextStartedActivity }
+        val next = waitFor("home from shortcut") { shadowOf(app).nextStartedActivity }
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
     }
 
@@ -146,7 +130,7 @@ class HomeTest {
         assertNull(shadowOf(home.webView!!).lastLoadedUrl)
         ShadowDialog.getLatestDialog().findViewById<View>(BR.id.btnPositive).performClick()
         assertTrue(UserStore.isUserNoticeAgreed())
-        val page = await("home page") { shadowOf(home.webView!!).lastLoadedUrl }
+        val page = waitFor("home page") { shadowOf(home.webView!!).lastLoadedUrl }
         assertEquals(server.baseUrl + "files/h5/index.html", page)
 
         // The page reads the signed-in account's token.
@@ -156,15 +140,15 @@ class HomeTest {
 
         // The nickname: the page opens the panel, the name confirmed goes to the server and back to the page.
         home.js("showRenameKeyboardPanel", """{"roleId":"1","petName":"Mochi"}""")
-        val dialog = await("nickname dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(BR.id.etInput) != null } }
+        val dialog = waitFor("nickname dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<View>(BR.id.etInput) != null } }
         dialog.findViewById<EditText>(BR.id.etInput).setText("Kumo")
         dialog.findViewById<View>(BR.id.btnPositive).performClick()
-        await("name on server") { server.user("sso-home")?.petName?.takeIf { it == "Kumo" } }
-        await("name to page") { home.lastScript().takeIf { "updatePetName" in it && "Kumo" in it } }
+        waitFor("name on server") { server.user("sso-home")?.petName?.takeIf { it == "Kumo" } }
+        waitFor("name to page") { home.lastScript().takeIf { "updatePetName" in it && "Kumo" in it } }
 
         // The task wall entry: the page's request opens the task-wall web container on the server's page.
         home.js("launchGalvoZa", """{"source":"1","page_id":"home"}""")
-        val wall = await("task wall") { shadowOf(app).nextStartedActivity?.takeIf { it.data?.scheme == "opluspay" } }
+        val wall = waitFor("task wall") { shadowOf(app).nextStartedActivity?.takeIf { it.data?.scheme == "opluspay" } }
         assertTrue(wall.data!!.getQueryParameter("webUrl")!!.startsWith(server.baseUrl + "taskwall"))
         // The account's token of the moment (the app renews it on its own, so it may differ from the page's earlier one).
         assertEquals(AccountScope.accountData.read()!!.token, wall.data!!.getQueryParameter("token"))
@@ -191,12 +175,12 @@ class HomeTest {
         val home = startHome()
         val activity = home.requireActivity()
         home.js("toggleRoleFeatures", """{"roleId":1,"pendant":true,"wallpaper":false,"lockscreen":false,"where":1}""")
-        val ask = await("theme store") { shadowOf(activity).nextStartedActivityForResult }
+        val ask = waitFor("theme store") { shadowOf(activity).nextStartedActivityForResult }
         assertEquals("com.nearme.themespace.plugin.PluginLoadActivity", ask.intent.component!!.className)
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putExtra("can_draw_overlay", false))
-        val dialog = await("permission dialog") { ShadowDialog.getLatestDialog()?.takeIf { it is PermissionDialog && it.isShowing } }
+        val dialog = waitFor("permission dialog") { ShadowDialog.getLatestDialog()?.takeIf { it is PermissionDialog && it.isShowing } }
         dialog.findViewById<View>(BR.id.btnPositive).performClick()
-        val settings = await("overlay settings") {
+        val settings = waitFor("overlay settings") {
             shadowOf(app).nextStartedActivity?.takeIf { it.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION }
         }
         assertEquals("package:" + app.packageName, settings.dataString)

@@ -1,8 +1,5 @@
 package com.aldetro.interactive.home
 
-import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import app.account.AccountScope
 import app.web.util.WebContainerUtils
@@ -15,8 +12,6 @@ import com.aldetro.interactive.core.utils.FileSizeUtils
 import com.aldetro.interactive.main.repo.UpdateResourceConfigStore
 import com.aldetro.interactive.main.repo.UserStore
 import com.aldetro.interactive.main.ui.dialog.UpdateResourceDialog
-import com.aldetro.interactive.main.ui.home.HomeActivity
-import com.aldetro.interactive.main.ui.home.HomeFragment
 import com.aldetro.interactive.main.web.AndroidInterface
 import com.aldetro.interactive.resource.DeviceMedia
 import com.aldetro.interactive.resource.ServerConfigRepository
@@ -38,12 +33,10 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import routing.ServiceLocator
 import service.ResourceConfigListener
@@ -55,19 +48,6 @@ class RoleUpdateTest : BackendTest() {
 
     /** The clock runs on while waiting (the role's video check plays it). */
     private fun <T> await(what: String, get: () -> T?): T = waitFor(what, stepMs = 30, get = get)
-
-    /** The home, started over Wi-Fi as HomeTest starts it. */
-    private fun startHome(): HomeFragment {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment
-    }
 
     /**
      * On the pet page the home offers the newer role version that the server publishes. Cancel puts the offer

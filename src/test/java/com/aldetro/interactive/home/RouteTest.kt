@@ -13,9 +13,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import backend.BackendServer
+import com.aldetro.interactive.BackendTest
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -28,15 +27,7 @@ import router.RouterCore
 import routing.PreferenceStore
 
 @RunWith(RobolectricTestRunner::class)
-class RouteTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            BackendServer.shared()
-        }
-    }
-
+class RouteTest : BackendTest() {
     /** The app's start registers its route groups with ARouter; each named route is then found. */
     @Test
     fun appRoutesAreFoundByTheRouter() {

@@ -1,6 +1,6 @@
 package com.aldetro.interactive.log
 
-import backend.BackendServer
+import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.main.ui.setting.FeedbackActivity
 import com.aldetro.interactive.settings.openLink
 import com.heytap.kernel.log.AdditionalConfig
@@ -9,7 +9,6 @@ import logging.LogOwner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,9 +21,8 @@ import java.util.Locale
 
 /** Job 5: the app's log entries go to the kernel log's files, one per day, kept under the total size. */
 @RunWith(RobolectricTestRunner::class)
-class KernelLogTest {
+class KernelLogTest : BackendTest() {
     companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
         private const val DAY = 86_400_000L
     }
 

@@ -1,6 +1,7 @@
 package com.aldetro.interactive.market
 
-import backend.BackendServer
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitUntil
 import callback.StatusCallback
 import com.aldetro.interactive.service.galvoza.GalvoZaService
 import com.heytap.market.external.download.api.DownloadStatus
@@ -9,7 +10,6 @@ import downloadhelper.DownloadManagerHolder
 import com.heytap.market.external.download.standin.MarketDownloadStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,20 +23,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * download service from the market's provider, asks it to start, and the market's state reaches the listeners.
  */
 @RunWith(RobolectricTestRunner::class)
-class MarketDownloadTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
+class MarketDownloadTest : BackendTest() {
 
     private fun start(pkg: String, token: String): PayOapsDownloadManager.Result? {
         var result: PayOapsDownloadManager.Result? = null
         PayOapsDownloadManager.startDownLoadWithToken(RuntimeEnvironment.getApplication(), pkg, token, null) { result = it }
         return result
-    }
-
-    private fun waitFor(check: () -> Boolean): Boolean {
-        repeat(100) { if (check()) return true; Thread.sleep(50) }
-        return check()
     }
 
     @Test
@@ -56,7 +48,7 @@ class MarketDownloadTest {
             if (name == pkg && info != null) states += info.downloadStatus
         })
         assertTrue(start(pkg, "tok1") is PayOapsDownloadManager.Result.Success)
-        assertTrue(waitFor { market.downloads[pkg]?.downloadStatus == DownloadStatus.STARTED })
-        assertTrue("states not reported: $states", waitFor { states.firstOrNull() == DownloadStatus.STARTED })
+        waitUntil("the market's download") { market.downloads[pkg]?.downloadStatus == DownloadStatus.STARTED }
+        waitUntil("the states reported") { states.firstOrNull() == DownloadStatus.STARTED }
     }
 }

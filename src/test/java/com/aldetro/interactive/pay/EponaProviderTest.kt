@@ -1,5 +1,6 @@
 package com.aldetro.interactive.pay
 
+import com.aldetro.interactive.BackendTest
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.net.Uri
@@ -17,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,14 +33,7 @@ import java.io.File
  * outgoing call (setting its live wallpaper) reaches the WallpaperManager component through Epona.
  */
 @RunWith(RobolectricTestRunner::class)
-class EponaProviderTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            backend.BackendServer.shared()
-        }
-    }
+class EponaProviderTest : BackendTest() {
 
     private val app = RuntimeEnvironment.getApplication()
     private val uri = Uri.parse("content://${app.packageName}.epona")

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.pay
 
+import com.aldetro.interactive.BackendTest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -14,7 +15,6 @@ import com.oplus.web.container.webview.core.WebContainerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,14 +28,7 @@ import org.robolectric.Shadows.shadowOf
  * keeps the page, any other answer closes it.
  */
 @RunWith(RobolectricTestRunner::class)
-class PayResultTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            backend.BackendServer.shared()
-        }
-    }
+class PayResultTest : BackendTest() {
 
     private val app = RuntimeEnvironment.getApplication()
 

@@ -11,6 +11,9 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.ProgressBar
 import backend.BackendServer
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitFor
+import com.aldetro.interactive.waitUntil
 import com.aldetro.interactive.service.user.AccountService
 import com.heytap.usercenter.accountsdk.AccountAgent
 import com.heytap.usercenter.accountsdk.model.BasicUserInfo
@@ -27,7 +30,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,14 +52,8 @@ import routing.ServiceLocator
  * handlers and answers.
  */
 @RunWith(RobolectricTestRunner::class)
-class TaskWallTest {
+class TaskWallTest : BackendTest() {
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            BackendServer.shared()
-        }
-
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
         /** Polls the activities started from the app until one comes. */
@@ -90,15 +86,8 @@ class TaskWallTest {
         }
 
         /** The page's last evaluated script once it answers call [id]. */
-        fun answerTo(web: WebView, id: String): String {
-            for (i in 0 until 100) {
-                idle()
-                val js = shadowOf(web).lastEvaluatedJavascript
-                if (js != null && js.contains("\"$id\"")) return js
-                Thread.sleep(50)
-            }
-            return ""
-        }
+        fun answerTo(web: WebView, id: String): String =
+            waitFor("the answer to $id") { shadowOf(web).lastEvaluatedJavascript?.takeIf { it.contains("\"$id\"") } }
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -181,25 +170,12 @@ class TaskWallTest {
         assertTrue(callJsApi(web, "pay.reportEvent", "{\"eventId\":\"task_done\",\"params\":{\"task\":\"7\"}}", "c2")
             .contains("\"code\":0"))
         // The trace writer records on its upload executor: wait for the record.
-        var traced = false
-        for (i in 0 until 100) {
-            traced = ShadowLog.getLogsForTag("AutoTrace").any { it.msg.contains("event_id=task_done") && it.msg.contains("task=7") }
-            if (traced) break
-            idle()
-            Thread.sleep(50)
+        waitUntil("the trace record") {
+            ShadowLog.getLogsForTag("AutoTrace").any { it.msg.contains("event_id=task_done") && it.msg.contains("task=7") }
         }
-        assertTrue(traced)
         assertTrue(callJsApi(web, "pay.noSuchApi", "{}", "c3").contains("5001"))
         callJsApi(web, "pay.notifyMessage", "{\"action\":\"2\",\"param\":\"\"}", "c4")
-        var homeJs: String? = null
-        for (i in 0 until 50) {
-            idle()
-            homeJs = shadowOf(homeWeb).lastEvaluatedJavascript
-            if (homeJs?.contains("onGalvoZaReturn") == true) break
-            Thread.sleep(50)
-        }
-        assertNotNull(homeJs)
-        assertTrue(homeJs!!.contains("onGalvoZaReturn"))
+        waitFor("the home page's answer") { shadowOf(homeWeb).lastEvaluatedJavascript?.takeIf { it.contains("onGalvoZaReturn") } }
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.aldetro.interactive.stat
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitUntil
 import app.track.util.TrackUtils
 import backend.BackendServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,11 +19,7 @@ import java.io.File
  * server's app config differs.
  */
 @RunWith(RobolectricTestRunner::class)
-class StatBalanceTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
+class StatBalanceTest : BackendTest() {
 
     @Test
     fun balanceCountsGoUpAtMostOncePerFlushInterval() {
@@ -35,26 +32,25 @@ class StatBalanceTest {
         fun track(page: String) = StatTestSupport.trackView(page, 1)
         fun uploaded(page: String) = StatTestSupport.uploaded(server, page)
         val config = StatTestSupport.tracker.remoteConfigManager.configCache
-        assertTrue("app config not applied",
-            StatTestSupport.passTimeUntil { config.appConfig.balanceSwitch } || StatTestSupport.waitFor { config.appConfig.balanceSwitch })
+        if (!StatTestSupport.passTimeUntil { config.appConfig.balanceSwitch }) waitUntil("app config applied") { config.appConfig.balanceSwitch }
         val file = File(server.storeDir, "track/${StatKVComponent.APP_ID}_balance.jsonl")
         fun balances() = if (file.isFile) file.readLines().map { JSONObject(it).getJSONObject("body") } else emptyList()
         val dao = StatTestSupport.tracker.balanceDao
 
         // Never sent before: the count of the stored event goes up at once and its row is removed.
         track("balance_test")
-        assertTrue("no balance upload", StatTestSupport.waitFor { balances().isNotEmpty() })
+        waitUntil("a balance upload") { balances().isNotEmpty() }
         assertTrue(balances().single().getString("event_completeness").contains("createNum=1"))
-        assertTrue(StatTestSupport.waitFor { dao.queryCompleteness().isNullOrEmpty() })
+        waitUntil("balance rows removed") { dao.queryCompleteness().isNullOrEmpty() }
 
         // The event goes up; its upload count waits for the flush interval, then goes with the next count.
         StatTestSupport.tracker.flush()
-        assertTrue(StatTestSupport.waitFor { uploaded("balance_test").size == 1 })
+        waitUntil("event uploaded") { uploaded("balance_test").size == 1 }
         Thread.sleep(500)
         assertEquals(1, balances().size)
         Thread.sleep(15_100) // the balance times go by the device clock
         track("balance_test")
-        assertTrue("the balance was not sent again", StatTestSupport.waitFor { balances().size == 2 })
+        waitUntil("the balance sent again") { balances().size == 2 }
         val counts = balances()[1].getString("event_completeness")
         assertTrue(counts, counts.contains("uploadNum=1") && counts.contains("createNum=1"))
     }

@@ -1,8 +1,8 @@
 package com.aldetro.interactive.stat
 
+import com.aldetro.interactive.BackendTest
 import backend.BackendServer
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,10 +13,7 @@ import java.io.File
  * entity's default; the rest of the row and of the config still apply, and the observers are told.
  */
 @RunWith(RobolectricTestRunner::class)
-class StatConfigParseTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
+class StatConfigParseTest : BackendTest() {
 
     @Test
     fun aValueThatDoesNotParseTakesTheFieldDefault() {

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.stat
 
+import com.aldetro.interactive.BackendTest
 import android.os.Bundle
 import app.track.util.TrackUtils
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventRealTime
@@ -7,7 +8,6 @@ import data.dao.RecordDao
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,11 +16,7 @@ import track.provider.TrackEventProviderUri
 
 /** Job 2: an event the app's code tracks is stored in the track database, which its providers serve. */
 @RunWith(RobolectricTestRunner::class)
-class StatRecordTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { backend.BackendServer.shared() }
-    }
+class StatRecordTest : BackendTest() {
 
     @Test
     fun trackedEventIsStoredAndServedByTheProvider() {

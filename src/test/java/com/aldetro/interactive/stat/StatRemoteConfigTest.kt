@@ -1,13 +1,12 @@
 package com.aldetro.interactive.stat
 
+import com.aldetro.interactive.BackendTest
 import android.os.Looper
 import app.track.util.TrackUtils
-import backend.BackendServer
 import com.oplus.nearx.track.internal.remoteconfig.RemoteGlobalConfigManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,11 +17,7 @@ import java.time.Duration
 
 /** Job 4: the remote config comes from the backend server and rules the record. */
 @RunWith(RobolectricTestRunner::class)
-class StatRemoteConfigTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
+class StatRemoteConfigTest : BackendTest() {
 
     private val cache get() = StatTestSupport.tracker.remoteConfigManager.configCache
 

@@ -1,5 +1,7 @@
 package com.aldetro.interactive.stat
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitUntil
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -10,7 +12,6 @@ import com.oplus.nearx.track.internal.common.content.ContentConfig
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,11 +22,7 @@ import org.robolectric.RuntimeEnvironment
  * the process's front/back switches then reach FrontBackStatCollector.
  */
 @RunWith(RobolectricTestRunner::class)
-class StatStartTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { backend.BackendServer.shared() }
-    }
+class StatStartTest : BackendTest() {
 
     @Test
     fun appStartSetsStatsGoingAndForegroundIsRecorded() {
@@ -36,10 +33,9 @@ class StatStartTest {
         assertTrue("the app's tracker registered no channel", tracker.isInitialized)
         // The channel config and the custom head (HeaderUpdateTask) are kept in the common database; another
         // process reads them through TrackCommonProvider.
-        val head = StatTestSupport.waitFor {
+        waitUntil("the custom head stored") {
             RemoteAppDao(app).getAppConfig(StatKVComponent.APP_ID)?.customHead?.contains("track_id") == true
         }
-        assertTrue("the custom head was not stored", head)
         val stored = JSONObject(RemoteAppDao(app).getAppConfig(StatKVComponent.APP_ID)!!.customHead)
         assertEquals(UrlJumpHandler.getBuildArgs().getVersionName(), stored.getString("app_version"))
 

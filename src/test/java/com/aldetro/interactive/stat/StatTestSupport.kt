@@ -45,17 +45,6 @@ object StatTestSupport {
         }
     }
 
-    /** Polls [check] (idling the main looper) for up to [millis]. */
-    fun waitFor(millis: Long = 10000, check: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return true
-            Thread.sleep(50)
-        }
-        return check()
-    }
-
     /**
      * The stored events of the app's tracker with the given cache status, as the provider "queryEvent" call
      * answers another process: every table (net type x upload type), each row decrypted to its head/body JSON.

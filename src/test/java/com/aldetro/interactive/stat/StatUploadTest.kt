@@ -1,5 +1,8 @@
 package com.aldetro.interactive.stat
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitFor
+import com.aldetro.interactive.waitUntil
 import app.track.util.TrackUtils
 import backend.BackendServer
 import com.oplus.nearx.track.internal.common.content.ContentConfig
@@ -7,7 +10,6 @@ import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,11 +21,7 @@ import java.io.File
  * the server's answer removes or keeps them (the balance counts: StatBalanceTest).
  */
 @RunWith(RobolectricTestRunner::class)
-class StatUploadTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { BackendServer.shared() }
-    }
+class StatUploadTest : BackendTest() {
 
     private lateinit var server: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -33,7 +31,7 @@ class StatUploadTest {
         server = StatTestSupport.startWithConfig()
         TrackUtils.getStatService().enableStatNet(true)
         StatTestSupport.drain()
-        StatTestSupport.waitFor { StatTestSupport.storedEvents(app, 1).isEmpty() } // what the start stored has gone up
+        runCatching { waitFor("the start's events sent", 10000) { true.takeIf { StatTestSupport.storedEvents(app, 1).isEmpty() } } } // what the start stored has gone up
     }
 
     private fun track(page: String, times: Int = 1) = StatTestSupport.trackView(page, times)
@@ -50,7 +48,7 @@ class StatUploadTest {
         assertTrue(uploaded("count_test").isEmpty())
         track("count_test")
         StatTestSupport.drain()
-        assertTrue("not removed after the server took them", StatTestSupport.waitFor { stored("count_test").isEmpty() })
+        waitUntil("removed after the server took them") { stored("count_test").isEmpty() }
         assertEquals(30, uploaded("count_test").size)
         assertTrue(server.statBatches.any { JSONArray(it).length() == 30 })
     }
@@ -64,8 +62,8 @@ class StatUploadTest {
         assertTrue(uploaded("time_test").isEmpty())
         assertEquals(1, stored("time_test").size)
         passTime(2)
-        assertTrue("not sent when the interval ended", StatTestSupport.waitFor { uploaded("time_test").size == 1 })
-        assertTrue(StatTestSupport.waitFor { stored("time_test").isEmpty() })
+        waitUntil("sent when the interval ended") { uploaded("time_test").size == 1 }
+        waitUntil("removed") { stored("time_test").isEmpty() }
     }
 
     @Test
@@ -80,8 +78,8 @@ class StatUploadTest {
         // Agreed: what was stored is sent at once.
         TrackUtils.getStatService().enableStatNet(true)
         assertTrue(ContentConfig.isCtaOpen)
-        assertTrue("nothing uploaded", StatTestSupport.waitFor { uploaded("consent_test").size == 1 })
-        assertTrue(StatTestSupport.waitFor { stored("consent_test").isEmpty() })
+        waitUntil("uploaded") { uploaded("consent_test").size == 1 }
+        waitUntil("removed") { stored("consent_test").isEmpty() }
 
         // The server now holds another secret for the app: the batch's signature does not match, it answers code
         // 401; the module tries again (three passes), then keeps the events.
@@ -90,14 +88,14 @@ class StatUploadTest {
         val before = posts()
         track("refused_test", 30)
         StatTestSupport.drain()
-        assertTrue(StatTestSupport.waitFor { posts() >= before + 3 })
+        waitUntil("three passes") { posts() >= before + 3 }
         Thread.sleep(500)
         assertTrue(uploaded("refused_test").isEmpty())
         assertEquals(30, stored("refused_test").size)
         // The secret is back in order: the kept events go up with the next one.
         apps.delete()
         track("refused_test")
-        assertTrue(StatTestSupport.waitFor { stored("refused_test").isEmpty() })
+        waitUntil("kept events sent") { stored("refused_test").isEmpty() }
         assertEquals(31, uploaded("refused_test").size)
     }
 }

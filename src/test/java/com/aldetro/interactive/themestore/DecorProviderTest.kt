@@ -1,5 +1,7 @@
 package com.aldetro.interactive.themestore
 
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitFor
 import android.os.Bundle
 import android.os.Looper
 import android.os.Message
@@ -12,7 +14,6 @@ import com.heytap.themestore.provider.PartnerThemeProviderStandIn
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,10 +27,7 @@ import routing.ServiceLocator
  * the app handed over; a refused call drops the request.
  */
 @RunWith(RobolectricTestRunner::class)
-class DecorProviderTest {
-    companion object {
-        @BeforeClass @JvmStatic fun startServer() { backend.BackendServer.shared() }
-    }
+class DecorProviderTest : BackendTest() {
 
     private val events = mutableListOf<String>()
     private val callback = object : PluginDownloadCallback {
@@ -46,13 +44,7 @@ class DecorProviderTest {
         val before = PartnerThemeProviderStandIn.calls.size
         service.downloadPluginApp(ThemePluginUpdateBean(packageName = "plugin.pkg", downloadUrl = "http://127.0.0.1/p.apk",
             fileMd5 = "md5", fileSize = 7), callback, null)
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            PartnerThemeProviderStandIn.calls.drop(before).firstOrNull { it.first == "startDlPlugin" }?.let { return it.second!! }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no startDlPlugin call")
+        return waitFor("a startDlPlugin call") { PartnerThemeProviderStandIn.calls.drop(before).firstOrNull { it.first == "startDlPlugin" }?.let { it.second!! } }
     }
 
     private fun reply(args: Bundle, method: String, extra: JSONObject.() -> Unit = {}) {

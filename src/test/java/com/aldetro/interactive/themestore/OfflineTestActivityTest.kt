@@ -1,6 +1,7 @@
 package com.aldetro.interactive.themestore
 
-import android.os.Looper
+import com.aldetro.interactive.BackendTest
+import com.aldetro.interactive.waitUntil
 import android.widget.Button
 import androidx.appcompat.widget.SwitchCompat
 import androidx.room.Room
@@ -10,27 +11,18 @@ import com.braratra.lanvidex.test.OfflineTestActivity
 import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * LanviDex's offline test screen on its Room database: the switch turns offline packages on and
  * off, and "clear" deletes every stored record through the repository.
  */
 @RunWith(RobolectricTestRunner::class)
-class OfflineTestActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            backend.BackendServer.shared()
-        }
-    }
+class OfflineTestActivityTest : BackendTest() {
 
     @Test
     fun switchAndClearWorkOnTheRoomDatabase() {
@@ -55,12 +47,7 @@ class OfflineTestActivityTest {
         assertEquals(false, GlobalConfigManager.lanviDexEnabled)
 
         activity.findViewById<Button>(LanviDexIds.btn_clear_offline_pkg).performClick()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (count() == 0) break
-            Thread.sleep(50)
-        }
-        assertEquals(0, count())
+        waitUntil("the records cleared") { count() == 0 }
         db.close()
     }
 }
