@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Looper
 import com.oplus.nearx.track.NearXTracker
 import com.oplus.nearx.track.internal.common.content.ContentConfig
+import com.oplus.nearx.track.internal.upload.TrackUploadManager
 import com.oplus.nearx.track.internal.utils.AesUtils
 import com.oplus.nearx.track.internal.utils.TrackEventUtils
 import app.track.util.TrackUtils
@@ -19,17 +20,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import track.provider.TrackEventProviderUri
 import java.time.Duration
+import java.util.concurrent.ExecutorService
 
 /** What the stats tests share: waiting for the tracker's threads and reading its database through its provider. */
 object StatTestSupport {
     val tracker: NearXTracker get() = NearXTracker.getTracker(StatKVComponent.APP_ID)
 
-    /** Runs the main looper and waits until the tracker's record thread and the module's thread are idle. */
+    /** Runs the main looper and waits until the tracker's record, upload and module threads are idle. */
     fun drain() {
+        val uploads = TrackUploadManager::class.java.getDeclaredField("executor").apply { isAccessible = true }
+            .get(tracker.getUploadManager()) as ExecutorService
         repeat(2) {
             shadowOf(Looper.getMainLooper()).idle()
             tracker.trackRecord.recordExecutor.submit {}.get()
             ContentConfig.executor.submit {}.get()
+            uploads.submit {}.get()
         }
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -70,6 +70,7 @@ class StatUploadTest : BackendTest() {
     fun refusedOrNotAllowedUploadsKeepTheEvents() {
         // Before the user agreed nothing is sent: the event stays stored when its upload time comes.
         TrackUtils.getStatService().enableStatNet(false)
+        StatTestSupport.drain() // the start's uploads have ended
         track("consent_test")
         StatTestSupport.drain()
         passTime(31)
