@@ -1,13 +1,11 @@
 package com.aldetro.interactive.account
 
+import com.aldetro.interactive.wifiOnline
 import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitFor
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.fragment.app.FragmentActivity
 import app.account.AccountScope
 import app.web.util.WebContainerUtils
@@ -77,11 +75,7 @@ class AccountTest : BackendTest() {
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
         val app = RuntimeEnvironment.getApplication()
         // The device is on Wi-Fi (the home loads its data only with a network).
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        wifiOnline(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()

@@ -1,5 +1,6 @@
 package com.aldetro.interactive.home
 
+import com.aldetro.interactive.wifiOnline
 import android.app.Activity
 import android.content.ClipboardManager
 import android.provider.Settings
@@ -18,7 +19,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.widget.EditText
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.aldetro.interactive.business.main.R as BR
 
 /**
@@ -49,10 +48,7 @@ internal fun startHome(): HomeFragment {
     val app = RuntimeEnvironment.getApplication()
     // The device is online over Wi-Fi.
     val cm = app.getSystemService(ConnectivityManager::class.java)
-    val caps = ShadowNetworkCapabilities.newInstance()
-    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    val caps = wifiOnline(app)
     shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
     val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
     shadowOf(Looper.getMainLooper()).idle()

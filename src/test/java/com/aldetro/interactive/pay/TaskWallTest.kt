@@ -1,9 +1,8 @@
 package com.aldetro.interactive.pay
 
+import com.aldetro.interactive.wifiOnline
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadow.api.Shadow
@@ -124,11 +122,7 @@ class TaskWallTest : BackendTest() {
         runBlocking { (ServiceLocator.getService(AccountService::class) as AccountService).authAccount(true).getOrThrow() }
         PrefsStore.getInstance().editor.clear().commit()
         // The device is online (Wi-Fi with internet); offline, the launch only shows a toast.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        wifiOnline(app)
         val (_, homeWeb) = openHome()
 
         // The first launch fetches the whitelist; the page opens once the server's answer is in.

@@ -1,8 +1,7 @@
 package com.aldetro.interactive.stat
 
+import com.aldetro.interactive.wifiOnline
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import com.oplus.nearx.track.NearXTracker
@@ -17,7 +16,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import track.provider.TrackEventProviderUri
 import java.time.Duration
 import java.util.concurrent.ExecutorService
@@ -41,13 +39,7 @@ object StatTestSupport {
 
     /** The device has a Wi-Fi network with internet (on the stats module's context and the current app's). */
     fun network(app: Context) {
-        for (context in setOf(app, ContentConfig.context)) {
-            val cm = context.getSystemService(ConnectivityManager::class.java)
-            val caps = ShadowNetworkCapabilities.newInstance()
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        }
+        for (context in setOf(app, ContentConfig.context)) wifiOnline(context)
     }
 
     /**
