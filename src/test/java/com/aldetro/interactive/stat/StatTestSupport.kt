@@ -1,6 +1,5 @@
 package com.aldetro.interactive.stat
 
-import com.aldetro.interactive.waitUntil
 import com.aldetro.interactive.wifiOnline
 import android.content.Context
 import android.os.Bundle
@@ -102,8 +101,7 @@ object StatTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
             Thread.sleep(50)
         }
-        // What the clock set going runs on the module's own threads, in real time: give it that time too.
-        return runCatching { waitUntil("the work the clock started", check) }.isSuccess
+        return check()
     }
 
     /** Starts the app on a network; the gateway tells of the config products, which are fetched from the server. */
