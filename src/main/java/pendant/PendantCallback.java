@@ -2,8 +2,8 @@ package pendant;
 
 /**
  * Result of a pendant switch (show or hide). The pendant service reports by onDone/onMessage;
- * the default bodies pass these on to onSuccess/onError and onError to onFailure, so a receiver
- * overrides whichever pair it handles.
+ * the default bodies pass these on to onSuccess/onError and onError to onFailure (onHide to onSuccess:
+ * a hide is a success), so a receiver overrides whichever pair it handles.
  */
 public interface PendantCallback {
     default void onSuccess() {
@@ -25,6 +25,7 @@ public interface PendantCallback {
     }
 
     default void onHide() {
+        onSuccess();
     }
 
     default String callKey() {

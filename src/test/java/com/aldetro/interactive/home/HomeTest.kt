@@ -26,7 +26,10 @@ import com.aldetro.interactive.main.ui.ShortcutEnterActivity
 import com.aldetro.interactive.main.ui.home.HomeActivity
 import com.aldetro.interactive.main.ui.home.HomeFragment
 import com.aldetro.interactive.main.ui.setting.FunctionSettingActivity
+import com.aldetro.interactive.pendant.PetFixture
+import com.aldetro.interactive.pendant.service.PendantService
 import org.json.JSONObject
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -68,6 +71,16 @@ class HomeTest : BackendTest() {
     }
 
     private fun HomeFragment.lastScript() = shadowOf(webView!!).lastEvaluatedJavascript ?: ""
+
+    /** Runs the main looper a task at a time until the page is sent a script holding [part] (later ones replace it). */
+    private fun HomeFragment.awaitScript(part: String) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 20000
+        while (part !in lastScript()) {
+            if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
+            assertTrue("the page never heard $part", System.currentTimeMillis() < end)
+        }
+    }
 
     @Test
     fun pageCallsReachTheApp() {
@@ -160,6 +173,20 @@ class HomeTest : BackendTest() {
         assertTrue(home.requireActivity().isFinishing)
         assertFalse(UserStore.isUserNoticeAgreed())
         assertNull(shadowOf(home.webView!!).lastLoadedUrl)
+    }
+
+    /** The page turns the shown pet off: its service is stopped and the page hears the result. */
+    @Test
+    fun pageTurnsThePetOff() {
+        // The server publishes the fixture role's unlocked packages, which the pet's show fetches.
+        File(BackendServer.shared().storeDir, "roles/${PetFixture.ROLE}/role.properties")
+            .apply { parentFile.mkdirs() }.writeText("decorations=11,12\n")
+        val home = startHome()
+        PetFixture.showPet(app)
+        home.js("toggleRoleFeatures", """{"roleId":${PetFixture.ROLE},"pendant":false,"wallpaper":null,"lockscreen":null,"where":1}""")
+        home.awaitScript("dressComplete(true)")
+        home.awaitScript("foreground()")
+        assertEquals(PendantService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
 
     /**
