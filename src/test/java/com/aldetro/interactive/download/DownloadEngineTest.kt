@@ -1,6 +1,7 @@
 package com.aldetro.interactive.download
 
 import com.aldetro.interactive.waitFor
+import com.aldetro.interactive.waitUntil
 import android.os.Looper
 import app.file.FileHandler
 import com.aldetro.interactive.core.download.DownloadManager
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,5 +126,20 @@ class DownloadEngineTest {
         val dir = File(app.filesDir, "dl-fail")
         runBlocking { service().downloadFile("http://127.0.0.1:$closedPort/x.bin", "x.bin", dir.path) }
         waitFor("failure stored") { stored(File(dir, "x.bin"))?.takeIf { status(File(dir, "x.bin")) == DownloadStatus.FAILED } }
+    }
+
+    @Test
+    fun anErrorAnswerFailsTheTask() {
+        ThrottledFileServer(emptyMap(), 0).use { server ->
+            manager()
+            val file = File(File(app.filesDir, "dl-404"), "missing.bin")
+            val rec = Recorder()
+            // Listeners are told on the main looper, which runs only in waitFor: registered here, rec hears every event.
+            service().registerListener(runBlocking { service().downloadFile(server.url("/missing.bin"), "missing.bin", file.parent!!) }, rec)
+            waitFor("failure heard") { rec.has("failed") }
+            waitUntil("failure stored") { status(file) == DownloadStatus.FAILED }
+            assertFalse(rec.events.toString(), "completed" in rec.events)
+            assertFalse(file.exists())
+        }
     }
 }

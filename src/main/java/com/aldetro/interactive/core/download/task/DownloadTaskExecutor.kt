@@ -13,14 +13,11 @@ import java.io.IOException
 import java.io.InputStream
 import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
-import okhttp3.Request
 
 class DownloadTaskExecutor(
     private val repository: TaskRepository
@@ -51,14 +48,7 @@ class DownloadTaskExecutor(
         }
 
         // 获取远程文件大小及是否支持断点续传
-        val (fileSize, supportsRange) = withContext(Dispatchers.IO) {
-            val request = Request.Builder().url(task.url).head().build()
-            httpClient.newCall(request).execute().use { response ->
-                val contentLength = response.header("Content-Length")?.toLongOrNull() ?: -1L
-                val acceptRanges = response.header("Accept-Ranges") == "bytes"
-                contentLength to acceptRanges
-            }
-        }
+        val (fileSize, supportsRange) = FileInfoCoroutine(task.url)
 
         if (fileSize > 0) {
 
@@ -70,25 +60,11 @@ class DownloadTaskExecutor(
         if (supportsRange && targetFile.exists() && targetFile.length() > 0) {
             // 断点续传
             UrlJumpHandler.logDebug("DownloadTaskExecutor", "Resuming download for task ${task.id}")
-            withContext(Dispatchers.IO) {
-                val startByte = targetFile.length()
-                val request = Request.Builder()
-                    .url(task.url)
-                    .header("Range", "bytes=$startByte-")
-                    .build()
-                httpClient.newCall(request).execute().use { response ->
-                    copyStreamToFile(task, response.body!!.byteStream(), targetFile, startByte, fileSize)
-                }
-            }
+            ResumeDownloadCoroutine(fileSize, task, targetFile)
         } else {
             // 新下载
             UrlJumpHandler.logDebug("DownloadTaskExecutor", "Starting new download for task ${task.id}")
-            withContext(Dispatchers.IO) {
-                val request = Request.Builder().url(task.url).build()
-                httpClient.newCall(request).execute().use { response ->
-                    copyStreamToFile(task, response.body!!.byteStream(), targetFile, 0L, fileSize)
-                }
-            }
+            StartNewDownloadCoroutine(fileSize, task, targetFile)
         }
     }
 
