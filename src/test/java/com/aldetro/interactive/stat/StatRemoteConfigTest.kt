@@ -1,8 +1,8 @@
 package com.aldetro.interactive.stat
 
 import com.aldetro.interactive.BackendTest
-import android.os.Looper
 import app.track.util.TrackUtils
+import backend.BackendServer
 import com.oplus.nearx.track.internal.remoteconfig.RemoteGlobalConfigManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,9 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** Job 4: the remote config comes from the backend server and rules the record. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +25,9 @@ class StatRemoteConfigTest : BackendTest() {
 
     @Test
     fun remoteConfigIsFetchedAndApplied() {
+        // The server holds a black list: the start's check fetches it with the rest.
+        File(BackendServer.shared().storeDir, "cloudconfig/compass_20251/BUSINESS_20251_BanList_V3.json").apply { parentFile.mkdirs() }
+            .writeText("""{"version":2,"rows":[["aipets","aipets_click","",""],["aipets","aipets_view","[secret]",""]]}""")
         val server = startWithConfig()
         val app = RuntimeEnvironment.getApplication()
         val host = server.baseUrl.trimEnd('/')
@@ -35,12 +36,6 @@ class StatRemoteConfigTest : BackendTest() {
         assertEquals(host, cache.techHost)
         assertTrue(passTimeUntil { RemoteGlobalConfigManager.pluginName == host })
         assertEquals(2, cache.eventRules["aipets_aipets_tech"]!!.dataType)
-
-        // The server gets a new black list; the gateway tells of the product's new version.
-        File(server.storeDir, "cloudconfig/compass_20251/BUSINESS_20251_BanList_V3.json").apply { parentFile.mkdirs() }
-            .writeText("""{"version":2,"rows":[["aipets","aipets_click","",""],["aipets","aipets_view","[secret]",""]]}""")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100))
-        StatTestSupport.tracker.remoteConfigManager.notifyConfigUpdate(2, "compass_20251")
         assertTrue("black list not applied", passTimeUntil { cache.blackEventRules.containsKey("aipets_aipets_click") })
 
         val component = TrackUtils.getStatService().getStatComponent()
