@@ -161,8 +161,8 @@ class ForceUpdateAppDialog(
     }
 
     fun checkNetwork(networkAvailable: Boolean, isMobileNet: Boolean) {
-        // The banner shows only when a network is available and isMobileNet is false.
-        val isMobileDataState = networkAvailable && !isMobileNet
+        // The banner shows only when a network is available and it is the mobile network.
+        val isMobileDataState = networkAvailable && isMobileNet
         LogUtil.d(
             TAG,
             "checkNetwork networkAvailable:$networkAvailable isMobileNet:$isMobileDataState"
