@@ -2,10 +2,11 @@ package types
 
 /**
  * Kind of a role resource file, and the folder under the role's share folder it is kept in:
- * desktop and lock screen wallpapers share the wallpapers folder that WallpaperResourceUtil reads.
+ * pet clips go to the pendantAnimation folder that PendantShowInfoBuilder reads; desktop and lock
+ * screen wallpapers share the wallpapers folder that WallpaperResourceUtil reads.
  */
 enum class ResourceType(private val folder: String) {
-    VIDEOS("videos"),
+    VIDEOS("pendantAnimation"),
     WALLPAPER_DESK("wallpapers"),
     WALLPAPER_LOCK("wallpapers");
 

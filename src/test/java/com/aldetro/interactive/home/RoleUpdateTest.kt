@@ -7,6 +7,7 @@ import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitFor
 import backend.BackendServer
 import com.aldetro.interactive.bean.config.RoleConfig
+import com.aldetro.interactive.bean.pendant.PendantShowInfo
 import com.aldetro.interactive.business.main.R as BR
 import com.aldetro.interactive.core.utils.FileSizeUtils
 import com.aldetro.interactive.main.repo.UpdateResourceConfigStore
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import pendant.PendantCallback
 import routing.ServiceLocator
 import service.ResourceConfigListener
 
@@ -77,12 +79,15 @@ class RoleUpdateTest : BackendTest() {
         val states = RoleResourceDownload::class.java.getDeclaredField("roleStates").apply { isAccessible = true }.get(RoleResourceDownload) as Map<*, *>
         // The role's own re-check after its package (a publish info request of its own) ends before version 2.
         await("role 4 checked") { (states[4] as RoleDownloadState).status.get().takeIf { infos() >= infosBefore + 2 && it == RoleDownloadState.RoleDownloadStatus.DOWNLOADED } }
-        // Version 2 replaces the lock screen wallpaper by a new one.
+        // Version 2 replaces the lock screen wallpaper and the pet clip by new ones.
         val lock2 = File(role4, "package/wallpapers/201/desk.png").readBytes().reversedArray()
         File(role4, "package/wallpapers/203/lock2.png").apply { parentFile!!.mkdirs() }.writeBytes(lock2)
+        val clip2 = File(role4, "package/pendantAnimation/101/idle.webp").readBytes().reversedArray()
+        File(role4, "package/pendantAnimation/102/idle2.webp").apply { parentFile!!.mkdirs() }.writeBytes(clip2)
         File(role4, "config.json").writeText(File(role4, "config.json").readText().replace("\"id\":202,\"name\":\"lock\",\"url\":\"wallpapers/202/lock.png\"",
-            "\"id\":203,\"name\":\"lock2\",\"url\":\"wallpapers/203/lock2.png\""))
-        File(role4, "role.properties").writeText("version=2\npkgFlag=full\ndecorations=401\n")
+            "\"id\":203,\"name\":\"lock2\",\"url\":\"wallpapers/203/lock2.png\"").replace("\"id\":101,\"name\":\"idle\",\"url\":\"pendantAnimation/101/idle.webp\"",
+            "\"id\":102,\"name\":\"idle2\",\"url\":\"pendantAnimation/102/idle2.webp\""))
+        File(role4, "role.properties").writeText("version=2\npkgFlag=full\ndecorations=101\n")
 
         fun roleAsked() = server.requests.count { it.endsWith("/api/userResourceInfo") }
         val asked = roleAsked()
@@ -97,7 +102,7 @@ class RoleUpdateTest : BackendTest() {
         fun offer() = ShadowDialog.getLatestDialog() as? UpdateResourceDialog
         route("Pet")
         val first = await("update offer") { offer()?.takeIf { it.isShowing } }
-        assertTrue(first.binding.content.text.contains(FileSizeUtils.formatFileSize(lock2.size.toLong())))
+        assertTrue(first.binding.content.text.contains(FileSizeUtils.formatFileSize((lock2.size + clip2.size).toLong())))
         first.binding.negativeButton.performClick()
         assertFalse(first.isShowing)
         assertTrue(UpdateResourceConfigStore.INSTANCE.getLong("last_cancel_update_time") > 0)
@@ -118,5 +123,11 @@ class RoleUpdateTest : BackendTest() {
         assertFalse(second.isShowing)
         assertArrayEquals(lock2, File(app.filesDir, "share/4/wallpapers/203/lock2.png").readBytes())
         assertEquals(2, ServerConfigRepository.loadLocalConfig(4).getOrThrow().roleVersion)
+        // The pet, switched on, plays the new clip from where the update left it.
+        shadowOf(app).clearStartedServices()
+        GlobalConfigManager.getSettingService().switchPendant(4, true, object : PendantCallback {})
+        val info = await("pet started") { shadowOf(app).nextStartedService?.takeIf { it.hasExtra("data") } }.getParcelableExtra<PendantShowInfo>("data")!!
+        val clip = info.getCurrentActionPlayInfo("not_in_edge")!!.play!!.uri
+        assertArrayEquals(clip2, app.contentResolver.openInputStream(android.net.Uri.parse(clip))!!.use { it.readBytes() })
     }
 }

@@ -85,11 +85,11 @@ class RoleResourceTest : BackendTest() {
         val config = waitFor("role 1 loaded", 30000, 50) { result.configs.firstOrNull() }
         assertEquals(listOf(101), resources.getPackageIds(1))
         // The package is unpacked into the role's folder, where the pet and the wallpapers read it.
-        for (path in listOf("videos/101/idle.mp4", "wallpapers/201/desk.png", "wallpapers/202/lock.png")) {
+        for (path in listOf("pendantAnimation/101/idle.webp", "wallpapers/201/desk.png", "wallpapers/202/lock.png")) {
             assertArrayEquals(path, File(role1, "package/$path").readBytes(), share(1, path).readBytes())
         }
         val res = config.groups.single().states.single().packages.single().resources
-        assertEquals(server.baseUrl + "files/roles/1/package/videos/101/idle.mp4", res.video!!.url)
+        assertEquals(server.baseUrl + "files/roles/1/package/pendantAnimation/101/idle.webp", res.video!!.url)
         assertEquals("Hello!", res.texts!!.metaText!!.single().text)
         // The config is kept: the next load reads it from the role's folder, without the server.
         assertTrue(resources.hasBaseResource(1))
@@ -102,7 +102,7 @@ class RoleResourceTest : BackendTest() {
     fun newVersionDownloadsOnlyTheChangedResource() {
         signedIn("sso-role-2")
         val v1 = File(role1, "config.json").readText()
-        val files = listOf("videos/101/idle.mp4", "wallpapers/201/desk.png", "wallpapers/202/lock.png")
+        val files = listOf("pendantAnimation/101/idle.webp", "wallpapers/201/desk.png", "wallpapers/202/lock.png")
             .associateWith { File(role1, "package/$it").readBytes() }
         publish(2, 1, v1, files)
         val result = ConfigResult()
@@ -143,7 +143,7 @@ class RoleResourceTest : BackendTest() {
         signedIn("sso-role-3")
         val real = BackendServer.shared().rolePackage(1)!!.readBytes()
         // The package breaks off in the middle of its first file.
-        publish(3, 1, File(role1, "config.json").readText(), emptyMap(), zip = real.copyOf(200))
+        publish(3, 1, File(role1, "config.json").readText(), emptyMap(), zip = real.copyOf(100))
         val result = ConfigResult()
         resources.loadRoleResources(3, result)
         // RolePkgDownloadCallback: the unzip fails, the role folder goes, the listener hears why.
