@@ -3,12 +3,12 @@ package com.aldetro.interactive.settings
 import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitFor
 import com.aldetro.interactive.waitUntil
-import com.aldetro.interactive.wifiOnline
+import com.aldetro.interactive.home.startHome
 import android.app.Activity
+import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.Message
@@ -35,23 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateCheckTest : BackendTest() {
-    /** The forced dialog shown over [home] (homes of earlier tests in this JVM may show theirs too). */
-    private fun forcedDialogOf(home: Activity) = ShadowDialog.getShownDialogs().filterIsInstance<ForceUpdateDialog>()
+    /** The forced dialog of type [D] shown over [home] (homes of earlier tests in this JVM may show theirs too). */
+    private inline fun <reified D : Dialog> forcedDialogOf(home: Activity) = ShadowDialog.getShownDialogs().filterIsInstance<D>()
         .lastOrNull { d -> generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === home } }
-
-    /** Starts the app from its launcher activity and builds the home it opens. */
-    private fun startHome(): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
-        var next: Intent? = null
-        waitUntil("home started") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
-        @Suppress("UNCHECKED_CAST")
-        val home = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return home
-    }
 
     /**
      * Back from the background the home asks api/app/checkUpdate; a theme store below the published minimum
@@ -64,16 +50,23 @@ class UpdateCheckTest : BackendTest() {
         UserStore.INSTANCE.putInt(1, "user_notice_agreed")
         // The app store (a host program): installed, with nothing else behind it.
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.heytap.market" })
-        val home = startHome()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        var next: Intent? = null
+        waitUntil("home started") { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        @Suppress("UNCHECKED_CAST")
+        val home = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         try {
             published.parentFile!!.mkdirs()
             published.writeText("versionCode=1\nminVersionCode=0\nthemeVersionCode=2000000\nminThemeVersionCode=1709000\n")
             backgroundAndBack()
-            waitUntil("forced dialog") { forcedDialogOf(home)?.isShowing == true }
+            waitUntil("forced dialog") { forcedDialogOf<ForceUpdateDialog>(home)?.isShowing == true }
         } finally {
             published.delete()
         }
-        val dialog = forcedDialogOf(home)!!
+        val dialog = forcedDialogOf<ForceUpdateDialog>(home)!!
         assertEquals(app.getString(StringRes.theme_store_version_too_low), dialog.binding!!.title.text.toString())
 
         dialog.binding!!.progressButton.performClick()
@@ -102,11 +95,8 @@ class UpdateCheckTest : BackendTest() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.heytap.themestore"; versionCode = 1709000 })
         Robolectric.setupContentProvider(PartnerThemeProviderStandIn::class.java, "partner_theme")
         PartnerThemeProviderStandIn.answers["queryPluginUpdate"] = Bundle().apply { putInt("code", 0) }
-        // The device is online over Wi-Fi.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = wifiOnline(app)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-        val home = startHome()
+        // The home, with the device online over Wi-Fi.
+        val home = startHome().requireActivity()
         val bytes = ByteArray(4096) { it.toByte() }
         val md5 = java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
         val info = JSONObject().put("pluginName", "Interactive").put("packageName", app.packageName)
@@ -126,9 +116,7 @@ class UpdateCheckTest : BackendTest() {
                         data = Bundle().apply { putString("reqId", args.getString("reqId")); putString("result", info.toString()) }
                     })
                 }
-                ShadowDialog.getShownDialogs().filterIsInstance<ForceUpdateAppDialog>().lastOrNull { d ->
-                    d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === home }
-                }
+                forcedDialogOf<ForceUpdateAppDialog>(home)?.takeIf { it.isShowing }
             }.findViewById<View>(IdRes.progressBtn)!!.performClick()
             // The whole apk arrived (its md5 matches) and is handed to the theme store.
             waitUntil("apk downloaded") { PartnerThemeProviderStandIn.calls.any { it.first == "sharePluginApk" && it.second?.getString("plugin_apk_md5") == md5 } }
