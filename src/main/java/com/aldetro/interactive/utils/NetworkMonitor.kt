@@ -95,9 +95,10 @@ object NetworkMonitor {
 
     private fun update(type: Int) {
         val available = type != TYPE_NONE
+        // Listeners hear a change of availability and of type (e.g. Wi-Fi after mobile data).
+        val changed = isConnected.value != available || networkType.value != type
         networkType.value = type
         isMobileNet.value = type == TYPE_MOBILE
-        val changed = isConnected.value != available
         isConnected.value = available
         if (changed) {
             for (listener in listeners) {

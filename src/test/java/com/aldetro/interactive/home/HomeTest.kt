@@ -1,6 +1,6 @@
 package com.aldetro.interactive.home
 
-import com.aldetro.interactive.wifiOnline
+import com.aldetro.interactive.connectTo
 import android.app.Activity
 import android.content.ClipboardManager
 import android.provider.Settings
@@ -18,7 +18,7 @@ import org.junit.Assert.assertNull
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutManager
-import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.widget.EditText
@@ -47,12 +47,10 @@ import com.aldetro.interactive.business.main.R as BR
  * Starts the home as the app does and returns its fragment. The controller is left open: stopping
  * the home syncs the pet switch through WallpaperManager, which doesn't load on this host.
  */
-internal fun startHome(): HomeFragment {
+internal fun startHome(transport: Int = NetworkCapabilities.TRANSPORT_WIFI): HomeFragment {
     val app = RuntimeEnvironment.getApplication()
-    // The device is online over Wi-Fi.
-    val cm = app.getSystemService(ConnectivityManager::class.java)
-    val caps = wifiOnline(app)
-    shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    // The device is online over Wi-Fi, or over [transport].
+    connectTo(transport)
     val activity = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     return activity.supportFragmentManager.findFragmentByTag("HomeFragment") as HomeFragment

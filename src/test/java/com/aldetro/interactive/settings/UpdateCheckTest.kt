@@ -4,11 +4,14 @@ import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitFor
 import com.aldetro.interactive.waitUntil
 import com.aldetro.interactive.home.startHome
+import com.aldetro.interactive.connectTo
+import com.aldetro.interactive.main.ui.ProgressButton
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.os.Message
@@ -80,8 +83,9 @@ class UpdateCheckTest : BackendTest() {
     }
 
     /**
-     * A forced app version is published and the theme store offers the plug-in update: on Wi-Fi the
-     * forced-update dialog's button downloads the apk from the server.
+     * A forced app version is published and the theme store offers the plug-in update: on mobile data
+     * the forced-update dialog shows its hint and its button fetches nothing; once Wi-Fi comes on the
+     * hint goes and the button downloads the apk from the server.
      */
     @Test
     fun forcedAppUpdateDownloadsOnWifi() {
@@ -95,8 +99,8 @@ class UpdateCheckTest : BackendTest() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.heytap.themestore"; versionCode = 1709000 })
         Robolectric.setupContentProvider(PartnerThemeProviderStandIn::class.java, "partner_theme")
         PartnerThemeProviderStandIn.answers["queryPluginUpdate"] = Bundle().apply { putInt("code", 0) }
-        // The home, with the device online over Wi-Fi.
-        val home = startHome().requireActivity()
+        // The home, with the device online over mobile data.
+        val home = startHome(NetworkCapabilities.TRANSPORT_CELLULAR).requireActivity()
         val bytes = ByteArray(4096) { it.toByte() }
         val md5 = java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
         val info = JSONObject().put("pluginName", "Interactive").put("packageName", app.packageName)
@@ -109,7 +113,7 @@ class UpdateCheckTest : BackendTest() {
             published.writeText("versionCode=6\nminVersionCode=6\nthemeVersionCode=0\nminThemeVersionCode=0\n")
             backgroundAndBack()
             // The store answers each update query through the messenger the app handed over.
-            waitFor("forced app dialog") {
+            val dialog = waitFor("forced app dialog") {
                 PartnerThemeProviderStandIn.calls.filter { it.first == "queryPluginUpdate" }.drop(answered).forEach { (_, args) ->
                     answered++
                     args!!.getParcelable<Messenger>("ipc_messenger")!!.send(Message.obtain(null, 1).apply {
@@ -117,7 +121,16 @@ class UpdateCheckTest : BackendTest() {
                     })
                 }
                 forcedDialogOf<ForceUpdateAppDialog>(home)?.takeIf { it.isShowing }
-            }.findViewById<View>(IdRes.progressBtn)!!.performClick()
+            }
+            val hint = dialog.findViewById<View>(IdRes.tv_mobile_data_update_title)!!
+            val button = dialog.findViewById<ProgressButton>(IdRes.progressBtn)!!
+            assertTrue(hint.isShown)
+            button.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(app.getString(StringRes.update_now), button.text)
+            connectTo(NetworkCapabilities.TRANSPORT_WIFI)
+            waitUntil("mobile-data hint gone") { !hint.isShown }
+            button.performClick()
             // The whole apk arrived (its md5 matches) and is handed to the theme store.
             waitUntil("apk downloaded") { PartnerThemeProviderStandIn.calls.any { it.first == "sharePluginApk" && it.second?.getString("plugin_apk_md5") == md5 } }
             assertTrue(server.requests.contains("GET /files/app/plugin-6.apk"))
