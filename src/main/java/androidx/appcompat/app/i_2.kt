@@ -198,7 +198,7 @@ open class i_2(@JvmField val type: Int, @JvmField var delegate: Any?) : MenuList
     }
 
     fun addIfAbsent(item: Any?) {
-        with(delegate as CopyOnWriteArrayList<Any?>) { if (!contains(item)) add(item) }
+        (delegate as CopyOnWriteArrayList<Any?>).addIfAbsent(item)
     }
 
     override fun onFailure(call: retrofit2.Call<Any?>, t: Throwable) {
