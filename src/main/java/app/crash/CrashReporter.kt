@@ -69,8 +69,7 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
                 // Entries whose owner kind is 8 are always recorded.
                 val flag =
                     if (holder.kind == 8) true else {
-                        Log.getStackTraceString(e)
-                        "".contains("com.oplus.nearx.track")
+                        Log.getStackTraceString(e).contains("com.oplus.nearx.track")
                     }
                 if (flag) {
                     val p = ScreenProperties()
