@@ -118,35 +118,23 @@ class DatabaseHelper(context: Context, tableConfig: TableConfig) {
         get() = config
 
     fun deleteRows(entityClass: Class<*>?, whereClause: String?) {
-        try {
-            val writeDb = database.helper.writeDatabase()
-            val name = parser.tableName(entityClass)
-            // An empty name means the class was never registered; the delete is skipped without
-            // error.
-            if (TextUtils.isEmpty(name)) return
-            writeDb.delete(name, whereClause)
-        } catch (e: Exception) {
-            if (e is DatabaseException) {
-                throw e
-            }
-        }
+        val writeDb = database.helper.writeDatabase()
+        val name = parser.tableName(entityClass)
+        // An empty name means the class was never registered; the delete is skipped without
+        // error.
+        if (TextUtils.isEmpty(name)) return
+        writeDb.delete(name, whereClause)
     }
 
     inner class Session(val database: SqlConnection, val parser: EntityParser) {
         fun execSql(sql: String) {
-            try {
-                database.execSql(sql)
-            } catch (e: Exception) {
-            }
+            database.execSql(sql)
         }
 
         fun update(values: ContentValues?, whereClause: String?, entityClass: Class<*>?) {
             val name = parser.tableName(entityClass)
             if (TextUtils.isEmpty(name)) return
-            try {
-                database.update(name, values, whereClause)
-            } catch (e: Exception) {
-            }
+            database.update(name, values, whereClause)
         }
     }
 
