@@ -67,6 +67,7 @@ public final class DownloadClient implements DownloadService {
 
         handlerThread.start();
         new Handler(handlerThread.getLooper());
+        handlerThread.quit();
 
     }
 
