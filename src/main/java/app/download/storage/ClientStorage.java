@@ -21,12 +21,12 @@ public class ClientStorage<K, V> {
     /**
      * Returns the in-memory value right away, or null if absent. The table delete is only queued.
      */
-    public final V remove(K key) {
+    public final synchronized V remove(K key) {
         this.executor.execute(new StorageRunnable(this, key, null, 2));
         return (V) ((ConcurrentHashMap) this.memoryCache.entries).remove(key);
     }
 
-    public final void put(K key, V value) {
+    public final synchronized void put(K key, V value) {
         // Whether to update or insert is decided by the memory map alone, not by the table.
         if (((ConcurrentHashMap) this.memoryCache.entries).get(key) != null) {
             this.executor.execute(new StorageRunnable(this, key, value, 1));
