@@ -41,12 +41,11 @@ internal class WrappingSource : Source {
                 val inner = other as WrappingSource
                 val asyncTimeout = target as AsyncTimeout
                 asyncTimeout.enter()
-                // The wrapped source is always asked for 8192 bytes.
+                // The wrapped source is asked for the requested byteCount.
                 val read = try {
                     try {
-                        // byteCount is not passed on, so one call can return up to 8192 bytes
-                        // whatever was requested.
-                        inner.read(sink, 8192L)
+                        // byteCount is passed on, so one call returns at most what was requested.
+                        inner.read(sink, byteCount)
                     } catch (e: IOException) {
                         throw if (asyncTimeout.exit()) asyncTimeout.`access$newTimeoutException`(e) else e
                     }
@@ -61,11 +60,12 @@ internal class WrappingSource : Source {
                 read
             }
             else -> try {
+                if (byteCount == 0L) return 0L
                 (other as Timeout).throwIfReached()
                 val tail = sink.writableSegment(1)
-                // The read size depends on the tail's free space, not on byteCount. For example,
+                // The read size is capped by byteCount and by the tail's free space. For example,
                 // limit 3000 leaves room for 5192 bytes.
-                val maxToCopy = minOf(8192L, (8192 - tail.limit).toLong()).toInt()
+                val maxToCopy = minOf(byteCount, (8192 - tail.limit).toLong()).toInt()
                 val bytesRead = (target as InputStream).read(tail.data, tail.limit, maxToCopy)
                 if (bytesRead == -1) {
                     // At end of stream an empty tail is unlinked and recycled, so no empty segment
