@@ -152,8 +152,9 @@ class MenuViewContainer(
                 .withEndAction(Runnable {
                     this.removeView(menuView)
                     // Only the highest-index item's end action clears the list and reports
-                    // closing. With no menu views, onMenuClosed is never called.
-                    if (i == totalItems - 1) {
+                    // closing, and only if the menu was not expanded again meanwhile. With no
+                    // menu views, onMenuClosed is never called.
+                    if (i == totalItems - 1 && !expanded) {
                         menuViews.clear()
                         // 最后一个菜单项回收完成后调用关闭回调
                         animationCallback?.onMenuClosed()
