@@ -22,7 +22,7 @@ class SafeCallPlayer (val target: FileWallpaperPlayer) : VideoSurfaceCallback() 
                     target.player?.setDataSource(target.context, source.toUri())
                 }
                 is PathMediaSource -> {
-                    target.player?.setDataSource(target.context.assets.openFd(source.path))
+                    target.context.assets.openFd(source.path).use { target.player?.setDataSource(it) }
                 }
             }
             Unit
