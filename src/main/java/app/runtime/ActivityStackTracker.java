@@ -51,12 +51,11 @@ public final class ActivityStackTracker {
                         WeakReference<Activity> weakRef = activityStack.get(index);
                         if (weakRef != null) {
                             Activity stackActivity = weakRef.get();
-                            // Matching is by simple class name, not identity. Destroying one
-                            // instance removes the newest entry of that class, whichever instance
-                            // it is. Cleared weak references are skipped and stay on the stack.
+                            // Matching is by identity, so only the entry of the destroyed
+                            // instance is removed. Cleared weak references are skipped and stay
+                            // on the stack.
                             if (stackActivity != null && 
-                                stackActivity.getClass().getSimpleName().equals(
-                                    activity.getClass().getSimpleName())) {
+                                stackActivity == activity) {
                                 activityStack.remove(index);
                                 break;
                             }
