@@ -39,12 +39,13 @@ public final class BinderCache {
      * 缓存 Binder 对象并注册死亡监听
      */
     public final void cacheBinder(String clientName, IBinder binder) {
-        // The binder is cached before linking. If linkToDeath throws, the entry stays cached and
-        // only a debug warning is logged. A repeated name replaces the earlier binder.
+        // The binder is cached before linking. If linkToDeath throws, the entry is removed again
+        // and only a debug warning is logged. A repeated name replaces the earlier binder.
         binders.put(clientName, binder);
         try {
             binder.linkToDeath(new BinderDeathRecipient(1, this, clientName), 0);
         } catch (RemoteException e) {
+            binders.remove(clientName);
             String message = e.toString();
             if (DebugLog.debugEnabled) {
                 Log.w("Epona->BinderCache", message != null ? message : "");
