@@ -235,7 +235,7 @@ class TrackUtils : o_2, r0_2, RecordSink {
                 }
             } else if (firstSeparator > 0 && path[firstSeparator - 1] == ':') {
                 rootLength = firstSeparator + 1
-            } else if (firstSeparator == -1 && path.contains(':')) {
+            } else if (firstSeparator == -1 && path.endsWith(':')) {
                 rootLength = path.length
             } else {
                 rootLength = 0
