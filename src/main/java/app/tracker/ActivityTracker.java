@@ -49,15 +49,15 @@ public final class ActivityTracker {
         public final void onActivityDestroyed(Activity activity) {
             synchronized (ActivityTracker.this) {
                 if (activity != null) {
-                    // Removes the most recent entry whose activity has the same simple class name
+                    // Removes the most recent entry that refers to the destroyed activity
                     for (int i = ActivityTracker.this.activities.size() - 1; i >= 0; i--) {
                         try {
                             WeakReference weakReference = (WeakReference) ActivityTracker.this.activities.get(i);
                             if (weakReference != null) {
                                 Activity trackedActivity = (Activity) weakReference.get();
-                                // Matching is by simple class name, so with several live instances
-                                // of one class the newest one is removed.
-                                if (trackedActivity != null && trackedActivity.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                                // Matching is by instance, so with several live instances of one
+                                // class only the destroyed one is removed.
+                                if (trackedActivity != null && trackedActivity == activity) {
                                     ActivityTracker.this.activities.remove(i);
                                     // Stops after the first match, so at most one entry leaves per
                                     // destroy.
