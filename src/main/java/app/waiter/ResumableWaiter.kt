@@ -30,7 +30,7 @@ class ResumableWaiter<R> : g_2(), IwResumption, b2_2 {
     }
 
     override fun tryResume(value: Any?, idempotent: Any?): Boolean {
-        return tryEnqueue(value) == 0
+        return tryEnqueue(value) == 1
     }
 
     /**
