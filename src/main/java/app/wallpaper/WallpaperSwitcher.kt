@@ -26,7 +26,7 @@ class WallpaperSwitcher : ResultListener {
         // A null current wallpaper counts as not needing a reset.
         val needReset = oldWallpaper?.needsWallpaperReset() ?: false
         logDebug("WallpaperSwitcher", "加载壁纸：$url")
-        if (wallpaper == oldWallpaper) {
+        if (!needReset) {
             dispatch(oldWallpaper, callback)
             return
         } else if (needReset) {
