@@ -482,6 +482,7 @@ object WebContainerRouter {
         configBuilder.targetUri = Uri.parse(url)
         configBuilder.extras.putBoolean("\$web_container_ignore_check_host", ignoreCheckHost!!)
         configBuilder.countryCode = countryCode
+        configBuilder.extraParam = traceId
         configBuilder.addInterceptor(ClientInfoInterceptor(clientInfo))
         // The plugin path never passes extra URL query params.
         configBuilder.addInterceptor(ExtraParamsInterceptor(null))
