@@ -101,13 +101,17 @@ class AccountServiceImpl : AccountService {
         if (!force && current != null) {
             return Result.success(current)
         }
-        val running = cachedAuthDeferred
-        if (running != null && running.isActive) {
-            return running.await()
+        val deferred = synchronized(this) {
+            val running = cachedAuthDeferred
+            if (running != null && running.isActive) {
+                running
+            } else {
+                scope.async { runCatching { signIn(current) } }.also { started ->
+                    cachedAuthDeferred = started
+                    started.invokeOnCompletion { AccountDispatchLambda(1, this).invoke(it) }
+                }
+            }
         }
-        val deferred = scope.async { runCatching { signIn(current) } }
-        cachedAuthDeferred = deferred
-        deferred.invokeOnCompletion { AccountDispatchLambda(1, this).invoke(it) }
         return deferred.await()
     }
 
