@@ -30,9 +30,9 @@ data class Play(
             name
         } else if (name?.endsWith(".webm", ignoreCase = true) == true) {
             name
-        } else if (isWebp) {
+        } else if (name != null && isWebp) {
             "$name.webp"
-        } else if (isWebm) {
+        } else if (name != null && isWebm) {
             "$name.webm"
         } else {
             null
