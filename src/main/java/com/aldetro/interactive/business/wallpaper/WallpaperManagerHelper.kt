@@ -206,7 +206,7 @@ class WallpaperManagerHelper {
             return@withContext false
         }
 
-        val restoreResult = restoreDefaultWallpaper(inputStream)
+        val restoreResult = inputStream.use { restoreDefaultWallpaper(it) }
         UrlJumpHandler.logMessage("WallpaperManagerHelper", "恢复到系统默认壁纸：$restoreResult")
 
         // A positive value is the new lock wallpaper id.
