@@ -106,7 +106,10 @@ class DynamicWallpaper : ResultListener {
         job?.cancel()
         job = AppExecutors.launchDelayed(
             2000L, Dispatchers.Main
-        ) { callback.onSuccess() }
+        ) {
+            listeners.removeByKey("setDynamicWallpaper")
+            callback.onSuccess()
+        }
         listeners.addIfAbsent(
             object : WallpaperEventListener {
                 override fun onDeskServerStateChanged(active: Boolean) {
