@@ -99,7 +99,9 @@ class WallpaperServiceImpl : WallpaperService {
         val keyCode = listener.hashCode().toString()
         WallpaperController.listeners.removeByKey(keyCode)
         @Suppress("UNCHECKED_CAST")
-        (WallpaperStateRegistry.listeners.delegate as CopyOnWriteArrayList<Any?>).remove(listener)
+        (WallpaperStateRegistry.listeners.delegate as CopyOnWriteArrayList<Any?>).removeAll {
+            (it as? WallpaperEventListener)?.callKey() == keyCode
+        }
     }
 
     override fun getApplyWallpaperPath(): String? {
