@@ -200,8 +200,10 @@ class FileWallpaperService : WallpaperService(), WallpaperEventListener {
       surfaceReady = false
       playingPath = null
       lastLoadFilePath = null
-      WallpaperController.setActive(false)
-      WallpaperController.listeners.remove(this@FileWallpaperService)
+      if (engine === this) {
+        WallpaperController.setActive(false)
+        WallpaperController.listeners.remove(this@FileWallpaperService)
+      }
       player?.stopPlayer()
       player?.let { safePlayer ->
         runCatching {
