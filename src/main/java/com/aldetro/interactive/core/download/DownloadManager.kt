@@ -21,6 +21,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import download2.DownloadListener
 import java.io.File
@@ -45,6 +47,8 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
      * when a task completes or is stopped here.
      */
     private val activeJobs = ConcurrentHashMap<String, Job>()
+
+    private val startMutex = Mutex()
 
     /**
      * SupervisorJob keeps one failing collector or download job from cancelling the others
@@ -118,6 +122,8 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
         }
         // Listeners are removed after they are told, so a retried task needs new registrations.
         listeners.remove(task.id)
+        activeJobs.remove(task.id)
+        startNextTask()
     }
 
     private inner class NetworkStatusListener : FlowCollector<NetworkStatus> {
@@ -126,9 +132,11 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
             val isConnected = value != NetworkStatus.DISCONNECTED
             UrlJumpHandler.logDebug(TAG, "Network status changed: $value, isConnected=$isConnected")
 
-            listeners.forEach { (_, taskListeners) ->
-                taskListeners.forEach { listener ->
-                    listener.onNetworkStatusChanged(value)
+            withContext(Dispatchers.Main) {
+                listeners.forEach { (_, taskListeners) ->
+                    taskListeners.forEach { listener ->
+                        listener.onNetworkStatusChanged(value)
+                    }
                 }
             }
 
@@ -252,6 +260,7 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
         }
         repository.deleteTask(taskId)
         discardTask(task)
+        startNextTask()
     }
 
 
@@ -320,25 +329,25 @@ class DownloadManager(context: Context, val config: DownloadConfig) {
             return
         }
 
-        // Paused tasks are also eligible here, not only pending ones. The first match in
+        // Only pending tasks are eligible here; paused ones wait for resumeTask. The first match in
         // repository order wins, and at most one task is started per call.
         val nextTask = repository.tasksFlow.first()
-            .filter { it.status == DownloadStatus.PENDING || it.status == DownloadStatus.PAUSED }
+            .filter { it.status == DownloadStatus.PENDING }
             .firstOrNull() ?: return
 
         startTask(nextTask.id)
     }
 
-    private suspend fun startTask(taskId: String) {
+    private suspend fun startTask(taskId: String): Unit = startMutex.withLock {
         val task = repository.getTask(taskId) ?: return
         // These guards repeat startNextTask's because addTask and resumeTask call startTask
         // directly.
-        if (task.status == DownloadStatus.DOWNLOADING) {
+        if (task.status == DownloadStatus.DOWNLOADING || activeJobs[taskId]?.isActive == true) {
             UrlJumpHandler.logDebug(TAG, "Task $taskId is already downloading")
             return
         }
 
-        if (repository.countDownloading() >= config.maxConcurrentTasks) {
+        if (maxOf(repository.countDownloading(), activeJobs.values.count { it.isActive }) >= config.maxConcurrentTasks) {
             UrlJumpHandler.logDebug(
                 TAG,
                 "Max concurrent tasks reached, queuing task $taskId"
