@@ -14,12 +14,14 @@ suspend fun ProducerScope<NetworkStatus>.observeNetworkStatusLoop(monitor: Netwo
         .build()
     // A registration failure is only logged. The initial status below is still sent, so collectors
     // get at least one value.
+    var registered = false
     try {
         monitor.connectivityManager.registerNetworkCallback(request, callback)
+        registered = true
     } catch (e: Exception) {
         UrlJumpHandler.logError("NetworkMonitor", "Failed to register network callback", e)
     }
     // This is sent after registering, so no change between the snapshot and registration is lost.
     trySend(monitor.currentStatus())
-    awaitClose { monitor.connectivityManager.unregisterNetworkCallback(callback) }
+    awaitClose { if (registered) monitor.connectivityManager.unregisterNetworkCallback(callback) }
 }
