@@ -78,7 +78,7 @@ class DownloadTaskScheduler(
                 _events.emit(SchedulerEvent.Started)
             } catch (e: Exception) {
                 UrlJumpHandler.logDebug("DownloadTaskScheduler", "Failed to start task: ${task.id}", e)
-                // FAILED tasks are not selected again, since only PENDING and PAUSED are queried.
+                // FAILED tasks are not selected again, since only PENDING is queried.
                 repository.updateStatus(task.id, DownloadStatus.FAILED)
                 _events.emit(SchedulerEvent.TaskFailed(task, e))
             }
@@ -91,8 +91,7 @@ class DownloadTaskScheduler(
     private suspend fun selectTasks(count: Int): List<DownloadTask> {
         // first() reads one snapshot of the flow, not later updates.
         val pendingTasks = repository.getTasksByStatus(
-            DownloadStatus.PENDING, 
-            DownloadStatus.PAUSED
+            DownloadStatus.PENDING
         ).first()
         
         // Priority 5 runs before priority 2; equal priorities run the oldest createTime first.
