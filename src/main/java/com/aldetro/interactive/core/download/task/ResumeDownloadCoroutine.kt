@@ -23,6 +23,7 @@ suspend fun DownloadTaskExecutor.ResumeDownloadCoroutine(totalSize: Long, downlo
     val response = this@ResumeDownloadCoroutine.httpClient.newCall(request).execute()
 
     if (!response.isSuccessful) {
+        response.close()
         throw IOException("HTTP error: ${response.code}")
     }
 
