@@ -16,6 +16,7 @@ suspend fun DownloadTaskExecutor.StartNewDownloadCoroutine(totalSize: Long, down
 
     // Any non-2xx status throws before the body is read.
     if (!response.isSuccessful) {
+        response.close()
         throw IOException("HTTP error: ${response.code}")
     }
 
