@@ -14,7 +14,7 @@ import com.google.gson.stream.JsonWriter
 /**
  * A TypeAdapterFactory that renames JSON keys according to @SerializeName annotations.
  *
- * On read, keys given by the annotation value or its alternates are mapped to field names;
+ * On read, keys given by the annotation value or its alternates are mapped to the annotation value;
  * on write, field names are mapped back to the annotation value.
  */
 class SerializeNameTypeAdapterFactory : TypeAdapterFactory {
@@ -115,8 +115,8 @@ class SerializeNameTypeAdapterFactory : TypeAdapterFactory {
                 for (entry in element.entrySet()) {
                     val key = entry.key
                     val value = entry.value
-                    // Map JSON key to Java field name
-                    val targetKey = mapping[key] ?: key
+                    // Map JSON key to the field's primary annotation value
+                    val targetKey = mapping[key]?.let { fieldToName[it] ?: it } ?: key
                     // First key wins. If the JSON holds both the primary name and an alternate for
                     // one field, the one earlier in the document is kept and the later one is
                     // dropped.
@@ -124,7 +124,7 @@ class SerializeNameTypeAdapterFactory : TypeAdapterFactory {
                         newObject.add(targetKey, value ?: JsonNull.INSTANCE)
                     }
                 }
-                // The delegate receives keys already renamed to field names.
+                // The delegate receives keys already renamed to primary annotation values.
                 return delegate.fromJsonTree(newObject)
             }
 
