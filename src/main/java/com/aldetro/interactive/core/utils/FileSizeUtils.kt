@@ -48,7 +48,10 @@ object FileSizeUtils {
             connection.connect()
 
             val contentLength = connection.getHeaderField("Content-Length")
-            if (contentLength != null) {
+            val responseCode = connection.responseCode
+            if (responseCode !in 200..299) {
+                FileSizeResult(url, -1L, false, "HTTP $responseCode")
+            } else if (contentLength != null) {
                 // An unparsable header gives size -1 and success false with a null error.
                 val size = contentLength.toLongOrNull() ?: -1L
                 FileSizeResult(url, size, size >= 0, null)
