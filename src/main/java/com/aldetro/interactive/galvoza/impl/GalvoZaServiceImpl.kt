@@ -186,6 +186,7 @@ class GalvoZaServiceImpl : GalvoZaService {
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     intent.addCategory(Intent.CATEGORY_DEFAULT)
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    intent.setPackage(activity.applicationContext.packageName)
 
                     // 登记拦截器与回调, 通过编号传给web容器
                     val interceptorList = arrayListOf<oa.Item>(*interceptors)
