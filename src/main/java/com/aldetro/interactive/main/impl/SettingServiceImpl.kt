@@ -35,7 +35,7 @@ class SettingServiceImpl : SettingService {
         val switchStatus = getSettingDataLocalObj()?.load()
         if (switchStatus != null) {
             updateDeskStatus(service.isSetDeskWallpaperFromSelf(), switchStatus)
-            updateLockStatus(switchStatus)
+            updateLockStatus(switchStatus.copy(desktopEnable = switchStatus.desktopEnable && service.isSetDeskWallpaperFromSelf()))
         }
     }
 
