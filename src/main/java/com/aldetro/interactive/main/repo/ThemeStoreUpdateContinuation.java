@@ -24,6 +24,6 @@ public final class ThemeStoreUpdateContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit flags a resumption, so queryUpdate continues from this object.
         this.label |= Integer.MIN_VALUE;
-        return UpdateAppRepo.queryUpdate(this.owner, null, this);
+        return this.owner.queryUpdate(null, this);
     }
 }
