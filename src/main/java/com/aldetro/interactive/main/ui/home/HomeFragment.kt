@@ -780,7 +780,7 @@ class HomeFragment : BaseWebViewFragment() {
      * 监听应用前后台状态变化
      */
     private fun observeAppState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             AppWatcher.appState.collect(AppStateCollector(this@HomeFragment))
         }
     }
