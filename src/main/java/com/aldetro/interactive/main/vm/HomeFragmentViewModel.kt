@@ -106,8 +106,11 @@ class HomeFragmentViewModel : ViewModel() {
             return Result.failure(Exception("Loading privacy and statement"))
         }
         privacyLoading = true
-        val result = GlobalConfigManager.getAccountService().getPrivacyAgreement()
-        privacyLoading = false
+        val result = try {
+            GlobalConfigManager.getAccountService().getPrivacyAgreement()
+        } finally {
+            privacyLoading = false
+        }
         // Only a success is cached. A failure stores null, so the next call asks again.
         cachedPrivacyAgreement = result.getOrNull()
         UrlJumpHandler.logMessage("HomeFragmentViewModel", "loadPrivacyAndStatement result:${result.isSuccess}")
