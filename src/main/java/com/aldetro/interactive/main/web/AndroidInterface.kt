@@ -44,6 +44,7 @@ import app.web.util.WebContainerUtils
 import routing.Router
 import routing.ServiceLocator
 import app.track.util.TrackUtils
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -95,7 +96,7 @@ class AndroidInterface(
 
     }
 
-    private val getThemeCallBackMap = HashMap<Int, GetThemeCallBack>()
+    private val getThemeCallBackMap = ConcurrentHashMap<Int, GetThemeCallBack>()
 
     private val _jsApiHomeState = MutableSharedFlow<JsApiState>()
 
