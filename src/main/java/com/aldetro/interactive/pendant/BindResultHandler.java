@@ -46,6 +46,7 @@ public final class BindResultHandler implements Function2 {
                     message = "";
                 }
                 callback.invoke(message);
+                this.connector.connection = this.serviceConnection;
                 this.connector.unbind(this.context);
             } else if (iInterface != null) {
                 UrlJumpHandler.logMessage(this.connector.tag, "bind " + this.connector.serviceData.serviceName + " success!,bindOnce:false");
@@ -58,6 +59,7 @@ public final class BindResultHandler implements Function2 {
             } else {
                 UrlJumpHandler.logError(this.connector.tag, "binder is null " + this.connector.serviceData.serviceName);
                 this.errorCallback.invoke("binder is null " + this.connector.serviceData.serviceName);
+                this.connector.connection = this.serviceConnection;
                 this.connector.unbind(this.context);
             }
         }
