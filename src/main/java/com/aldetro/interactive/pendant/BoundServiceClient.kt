@@ -28,6 +28,8 @@ abstract class BoundServiceClient<T : IInterface>(
     @JvmField
     val lock = Object()
     @JvmField
+    val pendingActions = ArrayList<(T) -> Unit>()
+    @JvmField
     var service: T? = null
     /**
      * Cut to 23 characters to stay within the Android log tag length limit.
@@ -52,6 +54,9 @@ abstract class BoundServiceClient<T : IInterface>(
             connection = null
             service = null
             bound = false
+            // Actions queued for a bind that failed or was released are dropped with it, so they
+            // never run later after a newer action on the next bind.
+            pendingActions.clear()
             // Cancelling is permanent: coroutines launched in this scope afterwards are cancelled
             // at once, even after a new bind.
             scope.cancel()
@@ -104,13 +109,24 @@ abstract class BoundServiceClient<T : IInterface>(
                 action(connected)
             } else if (bound) {
                 logMessage(tag, "bindService already in progress, queue callback")
+                pendingActions.add(action)
             } else {
                 bound = true
                 logMessage(tag, "bindService")
                 val future = CompletableFuture<T>()
                 val connection = bind(context, future)
+                // BindResultHandler takes a raw Function1, so the callback is passed as a typed
+                // value (a lambda literal there would have to take Any?). It runs the first action,
+                // then the ones queued while the bind was in progress, in call order.
+                val onBound: (T) -> Unit = { s ->
+                    action(s)
+                    val queued = synchronized(lock) {
+                        pendingActions.toList().also { pendingActions.clear() }
+                    }
+                    queued.forEach { it(s) }
+                }
                 val onComplete =
-                    BindResultHandler(this, dispatcher, context, connection, action)
+                    BindResultHandler(this, dispatcher, context, connection, onBound)
                 // If binding already failed, the future is complete and the handler runs
                 // immediately on this thread, still holding lock (synchronized is reentrant).
                 future.whenComplete(BiConsumerAdapter(0, onComplete))
