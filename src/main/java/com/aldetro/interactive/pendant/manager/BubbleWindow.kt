@@ -45,8 +45,9 @@ class BubbleWindow(
     }
 
     /**
-     * Stores the bubble's top-left in arrowX and arrowY, relative to the anchor rect. This needs
-     * the view, the anchor and its currentRect; if any is null, nothing changes.
+     * Stores the bubble's top-left in arrowX and arrowY, relative to the anchor rect, and moves the
+     * window there. This needs the view, the anchor and its currentRect; if any is null, nothing
+     * changes.
      */
     fun updateArrowPosition() {
         getBubbleView()?.let { bubbleView ->
@@ -68,7 +69,7 @@ class BubbleWindow(
                         EDGE_LEFT_BOTTOM -> {
                             arrowPosition = BubbleView.ArrowPosition.LEFT
                             arrowX = (rect.left + rect.width() / 2f).toInt()
-                            arrowY = arrowVerticalCenter - GlobalConfigManager.dpToPx(gap)
+                            arrowY = arrowVerticalCenter - gap
                         }
 
                         EDGE_RIGHT_BOTTOM -> {
@@ -76,7 +77,7 @@ class BubbleWindow(
                             // The bubble's right edge sits at the anchor's horizontal centre, so
                             // the RIGHT arrow points at it.
                             arrowX = (rect.left + rect.width() / 2f).toInt() - arrowWidth
-                            arrowY = arrowVerticalCenter - GlobalConfigManager.dpToPx(gap)
+                            arrowY = arrowVerticalCenter - gap
                         }
 
                         EDGE_BOTTOM -> {
@@ -140,6 +141,9 @@ class BubbleWindow(
                     if (arrowX + arrowWidth > screenWidth) {
                         arrowX = screenWidth - arrowWidth
                     }
+                    // show() placed the window at getOffset before the view was laid out (0,0 for
+                    // a new window), so the computed top-left is applied here, as MenuWindow does.
+                    updatePosition(arrowX, arrowY)
                 }
             }
         }
@@ -151,7 +155,7 @@ class BubbleWindow(
     override fun getHeight() = ViewGroup.LayoutParams.WRAP_CONTENT
 
     override fun getOffset(): Point {
-        return Point(0, 0)
+        return Point(arrowX, arrowY)
     }
 
     /**
