@@ -17,7 +17,7 @@ import model.ErrorEvent
 
 /**
  * Base for overlay windows. Subclasses supply the view, size and offset. view is non-null from a
- * successful createView until hide removes it.
+ * successful show until hide removes it.
  */
 abstract class FloatingWindow(
     protected val context: Context,
@@ -111,6 +111,7 @@ abstract class FloatingWindow(
             }
             windowManager.addView(view, layoutParams)
         }.onFailure { e ->
+            view = null
             val message =
                 "Failed to show window: ${e.message ?: "Unknown error"}"
             WebInsetsHelper.logError(PlatformApiProvider2.tagPrefix, tag, message)
