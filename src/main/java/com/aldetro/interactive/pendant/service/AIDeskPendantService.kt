@@ -5,6 +5,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
+import android.os.Parcel
+import android.os.Process
 
 import binder.BinderAction
 import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
@@ -62,6 +64,11 @@ class AIDeskPendantService : Service() {
     }
 
     internal class WallpaperActionImpl : IWallpaperAction.Stub() {
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+            if (Binder.getCallingUid() != Process.myUid()) return false
+            return super.onTransact(code, data, reply, flags)
+        }
+
         override fun setWallpaper(type: Int, deskTopWallpaper: WallpaperData?, lockScreenWallpaper: WallpaperData?) {
             logMessage("AIDeskPendantService", "setWallpaper deskTopWallpaper:$deskTopWallpaper, lockScreenWallpaper:$lockScreenWallpaper")
             // Without desktop data nothing is set; only the desktop wallpaper is forwarded.
@@ -87,6 +94,11 @@ class AIDeskPendantService : Service() {
     }
 
     internal class PendantViewActionImpl : IPendantViewAction.Stub() {
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+            if (Binder.getCallingUid() != Process.myUid()) return false
+            return super.onTransact(code, data, reply, flags)
+        }
+
         /**
          * Only logs; the sensor flag is read just for the log line.
          */
