@@ -53,6 +53,7 @@ class PendantService : DecorPluginService() {
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var collectJob: Job? = null
+    private var showRequestSeq = 0
 
     private val appWatcherState = MutableStateFlow<LifecycleEvent>(LifecycleEvent.Initial)
 
@@ -166,6 +167,7 @@ class PendantService : DecorPluginService() {
             // missing, only an error event and a warning are raised.
             val showInfo = intent?.extras?.getParcelable<PendantShowInfo>("data")
             if (showInfo != null) {
+                val seq = ++showRequestSeq
                 scope.launch {
                     PlatformApiProvider2.logInfo(
                         TAG,
@@ -200,7 +202,9 @@ class PendantService : DecorPluginService() {
                                 windowManager.tag,
                                 "onRoleChange\uff0clastRoleId\uff1a$lastRoleId, currentRoleId:$currentRoleId"
                             )
-                            windowManager.currentIndex = 0
+                            withContext(Dispatchers.Main) {
+                                windowManager.currentIndex = 0
+                            }
                         }
                         // A JSON or prefs failure is only logged, so the videos are still copied
                         // and the window still refreshes.
@@ -267,8 +271,11 @@ class PendantService : DecorPluginService() {
                     // The IO coroutine does only disk work. The shared field and the window calls
                     // are touched on the main thread, the same as in the collector.
                     withContext(Dispatchers.Main) {
-                        currentShowInfo = showInfo
-                        checkIfShowPendantWindow(showInfo)
+                        // Only the latest show command applies its data to the window.
+                        if (seq == showRequestSeq) {
+                            currentShowInfo = showInfo
+                            checkIfShowPendantWindow(showInfo)
+                        }
                     }
                 }
             } else {
