@@ -86,6 +86,8 @@ class BubbleView(context: Context) : FrameLayout(context) {
      * and calls the end listener.
      */
     fun playAnimation() {
+        pendingRunnable?.let { mainHandler.removeCallbacks(it) }
+        pendingRunnable = null
         stopAnimation()
         visibility = VISIBLE
         alpha = 0f
