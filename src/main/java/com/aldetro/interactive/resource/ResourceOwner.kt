@@ -60,8 +60,9 @@ object ResourceOwner:i_2(4, 0.toByte()) {
         // 1 = loading
         state?.loadState?.set(1)
         // Job kept so switching roles can cancel this load.
+        val callback = LoadCallback()
         state?.setJob(scope.launch(Dispatchers.Default){
-                loader.loadRoleConfig(roleId,LoadCallback())
+                loader.loadRoleConfig(roleId,callback)
         })
     }
 
@@ -72,6 +73,8 @@ object ResourceOwner:i_2(4, 0.toByte()) {
     }
 
     private class LoadCallback: ResourceConfigListener {
+        private val target = state
+
         override fun callKey(): String {
             return ""
         }
@@ -84,15 +87,17 @@ object ResourceOwner:i_2(4, 0.toByte()) {
          * Config stored before marking loaded, so listeners see it on notification.
          */
         override fun onSuccess(config: RoleConfig) {
-            state?.roleConfig = config
+            if (target !== state) return
+            target?.roleConfig = config
             // 2 = loaded
-            state?.loadState?.set(2)
+            target?.loadState?.set(2)
             onRoleLoaded(config)
         }
 
         override fun onFailure(error: String) {
+            if (target !== state) return
             // 3 = failed
-            state?.loadState?.set(3)
+            target?.loadState?.set(3)
             UrlJumpHandler.logErrorWithThrowable("ResourceOwner", error, null)
             dispatchToListeners(false, action = ArgumentAction(error, 2)::invoke)
             NavigationBarUtil.showToastMessage("资源下载失败")
