@@ -130,8 +130,8 @@ class RuleServiceImpl : RuleService {
         roleId: Int,
         roleConfig: RoleConfig
     ): WallpaperData? {
-        // Rule info is built from the given config rather than read from the store, but the cache
-        // check and sequential step below still read the stored rule info.
+        // Rule info is built from the given config rather than read from the store, and the cache
+        // check and sequential step below use the same rule info.
         val currentStateWallpaperData = RuleInfo(
             roleId,
             RuleDataStore.generateRuleInfo(roleId, roleConfig)
@@ -213,7 +213,7 @@ class RuleServiceImpl : RuleService {
         // wrapper with no priorityDisplay or one that is in time. Its url is then refreshed from
         // the current config.
         val savedWallpaper = cachedWallpaper?.let { cached ->
-            val matched = RuleDataStore.dataComponent.get()?.resources?.firstNotNullOfOrNull { resource ->
+            val matched = (ruleInfo ?: getRuleData())?.resources?.firstNotNullOfOrNull { resource ->
                 resource.wrapperList
                     ?.filter { it.action == wrapperAction }
                     ?.filter { wrapper ->
@@ -250,7 +250,7 @@ class RuleServiceImpl : RuleService {
         // it.
         if (type == 2) {
             logMessage("RuleDataStore", "getAvailableWallpaper use seq wallpaper:$savedWallpaper")
-            val nextWallpaper = RuleDataStore.dataComponent.get()
+            val nextWallpaper = (ruleInfo ?: getRuleData())
                 ?.getCurrentWrapper(wrapperAction, savedWallpaper.index)
                 ?.deskTopWallpaper
                 ?.also { it.useDate = today }
