@@ -6,6 +6,7 @@ import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import json2.JsonUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -73,7 +74,7 @@ class ServerConfigRepository {
             // The request runs in requestScope, not in the caller's coroutine, so cancelling one
             // waiting caller does not cancel the shared request. SupervisorJob keeps one failure
             // from cancelling other requests.
-            val newDeferred = requestScope.async {
+            val newDeferred = requestScope.async(start = CoroutineStart.LAZY) {
                 try {
                     fetchServerConfig(roleId, localVersion)
                 } finally {
@@ -83,8 +84,14 @@ class ServerConfigRepository {
                 }
             }
             // If another caller stored a deferred first, putIfAbsent returns that one and both
-            // callers await it.
-            pendingRequests.putIfAbsent(key, newDeferred) ?: newDeferred
+            // callers await it; the unused deferred is cancelled before it ever runs.
+            val existing = pendingRequests.putIfAbsent(key, newDeferred)
+            if (existing != null) {
+                newDeferred.cancel()
+                existing
+            } else {
+                newDeferred.also { it.start() }
+            }
         }
 
         return deferred.await()
