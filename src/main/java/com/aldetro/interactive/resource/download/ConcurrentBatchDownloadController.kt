@@ -101,11 +101,12 @@ class ConcurrentBatchDownloadController(
                 // calling coroutine itself was cancelled.
                 job.join()
             } catch (e: kotlinx.coroutines.CancellationException) {
-                // 取消不应视为失败，这里仅记录
+                // 取消不应视为失败，记录后继续抛出
                 UrlJumpHandler.logMessage(
                     "ConcurrentBatchDownloadController",
                     "角色【$roleId】下载任务被取消: ${e.message}"
                 )
+                throw e
             } catch (e: Exception) {
                 UrlJumpHandler.logErrorWithThrowable(
                     "ConcurrentBatchDownloadController",
@@ -117,10 +118,10 @@ class ConcurrentBatchDownloadController(
         // 移动临时文件到正式目录
         moveTempFiles(serverConfig)
 
-        // success only counts recorded failures. Resources skipped after a cancel count as neither
-        // completed nor failed.
+        // success requires no recorded failures and no cancel. Resources skipped after a cancel
+        // count as neither completed nor failed.
         val actualFail = this.failedCount.get()
-        val success = actualFail == 0
+        val success = actualFail == 0 && !cancelled.get()
 
         return DownloadResult(
             success = success,
@@ -305,6 +306,7 @@ class ConcurrentBatchDownloadController(
      * and one at 0.5, that is 3.5 / 10, or 35%. A report is sent only on a rise of at least 1
      * point, or at 100, and it is passed as (pct, 100).
      */
+    @Synchronized
     internal fun reportProgress(
         onProgress: ((downloaded: Long, total: Long) -> Unit)?
     ) {
@@ -355,9 +357,10 @@ class ConcurrentBatchDownloadController(
             "ConcurrentBatchDownloadController",
             "取消批量下载：角色【$roleId】"
         )
+        val ids = taskIds.toList()
         scope.coroutineContext.cancelChildren()
         // 取消 DownloadManager 中的任务
-        taskIds.forEach { id ->
+        ids.forEach { id ->
             try {
                 val task: DownloadTask? = DownloadManagerAccess.downloadManager?.repository?.getTask(id)
                 // Completed tasks are left in place. All others are deleted.
