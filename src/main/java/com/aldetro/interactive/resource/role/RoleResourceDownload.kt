@@ -54,7 +54,7 @@ object RoleResourceDownload {
         var roleDownloadState: RoleDownloadState? = roleStates.get(roleId)
         if (roleDownloadState == null && needCreate) {
             roleDownloadState = RoleDownloadState(roleId, AtomicReference(RoleDownloadState.RoleDownloadStatus.INIT))
-            roleStates.put(roleId, roleDownloadState)
+            roleStates.putIfAbsent(roleId, roleDownloadState)
         }
         return roleStates.get(roleId)
     }
@@ -99,7 +99,7 @@ object RoleResourceDownload {
         // The listener is registered before the status check, so it stays registered even when
         // this call only logs a warning.
         listener?.let {
-            val listeners = roleListeners.getOrPut(roleId) { mutableSetOf() }
+            val listeners = roleListeners.getOrPut(roleId) { ConcurrentHashMap.newKeySet<DownloadListener>() }
             listeners.add(it)
         }
         val state = getOrCreateState(roleId) ?: return
@@ -111,9 +111,12 @@ object RoleResourceDownload {
             RoleDownloadState.RoleDownloadStatus.INIT,
             RoleDownloadState.RoleDownloadStatus.DOWNLOADED,
             RoleDownloadState.RoleDownloadStatus.FAILED -> {
-                // COMPARE is set before the suspending config loads, so an overlapping call for
-                // the same role falls into the warning branch.
-                state.status.set(RoleDownloadState.RoleDownloadStatus.COMPARE)
+                // COMPARE is set atomically before the suspending config loads, so an overlapping
+                // call for the same role only logs a warning.
+                if (!state.status.compareAndSet(currentStatus, RoleDownloadState.RoleDownloadStatus.COMPARE)) {
+                    logWarning("RoleResourceDownload", "当前无法进行比较：roleId:$roleId,state:${state.status.get()}")
+                    return
+                }
                 val localConfig: ServerConfig? = resourceManager.loadConfigAsync(roleId).getOrNull()
                 val localRoleVersion: Int? = localConfig?.roleVersion
                 val remoteConfig: ServerConfig? =
