@@ -12,10 +12,11 @@ internal suspend fun clearDeleteFile(
     runCatching {
         val delete = File(removePath).deleteRecursively()
         logMessage(clear.tag, "$removePath is deleted $delete.")
-    }.onSuccess {
-        // Recorded whenever no exception is thrown, even when deleteRecursively returned false
-        // after a partial delete.
-        deleteItems.add(removePath)
+        delete
+    }.onSuccess { deleted ->
+        // Recorded only when no exception is thrown and deleteRecursively returned true,
+        // so a partial delete is left for a later pass.
+        if (deleted) deleteItems.add(removePath)
     }.onFailure { e ->
         logErrorWithThrowable(clear.tag, "删除文件时异常：$e", e)
     }
