@@ -10,6 +10,7 @@ import android.view.Surface
 import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import com.aldetro.interactive.bean.resource.VideoFormat
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -97,6 +98,7 @@ object VideoFormatChecker {
             releasePlayer()
             return playable
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             UrlJumpHandler.logErrorWithThrowable(TAG, "播放异常", exception)
             return false
         } finally {
@@ -136,10 +138,10 @@ object VideoFormatChecker {
             // type, is logged and turns into false for this format.
             val isPlayable = runCatching {
                 val localExtractor = MediaExtractor()
+                extractor = localExtractor
                 context.assets.openFd(filePath).use { assetFileDescriptor ->
                     localExtractor.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
                 }
-                extractor = localExtractor
 
                 // 选择视频轨道
                 val trackFormat = selectVideoTrack(localExtractor)
@@ -149,9 +151,9 @@ object VideoFormatChecker {
                     ?: throw IllegalArgumentException("No mime type found in format")
 
                 val localDecoder = MediaCodec.createDecoderByType(mimeType)
+                decoder = localDecoder
                 localDecoder.configure(trackFormat, null, null, 0)
                 localDecoder.start()
-                decoder = localDecoder
 
                 // 测试解码
                 val decodeSuccess = testDecode(localExtractor, localDecoder)
@@ -176,7 +178,7 @@ object VideoFormatChecker {
 
             decoder?.let { d ->
                 runCatching {
-                    d.stop()
+                    runCatching { d.stop() }
                     d.release()
                 }.onFailure {
                     UrlJumpHandler.logErrorWithThrowable(TAG, "释放解码器失败", it)
