@@ -23,6 +23,7 @@ class IDServiceImpl : IDService {
     /**
      * 缓存的设备 ID 信息。
      */
+    @Volatile
     private var mIDInfo: IDInfo? = null
 
 
@@ -47,6 +48,7 @@ class IDServiceImpl : IDService {
      * 初始化 ID 信息。
      * 调用 StdId SDK 获取 ID 信息。
      */
+    @Synchronized
     private fun initIDInfo() {
         if (isInit) {
             return
