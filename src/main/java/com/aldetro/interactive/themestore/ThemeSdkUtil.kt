@@ -88,7 +88,7 @@ object ThemeSdkUtil {
             val bundle = Bundle().apply {
                 putString("reqId", reqId)
                 // Sent as a string, so the receiving side has to parse it back into a Uri.
-                putString("plugin_apk_uri", shareUri.toString())
+                putString("plugin_apk_uri", shareUri?.toString())
                 putString("plugin_apk_md5", pluginApkMd5)
                 putString("plugin_package", pluginPackage)
                 putString("plugin_type", type)
