@@ -136,8 +136,8 @@ class ThemeStoreServiceImpl : ThemeStoreService {
 
         val defaultDrawable =
             GlobalConfigManager.loadDrawable(GlobalConfigManager.getApplicationInstance(), R.drawable.icon_theme_store)
-        // defaultDrawable is used only when the lookup throws.
-        return iconDrawable.getOrDefault(defaultDrawable)
+        // defaultDrawable is used when the lookup throws or finds no icon.
+        return iconDrawable.getOrNull() ?: defaultDrawable
     }
 
     override fun getThemeStoreVersionCode(): Int {
