@@ -1,6 +1,7 @@
 package com.aldetro.interactive.utils
 
 import android.content.Context
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,8 +19,8 @@ object CacheObjectManager {
 
     private const val TAG = "CacheObjectManager"
 
-    private val syncObjects: MutableMap<Class<*>, SyncableCacheObject<*>> = mutableMapOf()
-    private val syncStates: MutableMap<Class<*>, SyncState> = mutableMapOf()
+    private val syncObjects: MutableMap<Class<*>, SyncableCacheObject<*>> = ConcurrentHashMap()
+    private val syncStates: MutableMap<Class<*>, SyncState> = ConcurrentHashMap()
 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
