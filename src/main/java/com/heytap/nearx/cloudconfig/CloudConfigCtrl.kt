@@ -177,7 +177,7 @@ class CloudConfigCtrl private constructor(
                 "create方法中配置项config_code 参数没有设置，请检查设置..."
             )
         }
-        if (!configsCodeTypeCache.contains(configId)) {
+        if (!configsCodeTypeCache.containsKey(configId)) {
             configsCodeTypeCache[configId] = configType
         }
         return proxyManager.newProxy(service, configId, configType) as T
@@ -511,6 +511,7 @@ class CloudConfigCtrl private constructor(
                 mDelayHandler = null
             }
         }
+        ccMap.entries.removeAll { it.value.get() === this }
         configsCache.clear()
         proxyManager.clear()
         dataSourceManager.destroy()
@@ -552,19 +553,18 @@ class CloudConfigCtrl private constructor(
      * There are several gates, in order. A retry or disabled interval runs the check inline. If
      * random-time requests are off, the check also runs inline. If the rate limiter refuses,
      * nothing runs. Otherwise one delayed message is queued on a lazily created handler thread.
-     * Every path returns false, so the value does not tell whether a check ran.
+     * Inline checks return their result, a queued delayed check returns true, and refused calls
+     * return false.
      */
     fun innerForceUpdate(
         retryState: Boolean = false,
         keyList: List<String> = CopyOnWriteArrayList()
     ): Boolean {
         if (retryState || disableInterval) {
-            dataCheckUpdate(keyList)
-            return false
+            return dataCheckUpdate(keyList)
         }
         if (!discreteTimeManager.enableRandomTimeRequest()) {
-            dataCheckUpdate(keyList)
-            return false
+            return dataCheckUpdate(keyList)
         }
         if (!discreteTimeManager.isAllowRequestWithLimit()) {
             return false
@@ -608,7 +608,7 @@ class CloudConfigCtrl private constructor(
             it.obj = keyList
             // The delay comes from discreteTimeManager, so devices spread their requests out
             // instead of all hitting the server at once.
-            mDelayHandler?.sendMessageDelayed(it, discreteTimeManager.getDiscreteTime())
+            return mDelayHandler?.sendMessageDelayed(it, discreteTimeManager.getDiscreteTime()) == true
         }
         return false
     }
