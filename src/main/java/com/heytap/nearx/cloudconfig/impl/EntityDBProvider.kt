@@ -69,16 +69,19 @@ internal class EntityDBProvider(private val context: Context,
         try {
             // The count goes up before the open, so concurrent queries share one connection.
             // Whichever query finishes last closes it.
-            queryingCount.incrementAndGet()
-            ensureDatabase()
+            synchronized(this) {
+                queryingCount.incrementAndGet()
+                ensureDatabase()
+            }
             val result = queryParams.buildQueryParam()
             return if (result.isNotEmpty()) result else emptyList()
         } catch (e: Exception) {
             LogUtils.e(TAG, "queryEntities error ,message : "+e.message)
         } finally {
-            queryingCount.decrementAndGet()
-            if (queryingCount.get() <= 0) {
-                clearDatabase()
+            synchronized(this) {
+                if (queryingCount.decrementAndGet() <= 0) {
+                    clearDatabase()
+                }
             }
         }
         // Errors are logged and give an empty list instead of throwing.
