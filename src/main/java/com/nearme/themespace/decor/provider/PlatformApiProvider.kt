@@ -184,7 +184,7 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
 
             // Posted because Lifecycle.addObserver must run on the main thread. This method may be
             // called from any thread.
-            lifecycleOwner?.let { handler.post { it.lifecycle.addObserver(AsyncPluginLifecycleObserver(reqId, this)) } }
+            lifecycleOwner?.let { handler.post { it.lifecycle.addObserver(AsyncPluginLifecycleObserver(reqId, this).also { o -> o.requestTask = requestTask }) } }
 
             // The messenger is attached only when a callback exists, so replies are requested only
             // when someone can receive them.
@@ -229,7 +229,7 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
 
             val exBundle = Bundle()
             exBundle.putInt("code", -5)
-            exBundle.putString("msg", "error ${tr}.message")
+            exBundle.putString("msg", "error ${tr.message}")
             return exBundle
         } finally {
             contentResolver?.close()
@@ -279,6 +279,8 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
         private val reqId: String,
         private val provider: PlatformApiProvider
     ): LifecycleObserver {
+        internal var requestTask: Pair<PluginActionType, RequestCallback>? = null
+
         /**
          * Removing the entry on destroy makes late replies find nothing, so they are logged and
          * dropped without calling back.
@@ -286,7 +288,8 @@ class PlatformApiProvider(private val mConfig: ProviderConfig) {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun destroy() {
             logInfo(PM_LOG_TAG, "lifecycle destroy, remove reqId:$reqId")
-            provider.pendingRequests.remove(reqId)
+            val task = requestTask
+            if (task == null) provider.pendingRequests.remove(reqId) else provider.pendingRequests.remove(reqId, task)
         }
     }
 }
