@@ -166,6 +166,8 @@ class GlobalConfigManager : JsApiCallback, Callback, LoggerApi, c_2 {
             } catch (e: Throwable) {
                 Logger2.debug("ConfigUseCase", "reqHostConfigInfo$e")
             }
+        } else {
+            response.close()
         }
     }
 
