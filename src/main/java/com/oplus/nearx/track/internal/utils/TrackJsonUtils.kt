@@ -29,7 +29,7 @@ internal object TrackJsonUtils {
      */
     init {
         val context = ContentConfig.getContext()
-        commonParams.put("\$client_id", ContentConfig.getDefaultClientId())
+        commonParams.put("\$client_id", StartDownloadBlock.getClientId())
         // Type is 0 only when a non-empty client id equals the default client id. An empty or
         // different id gives 1.
         commonParams.put("\$client_type", if (!StartDownloadBlock.getClientId().isNullOrEmpty() && StartDownloadBlock.getClientId() == ContentConfig.getDefaultClientId()) 0 else 1)
