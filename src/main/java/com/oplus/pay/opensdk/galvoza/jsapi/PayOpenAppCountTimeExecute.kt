@@ -52,9 +52,9 @@ class PayOpenAppCountTimeExecute : BaseJsApiExecutor() {
         val packageName = apiArguments?.params?.optString("packageName")   // 包名
         val remainingTimeStr = apiArguments?.params?.optString("remainingTime")
 
-        // Null only when apiArguments or its params are absent; optString without a fallback gives
-        // an empty string for a missing key.
-        if (packageName == null) {
+        // Null when apiArguments or its params are absent; optString without a fallback gives an
+        // empty string for a missing key. Both are rejected here as a missing package.
+        if (packageName.isNullOrEmpty()) {
             Logger2.error("$TAG Package name is missing")
             val paramStatus = OpenAppCountTimeStatus.PARAM_VALIDATE
             GalvoZaReporter.reportOpenAppCountTime(
