@@ -53,6 +53,13 @@ object PayOapsDownloadManager {
     private var mFragment: JsApiFragment? = null
 
     /**
+     * Pages (activities) whose listener is registered for a package. The listener object is
+     * shared, so a package's listener is removed only when the last page that asked for it is
+     * destroyed.
+     */
+    private val listenerOwners = HashMap<String, MutableSet<Any>>()
+
+    /**
      * Kept as one object so unregisterListener passes the same instance that registerListenerToken
      * and installStatusCallBackWithToken handed to the API.
      */
@@ -194,10 +201,10 @@ object PayOapsDownloadManager {
                 if (downloadApi == null) {
                     val created = DownloadApiImpl(config)
                     downloadApi = created
-                    DownloadManagerHolder.instance = created
                     if (!DownloadManagerHolder.initialized) {
                         throw RuntimeException("must invoke MarketDownloadManagerHelper.init() when application.onCreate(), or set foregroundChecker to MarketDownloadConfig when getMarketDownloadManager()")
                     }
+                    DownloadManagerHolder.instance = created
                     config.toString()
                 }
             }
@@ -305,12 +312,23 @@ object PayOapsDownloadManager {
     private fun addAutoUnregisterOnDestroy(packageName: String) {
         // Returns without adding an observer when no fragment activity is available.
         val activityContext = mFragment?.activity ?: return
+        synchronized(listenerOwners) {
+            listenerOwners.getOrPut(packageName) { HashSet() }.add(activityContext)
+        }
         activityContext.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
-                unregisterListener(packageName)
+                // Another live page that registered the same package keeps the shared listener.
+                val lastOwner = synchronized(listenerOwners) {
+                    listenerOwners[packageName]?.let { it.remove(activityContext) && it.isEmpty() } == true
+                }
+                if (lastOwner) {
+                    unregisterListener(packageName)
+                }
                 // Clearing the reference makes later pushes return at the null check instead of
-                // evaluating JS on a destroyed page.
-                mFragment = null
+                // evaluating JS on a destroyed page; a newer page's reference is kept.
+                if (mFragment?.activity === activityContext) {
+                    mFragment = null
+                }
             }
         })
     }
