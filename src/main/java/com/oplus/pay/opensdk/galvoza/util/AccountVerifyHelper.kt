@@ -68,10 +68,10 @@ internal object AccountVerifyHelper {
         val bizk = bundle.getString("com.oplus.pay.opensdk.galvoza.BIZ_K")
         val bizs = bundle.getString("com.oplus.pay.opensdk.galvoza.BIZ_S")
         val businessId = bundle.getString("com.oplus.pay.opensdk.galvoza.BUSINESS_ID")
-        // getInt gives 0 for an absent key, so appId becomes "0" and is never empty in the check
-        // below.
-        val appId = bundle.getInt("com.oplus.pay.opensdk.galvoza.APP_ID").toString()
-        if (bizk.isNullOrEmpty() || bizs.isNullOrEmpty() || businessId.isNullOrEmpty() || appId.isEmpty()) {
+        // APP_ID may be stored as a number or a string; an absent key leaves appId null, which the
+        // check below rejects.
+        val appId = bundle.get("com.oplus.pay.opensdk.galvoza.APP_ID")?.toString()
+        if (bizk.isNullOrEmpty() || bizs.isNullOrEmpty() || businessId.isNullOrEmpty() || appId.isNullOrEmpty()) {
             GalvoZaLogger.error("(BIZ_K, BIZ_S, BUSINESS_ID, APP_ID) not configured")
             callback.onVerifyFailed(-2, "sdk ini failed")
             return
