@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import logging.Logger2 as PayLogger
 
@@ -13,8 +14,9 @@ class BrowserPayResultActivity : Activity() {
         super.onCreate(savedInstanceState)
         PayLogger.d("onCreate")
         val url = intent?.data?.getQueryParameter("url")
-        if (url != null) {
+        if (url != null && "https".equals(Uri.parse(url).scheme, ignoreCase = true)) {
             val intent = Intent("nearme.action.load.url")
+            intent.setPackage(packageName)
             intent.putExtra("url", url)
             sendBroadcast(intent)
         }
