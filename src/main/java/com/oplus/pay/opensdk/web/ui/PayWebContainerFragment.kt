@@ -96,7 +96,7 @@ class PayWebContainerFragment : WebContainerFragment() {
                 requireContext().registerReceiver(
                     urlLoadReceiver,
                     intentFilter,
-                    Context.RECEIVER_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
             } else {
                 requireContext().registerReceiver(urlLoadReceiver, intentFilter)
