@@ -34,7 +34,7 @@ class WebContainerLinkActivity : Activity() {
             "token",
             uri.getQueryParameter("token"),
             uri.getQueryParameter("traceId"),
-            intent.getBooleanExtra("_extra_ignore_check_host", false),
+            intent.getBooleanExtra("_extra_ignore_check_host", false) && (listener != null || interceptors.isNotEmpty()),
             interceptorList = *interceptors.toTypedArray()
         )
         finish()
