@@ -195,7 +195,7 @@ class TrackEventDaoImpl(
             val bizSelection = "data_type = ${DataType.BIZ.DATA_TYPE}"
             deletedBizCount += deleteByWhere(data[0].javaClass, bizSelection, 100 - deletedTechCount)
             for (i in clazzList.indices) {
-                if (deletedBizCount >= 100) {
+                if (deletedTechCount + deletedBizCount >= 100) {
                     break
                 }
                 if (clazzList[i] == data[0].javaClass) {
@@ -204,7 +204,7 @@ class TrackEventDaoImpl(
                 deletedBizCount += deleteByWhere(
                     clazzList[i],
                     bizSelection,
-                    100 - deletedBizCount
+                    100 - deletedTechCount - deletedBizCount
                 )
             }
             TrackUtils.logger.a(
@@ -212,8 +212,8 @@ class TrackEventDaoImpl(
                 "appId=[$appId], deleted [$deletedBizCount] BIZ oldest events. 耗时:${SystemClock.elapsedRealtime() - bizBeginTime} ms",
                 null
             )
-            // When the BIZ pass runs, only its own count is returned.
-            return deletedBizCount
+            // When the BIZ pass runs, the TECH and BIZ counts together are returned.
+            return deletedTechCount + deletedBizCount
         }
         return deletedTechCount
     }
@@ -237,11 +237,13 @@ class TrackEventDaoImpl(
             // Makes one insert call per event class, in the order each class first appears.
             val groupList = groupByClass(data)
             var ids: Array<Long>? = null
+            var failed = false
             groupList.forEach {
                 ids = database.insertAll(it.value)
                 TrackUtils.logger.a(TAG, "appId[$appId] insertTrackMetaBean array=${ids?.get(0)}", null)
+                if (ids == null || ids!![0] == -1L) failed = true
             }
-            if (ids == null || ids!![0] == -1L) {
+            if (failed) {
                 -1
             } else {
                 data.size
