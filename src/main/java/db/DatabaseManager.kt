@@ -201,9 +201,6 @@ class DatabaseManager(context: Context, dbName: String, config: SchemaCallback) 
                                         builder.append(column.columnName)
                                         builder.append(" ")
                                         builder.append(EntityParser.sqlType(column.type))
-                                        if (column.unique) {
-                                            builder.append(" not null unique")
-                                        }
                                         // The default clause is written only when formatDefault
                                         // returns a value for the column type.
                                         val defaultValue = EntityParser.formatDefault(column.type, column.defaultValue)
@@ -212,6 +209,11 @@ class DatabaseManager(context: Context, dbName: String, config: SchemaCallback) 
                                             builder.append(defaultValue)
                                         }
                                         alterSqls.add(builder.toString())
+                                        // An added column cannot carry a unique constraint, so a
+                                        // unique index enforces it instead.
+                                        if (column.unique) {
+                                            alterSqls.add("CREATE UNIQUE INDEX IF NOT EXISTS index_" + tableName + "_" + column.columnName + " ON " + tableName + "(" + column.columnName + ")")
+                                        }
                                     }
                                 }
                             }
@@ -226,12 +228,13 @@ class DatabaseManager(context: Context, dbName: String, config: SchemaCallback) 
                     sqls = upgradeSqls.toTypedArray()
                 }
                 if (sqls != null) {
-                    // Each statement runs on its own, so a failing ALTER or CREATE does not stop
-                    // the others.
+                    // Statements run in order. A failing ALTER or CREATE aborts the upgrade, so
+                    // the version is not committed and the upgrade runs again on the next open.
                     for (sql in sqls) {
                         try {
                             connection.execSql(sql)
                         } catch (e: Exception) {
+                            throw e
                         }
                     }
                 }
