@@ -34,13 +34,19 @@ public final class DownloadOperationCallback extends AidlDownloadOprationCallbac
         try {
             System.currentTimeMillis();
             
+            // The flag is set before the callback runs, so a disconnect reported meanwhile is ignored.
+            // If the callback throws, the listener is removed in finally anyway.
+            synchronized (this) {
+                if (responded) {
+                    return;
+                }
+                this.responded = true;
+            }
+
             if (callback != null) {
                 callback.onResult(new CallResult<Void>(code, msg));
             }
             
-            // This is set only after the callback returns. If the callback throws, it stays false,
-            // but the listener is removed in finally anyway.
-            this.responded = true;
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
