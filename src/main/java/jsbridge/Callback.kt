@@ -51,11 +51,13 @@ class Callback {
      * Sends [data] to the page and gets the page's reply in [onResponse].
      */
     fun send(data: Any?, onResponse: (Any?) -> Unit) {
-        val callbackId = "native_cb_" + (++nextCallbackId)
-        callbackMap[callbackId] = onResponse
-        val message = mapOf("callbackID" to callbackId, "data" to data)
-        val pending = pendingCallbacks
-        if (pending == null) send(message) else pending.add(message)
+        synchronized(this) {
+            val callbackId = "native_cb_" + (++nextCallbackId)
+            callbackMap[callbackId] = onResponse
+            val message = mapOf("callbackID" to callbackId, "data" to data)
+            val pending = pendingCallbacks
+            if (pending == null) send(message) else pending.add(message)
+        }
     }
 
     inner class InjectJavascriptHandler {
@@ -64,8 +66,11 @@ class Callback {
          */
         @JavascriptInterface
         fun inject() {
-            val pending = pendingCallbacks ?: return
-            pendingCallbacks = null
+            val pending = synchronized(this@Callback) {
+                val taken = pendingCallbacks ?: return
+                pendingCallbacks = null
+                taken
+            }
             for (message in pending) send(message)
         }
     }
@@ -87,7 +92,7 @@ class Callback {
                 val message = array.optJSONObject(i) ?: continue
                 val responseId = message.optString("responseID")
                 if (responseId.isNotEmpty()) {
-                    val onResponse = callbackMap.remove(responseId)
+                    val onResponse = synchronized(this@Callback) { callbackMap.remove(responseId) }
                     val data = message.opt("responseData")
                     handler.post { onResponse?.invoke(data) }
                 } else {
