@@ -30,5 +30,9 @@ abstract class JsApiCallback {
     }
 
     /** Tells the page the call was received, before or without any result. */
-    fun acknowledge() = onSuccess()
+    @Synchronized
+    fun acknowledge() {
+        if (answered) return
+        deliver(JSONObject().put("code", 0).put("msg", "success").put("data", JSONObject()))
+    }
 }
