@@ -118,6 +118,7 @@ class EntityParser {
             Int::class.javaPrimitiveType, Int::class.javaObjectType -> field.set(entity, cursor.getInt(index))
             Long::class.javaPrimitiveType, Long::class.javaObjectType -> field.set(entity, cursor.getLong(index))
             Short::class.javaPrimitiveType, Short::class.javaObjectType -> field.set(entity, cursor.getShort(index))
+            Byte::class.javaPrimitiveType, Byte::class.javaObjectType -> field.set(entity, cursor.getInt(index).toByte())
             Float::class.javaPrimitiveType, Float::class.javaObjectType -> field.set(entity, cursor.getFloat(index))
             Double::class.javaPrimitiveType, Double::class.javaObjectType -> field.set(entity, cursor.getDouble(index))
             Boolean::class.javaPrimitiveType, Boolean::class.javaObjectType -> field.set(entity, cursor.getInt(index) != 0)
