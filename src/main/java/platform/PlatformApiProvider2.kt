@@ -376,9 +376,9 @@ open class PlatformApiProvider2 {
                     && !inflater.needsDictionary()
                     && totalCompressedRead < compressedSize
                 ) {
-                    val bufferCount = stream.read(buffer)
+                    val bufferCount = stream.read(buffer, 0, minOf(buffer.size, compressedSize - totalCompressedRead))
                     if (bufferCount < 0) {
-                        throw IllegalStateException("Invalid zip data. Stream ended after \$totalBytesRead bytes. Expected $compressedSize bytes")
+                        throw IllegalStateException("Invalid zip data. Stream ended after $totalBytesRead bytes. Expected $compressedSize bytes")
                     }
                     inflater.setInput(buffer, 0, bufferCount)
                     try {
