@@ -52,9 +52,10 @@ object RuleDataStore {
                 val ruleData = arrayListOf<RuleDataWrapper>()
                 // 遍历当前分组下的所有动作，收集规则数据
                 options.states.forEach { stateAction ->
+                    ruleData.clear()
                     collectRuleData(stateAction, packagesId, ruleData)
-                    // ruleData is shared by all states of the group and never cleared, so each
-                    // state's entry also carries items collected for earlier states.
+                    // ruleData is shared by all states of the group and cleared per state, so each
+                    // state's entry carries only the items collected for that state.
                     val priority = stateAction.packageSelect
                     // Items with neither wallpaper are dropped; a state still yields a
                     // RuleResource even when this list is empty.
