@@ -71,7 +71,7 @@ public final class SecureWebChromeClient extends WebChromeClient {
             TraceManager.upload(WebContainerUtils.buildConsoleMessageEvent(
                     consoleMessage.sourceId(),
                     consoleMessage.message(),
-                    engine.getUrl()
+                    engine != null ? engine.getUrl() : null
             ));
         }
         // Returns the default result, so the WebView still decides whether to log the message
