@@ -111,7 +111,7 @@ object TraceIdCache {
             "${"sdk-"}${fingerprint}"
         }
 
-        val softRef = context?.let { SoftReference(it) }
+        val softRef = context?.let { SoftReference(it.applicationContext ?: it) }
         // The entry is always overwritten, even when an existing id is reused. A null Context
         // stores a null ref.
         cache[traceKey] = Entry(newId, softRef, currentTimeMillis)
@@ -151,12 +151,11 @@ object TraceIdCache {
 
         // 2) 取 key
         val traceKey = cacheKeyFor(context)
-        // Entries stored without a Context have a null ref, so they never hit and "empty" is
-        // returned.
+        // Entries stored without a Context have a null ref and are looked up under "app-global".
         val entry = cache[traceKey]
 
-        // 无 ref 或 ref.get() == null（context 已不可用）→ 视为 miss
-        if (entry != null && entry.ref?.get() != null) {
+        // ref.get() == null（context 已不可用）→ 视为 miss；无 ref（app-global）→ 命中
+        if (entry != null && (entry.ref == null || entry.ref.get() != null)) {
             // 命中：刷新活跃时间
             entry.lastAccess = currentTimeMillis
             return entry.traceId
