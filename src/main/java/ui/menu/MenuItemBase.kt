@@ -52,7 +52,7 @@ abstract class MenuItemBase {
         // Only items built with a value (kind 1) print that value. Every other kind falls back to
         // the default Object form.
         return when (kind) {
-            1 -> getValue()!!
+            1 -> getValue().toString()
             else -> super.toString()
         }
     }
