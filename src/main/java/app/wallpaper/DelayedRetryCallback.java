@@ -13,6 +13,8 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
+import wallpaper.WallpaperController;
+
 /**
  * <p>
  * Hands retries to the wrapped callback after a delay of one second,
@@ -54,6 +56,8 @@ public final class DelayedRetryCallback implements ErrorListener {
         mWallpaper.retryJob = AppExecutors.launchDelayed(1000L, Dispatchers.getMain(), () -> {
             // The close event is tracked before onSuccess runs.
             EventTracker.getInstance().track("closeDesk");
+            // The close has been reported, so the desk server's later stop does not report it again.
+            WallpaperController.listeners.removeByKey("closeDesk");
             mRetryCallback.onSuccess();
         });
     }
