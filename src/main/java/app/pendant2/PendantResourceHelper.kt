@@ -71,9 +71,10 @@ object PendantResourceHelper {
      */
     @JvmStatic
     fun Play.getAvailableFile(): File? {
-        // Null covers both a path error and a file that is not on disk.
+        // Null covers a path error and a file that is not on disk; an empty name gives the folder,
+        // which is no file either.
         return getPendantVideoFile(availableFileName)?.let {
-            if (it.exists()) it else null
+            if (it.isFile) it else null
         }
     }
 }
