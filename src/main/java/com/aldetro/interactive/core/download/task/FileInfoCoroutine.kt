@@ -13,6 +13,11 @@ suspend fun DownloadTaskExecutor.FileInfoCoroutine(requestUrl: String): Pair<Lon
             .build()
 
         val response = this@FileInfoCoroutine.httpClient.newCall(request).execute()
+        // An error answer's headers describe its error page, not the file.
+        if (!response.isSuccessful) {
+            response.close()
+            return@withContext 0L to false
+        }
         // A missing or non-numeric Content-Length yields 0.
         val contentLength = response.header("Content-Length")?.toLongOrNull() ?: 0L
         // The match is exact and case-sensitive, so only "bytes" counts as range support.
