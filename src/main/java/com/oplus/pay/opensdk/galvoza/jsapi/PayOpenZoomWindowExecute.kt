@@ -47,7 +47,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
 
         val context: Context? = fragment?.activity?.applicationContext
         // optString without a fallback returns "" for a missing key, so packageName is null only
-        // when the arguments or their JSON are absent; an empty name passes the check at 104.
+        // when the arguments or their JSON are absent; the check below refuses both.
         val packageName: String? = jsonObject?.optString("packageName")
         // This is the host activity's package, not the requested one; it keys the trace and the
         // saved track data.
@@ -98,7 +98,7 @@ class PayOpenZoomWindowExecute : BaseJsApiExecutor() {
             return
         }
 
-        if (packageName == null) {
+        if (packageName.isNullOrEmpty()) {
             GalvoZaReporter.reportOpenZoomWindow(
                 paramValidateStatus.code,
                 ResultStatus.ERROR.value,
