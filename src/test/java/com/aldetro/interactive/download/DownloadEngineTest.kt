@@ -62,6 +62,11 @@ class DownloadEngineTest {
         fun has(e: String) = e.takeIf { it in events }
     }
 
+    private fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
     private fun content(kb: Int) = ByteArray(kb * 1024) { (it * 31 % 251).toByte() }
 
     /** Starts /big.bin of [server] into the folder [dir] and waits until more than [onDisk] bytes are on disk. */
@@ -100,6 +105,12 @@ class DownloadEngineTest {
             val id = stored(file)!!.id
             service().pauseDownload(id)
             waitFor("pause heard") { rec.has("pause") }
+            // The pause holds: neither the engine's next task nor its once-a-second scheduler restarts the task.
+            idleFor(300)
+            val paused = file.length()
+            idleFor(2500)
+            assertEquals(DownloadStatus.PAUSED, status(file))
+            assertEquals(paused, file.length())
             service().resumeDownload(id)
             waitFor("completion") { rec.has("completed") }
             assertArrayEquals(bytes, file.readBytes())
@@ -117,8 +128,7 @@ class DownloadEngineTest {
             val file = startBig(server, "dl-cancel", 0, rec)
             service().cancelDownload(stored(file)!!.id)
             waitFor("cancel heard") { rec.has("cancelled") }
-            val end = System.currentTimeMillis() + 1500
-            while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            idleFor(1500)
             assertEquals(DownloadStatus.CANCELLED, status(file))
             assertTrue(file.length() < bytes.size)
         }

@@ -35,8 +35,11 @@ class PendantDeskServiceTest {
         val binder = service.onBind(bind)!!
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.component, binder)
         // The pet window's client, as a played action with a desktop wallpaper uses it.
-        WallpaperActionConnection().setWallpaper(WallpaperData(21, "home", "http://files.test/home.jpg"), null, app, ROLE)
-        waitFor("the wallpaper request") { PetFixture.requestedWallpaper()?.takeIf { it == "home" } }
+        val client = WallpaperActionConnection()
+        client.setWallpaper(WallpaperData(21, "home", "http://files.test/home.jpg"), null, app, ROLE)
+        // A second action while the bind is still pending waits for it and is not lost: its wallpaper is the one asked.
+        client.setWallpaper(WallpaperData(22, "home2", "http://files.test/home2.jpg"), null, app, ROLE)
+        waitFor("the second wallpaper request") { PetFixture.requestedWallpaper()?.takeIf { it == "home2" } }
         // Unknown actions and other apps get no binder.
         assertNull(service.onBind(Intent("other")))
         ShadowBinder.setCallingUid(Process.myUid() + 1)

@@ -128,7 +128,8 @@ class WallpaperEngineTest {
 
     private class Result : ErrorListener {
         var result: String? = null
-        override fun onSuccess() { result = "ok" }
+        var successes = 0
+        override fun onSuccess() { result = "ok"; successes++ }
         override fun onError(msg: String) { result = msg }
     }
 
@@ -191,6 +192,17 @@ class WallpaperEngineTest {
         assertTrue(log.indexOf("Play video backup.mp4") > log.indexOfFirst { it.startsWith("MediaPlayer 播放失败") })
         assertEquals("ok", done.result)
         assertEquals("backup.mp4", (svc as FileWallpaperService).playingPath)
+    }
+
+    @Test
+    fun aWallpaperReportedSetByItsTimerIsNotReportedAgainWhenTheEngineStarts() {
+        val done = Result()
+        val file = asset("TEST-720P.mp4", File(app.filesDir, "late.mp4"))
+        (ServiceLocator.getService(AppWallpaperService::class) as AppWallpaperService).setDesktopWallpaper("4", file, done)
+        // No engine within two seconds: the wallpaper is reported set anyway.
+        waitFor("the timer's report", stepMs = 100) { done.result }
+        attach(FileWallpaperService::class.java)
+        assertEquals(1, done.successes)
     }
 
     @Test
