@@ -55,7 +55,7 @@ internal class FeedbackSubmitter(
     }
 
     private suspend fun sendFeedback(url: String?) {
-        (viewModel.uiState.value as HttpApi).submitFeedback(FeedbackReq(text, androidLog = url))
+        (viewModel.httpApi.value as HttpApi).submitFeedback(FeedbackReq(text, androidLog = url))
     }
 
     private fun findLogFolder(): File? {

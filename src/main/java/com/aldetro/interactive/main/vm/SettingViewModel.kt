@@ -13,7 +13,7 @@ class SettingViewModel : ViewModel() {
     /**
      * Lazy, so AccountSupplier runs only on the first read of value.
      */
-    val uiState = lazy(AccountSupplier(10))
+    val httpApi = lazy(AccountSupplier(10))
 
     /**
      * Sends the feedback [question] with the zipped logs; the outcome comes on feedbackFlow.

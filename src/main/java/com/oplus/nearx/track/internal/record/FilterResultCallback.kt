@@ -6,9 +6,9 @@ internal class FilterResultCallback(callBack: TrackRecordCallback,
                            private val filterResult: TrackBean) : Function4<Int?, Boolean?, Boolean?, Int?, Unit> {
   private val callBack: Function5<TrackBean, Int, Boolean, Boolean, Int, Unit> = callBack
 
-  override operator fun invoke(trackEventType: Int?, isNetWorkAvailable: Boolean?, continueUpload: Boolean?, uploadStrategy: Int?) {
-    // Both trackEventType and uploadStrategy must be non-null or this throws; filterResult is
+  override operator fun invoke(count: Int?, isRealTime: Boolean?, isInsertDbSuccess: Boolean?, errorCode: Int?) {
+    // Both count and errorCode must be non-null or this throws; filterResult is
     // passed ahead of the other arguments.
-    callBack(filterResult, trackEventType!!, continueUpload!!, isNetWorkAvailable!!, uploadStrategy!!)
+    callBack(filterResult, count!!, isInsertDbSuccess!!, isRealTime!!, errorCode!!)
   }
 }
