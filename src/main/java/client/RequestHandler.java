@@ -55,12 +55,12 @@ public final class RequestHandler {
     }
 
     /** Pauses the download. */
-    public final void startDownload(MarketDownloadRequest request, InfoCallback<CallResult<Void>> callback) {
-        client.startDownload(request, callback);
+    public final void pauseDownload(MarketDownloadRequest request, InfoCallback<CallResult<Void>> callback) {
+        client.pauseDownload(request, callback);
     }
 
     /** Cancels the download. */
-    public final void addDownloadListener(MarketDownloadRequest request, InfoCallback<CallResult<Void>> callback) {
+    public final void cancelDownload(MarketDownloadRequest request, InfoCallback<CallResult<Void>> callback) {
         client.cancelDownload(request, callback);
     }
 }

@@ -12,19 +12,19 @@ import java.util.Map;
 import result.CallResult;
 
 public interface MarketDownloadApi {
-    void addDownloadListener(MarketDownloadRequest marketDownloadRequest, InfoCallback<CallResult<Void>> downloadListenerAdapter);
+    void cancelDownload(MarketDownloadRequest marketDownloadRequest, InfoCallback<CallResult<Void>> downloadListenerAdapter);
 
-    void cancelDownload(String str, StatusCallback statusCallback);
+    void addDownloadListener(String str, StatusCallback statusCallback);
 
     boolean isSupported();
 
     void installDownload(MarketDownloadRequest marketDownloadRequest, InfoCallback<CallResult<Void>> hashCombiner);
 
-    void pauseDownload(String str, StatusCallback statusCallback);
+    void removeDownloadListener(String str, StatusCallback statusCallback);
 
     void queryDownloadInfo(String str, InfoCallback<MarketDownloadInfo> infoCallback);
 
-    void startBatchDownload(List<String> list, InfoCallback<Map<String, MarketDownloadInfo>> resultCallback);
+    void queryDownloadInfos(List<String> list, InfoCallback<Map<String, MarketDownloadInfo>> resultCallback);
 
-    void startDownload(MarketDownloadRequest marketDownloadRequest, InfoCallback<CallResult<Void>> resultCallback);
+    void pauseDownload(MarketDownloadRequest marketDownloadRequest, InfoCallback<CallResult<Void>> resultCallback);
 }

@@ -33,5 +33,5 @@ public interface DownloadService {
     void cancelDownload(MarketDownloadRequest request, InfoCallback<CallResult<Void>> callback);
 
     /** Asks the store to pause the package's download. */
-    void startDownload(MarketDownloadRequest request, InfoCallback<CallResult<Void>> callback);
+    void pauseDownload(MarketDownloadRequest request, InfoCallback<CallResult<Void>> callback);
 }

@@ -120,7 +120,7 @@ public final class DownloadClient implements DownloadService {
     }
 
     @Override
-    public void startDownload(MarketDownloadRequest dr, InfoCallback<CallResult<Void>> i) {
+    public void pauseDownload(MarketDownloadRequest dr, InfoCallback<CallResult<Void>> i) {
 
         this.operatorExecutor.execute(new ClientTask(this, dr, i, 12));
 

@@ -65,12 +65,12 @@ public final class DownloadController implements MarketDownloadApi {
     }
 
     @Override
-    public final void startDownload(MarketDownloadRequest reps, InfoCallback<CallResult<Void>> callBack) {
+    public final void pauseDownload(MarketDownloadRequest reps, InfoCallback<CallResult<Void>> callBack) {
         reps.toString();
         String pkgName = reps.getPkgName();
         observer.addListener(pkgName, statusListener);
 
-        requestHandler.startDownload(reps, callBack);
+        requestHandler.pauseDownload(reps, callBack);
     }
 
     @Override
@@ -82,12 +82,12 @@ public final class DownloadController implements MarketDownloadApi {
     }
 
     @Override
-    public final void addDownloadListener(MarketDownloadRequest reps, InfoCallback<CallResult<Void>> statusListener) {
+    public final void cancelDownload(MarketDownloadRequest reps, InfoCallback<CallResult<Void>> statusListener) {
         reps.toString();
         String pkgName = reps.getPkgName();
         observer.addListener(pkgName, this.statusListener);
 
-        requestHandler.addDownloadListener(reps, statusListener);
+        requestHandler.cancelDownload(reps, statusListener);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class DownloadController implements MarketDownloadApi {
     }
 
     @Override
-    public final void startBatchDownload(List<String> reps, InfoCallback<Map<String, MarketDownloadInfo>> statusListeners) {
+    public final void queryDownloadInfos(List<String> reps, InfoCallback<Map<String, MarketDownloadInfo>> statusListeners) {
         Objects.toString(reps);
         requestHandler.queryInfos(reps, statusListeners);
     }
@@ -109,13 +109,13 @@ public final class DownloadController implements MarketDownloadApi {
      * Adds the listener for name. The first listener for a name also queries it and registers it.
      */
     @Override
-    public final void cancelDownload(String name, StatusCallback statusListener) {
+    public final void addDownloadListener(String name, StatusCallback statusListener) {
         Objects.toString(statusListener);
         observer.addListener(name, statusListener);
     }
 
     @Override
-    public final void pauseDownload(String name, StatusCallback statusListener) {
+    public final void removeDownloadListener(String name, StatusCallback statusListener) {
         // Removes the listener. Removing the last one for a name unregisters that name.
         Objects.toString(statusListener);
         observer.removeListener(name, statusListener);
@@ -157,7 +157,7 @@ public final class DownloadController implements MarketDownloadApi {
                 // batch.
                 if (status != DownloadStatus.UNINITIALIZED && status != DownloadStatus.INSTALLED && status != DownloadStatus.UPDATE) {
                     listenerKeys.add(name);
-                    cancelDownload(name, statusListener);
+                    addDownloadListener(name, statusListener);
 
                 } else if (status == DownloadStatus.INSTALLED || status == DownloadStatus.UPDATE) {
                     Context ctx = DownloadController.this.context;

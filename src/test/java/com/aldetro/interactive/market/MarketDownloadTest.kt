@@ -44,7 +44,7 @@ class MarketDownloadTest : BackendTest() {
         val market = Robolectric.setupContentProvider(MarketDownloadStandIn.Provider::class.java, MarketDownloadStandIn.AUTHORITY).service
         val states = CopyOnWriteArrayList<DownloadStatus>()
         // The controller's add-listener call (its first listener of a package observes it at the market).
-        DownloadManagerHolder.instance!!.cancelDownload(pkg, StatusCallback { name, info, _ ->
+        DownloadManagerHolder.instance!!.addDownloadListener(pkg, StatusCallback { name, info, _ ->
             if (name == pkg && info != null) states += info.downloadStatus
         })
         assertTrue(start(pkg, "tok1") is PayOapsDownloadManager.Result.Success)

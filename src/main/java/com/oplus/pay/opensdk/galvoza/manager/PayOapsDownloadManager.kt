@@ -237,7 +237,7 @@ object PayOapsDownloadManager {
             this.token = token
         })
 
-        api.startDownload(request) { result ->
+        api.pauseDownload(request) { result ->
             val code = result?.code ?: -1
             val message = result?.message ?: "unknown error"
             Logger.i("PayOapsDownloadManager pauseDownloadWithToken callback code:$code message:$message")
@@ -272,7 +272,7 @@ object PayOapsDownloadManager {
             this.pkgName = pkgName
             this.token = token
         })
-        api.addDownloadListener(cancelRequest) { result ->
+        api.cancelDownload(cancelRequest) { result ->
             val code = result?.code ?: -1
             val message = result?.message ?: "unknown error"
             Logger.i("PayOapsDownloadManager cancelDownloadWithToken callback code:$code message:$message")
@@ -299,7 +299,7 @@ object PayOapsDownloadManager {
         mDownloadApiToken?.let {
             if (it.isSupported) {
                 Logger.i("PayOapsDownloadManager registerListenerToken download callback")
-                it.cancelDownload(packageName, downloadIntercepter)
+                it.addDownloadListener(packageName, downloadIntercepter)
             }
         }
         // Added after the listener so ON_DESTROY can undo it. Each call adds another observer.
@@ -337,7 +337,7 @@ object PayOapsDownloadManager {
         Logger.i("PayOapsDownloadManager unregisterListener called")
 
         mDownloadApiToken?.let {
-            it.pauseDownload(packageName, downloadIntercepter)
+            it.removeDownloadListener(packageName, downloadIntercepter)
         }
     }
 
@@ -351,7 +351,7 @@ object PayOapsDownloadManager {
                 Logger.i("PayOapsDownloadManager installStatusCallBackWithToken called")
                 // Uses the same listener object as registerListenerToken. The query result reaches
                 // the page through callbackIntercepter on the main thread.
-                mDownloadApiToken?.cancelDownload(packageName, downloadIntercepter)
+                mDownloadApiToken?.addDownloadListener(packageName, downloadIntercepter)
                 mDownloadApiToken?.queryDownloadInfo(packageName, callbackIntercepter)
             }
         }
@@ -387,7 +387,7 @@ object PayOapsDownloadManager {
             return
         }
 
-        api.startBatchDownload(pkgNameList) { downloadInfoMap ->
+        api.queryDownloadInfos(pkgNameList) { downloadInfoMap ->
             queryBatchCallback(onResult, downloadInfoMap)
         }
     }
