@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import routing.ServiceLocator
 
-/** The account (issue 6) against the stand-in backend: sign-in, tokens, account data, login broadcasts. */
+/** The account against the stand-in backend: sign-in, tokens, account data, login broadcasts. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : BackendTest() {
     /** Leaves no account, device account or agreed notice behind for the tests that run next in this JVM. */
