@@ -25,9 +25,9 @@ internal class TrackRecordCallback(
      */
     override fun invoke(
         bean: TrackBean,
-        code: Int,
+        count: Int,
         isSuccess: Boolean,
-        isFilterByRule: Boolean,
+        isRealTime: Boolean,
         errorCode: Int
     ) {
         if (isSuccess) {
@@ -38,7 +38,7 @@ internal class TrackRecordCallback(
                     "data=[$bean]"
             )
             tracker.trackUpload
-                .flush(code, bean.upload_type, bean.data_type)
+                .flush(count, bean.upload_type, bean.data_type)
         } else if (errorCode == -200 ||
             errorCode == -101
         ) {
