@@ -53,6 +53,13 @@ object PayOapsDownloadManager {
     private var mFragment: JsApiFragment? = null
 
     /**
+     * Pages (activities) whose listener is registered for a package. The listener object is
+     * shared, so a package's listener is removed only when the last page that asked for it is
+     * destroyed.
+     */
+    private val listenerOwners = HashMap<String, MutableSet<Any>>()
+
+    /**
      * Kept as one object so unregisterListener passes the same instance that registerListenerToken
      * and installStatusCallBackWithToken handed to the API.
      */
@@ -194,10 +201,10 @@ object PayOapsDownloadManager {
                 if (downloadApi == null) {
                     val created = DownloadApiImpl(config)
                     downloadApi = created
-                    DownloadManagerHolder.instance = created
                     if (!DownloadManagerHolder.initialized) {
                         throw RuntimeException("must invoke MarketDownloadManagerHelper.init() when application.onCreate(), or set foregroundChecker to MarketDownloadConfig when getMarketDownloadManager()")
                     }
+                    DownloadManagerHolder.instance = created
                     config.toString()
                 }
             }
@@ -230,7 +237,7 @@ object PayOapsDownloadManager {
             this.token = token
         })
 
-        api.startDownload(request) { result ->
+        api.pauseDownload(request) { result ->
             val code = result?.code ?: -1
             val message = result?.message ?: "unknown error"
             Logger.i("PayOapsDownloadManager pauseDownloadWithToken callback code:$code message:$message")
@@ -265,7 +272,7 @@ object PayOapsDownloadManager {
             this.pkgName = pkgName
             this.token = token
         })
-        api.addDownloadListener(cancelRequest) { result ->
+        api.cancelDownload(cancelRequest) { result ->
             val code = result?.code ?: -1
             val message = result?.message ?: "unknown error"
             Logger.i("PayOapsDownloadManager cancelDownloadWithToken callback code:$code message:$message")
@@ -292,7 +299,7 @@ object PayOapsDownloadManager {
         mDownloadApiToken?.let {
             if (it.isSupported) {
                 Logger.i("PayOapsDownloadManager registerListenerToken download callback")
-                it.cancelDownload(packageName, downloadIntercepter)
+                it.addDownloadListener(packageName, downloadIntercepter)
             }
         }
         // Added after the listener so ON_DESTROY can undo it. Each call adds another observer.
@@ -305,12 +312,23 @@ object PayOapsDownloadManager {
     private fun addAutoUnregisterOnDestroy(packageName: String) {
         // Returns without adding an observer when no fragment activity is available.
         val activityContext = mFragment?.activity ?: return
+        synchronized(listenerOwners) {
+            listenerOwners.getOrPut(packageName) { HashSet() }.add(activityContext)
+        }
         activityContext.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
-                unregisterListener(packageName)
+                // Another live page that registered the same package keeps the shared listener.
+                val lastOwner = synchronized(listenerOwners) {
+                    listenerOwners[packageName]?.let { it.remove(activityContext) && it.isEmpty() } == true
+                }
+                if (lastOwner) {
+                    unregisterListener(packageName)
+                }
                 // Clearing the reference makes later pushes return at the null check instead of
-                // evaluating JS on a destroyed page.
-                mFragment = null
+                // evaluating JS on a destroyed page; a newer page's reference is kept.
+                if (mFragment?.activity === activityContext) {
+                    mFragment = null
+                }
             }
         })
     }
@@ -319,7 +337,7 @@ object PayOapsDownloadManager {
         Logger.i("PayOapsDownloadManager unregisterListener called")
 
         mDownloadApiToken?.let {
-            it.pauseDownload(packageName, downloadIntercepter)
+            it.removeDownloadListener(packageName, downloadIntercepter)
         }
     }
 
@@ -333,7 +351,7 @@ object PayOapsDownloadManager {
                 Logger.i("PayOapsDownloadManager installStatusCallBackWithToken called")
                 // Uses the same listener object as registerListenerToken. The query result reaches
                 // the page through callbackIntercepter on the main thread.
-                mDownloadApiToken?.cancelDownload(packageName, downloadIntercepter)
+                mDownloadApiToken?.addDownloadListener(packageName, downloadIntercepter)
                 mDownloadApiToken?.queryDownloadInfo(packageName, callbackIntercepter)
             }
         }
@@ -369,7 +387,7 @@ object PayOapsDownloadManager {
             return
         }
 
-        api.startBatchDownload(pkgNameList) { downloadInfoMap ->
+        api.queryDownloadInfos(pkgNameList) { downloadInfoMap ->
             queryBatchCallback(onResult, downloadInfoMap)
         }
     }
