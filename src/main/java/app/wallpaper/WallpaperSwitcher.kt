@@ -29,7 +29,7 @@ class WallpaperSwitcher : ResultListener {
         if (!needReset) {
             dispatch(oldWallpaper, callback)
             return
-        } else if (needReset) {
+        } else {
             logMessage("WallpaperSwitcher", "桌面壁纸类型变为${wallpaper}，需要设置桌面壁纸和锁屏壁纸")
             // Desktop first, then lock screen: the lock screen is set only from onComplete, after
             // the desktop succeeds.
@@ -46,8 +46,6 @@ class WallpaperSwitcher : ResultListener {
                     oldWallpaper?.setDynamicLock(callback)
                 }
             })
-        } else {
-            dispatch(oldWallpaper, callback)
         }
     }
 
