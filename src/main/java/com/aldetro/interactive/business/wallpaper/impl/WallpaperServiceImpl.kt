@@ -32,7 +32,6 @@ import app.wallpaper.WallpaperInfoHelper
 import app.wallpaper.WallpaperSwitcher
 import app.wallpaper.DelayedRetryCallback
 import java.io.File
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 class WallpaperServiceImpl : WallpaperService {
@@ -98,10 +97,7 @@ class WallpaperServiceImpl : WallpaperService {
     override fun removeWallpaperStateChangeListener(listener: WallpaperStateListener) {
         val keyCode = listener.hashCode().toString()
         WallpaperController.listeners.removeByKey(keyCode)
-        @Suppress("UNCHECKED_CAST")
-        (WallpaperStateRegistry.listeners.delegate as CopyOnWriteArrayList<Any?>).removeAll {
-            (it as? WallpaperEventListener)?.callKey() == keyCode
-        }
+        WallpaperStateRegistry.listeners.removeByKey(keyCode)
     }
 
     override fun getApplyWallpaperPath(): String? {
