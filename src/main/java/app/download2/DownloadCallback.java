@@ -14,7 +14,6 @@ import client.ResultContext;
 import client.TaskEntry;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -244,8 +243,8 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
 
         if (task == null) return;
 
-        // A local copy, so entries added here never change task.getParams().
-        Map<String, String> param = new HashMap<>(task.getParams());
+        // The task's own map, so these entries are kept with the task.
+        Map<String, String> param = task.getParams();
         if (!param.containsKey("sdk_pkg_name")) {
             param.put("sdk_pkg_name", pkgName);
         }
@@ -288,6 +287,7 @@ public final class DownloadCallback implements InfoCallback, DownloadStore.Callb
                 }
                 case FAILED : {
                     param.put("sdk_failed_code", String.valueOf(info.getFailedCode()));
+                    storage.put(pkgName, task);
                     break;
                 }
                 default : {

@@ -3,8 +3,10 @@ package com.aldetro.interactive.market
 import com.aldetro.interactive.BackendTest
 import com.aldetro.interactive.waitUntil
 import callback.StatusCallback
+import client.TaskEntry
 import com.aldetro.interactive.service.galvoza.GalvoZaService
 import com.heytap.market.external.download.api.DownloadStatus
+import com.heytap.market.external.download.api.MarketDownloadInfo
 import com.oplus.pay.opensdk.galvoza.manager.PayOapsDownloadManager
 import downloadhelper.DownloadManagerHolder
 import com.heytap.market.external.download.standin.MarketDownloadStandIn
@@ -50,5 +52,12 @@ class MarketDownloadTest : BackendTest() {
         assertTrue(start(pkg, "tok1") is PayOapsDownloadManager.Result.Success)
         waitUntil("the market's download") { market.downloads[pkg]?.downloadStatus == DownloadStatus.STARTED }
         waitUntil("the states reported") { states.firstOrNull() == DownloadStatus.STARTED }
+        // The market reports the download failed: the app's task record keeps the package and the failure code.
+        val failed = MarketDownloadInfo(MarketDownloadInfo.DownloadInfoBuilder().apply {
+            pkgName = pkg; downloadStatus = DownloadStatus.FAILED; failedCode = 7 })
+        market.observers[pkg]!!.forEach { it.onChange(pkg, failed) }
+        fun task() = DownloadManagerHolder.instance!!.downloadStore.storage.memoryCache.entries[pkg] as TaskEntry?
+        waitUntil("the failure kept") { task()?.params?.get("sdk_failed_code") == "7" }
+        assertEquals(pkg, task()!!.params["sdk_pkg_name"])
     }
 }
