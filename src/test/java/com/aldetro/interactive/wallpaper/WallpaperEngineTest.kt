@@ -219,6 +219,8 @@ class WallpaperEngineTest {
     fun bouncingBallDrawsAndMovesFrameByFrame() {
         val (_, engine) = attach(BouncingBallWallpaperService::class.java)
         val eng = ReflectionHelpers.getField<WallpaperService.Engine>(engine, "mEngine")
+        // The ball follows taps: its window takes touches.
+        assertEquals(0, ReflectionHelpers.getField<Int>(eng, "mWindowFlags") and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         engine.setVisibility(true)
         idle()
         val canvas = waitFor("a frame", stepMs = 20) { ReflectionHelpers.getField<Canvas?>(Shadow.extract<ShadowSurface>(eng.surfaceHolder.surface), "canvas") }

@@ -75,6 +75,11 @@ class BouncingBallWallpaperService : WallpaperService() {
             }
         }
 
+        init {
+            // Taps reach onTouchEvent only when the engine takes touch events.
+            setTouchEventsEnabled(true)
+        }
+
         override fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
             super.onSurfaceChanged(holder, format, width, height)
             surfaceWidth = width
