@@ -30,6 +30,7 @@ internal class TrackRecordCallback(
         isRealTime: Boolean,
         errorCode: Int
     ) {
+        callBack?.onResult(isSuccess, errorCode)
         if (isSuccess) {
             TrackUtils.logger.info(
                 "TrackRecord",

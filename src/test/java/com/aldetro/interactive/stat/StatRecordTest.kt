@@ -3,8 +3,10 @@ package com.aldetro.interactive.stat
 import com.aldetro.interactive.BackendTest
 import android.os.Bundle
 import app.track.util.TrackUtils
+import com.oplus.nearx.track.NearXTracker
 import com.oplus.nearx.track.internal.storage.db.app.track.entity.TrackEventRealTime
 import data.dao.RecordDao
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,6 +38,13 @@ class StatRecordTest : BackendTest() {
         assertEquals("aipets", body.getString("\$event_group"))
         assertEquals(3, body.getJSONObject("\$event_info").getInt("count"))
         assertEquals(app.packageName, event.getJSONObject("head").getString("\$app_package"))
+        // A caller that asks for the outcome is told the event was stored.
+        var told: Boolean? = null
+        StatTestSupport.tracker.track("aipets", "aipets_view", JSONObject().put("page_id", "told"), object : NearXTracker.TrackCallback {
+            override fun onResult(success: Boolean, errorCode: Int) { told = success }
+        })
+        StatTestSupport.drain()
+        assertEquals(true, told)
     }
 
     @Test
