@@ -103,9 +103,9 @@ public final class WebChromeClientProxy extends WebChromeClient {
                 super.onPageFinished(view, url);
                 TraceManager.upload(WebContainerUtils.buildShouldPageFinishedEvent(url));
                 if (mSystemWebViewCallback != null) {
-                    mSystemWebViewCallback.onPageFinished(webEngine, url);
+                    mSystemWebViewCallback.onPageFinished(containerView, url);
                 }
-                TraceManager.upload(WebContainerUtils.buildLoadTimeEvent(String.valueOf(System.currentTimeMillis() - pageStartTime),  webEngine.getUrl()));
+                TraceManager.upload(WebContainerUtils.buildLoadTimeEvent(String.valueOf(System.currentTimeMillis() - pageStartTime),  containerView.getUrl()));
 
             }
 
@@ -114,7 +114,7 @@ public final class WebChromeClientProxy extends WebChromeClient {
                 pageStartTime = System.currentTimeMillis();
                 Logger2.debugFormatted("ProxySystemWebChromeClient", "onPageStarted url: %s", url);
                 if (mSystemWebViewCallback != null) {
-                    mSystemWebViewCallback.onPageStarted(webEngine, url, bitmap);
+                    mSystemWebViewCallback.onPageStarted(containerView, url, bitmap);
                 }
             }
 
@@ -128,7 +128,7 @@ public final class WebChromeClientProxy extends WebChromeClient {
 
                 if (mSystemWebViewCallback != null) {
                     boolean isMainFrame = request.isForMainFrame();
-                    mSystemWebViewCallback.onReceivedError(webEngine, errorCode, errorMsg, "", isMainFrame);
+                    mSystemWebViewCallback.onReceivedError(containerView, errorCode, errorMsg, "", isMainFrame);
                 }
             }
 
@@ -137,7 +137,7 @@ public final class WebChromeClientProxy extends WebChromeClient {
             public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(webView, handler, error);
                 if (mSystemWebViewCallback != null) {
-                    mSystemWebViewCallback.onReceivedSslError(webEngine, ""+ error.getPrimaryError());
+                    mSystemWebViewCallback.onReceivedSslError(containerView, ""+ error.getPrimaryError());
                 }
             }
 
@@ -151,7 +151,7 @@ public final class WebChromeClientProxy extends WebChromeClient {
                     return true;
                 }
                 if (mSystemWebViewCallback != null) {
-                    boolean isStop = mSystemWebViewCallback.shouldOverrideUrlLoading(webEngine, url);
+                    boolean isStop = mSystemWebViewCallback.shouldOverrideUrlLoading(containerView, url);
                     if (isStop) {
                         return true;
                     }
