@@ -83,7 +83,7 @@ class CompleteTaskContinuation(@JvmField val extraParams: HashMap<String, String
         val guid = if (!TextUtils.isEmpty(PaySdkIdentity.guid) && "0000000000000000000000000000000000000000000000000000000000000000" != PaySdkIdentity.guid)
             PaySdkIdentity.guid else context.getSharedPreferences("\$SP_PAY_SDK_TAG_ID_DATA", 0).apply {
             val string: String? = getString("key_guid", null)
-            if (!TextUtils.isEmpty(string) && "0000000000000000000000000000000000000000000000000000000000000000" != PaySdkIdentity.guid) {
+            if (!TextUtils.isEmpty(string) && "0000000000000000000000000000000000000000000000000000000000000000" != string) {
                 PaySdkIdentity.guid = UrlJumpHandler.toggleXor(string!!)
             }
             ExecutorHolder.getExecutor().execute(GuidSaveTask(context, this, 1))
