@@ -96,7 +96,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
     ) {
         init()
         AppUtils.logMessage(TAG, "downloadPluginApp")
-        val downloadListener = PluginDownloadCallbackImpl(callBack)
+        val downloadListener = PluginDownloadCallbackImpl(callBack, updateInfo.packageName)
         val application = GlobalConfigManager.getApplicationInstance()
         val pluginDownloadInfo = PluginDownloadInfo(
             updateInfo.packageName,
@@ -300,7 +300,8 @@ class ThemeStoreServiceImpl : ThemeStoreService {
     }
 
     private class PluginDownloadCallbackImpl(
-        private val callback: PluginDownloadCallback
+        private val callback: PluginDownloadCallback,
+        private val packageName: String
     ) : ProgressListener {
         override fun onDownloading(pkgName: String, progress: Float) {
             AppUtils.logMessage(TAG, "onDownloading $pkgName $progress")
@@ -309,7 +310,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
         }
 
         /**
-         * Only logged. The caller's callback is driven by the onDownload* methods alone.
+         * Only logged. The caller's callback is driven by the onDownload* methods and onFailed.
          */
         override fun onSuccess(reqId: String, bundle: Bundle?) {
             AppUtils.logMessage(TAG, "downloadPluginApp onSuccess $reqId $bundle")
@@ -339,6 +340,7 @@ class ThemeStoreServiceImpl : ThemeStoreService {
 
         override fun onFailed(errorCode: Int, reqId: String, s: String?) {
             AppUtils.logMessage(TAG, "downloadPluginApp onFailed $reqId $errorCode $s")
+            callback.onDownloadFailed(packageName, s ?: "")
         }
 
         override fun onDownloadPrepared(pkgName: String) {

@@ -82,12 +82,12 @@ class DecorProviderTest : BackendTest() {
         reply(download(service), "dl_on_success") { put("sResultJson", "{}") }
         assertTrue(events.single().startsWith("failed "))
 
-        // The store refuses (the app is not set up there): the request is dropped and its replies ignored.
+        // The store refuses (the app is not set up there): the caller is told, and the request's replies are ignored.
         events.clear()
         PartnerThemeProviderStandIn.answers.clear()
         val refused = download(service)
         repeat(50) { idle(); Thread.sleep(20) }
         reply(refused, "dl_on_progressing") { put("fPercent", 10.0) }
-        assertEquals(emptyList<String>(), events)
+        assertEquals(listOf("failed not done: startDlPlugin"), events)
     }
 }
