@@ -5,10 +5,14 @@ import com.aldetro.interactive.client.MyPluginApplication
 import com.heytap.themestore.decorplugin.host.PluginHostStandIn
 import com.oplus.nearx.track.internal.remoteconfig.GlobalConfigManager
 import pendant.PendantCallback
+import com.aldetro.interactive.bean.pendant.PendantData
+import com.aldetro.interactive.bean.pendant.PendantPriorityDisplay
+import com.aldetro.interactive.bean.pendant.PendantResource
 import com.aldetro.interactive.bean.pendant.PendantShowInfo
 import com.aldetro.interactive.pendant.PetFixture.ROLE
 import com.aldetro.interactive.pendant.service.PendantService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +23,15 @@ import org.robolectric.RuntimeEnvironment
 // share them with other tests' applications.
 @RunWith(RobolectricTestRunner::class)
 class PendantShowTest {
+    @Test
+    fun anEnabledPriorityItemPlaysWithinItsWindow() {
+        // The window is given in milliseconds, as the role config has it.
+        val now = System.currentTimeMillis()
+        val timed = PendantData("click", 2, priorityDisplay = PendantPriorityDisplay(true, now - 60_000, now + 60_000))
+        val info = PendantShowInfo(ROLE, listOf(PendantResource(0, listOf(PendantData("click", 1), timed))), 1, false)
+        assertSame(timed, info.getCurrentActionPlayInfo("click"))
+    }
+
     @Test
     fun homeSwitchOpensRolePetInOverlayAndHostBringsItBack() {
         val app = RuntimeEnvironment.getApplication()

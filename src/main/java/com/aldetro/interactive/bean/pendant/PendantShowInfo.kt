@@ -140,10 +140,9 @@ data class PendantShowInfo(
 
         // 判断当前时间是否在优先展示时间段内
         fun checkPriorityIsInTime(priorityDisplay: PendantPriorityDisplay): Boolean {
-            // Times are seconds, turned into milliseconds; both ends are inclusive, so startTime 5
-            // covers 5000 ms.
-            val startTime = priorityDisplay.startTime* 1000L
-            val endTime = priorityDisplay.endTime* 1000L
+            // Times are milliseconds; both ends are inclusive.
+            val startTime = priorityDisplay.startTime
+            val endTime = priorityDisplay.endTime
             val currentTime = System.currentTimeMillis()
             val isInTime = (currentTime in startTime..endTime)
 
