@@ -14,6 +14,8 @@ import android.webkit.WebViewClient;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import app.web.util.WebContainerUtils;
+
 import com.oplus.web.container.comunication.jsapi.BaseJsApiExecutor;
 import com.oplus.web.container.comunication.jsapi.JsApiRegister;
 import com.oplus.web.container.comunication.jsapi.JsApiResponse;
@@ -37,7 +39,8 @@ import websettings.WebViewController;
  * The web view of a web container with its JS bridge. The page calls
  * {@code window.WebContainerBridge.invoke(method, paramsJson, callbackId)}; the answer comes back
  * through {@code window.WebContainerBridge.onCallback(callbackId, responseJson)}. A call goes to
- * the first interceptor that matches it, else to the executor registered under its name.
+ * the first interceptor that matches it, else to the executor registered under its name. Only a
+ * page on a whitelisted host is served.
  */
 public class WebContainerView {
     public static final String BRIDGE_NAME = "WebContainerBridge";
@@ -187,6 +190,10 @@ public class WebContainerView {
         JsApiFragment host = jsApiHost;
         if (host == null) {
             JsApiResponse.invokeFailed(callback, -1, "page is not attached");
+            return;
+        }
+        if (!WebContainerUtils.isWhiteHost(webView.getUrl())) {
+            JsApiResponse.invokeFailed(callback, -1, "page host is not allowed");
             return;
         }
         for (Item item : interceptors) {

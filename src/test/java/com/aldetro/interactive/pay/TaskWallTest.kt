@@ -170,6 +170,10 @@ class TaskWallTest : BackendTest() {
         assertTrue(callJsApi(web, "pay.noSuchApi", "{}", "c3").contains("5001"))
         callJsApi(web, "pay.notifyMessage", "{\"action\":\"2\",\"param\":\"\"}", "c4")
         waitFor("the home page's answer") { shadowOf(homeWeb).lastEvaluatedJavascript?.takeIf { it.contains("onGalvoZaReturn") } }
+        // Once the page has moved on to a host outside the whitelist, its calls are refused.
+        web.loadUrl("https://pay.other.example/page")
+        val foreignAnswer = callJsApi(web, "vip.getToken", "{}", "c5")
+        assertTrue(foreignAnswer, foreignAnswer.contains("page host is not allowed") && !foreignAnswer.contains(token))
     }
 
     @Test
