@@ -4,6 +4,7 @@ import com.heytap.nearx.cloudconfig.CloudConfigCtrl
 import com.heytap.nearx.cloudconfig.impl.QueryExecutor
 import com.heytap.nearx.cloudconfig.observable.Observable
 import com.heytap.nearx.cloudconfig.observable.OnSubscribe
+import com.heytap.nearx.cloudconfig.observable.Subscriber
 import java.lang.reflect.Type
 
 /**
@@ -54,11 +55,13 @@ class QueryBuilder private constructor(
                     subscriber(value as R)
                 }
                 emit()
-                trace.registerObserver { state ->
+                val observer: (Int) -> Unit = { state ->
                     if (isExist(state) || isSuccess(state)) {
                         emit()
                     }
                 }
+                trace.registerObserver(observer)
+                (subscriber as? Subscriber<*>)?.onDispose { trace.unregisterObserver(observer) }
             }
         })
 

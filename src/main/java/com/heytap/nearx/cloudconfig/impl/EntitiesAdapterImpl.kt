@@ -7,6 +7,7 @@ import com.heytap.nearx.cloudconfig.bean.isExist
 import com.heytap.nearx.cloudconfig.bean.isSuccess
 import com.heytap.nearx.cloudconfig.observable.Observable
 import com.heytap.nearx.cloudconfig.observable.OnSubscribe
+import com.heytap.nearx.cloudconfig.observable.Subscriber
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -41,11 +42,14 @@ internal class EntitiesAdapterImpl(
         return Observable.create(object : OnSubscribe<Any?> {
             override fun call(subscriber: (Any?) -> Unit) {
                 subscriber(query(configCode, queryParams))
-                cloudConfig.trace(configCode).registerObserver { state ->
+                val trace = cloudConfig.trace(configCode)
+                val observer: (Int) -> Unit = { state ->
                     if (isExist(state) || isSuccess(state)) {
                         subscriber(query(configCode, queryParams))
                     }
                 }
+                trace.registerObserver(observer)
+                (subscriber as? Subscriber<*>)?.onDispose { trace.unregisterObserver(observer) }
             }
         })
     }
